@@ -1,0 +1,7 @@
+package com.veldania.souyue.activity;
+
+public interface PickerMethod
+{
+
+    void loadData(int tag);
+}

@@ -1,0 +1,5 @@
+package com.veldania.souyue.slotmachine.widget.dialog;
+
+public interface ISlotDialog {
+	public String getContentText();
+}

@@ -1,0 +1,169 @@
+package com.veldania.souyue.trade.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.androidquery.callback.AjaxStatus;
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.fragment.SRPFragment;
+import com.veldania.souyue.module.NavigationBar;
+import com.veldania.souyue.trade.activity.ADDetailActivity;
+import com.veldania.souyue.trade.activity.ContactDetailActivity;
+import com.veldania.souyue.trade.activity.NewsListActivity;
+import com.veldania.souyue.trade.activity.ProductsListActivity;
+import com.veldania.souyue.trade.activity.SRPDetailActivity;
+import com.veldania.souyue.trade.activity.ShareNewsDetailActivity;
+import com.veldania.souyue.trade.activity.SupplyDetailActivity;
+import com.veldania.souyue.trade.common.HomeFragmentFactory;
+import com.veldania.souyue.trade.net.HomeJSInterface;
+import com.veldania.souyue.trade.ui.helper.IntentHelper;
+
+import java.util.List;
+
+@SuppressLint("ValidFragment")
+public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
+
+	private WebView photo_webview;
+
+	public List<String> imageUrls;
+
+	public HomeHtmlFragment(Context context, NavigationBar nav) {
+		super(context, nav);
+	}
+
+	public HomeHtmlFragment() {
+		super();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			nav = (NavigationBar) savedInstanceState
+					.getSerializable("nav");
+		}
+		View root = inflater.inflate(R.layout.trade_home_html, container, false);
+		inits(root);
+		return root;
+	}
+
+	@Override
+	public void loadData() {
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		if (this.photo_webview != null) {
+			photo_webview.loadUrl(nav.url());
+		}
+	}
+
+	@Override
+	protected void inits(View view) {
+		photo_webview = (WebView) view.findViewById(R.id.webview);
+		initWebView();
+		createPBHelper(view.findViewById(R.id.ll_data_loading), nav);
+	}
+
+	@Override
+	public void onHttpError(String methodName, AjaxStatus as) {
+		pbHelper.showNetError();
+	}
+
+	private void initWebView() {
+		WebSettings ws = photo_webview.getSettings();
+		ws.setSupportZoom(false);
+		ws.setBuiltInZoomControls(false);
+		ws.setDefaultTextEncodingName("UTF-8");
+		ws.setJavaScriptEnabled(true);
+		ws.setJavaScriptCanOpenWindowsAutomatically(true);
+		ws.setAllowFileAccess(true);
+		ws.setPluginsEnabled(true);
+		ws.setSaveFormData(true);
+		ws.setLoadsImagesAutomatically(true);
+
+		// 页面通过 "syh" 对象回调本类的跳转方法
+		photo_webview.addJavascriptInterface(this, "syh");
+		photo_webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				pbHelper.goneLoading();
+			}
+		});
+	}
+
+	@Override
+	public void redirectAd(String igid, String ad_id) {
+		Intent i = new Intent(getActivity(), ADDetailActivity.class);
+		i.putExtra("id", ad_id);
+		IntentHelper.startActivityWithAnim(getActivity(), i);
+	}
+
+	@Override
+	public void redirectProduct(String igid, String pro_id) {
+		Intent prodDetail = new Intent(getActivity(), SupplyDetailActivity.class);
+		prodDetail.putExtra("id", pro_id);
+		IntentHelper.startActivityWithAnim(getActivity(), prodDetail);
+	}
+
+	@Override
+	public void redirectProductCate(String igid, String cate_id) {
+
+		Intent intent = new Intent(getActivity(), ProductsListActivity.class);
+		intent.putExtra("CID", cate_id);
+		intent.putExtra("ProductsListActivity", 0);
+		IntentHelper.startActivityWithAnim(getActivity(), intent);
+
+	}
+
+	@Override
+	public void redirectNews(String igid, String news_id) {
+
+		if (HomeFragmentFactory.isTeaHome()) {
+			Intent newsDetail = new Intent(getActivity(),
+					ShareNewsDetailActivity.class);
+			newsDetail.putExtra("id", news_id);
+			IntentHelper.startActivityWithAnim(getActivity(), newsDetail);
+		} else {
+			Intent newsDetail = new Intent(getActivity(),
+					ShareNewsDetailActivity.class);
+			newsDetail.putExtra("id", news_id);
+			IntentHelper.startActivityWithAnim(getActivity(), newsDetail);
+		}
+	}
+
+	@Override
+	public void redirectNewsSec(String igid, String sec_id) {
+		Intent news = new Intent(getActivity(), NewsListActivity.class);
+		news.putExtra("FLAG", sec_id);
+		IntentHelper.startActivityWithAnim(getActivity(), news);
+	}
+
+	@Override
+	public void loadingFinished() {
+		pbHelper.goneLoading();
+	}
+
+	@Override
+	public void redirectSrpNews(String igid, String url) {
+		Intent srpIntent = new Intent(getActivity(),SRPDetailActivity.class);
+    	srpIntent.putExtra("SRPDetailActivity", url);
+    	IntentHelper.startActivityWithAnim(getActivity(), srpIntent);
+	}
+
+	@Override
+	public void redirectMembers(String kw, String igid) {
+		Intent i = new Intent(getActivity(), ContactDetailActivity.class);
+		i.putExtra("igid", igid);
+		IntentHelper.startActivityWithAnim(getActivity(), i);
+	}
+
+}
