@@ -1,0 +1,18 @@
+package com.veldania.souyue.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * The app's toast: a plain Toast made with the application context.
+ */
+public class SouYueToast {
+
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context.getApplicationContext() != null ? context.getApplicationContext() : context, text, duration);
+    }
+
+    public static Toast makeText(Context context, int resId, int duration) {
+        return makeText(context, context.getResources().getText(resId), duration);
+    }
+}

@@ -1,0 +1,52 @@
+package com.veldania.souyue.ui.app;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.veldania.souyue.ui.lib.SlidingMenu;
+
+/**
+ * A FragmentActivity with a left SlidingMenu around its content (behind view set by setBehindContentView).
+ */
+public class SlidingFragmentActivity extends FragmentActivity {
+
+    private SlidingMenu slidingMenu;
+    private boolean attached;
+
+    public SlidingMenu getSlidingMenu() {
+        if (slidingMenu == null) {
+            slidingMenu = new SlidingMenu(this);
+        }
+        return slidingMenu;
+    }
+
+    public void setBehindContentView(int layout) {
+        setBehindContentView(getLayoutInflater().inflate(layout, null));
+    }
+
+    public void setBehindContentView(View view) {
+        getSlidingMenu().setMenu(view);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (!attached) {
+            attached = true;
+            getSlidingMenu().attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+        }
+    }
+
+    public void toggle() {
+        getSlidingMenu().toggle();
+    }
+
+    public void showMenu() {
+        getSlidingMenu().showMenu();
+    }
+
+    public void showContent() {
+        getSlidingMenu().showContent();
+    }
+}
