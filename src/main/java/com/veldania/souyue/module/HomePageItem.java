@@ -28,10 +28,12 @@ public class HomePageItem implements java.io.Serializable {
     public String id() { return id; }
     public String subId() { return subId; }
     public String title() { return title; }
+    public void title_$eq(String v) { title = v; }
     public String english() { return english; }
     public String keyword() { return keyword; }
     public String srpId() { return srpId; }
     public String url() { return url; }
+    public void url_$eq(String v) { url = v; }
     public String category() { return category; }
     public void category_$eq(String v) { category = v; }
     public String action() { return action; }

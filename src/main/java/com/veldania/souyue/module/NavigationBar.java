@@ -11,6 +11,14 @@ public class NavigationBar implements java.io.Serializable {
     private List<String> image;
     public int page;
 
+    public NavigationBar() {
+    }
+
+    public NavigationBar(String title, String url) {
+        this.title = title;
+        this.url = url;
+    }
+
     public String title() { return title; }
     public void title_$eq(String v) { title = v; }
     public String url() { return url; }
