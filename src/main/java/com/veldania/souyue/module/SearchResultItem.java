@@ -81,7 +81,7 @@ public class SearchResultItem implements java.io.Serializable {
     public void boZhu_$eq(BoZhu v) { boZhu = v; }
     public void hotTopics_$eq(List<HotTopic> v) { hotTopics = v; }
     /** Trade car home: the interest items of an interest row (trade.model.SoDuKuItem) and its column ratios. */
-    public List mInterestList;
+    public transient List mInterestList;
     public String[] acolumnratioArray;
     
     public boolean isFocus() { return focus; }
