@@ -1,6 +1,11 @@
 package com.veldania.souyue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.util.Log;
+
+import com.veldania.souyue.im.aidl.ImAidlService;
+import com.veldania.souyue.utils.VeldaNiaActivityMgr;
 
 /**
  * The app's Application: holds the instance the rest of the code reaches through getInstance().
@@ -13,6 +18,11 @@ public class MainApplication extends Application {
     /** Whether the SRP recommendation ad has been shown already in this run. */
     public static boolean srpRecAd = false;
 
+    /** The IM service's binder, set by the home screen once it has bound to it. */
+    public ImAidlService imService;
+    /** The slot game sent the user to sign in (the login screen returns to the game). */
+    private boolean fromGameToLogin;
+
     public static MainApplication getInstance() {
         return instance;
     }
@@ -21,5 +31,31 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    public boolean isFromGameToLogin() {
+        return fromGameToLogin;
+    }
+
+    public void setFromGameToLogin(boolean fromGameToLogin) {
+        this.fromGameToLogin = fromGameToLogin;
+    }
+
+    /**
+     * Looks for a newer version from the top screen (trade's CheckVersion does the work; it is
+     * reached by name so the Application does not tie itself to the trade part).
+     */
+    public void checkVersion(boolean isShowToast) {
+        Activity top = VeldaNiaActivityMgr.getInstance().getLast();
+        if (top == null) {
+            return;
+        }
+        try {
+            Class<?> c = Class.forName("com.veldania.souyue.trade.util.CheckVersion");
+            Object cv = c.getMethod("getInstance", Activity.class).invoke(null, top);
+            c.getMethod("updateSuperAVersion", boolean.class, boolean.class).invoke(cv, false, isShowToast);
+        } catch (Exception e) {
+            Log.w("MainApplication", "version check: " + e);
+        }
     }
 }
