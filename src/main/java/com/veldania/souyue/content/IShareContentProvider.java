@@ -1,0 +1,6 @@
+package com.veldania.souyue.content;
+
+/** A screen that can say what to share from it. */
+public interface IShareContentProvider {
+    ShareContent getShareContent();
+}
