@@ -1,6 +1,8 @@
 package com.veldania.souyue.module;
 
-/** Constants of the points (integral) API. */
+import com.veldania.souyue.utils.SYUserManager;
+
+/** Constants of the points (integral) API and the signed-in user it reports for. */
 public class UserAction implements java.io.Serializable {
     public static final String SYSTEMSIGN = "souyue";
     public static final String APIKEY = "YOUR_APP_KEY";
@@ -10,4 +12,15 @@ public class UserAction implements java.io.Serializable {
     public static final String PERCENTAGE = "100";
     public static final String ENCRYPT = "0";
     public static final String BINDSNS = "bindsns";
+
+    /** Whether a user is signed in (not a guest). */
+    public static boolean isLogin() {
+        User u = SYUserManager.getInstance().getUser();
+        return u != null && "1".equals(u.userType());
+    }
+
+    public static String getUsername() {
+        User u = SYUserManager.getInstance().getUser();
+        return u == null ? null : u.userName();
+    }
 }
