@@ -69,6 +69,12 @@ public class Req {
         }
     }
 
+    /** The stored user (collection "users": {id, name, password, token, userType, ...}) of the `token` parameter; null when none. */
+    public JsonObject user() {
+        String t = params.get("token");
+        return t == null || t.isEmpty() ? null : StubServer.store().find("users", "token", t);
+    }
+
     /** A parameter holding Base64(JSON), as the ent API's `p`; null when absent. */
     public JsonElement json(String name) {
         String v = params.get(name);

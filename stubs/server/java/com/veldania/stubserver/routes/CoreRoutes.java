@@ -1,10 +1,73 @@
-// Server stand-in: the core part (net, module, coreui)'s routes (see StubServer.on/groovy/ent), computed from the store.
+// Server stand-in: the core part's routes (net, module, coreui), computed from the store.
+// Collections: users {id,name,password,token,userType "1" member|"0" guest};
+// menu {id,title,category,url,keyword,srpId,image} (the left menu, in order);
+// interests {id,name,srpId,url,image,members:[userId..],recommended} (circles);
+// subscriptions {id,userId,keyword,srpId,url,category "srp"|"rss"} (userId 0 = what guests get).
 package com.veldania.stubserver.routes;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.veldania.stubserver.Answer;
+import com.veldania.stubserver.Req;
+import com.veldania.stubserver.Store;
+import com.veldania.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class CoreRoutes {
     private CoreRoutes() {
     }
 
     public static void register() {
+        // the left menu; a token of no stored user makes a guest (head guestToken/guestId), a member gets rssSubCount
+        StubServer.groovy("slidingmenu", r -> {
+            JsonObject user = r.user();
+            Answer a = Answer.ok(Store.array(store().all("menu")));
+            if (user == null) {
+                JsonObject guest = new JsonObject();
+                guest.addProperty("name", "guest");
+                guest.addProperty("userType", "0");
+                store().add("users", guest);
+                guest.addProperty("token", "guest" + guest.get("id").getAsString());
+                return a.head("guestToken", Store.str(guest, "token")).head("guestId", guest.get("id").getAsLong());
+            }
+            return a.head("rssSubCount", subscriptions(user, true).size());
+        });
+        // the user's circles (home tabs after the first); guests get the recommended ones
+        StubServer.groovy("interestGroup", r -> {
+            JsonObject user = r.user();
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject c : store().all("interests")) {
+                if (isMember(user) ? has(c.get("members"), Store.str(user, "id")) : c.has("recommended") && c.get("recommended").getAsBoolean())
+                    out.add(c);
+            }
+            return Answer.ok(Store.array(out));
+        });
+        // the user's keyword subscriptions (home tabs after the circles)
+        StubServer.groovy("subscibe", r -> Answer.ok(Store.array(subscriptions(r.user(), false))));
+    }
+
+    static Store store() {
+        return StubServer.store();
+    }
+
+    static boolean isMember(JsonObject user) {
+        return user != null && "1".equals(Store.str(user, "userType"));
+    }
+
+    /** A member's subscriptions (guests: those of userId 0), rss ones or the others. */
+    static List<JsonObject> subscriptions(JsonObject user, boolean rss) {
+        String owner = isMember(user) ? Store.str(user, "id") : "0";
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject s : store().where("subscriptions", "userId", owner))
+            if (rss == "rss".equals(Store.str(s, "category"))) out.add(s);
+        return out;
+    }
+
+    static boolean has(JsonElement array, String value) {
+        if (array == null || !array.isJsonArray() || value == null) return false;
+        for (JsonElement e : array.getAsJsonArray()) if (value.equals(e.getAsString())) return true;
+        return false;
     }
 }
