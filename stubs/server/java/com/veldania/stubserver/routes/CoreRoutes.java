@@ -2,7 +2,8 @@
 // Collections: users {id,name,password,token,userType "1" member|"0" guest};
 // menu {id,title,category,url,keyword,srpId,image} (the left menu, in order);
 // interests {id,name,srpId,url,image,members:[userId..],recommended} (circles);
-// subscriptions {id,userId,keyword,srpId,url,category "srp"|"rss"} (userId 0 = what guests get).
+// subscriptions {id,userId,keyword,srpId,url,category "srp"|"rss"} (userId 0 = what guests get);
+// appVersions {appkey,version_code,version,update_log,path} (the Umeng update stand-in's releases).
 package com.veldania.stubserver.routes;
 
 import com.google.gson.JsonElement;
@@ -46,6 +47,21 @@ public final class CoreRoutes {
         });
         // the user's keyword subscriptions (home tabs after the circles)
         StubServer.groovy("subscibe", r -> Answer.ok(Store.array(subscriptions(r.user(), false))));
+        // Umeng update (com.umeng.update stand-in): the newest release of the appkey above version_code
+        StubServer.on("update.portal.example", "/update", r -> {
+            String appkey = r.p("appkey");
+            if (appkey == null) return Answer.status(400);
+            int have = r.i("version_code", 0);
+            JsonObject best = null;
+            for (JsonObject v : store().where("appVersions", "appkey", appkey)) {
+                int code = v.get("version_code").getAsInt();
+                if (code > have && (best == null || code > best.get("version_code").getAsInt())) best = v;
+            }
+            JsonObject out = best == null ? new JsonObject() : best.deepCopy();
+            out.remove("appkey");
+            out.addProperty("update", best == null ? "No" : "Yes");
+            return Answer.json(out);
+        });
     }
 
     static Store store() {
