@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.veldania.meichuantai6.R;
-import com.veldania.souyue.trade.ui.LoadingHelp;
+import com.veldania.souyue.trade.ui.helper.LoadingHelp;
 import com.veldania.souyue.trade.ui.helper.NaviBarHelper;
 
 public abstract class AbstractBaseActivity extends Activity implements NaviBarHelper.OnTopNaviBarClickListener,LoadingHelp.LoadingClickListener {

@@ -31,7 +31,7 @@ import com.veldania.souyue.trade.model.Comment;
 import com.veldania.souyue.trade.model.InquiryContact;
 import com.veldania.souyue.trade.net.AQueryHelper;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
-import com.veldania.souyue.trade.ui.LoadingHelp;
+import com.veldania.souyue.trade.ui.helper.LoadingHelp;
 import com.veldania.souyue.trade.ui.TradeHorizontalListView;
 import com.veldania.souyue.trade.ui.helper.DialogHelper;
 import com.veldania.souyue.trade.ui.helper.ToastHelper;

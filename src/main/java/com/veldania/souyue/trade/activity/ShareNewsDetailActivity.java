@@ -46,7 +46,7 @@ import com.veldania.souyue.trade.model.News;
 import com.veldania.souyue.trade.net.AQueryHelper;
 import com.veldania.souyue.trade.net.ILoadData;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
-import com.veldania.souyue.trade.ui.LoadingHelp;
+import com.veldania.souyue.trade.ui.helper.LoadingHelp;
 import com.veldania.souyue.trade.ui.helper.IntentHelper;
 import com.veldania.souyue.trade.util.TradeCommonUtil;
 import com.veldania.souyue.trade.util.TradeFileUtils;

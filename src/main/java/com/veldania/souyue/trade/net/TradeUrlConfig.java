@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.platform.CommonStringsApi;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -26,11 +27,11 @@ public class TradeUrlConfig {
     public static final String HOST_INTEGRALWALL = "http://jifen.trade.example/";
 
     // this build's identity
-    public static String KW = "美传台";
-    public static String IGID = "1001";
-    public static String SRP_KW = KW;
-    public static String APP_NAME = "美传台";
-    public static String PUSH_ID = "meichuantai6";
+    public static String KW = CommonStringsApi.PORTAL_KEYWORD;
+    public static String IGID = CommonStringsApi.IG_ID;
+    public static String SRP_KW = CommonStringsApi.SRP_KEYWORD;
+    public static String APP_NAME = CommonStringsApi.APP_NAME_SHORT;
+    public static String PUSH_ID = CommonStringsApi.APP_NAME;
     public static int APP_ID = 6;
     public static String SIGN = "meichuantai6";
 
