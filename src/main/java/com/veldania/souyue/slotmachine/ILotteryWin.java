@@ -1,0 +1,5 @@
+package com.veldania.souyue.slotmachine;
+
+public interface ILotteryWin {
+	void winLottery(boolean isWinLottery, boolean isWheelScrolling);
+}
