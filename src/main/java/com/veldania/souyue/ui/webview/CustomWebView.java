@@ -1,0 +1,73 @@
+package com.veldania.souyue.ui.webview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * The app's WebView: JavaScript on, with the app's bridge (JavascriptInterface) under the name
+ * "JavascriptInterface"; the screen sets a listener for each bridge call it handles.
+ */
+public class CustomWebView extends WebView {
+
+    private final JavascriptInterface bridge = new JavascriptInterface();
+
+    public CustomWebView(Context context) {
+        this(context, null);
+    }
+
+    public CustomWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+        addJavascriptInterface(bridge, "JavascriptInterface");
+    }
+
+    public void setButtonListener(JavascriptInterface.ButtonListener l) {
+        bridge.buttonListener = l;
+    }
+
+    public void setImagesListener(JavascriptInterface.ImagesListener l) {
+        bridge.imagesListener = l;
+    }
+
+    public void setGotoSrpListener(JavascriptInterface.GotoSrpListener l) {
+        bridge.gotoSrpListener = l;
+    }
+
+    public void setGotoShareListener(JavascriptInterface.GotoShareListener l) {
+        bridge.gotoShareListener = l;
+    }
+
+    public void setOpenAdListener(JavascriptInterface.OpenAdListener l) {
+        bridge.openAdListener = l;
+    }
+
+    public void setOnJSClickListener(JavascriptInterface.OnJSClickListener l) {
+        bridge.onJSClickListener = l;
+    }
+
+    public void setCookeiListener(JavascriptInterface.SetLocalCookieListener l) {
+        bridge.setLocalCookieListener = l;
+    }
+
+    public void getCookeiListener(JavascriptInterface.GetLocalCookieListener l) {
+        bridge.getLocalCookieListener = l;
+    }
+
+    public void setReadNovelDictionaryListener(JavascriptInterface.ReadNovelDictionaryListener l) {
+        bridge.readNovelDictionaryListener = l;
+    }
+
+    public void setReadNovelContentListener(JavascriptInterface.ReadNovelContentListener l) {
+        bridge.readNovelContentListener = l;
+    }
+
+    public void setDownLoadNoverListener(JavascriptInterface.DownloadNovelListener l) {
+        bridge.downloadNovelListener = l;
+    }
+
+    public void setDownLoadRadioListener(JavascriptInterface.DownloadRadioListener l) {
+        bridge.downloadRadioListener = l;
+    }
+}
