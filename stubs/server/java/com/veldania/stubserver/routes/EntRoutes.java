@@ -1,10 +1,395 @@
 // Server stand-in: the ent part's routes (see StubServer.on/groovy/ent), computed from the store.
+// ent API: GET http://ent.portal.example/ent/rest?m=<method>&p=Base64(JSON); answers raw JSON (object or
+// array); a refused request answers HTTP 400 with the error code as its body ("902" = already reviewed).
+// Collections (mall_id = a company site):
+//   ent_companies {mall_id, company_name, company_address, company_phone, company_logo, lng, lat, card_set, right_desc, cate_id}
+//   ent_menus {mall_id, kind "bottom"|"more", name, action, img, param{logo, cate_id}} (in order)
+//   ent_categories {mall_id, cate_id, parent_id (0 = top), cate_name, is_last}
+//   ent_goods {mall_id, gd_id, cate_id, gd_name, imgs (JSON text)}; ent_news {mall_id, news_id, cate_id, news_title, img_url}
+//   ent_mendians {mall_id, mendian_id, name, address, phone, img, lng, lat}
+//   ent_comments {comment_id, mall_id, sy_user_id, user_name, content, score_level 1-5, create_time ms, imgs, s_imgs, source}
+//   ent_cards {card_id, mall_id, sy_user_id, card_sn, expire_time}
+//   ent_user_coupons {user_coupon_id, user_id, coupon_name, coupon_img_url, coupon_value, coupon_balance, coupon_zsb, create_time}
+//   ent_coupon_records {user_coupon_id, order_id, coupon_value, money, coupon_balance, mall_name, create_time}
+//   ent_orders {order_id, user_id, mall_id, mall_name, mall_logo, mall_address, cashier, amount, coupon_value, pay_type, cash_value, alipay_value, create_time}
+//   ent_cash_coupons {coupon_id, coupon_name, coupon_img, coupon_zsb, coupon_price, coupon_rebate, exchange_coupon_standard}
+//   ent_zsb {username, num} (ZSB coin balances); ent_pushes {push_id, user_id, mall_id, title, intro, enter_key, audit_time}
 package com.veldania.stubserver.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldania.stubserver.Answer;
+import com.veldania.stubserver.Req;
+import com.veldania.stubserver.Store;
+import com.veldania.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 public final class EntRoutes {
     private EntRoutes() {
     }
 
     public static void register() {
+        // ---- a company site ----
+        StubServer.ent("model.bottom", r -> menus(r, "bottom"));
+        StubServer.ent("model.more", r -> menus(r, "more"));
+        StubServer.ent("entinfo.get", r -> {
+            JsonObject c = company(p(r).get("mall_id"));
+            return c == null ? Answer.status(404) : Answer.json(c);
+        });
+        StubServer.ent("category.list", r -> {
+            JsonObject p = p(r);
+            long parent = Math.max(0, num(p, "parent_id"));
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject c : ofMall("ent_categories", p)) if (num(c, "parent_id") == parent) out.add(c);
+            return Answer.json(Store.array(out));
+        });
+        StubServer.ent("goods.list", r -> {
+            JsonObject p = p(r);
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject g : ofMall("ent_goods", p)) if (num(g, "cate_id") == num(p, "cate_id")) out.add(g);
+            return page(out, p);
+        });
+        StubServer.ent("goods.get", r -> one(ofMall("ent_goods", p(r)), "gd_id", p(r)));
+        StubServer.ent("news.list", r -> {
+            JsonObject p = p(r);
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject n : ofMall("ent_news", p)) if (num(p, "cate_id") <= 0 || num(n, "cate_id") == num(p, "cate_id")) out.add(n);
+            return page(out, p);
+        });
+        StubServer.ent("news.get", r -> one(ofMall("ent_news", p(r)), "news_id", p(r)));
+        // stores, nearest first; distance in km from the user's fix (-1 without one)
+        StubServer.ent("mendian.list", r -> {
+            JsonObject p = p(r);
+            double lat = dbl(p, "lat"), lng = dbl(p, "lng");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject m : ofMall("ent_mendians", p)) {
+                JsonObject o = m.deepCopy();
+                o.addProperty("distance", lat == 0 && lng == 0 ? -1 : Math.round(km(lat, lng, dbl(m, "lat"), dbl(m, "lng")) * 10) / 10.0);
+                out.add(o);
+            }
+            out.sort(Comparator.comparingDouble(o -> dbl(o, "distance")));
+            return page(out, p);
+        });
+        StubServer.ent("mendian.get", r -> one(ofMall("ent_mendians", p(r)), "mendian_id", p(r)));
+
+        // ---- reviews: type 1 good (score > 3), 3 middling (= 3), 2 bad (< 3) ----
+        StubServer.ent("mallRest.getStatistic", r -> {
+            int[] n = counts(ofMall("ent_comments", p(r)));
+            JsonObject o = new JsonObject();
+            o.addProperty("good_com_num", n[1]);
+            o.addProperty("normal_com_num", n[3]);
+            o.addProperty("poor_com_num", n[2]);
+            return Answer.json(o);
+        });
+        StubServer.ent("comment.list", r -> {
+            JsonObject p = p(r);
+            return page(ofType(ofMall("ent_comments", p), p), p);
+        });
+        StubServer.ent("comment.getStatistic4SyUser", r -> {
+            int[] n = counts(store().where("ent_comments", "sy_user_id", str(p(r), "sy_user_id")));
+            JsonObject o = new JsonObject();
+            o.addProperty("goodCount", n[1]);
+            o.addProperty("normalCount", n[3]);
+            o.addProperty("badCount", n[2]);
+            return Answer.json(o);
+        });
+        StubServer.ent("comment.list4SyUser", r -> {
+            JsonObject p = p(r);
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject c : ofType(store().where("ent_comments", "sy_user_id", str(p, "sy_user_id")), p)) {
+                JsonObject o = c.deepCopy();
+                JsonObject mall = company(c.get("mall_id"));
+                if (mall != null) {
+                    o.addProperty("mall_name", Store.str(mall, "company_name"));
+                    o.addProperty("company_logo", Store.str(mall, "company_logo"));
+                }
+                out.add(o);
+            }
+            return page(out, p);
+        });
+        // one review per user and company: a second one is refused with 902
+        StubServer.ent("comment.post", r -> {
+            JsonObject p = p(r);
+            for (JsonObject c : ofMall("ent_comments", p))
+                if (str(c, "sy_user_id").equals(str(p, "sy_user_id"))) return refuse("902");
+            String content = str(p, "content");
+            double score = dbl(p, "score_level");
+            if (content.isEmpty() || score < 1 || score > 5) return refuse("901");
+            JsonObject c = new JsonObject();
+            c.addProperty("comment_id", store().nextId());
+            c.add("mall_id", p.get("mall_id"));
+            c.add("sy_user_id", p.get("sy_user_id"));
+            c.addProperty("user_name", str(p, "sy_user_name"));
+            c.addProperty("content", content);
+            c.addProperty("score_level", score);
+            c.addProperty("create_time", System.currentTimeMillis());
+            c.add("imgs", jsonList(str(p, "imgs")));
+            c.add("s_imgs", jsonList(str(p, "s_imgs")));
+            c.addProperty("source", str(p, "source"));
+            store().all("ent_comments").add(0, c);
+            return Answer.json(c);
+        });
+        // user profiles (avatars of reviewers) from the core users: [{userId, userName, imageUrl}]
+        com.veldania.stubserver.Route profiles = r -> {
+            JsonArray out = new JsonArray();
+            for (String id : r.p("ids", "").split(",")) {
+                JsonObject u = store().find("users", "id", id.trim());
+                if (u == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", u.get("id").getAsLong());
+                o.addProperty("userName", Store.str(u, "name"));
+                o.addProperty("imageUrl", Store.str(u, "image"));
+                out.add(o);
+            }
+            return Answer.json(out);
+        };
+        StubServer.on("/d3api2//user/profiles.groovy", profiles);
+        StubServer.on("/d3api2/user/profiles.groovy", profiles);
+
+        // ---- member cards: subscribing to a company with card_set 1 gives its card ----
+        StubServer.ent("card.add", r -> {
+            JsonObject p = p(r);
+            JsonObject mall = company(p.get("mall_id"));
+            if (mall == null) return Answer.status(404);
+            JsonObject card = null;
+            for (JsonObject c : ofMall("ent_cards", p)) if (str(c, "sy_user_id").equals(str(p, "sy_user_id"))) card = c;
+            boolean isNew = false;
+            if (card == null && num(mall, "card_set") == 1) {
+                card = new JsonObject();
+                long id = store().nextId();
+                card.addProperty("card_id", id);
+                card.add("mall_id", p.get("mall_id"));
+                card.add("sy_user_id", p.get("sy_user_id"));
+                card.addProperty("card_sn", String.format("%012d", id));
+                card.addProperty("expire_time", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
+                store().all("ent_cards").add(card);
+                isNew = true;
+            }
+            JsonObject out = card == null ? new JsonObject() : withCompany(card);
+            out.addProperty("is_new", isNew);
+            out.addProperty("card_set", num(mall, "card_set"));
+            return Answer.json(out);
+        });
+        StubServer.ent("card.list", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject c : store().where("ent_cards", "sy_user_id", str(p(r), "sy_user_id"))) out.add(withCompany(c));
+            return page(out, p(r));
+        });
+        StubServer.ent("card.hasCard", r -> {
+            JsonObject p = p(r);
+            boolean has = false;
+            for (JsonObject c : ofMall("ent_cards", p)) has |= str(c, "sy_user_id").equals(str(p, "user_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("hasCard", has);
+            return Answer.json(o);
+        });
+
+        // ---- coupons the user holds (type 0 = with balance left, 1 = used up) and their records ----
+        StubServer.ent("userCoup.getUserCoupList", r -> {
+            JsonObject p = p(r);
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject c : store().where("ent_user_coupons", "user_id", str(p, "user_id")))
+                if ((dbl(c, "coupon_balance") > 0) == (num(p, "type") == 0)) out.add(c);
+            return page(out, p);
+        });
+        StubServer.ent("coupRecord.getCoupRecordList", r ->
+                Answer.json(Store.array(store().where("ent_coupon_records", "user_coupon_id", str(p(r), "user_coupon_id")))));
+        StubServer.ent("coupOrder.getCoupOrderList", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>(store().where("ent_orders", "user_id", str(p(r), "user_id")));
+            out.sort(Comparator.comparingLong(o -> -num(o, "create_time")));
+            return page(out, p(r));
+        });
+        StubServer.ent("coupOrder.getDetailByOrderId", r -> one(store().all("ent_orders"), "order_id", p(r)));
+
+        // ---- coupons to buy with ZSB coins ----
+        StubServer.ent("cashCoup.getCashCoupList", r -> page(store().all("ent_cash_coupons"), p(r)));
+        StubServer.ent("couponDetail.getZsb", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("num", zsb(str(p(r), "username")));
+            return Answer.json(o);
+        });
+        // 200 exchanged (coins taken, coupons given), 920 too few coins, 930 no such coupon
+        StubServer.ent("couponDetail.zxbExchange", r -> {
+            JsonObject p = p(r);
+            JsonObject o = new JsonObject();
+            JsonObject coupon = store().find("ent_cash_coupons", "coupon_id", str(p, "coupon_id"));
+            long count = Math.max(1, num(p, "buycount"));
+            if (coupon == null) {
+                o.addProperty("state", 930);
+                return Answer.json(o);
+            }
+            long cost = num(coupon, "coupon_zsb") * count;
+            String user = str(p, "username");
+            if (zsb(user) < cost) {
+                o.addProperty("state", 920);
+                return Answer.json(o);
+            }
+            JsonObject acct = store().find("ent_zsb", "username", user);
+            acct.addProperty("num", num(acct, "num") - cost);
+            for (int i = 0; i < count; i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("user_coupon_id", store().nextId());
+                c.add("user_id", p.get("user_id"));
+                c.addProperty("coupon_name", str(coupon, "coupon_name"));
+                c.addProperty("coupon_img_url", str(coupon, "coupon_img"));
+                c.addProperty("coupon_value", dbl(coupon, "coupon_price"));
+                c.addProperty("coupon_balance", dbl(coupon, "coupon_price"));
+                c.addProperty("coupon_zsb", num(coupon, "coupon_zsb"));
+                c.addProperty("create_time", System.currentTimeMillis());
+                store().all("ent_user_coupons").add(c);
+            }
+            o.addProperty("state", 200);
+            return Answer.json(o);
+        });
+        // the recharge page for the coins an exchange lacks (paid through the billing stand-in)
+        StubServer.ent("souyuePay.insufficientPay", r -> {
+            JsonObject p = p(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("payUrl", "http://open.portal.example/zsb/pay.html?coupon_id=" + str(p, "coupon_id") + "&count=" + str(p, "count"));
+            return Answer.json(o);
+        });
+
+        // ---- the user's pushed notices, newest first ----
+        StubServer.ent("sypush.userPushList", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>(store().where("ent_pushes", "user_id", str(p(r), "user_id")));
+            out.sort(Comparator.comparingLong(o -> -num(o, "audit_time")));
+            return page(out, p(r));
+        });
+
+        // ---- web pages the screens load (home page, descriptions) ----
+        StubServer.on("ent.portal.example", "/ent/homepage/index", r -> {
+            JsonObject c = company(new com.google.gson.JsonPrimitive(r.p("mall_id", "0")));
+            return html(c == null ? "" : Store.str(c, "company_name"));
+        });
+        StubServer.on("ent.portal.example", "/ent/desc/*", r -> html(r.path.substring("/ent/desc/".length()) + " " + r.p("id", "")));
+    }
+
+    // ---- helpers ----
+
+    static Store store() {
+        return StubServer.store();
+    }
+
+    /** The request's parameters: the Base64(JSON) `p`. */
+    static JsonObject p(Req r) {
+        JsonElement e = r.json("p");
+        return e == null || !e.isJsonObject() ? new JsonObject() : e.getAsJsonObject();
+    }
+
+    static String str(JsonObject o, String k) {
+        String s = Store.str(o, k);
+        return s == null ? "" : s;
+    }
+
+    static long num(JsonObject o, String k) {
+        try {
+            return (long) Double.parseDouble(str(o, k));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static double dbl(JsonObject o, String k) {
+        try {
+            return Double.parseDouble(str(o, k));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static List<JsonObject> ofMall(String coll, JsonObject p) {
+        return store().where(coll, "mall_id", str(p, "mall_id"));
+    }
+
+    static JsonObject company(JsonElement mallId) {
+        return mallId == null ? null : store().find("ent_companies", "mall_id", mallId.getAsString());
+    }
+
+    static Answer menus(Req r, String kind) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject m : ofMall("ent_menus", p(r))) if (kind.equals(str(m, "kind"))) out.add(m);
+        return Answer.json(Store.array(out));
+    }
+
+    /** pno from 1, psize records a page (10 when not given). */
+    static Answer page(List<JsonObject> list, JsonObject p) {
+        long pno = Math.max(1, num(p, "pno"));
+        long psize = num(p, "psize") > 0 ? num(p, "psize") : 10;
+        return Answer.json(Store.page(list, (int) ((pno - 1) * psize), (int) psize));
+    }
+
+    static Answer one(List<JsonObject> list, String key, JsonObject p) {
+        for (JsonObject o : list) if (str(o, key).equals(str(p, key))) return Answer.json(o);
+        return Answer.status(404);
+    }
+
+    static Answer refuse(String code) {
+        Answer a = Answer.text(code);
+        a.code = 400;
+        return a;
+    }
+
+    static int type(JsonObject comment) {
+        double s = dbl(comment, "score_level");
+        return s > 3 ? 1 : s < 3 ? 2 : 3;
+    }
+
+    /** [_, good, bad, middling] */
+    static int[] counts(List<JsonObject> comments) {
+        int[] n = new int[4];
+        for (JsonObject c : comments) n[type(c)]++;
+        return n;
+    }
+
+    static List<JsonObject> ofType(List<JsonObject> comments, JsonObject p) {
+        long type = num(p, "type");
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject c : comments) if (type == 0 || type(c) == type) out.add(c);
+        out.sort(Comparator.comparingLong(o -> -num(o, "create_time")));
+        return out;
+    }
+
+    static JsonObject withCompany(JsonObject card) {
+        JsonObject o = card.deepCopy();
+        JsonObject mall = company(card.get("mall_id"));
+        if (mall != null) {
+            o.addProperty("company_logo", Store.str(mall, "company_logo"));
+            o.addProperty("srp_word", Store.str(mall, "company_name"));
+            o.addProperty("right_desc", Store.str(mall, "right_desc"));
+            o.addProperty("cate_id", num(mall, "cate_id"));
+        }
+        return o;
+    }
+
+    static long zsb(String username) {
+        JsonObject acct = store().find("ent_zsb", "username", username);
+        return acct == null ? 0 : num(acct, "num");
+    }
+
+    static JsonElement jsonList(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonArray() ? e : new JsonArray();
+        } catch (Exception e) {
+            return new JsonArray();
+        }
+    }
+
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double r = Math.toRadians(1);
+        double a = Math.sin((lat2 - lat1) * r / 2), b = Math.sin((lng2 - lng1) * r / 2);
+        double h = a * a + Math.cos(lat1 * r) * Math.cos(lat2 * r) * b * b;
+        return 6371 * 2 * Math.asin(Math.sqrt(h));
+    }
+
+    static Answer html(String text) {
+        Answer a = Answer.bytes("text/html; charset=utf-8",
+                ("<html><body>" + text.replace("<", "&lt;") + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return a;
     }
 }
