@@ -28,7 +28,6 @@ public class UmengUpdateAgent {
     private static final int STATUS_YES = 0, STATUS_NO = 1, STATUS_TIMEOUT = 3;
     private static final int BUTTON_UPDATE = 5, BUTTON_NOT_NOW = 6, BUTTON_IGNORE = 7;
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static boolean autoPopup = true;
     private static UmengUpdateListener updateListener;
     private static UmengDownloadListener downloadListener;
@@ -84,7 +83,7 @@ public class UmengUpdateAgent {
                     r = null;
                 }
                 final UpdateResponse response = r;
-                MAIN.post(new Runnable() {
+                main().post(new Runnable() {
                     @Override
                     public void run() {
                         int status = response == null ? STATUS_TIMEOUT : response.hasUpdate ? STATUS_YES : STATUS_NO;
@@ -154,7 +153,7 @@ public class UmengUpdateAgent {
                             final int pct = total > 0 ? done * 100 / total : 0;
                             if (l != null && pct != lastPct) {
                                 lastPct = pct;
-                                MAIN.post(new Runnable() {
+                                main().post(new Runnable() {
                                     public void run() {
                                         l.OnDownloadUpdate(pct);
                                     }
@@ -171,7 +170,7 @@ public class UmengUpdateAgent {
                 }
                 final boolean saved = ok;
                 if (l != null) {
-                    MAIN.post(new Runnable() {
+                    main().post(new Runnable() {
                         public void run() {
                             l.OnDownloadEnd(saved ? 1 : 0, saved ? file.getAbsolutePath() : null);
                         }
@@ -179,6 +178,10 @@ public class UmengUpdateAgent {
                 }
             }
         }).start();
+    }
+
+    private static Handler main() {
+        return new Handler(Looper.getMainLooper());
     }
 
     private static String appkey(Context context) {

@@ -13,7 +13,7 @@ import com.alipay.android.app.AlixPayService;
 public class AliPayment {
     public static final int RQF_PAY = 1;
 
-    private boolean paying = false;
+    private volatile boolean paying = false;
 
     /** @return false when the order could not be handed over (empty, or a payment still running) */
     public boolean pay(final String orderInfo, final Handler callback, Activity activity) {
