@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class Uploader {
+public class Uploader {
     static final String UPLOAD_URL = "http://upload.portal.example/upload";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -73,7 +73,7 @@ class Uploader {
     }
 
     /** multipart/form-data POST: field "path", then the file part; answers {"code":200,"url":..}. */
-    static String post(File file, String path) throws Exception {
+    public static String post(File file, String path) throws Exception {
         String b = "----upyun" + System.nanoTime();
         HttpURLConnection con = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
         con.setDoOutput(true);
