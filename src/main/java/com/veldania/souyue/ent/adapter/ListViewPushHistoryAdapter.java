@@ -27,6 +27,10 @@ public class ListViewPushHistoryAdapter extends BaseAdapter {
         this.notices = notices;
     }
 
+    public void addItem(PastEvent notice) {
+        notices.add(notice);
+    }
+
     @Override
     public int getCount() {
         return notices.size();
