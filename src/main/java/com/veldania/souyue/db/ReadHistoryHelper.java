@@ -15,7 +15,7 @@ public class ReadHistoryHelper extends SouYueDBHelper {
     private static ReadHistoryHelper instance;
 
     public static synchronized ReadHistoryHelper getInstance() {
-        if (instance == null || !instance.db.isOpen()) {
+        if (instance == null || !instance.db.isOpen() || instance.db != database(com.veldania.souyue.MainApplication.getInstance())) {
             instance = new ReadHistoryHelper();
         }
         return instance;

@@ -14,6 +14,7 @@ public class SouYueDBHelper {
             "USER_EMAIL", "USER_TYPE", "LOGIN_NAME", "USER_BGURL", "USER_SIGNATURE", "USER_SEX"};
 
     private static Open open;
+    private static Context openedIn;
     protected SQLiteDatabase db;
 
     public SouYueDBHelper() {
@@ -21,8 +22,9 @@ public class SouYueDBHelper {
     }
 
     static synchronized SQLiteDatabase database(Context ctx) {
-        if (open == null) {
+        if (open == null || openedIn != ctx) {
             open = new Open(ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx);
+            openedIn = ctx;
         }
         return open.getWritableDatabase();
     }

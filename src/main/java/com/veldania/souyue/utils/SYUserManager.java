@@ -14,7 +14,8 @@ public class SYUserManager {
 
     private static SYUserManager instance;
     private User user;
-    private boolean loaded;
+    /** The application the cached user was read in (a new one reads the preferences again). */
+    private Object loadedIn;
 
     public static synchronized SYUserManager getInstance() {
         if (instance == null) {
@@ -25,7 +26,8 @@ public class SYUserManager {
 
     /** The user, or null before the first answer named a guest and nobody signed in. */
     public synchronized User getUser() {
-        if (!loaded) {
+        if (loadedIn != com.veldania.souyue.MainApplication.getInstance()) {
+            user = null;
             String s = SYSharedPreferences.getInstance().getString(KEY, null);
             if (s != null) {
                 try {
@@ -34,14 +36,14 @@ public class SYUserManager {
                     user = null;
                 }
             }
-            loaded = true;
+            loadedIn = com.veldania.souyue.MainApplication.getInstance();
         }
         return user;
     }
 
     public synchronized void setUser(User u) {
         user = u;
-        loaded = true;
+        loadedIn = com.veldania.souyue.MainApplication.getInstance();
         if (u == null) {
             SYSharedPreferences.getInstance().remove(KEY);
         } else {

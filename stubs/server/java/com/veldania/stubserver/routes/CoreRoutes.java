@@ -21,6 +21,7 @@ public final class CoreRoutes {
     }
 
     public static void register() {
+        accountRoutes();
         // the left menu; a token of no stored user makes a guest (head guestToken/guestId), a member gets rssSubCount
         StubServer.groovy("slidingmenu", r -> {
             JsonObject user = r.user();
@@ -61,6 +62,32 @@ public final class CoreRoutes {
             out.remove("appkey");
             out.addProperty("update", best == null ? "No" : "Yes");
             return Answer.json(out);
+        });
+    }
+
+    /** The account routes net's plumbing rests on: sign-in and profile changes. */
+    static void accountRoutes() {
+        // sign-in: the stored user of that name and password (600 otherwise); a member gets a token
+        StubServer.groovy("login", r -> {
+            JsonObject u = store().find("users", "name", r.p("name", ""));
+            if (u == null || !r.p("password", "").equals(Store.str(u, "password"))) return Answer.error(600, "用户名或密码错误");
+            if (Store.str(u, "token") == null) u.addProperty("token", "tok" + u.get("id").getAsString());
+            u.addProperty("userType", "1");
+            JsonObject out = u.deepCopy();
+            out.remove("password");
+            out.addProperty("userId", u.get("id").getAsLong());
+            out.addProperty("userName", Store.str(u, "name"));
+            return Answer.ok(out);
+        });
+        // profile change of the signed-in member (601 when the token names no member)
+        StubServer.groovy("updateProfile", r -> {
+            JsonObject u = r.user();
+            if (!isMember(u)) return Answer.error(601, "token已过期");
+            for (String f : new String[]{"nick", "image", "bgUrl", "signature", "sex"}) {
+                String v = r.p(f);
+                if (v != null) u.addProperty("nick".equals(f) ? "name" : f, v);
+            }
+            return Answer.ok(true);
         });
     }
 
