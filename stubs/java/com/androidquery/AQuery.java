@@ -169,9 +169,11 @@ public class AQuery {
                     if (status.getCode() == 200 && data != null && cacheFile != null
                             && (policy != CACHE_NONE || type == File.class)) {
                         writeFile(cacheFile, data);
-                    } else if (status.getCode() != 200 && cacheFile != null && policy != CACHE_NONE
-                            && type != File.class && cacheFile.exists()) {
+                    } else if (status.getCode() != 200 && status.getCode() < 0 && !refresh && cacheFile != null
+                            && policy != CACHE_NONE && type != File.class && cacheFile.exists()) {
+                        // no network: the copy kept from the last answer, marked as old
                         data = readCache(cacheFile, status);
+                        status.error(null);
                         status.hasExpired = true;
                     }
                 }
