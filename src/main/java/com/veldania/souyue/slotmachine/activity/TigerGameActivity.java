@@ -167,6 +167,7 @@ public class TigerGameActivity extends FragmentActivity implements
 		initSound();
 		judgeLoginThenShowAlertOrLoadData();
 		registerSystemUiListener();
+		registerSubscribeStateBoradcastReceiver();
 	}
 
 	@SuppressLint("NewApi")
@@ -1255,6 +1256,7 @@ public class TigerGameActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mSubscribeStateBroadcastReceiver);
 		mHandler.removeMessages(GET_NEW_NOTICE);
 		try {
 			getWindow().clearFlags(
