@@ -29,6 +29,7 @@ public class ProgressBarHelper {
     private TextView message;
     private ProgressBarClickListener listener;
     private boolean goneWhenDone = true;
+    private boolean fromH5;
 
     public ProgressBarHelper(Context context, View view) {
         this.context = context;
@@ -65,6 +66,11 @@ public class ProgressBarHelper {
     public ProgressBarHelper(Context context, View view, String mode) {
         this(context, view);
         goneWhenDone = "GONE".equals(mode);
+    }
+
+    /** The area lies over a web page: it comes to the front whenever it shows. */
+    public void setFromH5(boolean fromH5) {
+        this.fromH5 = fromH5;
     }
 
     public void setProgressBarClickListener(ProgressBarClickListener listener) {
@@ -107,6 +113,9 @@ public class ProgressBarHelper {
             return;
         }
         root.setVisibility(View.VISIBLE);
+        if (fromH5) {
+            root.bringToFront();
+        }
         if (message != null) {
             loading.setVisibility(spin ? View.VISIBLE : View.GONE);
             message.setText(text);
