@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.activity.LoginActivity;
 
 /**
  * Asks a guest whether to keep a favourite only on this phone (until signing in): "keep" runs
@@ -21,8 +22,7 @@ public class FavoriteAlert {
                 .setNegativeButton(R.string.login_alert_login, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        android.content.Intent intent = new android.content.Intent();
-                        intent.setClassName(activity, "com.veldania.souyue.activity.LoginActivity");
+                        android.content.Intent intent = new android.content.Intent(activity, LoginActivity.class);
                         intent.putExtra("Only_Login", true);
                         activity.startActivity(intent);
                     }
