@@ -1,0 +1,40 @@
+package com.veldania.souyue.ent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.ent.activity.CouponDetailActivity;
+import com.veldania.souyue.ent.activity.MyCouponActivity;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: my coupons, then one coupon with where it was spent. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCouponsTest {
+    @Before
+    public void start() {
+        Ent.start(true);
+    }
+
+    @Test
+    public void listsMyCouponsAndShowsOnesRecords() {
+        final Activity list = Testing.launch(MyCouponActivity.class, new Intent());
+        Testing.waitFor("coupons listed", () -> Testing.texts(list).contains("¥20.50"));
+
+        Testing.tap(list, "50元购物券");
+        final Activity detail = Testing.follow(list);
+        assertTrue(detail instanceof CouponDetailActivity);
+        Testing.waitFor("records shown", () -> Testing.texts(detail).contains("消费商家：青松茶馆"));
+        assertEquals("余额：￥20.50", ((TextView) detail.findViewById(R.id.ent_tv_coupon_balance)).getText().toString());
+        assertTrue(Testing.texts(detail).contains("-￥29.50"));
+    }
+}
