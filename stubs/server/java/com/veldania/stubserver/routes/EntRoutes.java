@@ -12,7 +12,7 @@
 //   ent_user_coupons {user_coupon_id, user_id, coupon_name, coupon_img_url, coupon_value, coupon_balance, coupon_zsb, create_time}
 //   ent_coupon_records {user_coupon_id, order_id, coupon_value, money, coupon_balance, mall_name, create_time}
 //   ent_orders {order_id, user_id, mall_id, mall_name, mall_logo, mall_address, cashier, amount, coupon_value, pay_type, cash_value, alipay_value, create_time}
-//   ent_cash_coupons {coupon_id, coupon_name, coupon_img, coupon_zsb, coupon_price, coupon_rebate, exchange_coupon_standard}
+//   ent_cash_coupons {coupon_id, coupon_name, coupon_img, coupon_zsb (price in coins), coupon_value, coupon_rebate, is_onsale}
 //   ent_zsb {username, num} (ZSB coin balances); ent_pushes {push_id, user_id, mall_id, title, intro, enter_key, audit_time}
 package com.veldania.stubserver.routes;
 
@@ -208,6 +208,12 @@ public final class EntRoutes {
 
         // ---- coupons to buy with ZSB coins ----
         StubServer.ent("cashCoup.getCashCoupList", r -> page(store().all("ent_cash_coupons"), p(r)));
+        // one coupon by its id, or by its price in coins
+        StubServer.ent("cashCoup.getCouponById", r -> {
+            JsonObject p = p(r);
+            String key = p.has("coupon_zsb") ? "coupon_zsb" : "coupon_id";
+            return one(store().all("ent_cash_coupons"), key, p);
+        });
         StubServer.ent("couponDetail.getZsb", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("num", zsb(str(p(r), "username")));
@@ -237,8 +243,8 @@ public final class EntRoutes {
                 c.add("user_id", p.get("user_id"));
                 c.addProperty("coupon_name", str(coupon, "coupon_name"));
                 c.addProperty("coupon_img_url", str(coupon, "coupon_img"));
-                c.addProperty("coupon_value", dbl(coupon, "coupon_price"));
-                c.addProperty("coupon_balance", dbl(coupon, "coupon_price"));
+                c.addProperty("coupon_value", dbl(coupon, "coupon_value"));
+                c.addProperty("coupon_balance", dbl(coupon, "coupon_value"));
                 c.addProperty("coupon_zsb", num(coupon, "coupon_zsb"));
                 c.addProperty("create_time", System.currentTimeMillis());
                 store().all("ent_user_coupons").add(c);

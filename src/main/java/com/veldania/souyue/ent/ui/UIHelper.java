@@ -339,11 +339,16 @@ public class UIHelper {
     }
 
     public static void showCouponDetail(Context context, long coupon_id) {
-        gotoWeb(context, AppRestClient.API_URL_DESC_COUPON + "?id=" + coupon_id, "coupon");
+        Intent intent = intent(context, ENT + "CashCouponDetailActivity");
+        intent.putExtra("coupon_id", coupon_id);
+        context.startActivity(intent);
     }
 
+    /** The coupon sold for that many ZSB coins. */
     public static void showCouponDetailByZsb(Context context, long coupon_zsb) {
-        context.startActivity(intent(context, APP + "CashCouponListActivity"));
+        Intent intent = intent(context, ENT + "CashCouponDetailActivity");
+        intent.putExtra("coupon_zsb", coupon_zsb);
+        context.startActivity(intent);
     }
 
     public static void showZsbMall(Context context) {
