@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.veldania.stubserver.StubServer;
@@ -151,6 +153,25 @@ public final class Testing {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), type, out);
         }
+    }
+
+    /** The view with this id name (R.id.&lt;name&gt;, looked up by name so callers compile before the layout exists). */
+    public static View byId(Activity a, String idName) {
+        return a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+    }
+
+    /** The texts of each row of the list (AdapterView) with this id name, as its adapter makes them, shown or not. */
+    public static List<String> rows(Activity a, String idName) {
+        List<String> out = new ArrayList<String>();
+        View v = byId(a, idName);
+        if (!(v instanceof AdapterView) || ((AdapterView<?>) v).getAdapter() == null) return out;
+        Adapter ad = ((AdapterView<?>) v).getAdapter();
+        FrameLayout parent = new FrameLayout(a);
+        for (int i = 0; i < ad.getCount(); i++) {
+            List<String> t = texts(ad.getView(i, null, parent));
+            out.add(String.join(" ", t));
+        }
+        return out;
     }
 
     /** Clicks as a user would (the view's own click listener, after checking it is shown), then idles. */
