@@ -17,6 +17,8 @@ public class SoDuKuItem {
     public String andlogo = "";
     public String low_andlogo = "";
     public String andurl = "";
+    /** the web page a "url" tile opens */
+    public String url = "";
     public String abgpic = "";
     public String acolumnratio = "";
     public String srp = "";

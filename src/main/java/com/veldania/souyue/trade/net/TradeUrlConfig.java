@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.platform.CommonStringsApi;
+import com.veldania.souyue.trade.util.TradeSharedPreferences;
+import com.veldania.souyue.utils.SYUserManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -169,6 +171,17 @@ public class TradeUrlConfig {
 
     public static boolean isDefaultTmp() {
         return TextUtils.isEmpty(TEMPLATE);
+    }
+
+    /** A Souyue member (not a guest) is signed in. */
+    public static boolean isLogin() {
+        return SYUserManager.getInstance().isLogin();
+    }
+
+    /** The signed-in user userId is the trade member (company) igid. */
+    public static boolean isOwner(long userId, String igid) {
+        String own = TradeSharedPreferences.getInstance().getIgid(String.valueOf(userId));
+        return !TextUtils.isEmpty(own) && own.equals(igid);
     }
 
     /** true when the member photo is the trade server's placeholder (no own photo) */

@@ -12,7 +12,7 @@ import com.veldania.souyue.platform.CommonStringsApi;
 import com.veldania.souyue.trade.net.AQueryHelper;
 import com.veldania.souyue.trade.net.ILoadData;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
-import com.veldania.souyue.trade.ui.TradeSharedPreferences;
+import com.veldania.souyue.trade.util.TradeSharedPreferences;
 import com.veldania.souyue.trade.util.TradeFileUtils;
 import com.veldania.souyue.utils.LogDebugUtil;
 import com.veldania.souyue.utils.SYSharedPreferences;
