@@ -6,6 +6,7 @@
 // appVersions {appkey,version_code,version,update_log,path} (the Umeng update stand-in's releases).
 package com.veldania.stubserver.routes;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veldania.stubserver.Answer;
@@ -62,6 +63,114 @@ public final class CoreRoutes {
             out.addProperty("update", best == null ? "No" : "Yes");
             return Answer.json(out);
         });
+        // ---- account (developer "account"): settings, subscriptions management, square, sign-up ----
+        accountScreens();
+    }
+
+    /**
+     * The account developer's routes. Collections: subscribeGroups {id,userId,title,category}
+     * (a subscription's groupId names its group).
+     */
+    static void accountScreens() {
+        // the user's subscription groups, in order
+        StubServer.groovy("subscribeGroupHomepage", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject g : store().where("subscribeGroups", "userId", owner(r.user()))) out.add(group(g));
+            return Answer.ok(out);
+        });
+        // a group's keywords (id) or the user's subscriptions of a category
+        StubServer.groovy("subscribeGroupList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject s : groupSubs(r)) {
+                JsonObject o = new JsonObject();
+                o.add("id", s.get("id"));
+                o.addProperty("title", Store.str(s, "keyword"));
+                o.addProperty("category", Store.str(s, "category"));
+                out.add(o);
+            }
+            return Answer.ok(out);
+        });
+        // saving a group's keyword list: what is left out is unsubscribed, the rest takes the order given
+        StubServer.groovy("subscribeModify", r -> {
+            JsonObject user = r.user();
+            if (!isMember(user)) return Answer.error(601, "token已过期");
+            List<String> ids = ids(r.p("id", ""));
+            long groupId = r.l("groupId", 0);
+            List<JsonObject> subs = new ArrayList<JsonObject>();
+            for (JsonObject s : store().where("subscriptions", "userId", Store.str(user, "id")))
+                if (groupId > 0 ? String.valueOf(groupId).equals(Store.str(s, "groupId")) : r.p("type", "").equals(Store.str(s, "category")))
+                    subs.add(s);
+            for (JsonObject s : subs) if (!ids.contains(Store.str(s, "id"))) store().remove("subscriptions", "id", Store.str(s, "id"));
+            reorder("subscriptions", ids);
+            return Answer.ok(true);
+        });
+        // moving keywords to another group of the user
+        StubServer.groovy("subscribeMove", r -> {
+            JsonObject user = r.user();
+            if (!isMember(user)) return Answer.error(601, "token已过期");
+            String groupId = r.p("groupId", "");
+            if (store().find("subscribeGroups", "id", groupId) == null) return Answer.error(600, "分组不存在");
+            for (String id : ids(r.p("id", ""))) {
+                JsonObject s = store().find("subscriptions", "id", id);
+                if (s != null && Store.str(user, "id").equals(Store.str(s, "userId"))) s.addProperty("groupId", Long.parseLong(groupId));
+            }
+            return Answer.ok(true);
+        });
+        // the order of the user's groups (groupModifyNew) or of a group's keywords (groupModify)
+        StubServer.groovy("groupModifyNew", r -> {
+            if (!isMember(r.user())) return Answer.error(601, "token已过期");
+            reorder("subscribeGroups", ids(r.p("id", "")));
+            return Answer.ok(true);
+        });
+        StubServer.groovy("groupModify", r -> {
+            if (!isMember(r.user())) return Answer.error(601, "token已过期");
+            reorder("theme".equals(r.p("type")) ? "subscribeGroups" : "subscriptions", ids(r.p("id", "")));
+            return Answer.ok(true);
+        });
+    }
+
+    static String owner(JsonObject user) {
+        return isMember(user) ? Store.str(user, "id") : "0";
+    }
+
+    static JsonObject group(JsonObject g) {
+        JsonObject o = new JsonObject();
+        o.add("id", g.get("id"));
+        o.addProperty("title", Store.str(g, "title"));
+        o.addProperty("category", Store.str(g, "category"));
+        return o;
+    }
+
+    static List<JsonObject> groupSubs(Req r) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        String id = r.p("id");
+        for (JsonObject s : store().where("subscriptions", "userId", owner(r.user()))) {
+            if (id != null ? id.equals(Store.str(s, "groupId")) : r.p("category", "").equals(Store.str(s, "category"))) out.add(s);
+        }
+        return out;
+    }
+
+    static List<String> ids(String csv) {
+        List<String> out = new ArrayList<String>();
+        for (String s : csv.split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
+        return out;
+    }
+
+    /** Puts the records of these ids, in this order, where the first of them stood. */
+    static void reorder(String coll, List<String> ids) {
+        List<JsonObject> all = store().all(coll);
+        synchronized (store()) {
+            List<JsonObject> picked = new ArrayList<JsonObject>();
+            for (String id : ids) {
+                JsonObject o = store().find(coll, "id", id);
+                if (o != null && !picked.contains(o)) picked.add(o);
+            }
+            if (picked.isEmpty()) return;
+            int at = all.size();
+            for (JsonObject o : picked) at = Math.min(at, all.indexOf(o));
+            all.removeAll(picked);
+            all.addAll(Math.min(at, all.size()), picked);
+        }
     }
 
     static Store store() {
