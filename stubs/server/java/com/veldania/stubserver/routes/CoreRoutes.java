@@ -66,6 +66,7 @@ public final class CoreRoutes {
         });
         // ---- account (developer "account"): settings, subscriptions management, square, sign-up ----
         accountScreens();
+        firstRunRoutes();
     }
 
     /**
@@ -127,6 +128,66 @@ public final class CoreRoutes {
             if (!isMember(r.user())) return Answer.error(601, "token已过期");
             reorder("theme".equals(r.p("type")) ? "subscribeGroups" : "subscriptions", ids(r.p("id", "")));
             return Answer.ok(true);
+        });
+    }
+
+    /**
+     * First run (RecSubActivity). Collections: recommendPages {title,category "srp"|"ent",url,nav:[{title,url}]}
+     * (a nav's url is recommendSrp.groovy?nav=..); recommendSrps {nav,keyword,srpId,image}.
+     */
+    static void firstRunRoutes() {
+        // a device's guest account
+        StubServer.groovy("token", r -> {
+            JsonObject guest = new JsonObject();
+            guest.addProperty("name", "guest");
+            guest.addProperty("userType", "0");
+            store().add("users", guest);
+            guest.addProperty("token", "guest" + guest.get("id").getAsString());
+            JsonObject out = new JsonObject();
+            out.addProperty("userId", guest.get("id").getAsLong());
+            out.addProperty("token", Store.str(guest, "token"));
+            out.addProperty("name", "guest");
+            return Answer.ok(out);
+        });
+        StubServer.groovy("RecommentGroup", r -> Answer.ok(Store.array(store().all("recommendPages"))));
+        // one page of 9 of a nav's keyword pages; pages go round
+        StubServer.groovy("recommendSrp", r -> {
+            List<JsonObject> all = store().where("recommendSrps", "nav", r.p("nav", ""));
+            int pages = Math.max(1, (all.size() + 8) / 9);
+            int page = Math.max(0, r.i("page", 0)) % pages;
+            return Answer.ok(Store.page(all, page * 9, 9), page + 1 < pages);
+        });
+        // subscribing groups of keyword pages: each group becomes a subscription group of the user (guests: of userId 0)
+        StubServer.groovy("srpSubscribe30", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonArray back = new JsonArray();
+            String add = r.p("add", "");
+            if (add.isEmpty()) return Answer.ok(back);
+            for (JsonElement e : com.google.gson.JsonParser.parseString(add).getAsJsonArray()) {
+                JsonObject param = e.getAsJsonObject();
+                JsonObject g = new JsonObject();
+                g.addProperty("userId", Long.parseLong(owner(user)));
+                g.addProperty("title", Store.str(param, "title"));
+                g.addProperty("category", "");
+                store().add("subscribeGroups", g);
+                for (JsonElement se : param.getAsJsonArray("srps")) {
+                    JsonObject srp = se.getAsJsonObject();
+                    JsonObject sub = new JsonObject();
+                    sub.addProperty("userId", Long.parseLong(owner(user)));
+                    sub.add("groupId", g.get("id"));
+                    sub.addProperty("keyword", Store.str(srp, "keyword"));
+                    sub.addProperty("srpId", Store.str(srp, "srpId"));
+                    sub.addProperty("category", "srp");
+                    store().add("subscriptions", sub);
+                    JsonObject b = new JsonObject();
+                    b.add("id", sub.get("id"));
+                    b.addProperty("srpId", Store.str(sub, "srpId"));
+                    b.addProperty("keyword", Store.str(sub, "keyword"));
+                    back.add(b);
+                }
+            }
+            return Answer.ok(back);
         });
     }
 

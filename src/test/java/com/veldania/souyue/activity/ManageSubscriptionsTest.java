@@ -1,0 +1,53 @@
+package com.veldania.souyue.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.veldania.meichuantai6.R;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageSubscriptionsTest {
+    @Before
+    public void seed() {
+        Testing.seed("account");
+        AccountTesting.signIn();
+    }
+
+    /** Job 11: the groups list, a group's keywords, one deleted and saved: the server drops it. */
+    @Test
+    public void deletesAKeywordOfAGroup() {
+        final Activity list = Testing.launch(SettingSubListActivity.class, new Intent());
+        Testing.waitFor("groups listed", () -> Testing.findByText(list, "财经") != null);
+        Testing.tap(list, "科技");
+        final Activity group = Testing.follow(list);
+        Testing.waitFor("keywords listed", () -> Testing.findByText(group, "芯片") != null);
+
+        Testing.click(group.findViewById(R.id.text_btn)); // 编辑
+        View row = (View) Testing.findByText(group, "电脑").getParent();
+        Testing.click(row.findViewById(R.id.iv_setting_edit));
+        Testing.click(group.findViewById(R.id.bt_sub_delete));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Testing.idle();
+        assertEquals(null, Testing.findByText(group, "电脑"));
+
+        Testing.click(group.findViewById(R.id.text_btn)); // 完成: saves
+        Testing.waitFor("saved", () -> "修改成功".equals(Testing.lastToast()));
+        assertEquals(0, Testing.store().where("subscriptions", "keyword", "电脑").size());
+        assertEquals(1, Testing.store().where("subscriptions", "keyword", "芯片").size());
+    }
+}
