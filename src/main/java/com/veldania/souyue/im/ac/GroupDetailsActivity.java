@@ -506,12 +506,12 @@ public class GroupDetailsActivity extends IMBaseActivity implements
 			options = new DisplayImageOptions.Builder()
 					.cacheOnDisc(true)
 					.cacheInMemory(true)
-					.showImageOnLoading(R.drawable.chat_default_head)
+					.showStubImage(R.drawable.chat_default_head)
 					.displayer(new RoundedBitmapDisplayer(10))
 					.displayer(new SimpleBitmapDisplayer()).build();
 			 optHeadImg = new DisplayImageOptions.Builder().cacheOnDisc(true)
 					.cacheInMemory(true).displayer(new RoundedBitmapDisplayer(10))
-					.showImageOnLoading(R.drawable.default_head).build();
+					.showStubImage(R.drawable.default_head).build();
 			inflater = LayoutInflater.from(context);
 		}
 
