@@ -218,6 +218,9 @@ public class SettingActivity extends RightSwipeActivity implements View.OnClickL
 		case R.id.rv_setting_msgpush_setting:
 			startActivityTo(intent, MsgPushActivity.class);
 			break;
+		case R.id.rv_setting_sub_list:
+			startActivityTo(intent, SettingSubListActivity.class);
+			break;
 		case R.id.rv_setting_clean_cache:
 			showDialog(CLEAR_CACHE_DIALOG);
 			break;

@@ -118,6 +118,26 @@ public final class CoreRoutes {
             }
             return Answer.ok(true);
         });
+        // push settings: the user's groups with isPushMsg ("1" unless turned off)
+        StubServer.groovy("groupList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject g : store().where("subscribeGroups", "userId", owner(r.user()))) {
+                JsonObject o = new JsonObject();
+                o.add("id", g.get("id"));
+                o.addProperty("name", Store.str(g, "title"));
+                o.addProperty("isPushMsg", g.has("isPushMsg") ? Store.str(g, "isPushMsg") : "1");
+                out.add(o);
+            }
+            return Answer.ok(out);
+        });
+        StubServer.groovy("groupSettingModify", r -> {
+            JsonObject user = r.user();
+            if (!isMember(user)) return Answer.error(601, "token已过期");
+            JsonObject g = store().find("subscribeGroups", "id", r.p("groupId", ""));
+            if (g == null || !Store.str(user, "id").equals(Store.str(g, "userId"))) return Answer.error(600, "分组不存在");
+            g.addProperty("isPushMsg", "1".equals(r.p("isPushMsg")) ? "1" : "0");
+            return Answer.ok(true);
+        });
         // the order of the user's groups (groupModifyNew) or of a group's keywords (groupModify)
         StubServer.groovy("groupModifyNew", r -> {
             if (!isMember(r.user())) return Answer.error(601, "token已过期");
