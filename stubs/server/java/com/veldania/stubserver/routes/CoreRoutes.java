@@ -67,6 +67,8 @@ public final class CoreRoutes {
         // ---- account (developer "account"): settings, subscriptions management, square, sign-up ----
         accountScreens();
         firstRunRoutes();
+        // ---- core screens (developer "coreui") ----
+        coreuiRoutes();
     }
 
     /**
@@ -302,5 +304,29 @@ public final class CoreRoutes {
         if (array == null || !array.isJsonArray() || value == null) return false;
         for (JsonElement e : array.getAsJsonArray()) if (value.equals(e.getAsString())) return true;
         return false;
+    }
+
+    /**
+     * The core screens' routes (developer "coreui"). Collections: keywords {keyword,srpId,url,version,
+     * category,xiaoqi} (what search suggests and how a keyword opens).
+     */
+    static void coreuiRoutes() {
+        // search suggestions: the stored keywords containing the typed text
+        StubServer.groovy("tooltip", r -> {
+            String typed = r.p("keyword", "");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject k : store().all("keywords"))
+                if (Store.str(k, "keyword") != null && Store.str(k, "keyword").contains(typed)) out.add(k);
+            return Answer.ok(Store.array(out));
+        });
+        // how a keyword opens: its stored record, else the plain vertical search (version 2.5)
+        StubServer.groovy("keywordVersion", r -> {
+            JsonObject k = store().find("keywords", "keyword", r.p("keyword", ""));
+            if (k != null) return Answer.ok(k);
+            JsonObject plain = new JsonObject();
+            plain.addProperty("keyword", r.p("keyword", ""));
+            plain.addProperty("version", "2.5");
+            return Answer.ok(plain);
+        });
     }
 }
