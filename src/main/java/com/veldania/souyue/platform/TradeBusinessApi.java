@@ -1,0 +1,53 @@
+package com.veldania.souyue.platform;
+
+import com.veldania.souyue.net.Http;
+import com.veldania.souyue.trade.business.MallLoginBusiness;
+import com.veldania.souyue.trade.business.TigerGameBusiness;
+
+/**
+ * The shared screens' door into the trade flavour's own behaviour: each call is handed to the
+ * trade.business class that does it (slot game requests and rules, the mall's sign-up record).
+ */
+public class TradeBusinessApi {
+    private static TradeBusinessApi instance;
+
+    public static synchronized TradeBusinessApi getInstance() {
+        if (instance == null) {
+            instance = new TradeBusinessApi();
+        }
+        return instance;
+    }
+
+    /** The portal keyword, URL-encoded, as the slot game sends it. */
+    public String getAppName() {
+        return TigerGameBusiness.getInstance().getAppName();
+    }
+
+    public String getSlotRuleUrl(String appVersion) {
+        return TigerGameBusiness.getInstance().getSlotRuleUrl();
+    }
+
+    public void httpRequestGetUserCorns(Http http, String userId, String sid, String keyt, String userName,
+                                        String appName, String appVersion, String lat, String lng, String recordId) {
+        TigerGameBusiness.getInstance().httpReqGetUserCorns(http, userId, sid, keyt, userName, appName, appVersion,
+                lat, lng, recordId);
+    }
+
+    public void httpReqGetLotter(Http http, String userId, String sid, String betNum, String secretKeyt,
+                                 String userName, String appName, String appVersion, String lat, String lng,
+                                 int sharkFlag, String roomId) {
+        TigerGameBusiness.getInstance().httpReqGetLotter(http, userId, sid, betNum, secretKeyt, userName, appName,
+                appVersion, lat, lng, sharkFlag, roomId);
+    }
+
+    public void httpReqCheckAuth(Http http, String userId, String sid, String keyt, String userName,
+                                 String recordId, String appName, String appVersion) {
+        TigerGameBusiness.getInstance().httpReqCheckAuth(http, userId, sid, keyt, userName, recordId, appName,
+                appVersion);
+    }
+
+    /** After a phone sign-up: the mall signs in with that phone and password next time. */
+    public void mallRegisterSuccess(String phoneNum, long userId, String password) {
+        MallLoginBusiness.getInstance().mallRegisterSuccess(phoneNum, userId, password);
+    }
+}
