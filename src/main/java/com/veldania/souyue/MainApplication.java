@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.veldania.souyue.im.aidl.ImAidlService;
 import com.veldania.souyue.utils.VeldaNiaActivityMgr;
 
@@ -31,6 +33,11 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the shared image loader the lists and screens use without setting it up themselves
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(this));
+        }
     }
 
     public boolean isFromGameToLogin() {
