@@ -9,14 +9,18 @@ import com.veldania.stubserver.Req;
 import com.veldania.stubserver.Store;
 import com.veldania.stubserver.StubServer;
 
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Collections: trade_start (one per kw: startpage, carousel, guideimgisshow, subscribeSrp, shopstate, *isshow flags),
- * trade_guide (kw, pos, url, ver).
+ * trade_guide (kw, pos, url, ver); trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
+ * trade_products (id, igid, title, ...); inquiries trade_inquiries (id, mid, sender, receiver, content, time, companyName, logoPath).
  */
 public final class TradeRoutes {
     private static final String API = "api.trade.example";
+    private static final String INQ = "inquiry.trade.example";
+    private static final int PAGE = 10;
 
     private TradeRoutes() {
     }
@@ -45,5 +49,195 @@ public final class TradeRoutes {
             out.add("img", img);
             return Answer.json(out);
         });
+
+        // the trade member of a Souyue user: found, or made (no company yet)
+        StubServer.on(INQ, "/hyzg/join", TradeRoutes::join);
+        StubServer.on(INQ, "/hyzg/subjoin", TradeRoutes::join);
+
+        // inquiries sent to the member uid: the newest message of each (product, asker), newest first
+        StubServer.on(INQ, "/inquiry/list", (Req r) -> {
+            String uid = r.p("uid", "");
+            List<JsonObject> latest = new ArrayList<JsonObject>();
+            List<String> seen = new ArrayList<String>();
+            List<JsonObject> mine = newestFirst(store().where("trade_inquiries", "receiver", uid));
+            for (JsonObject m : mine) {
+                String key = Store.str(m, "mid") + "|" + Store.str(m, "sender");
+                if (seen.contains(key)) continue;
+                seen.add(key);
+                latest.add(inquiryMsg(m));
+            }
+            int page = Math.max(1, r.i("page", 1));
+            JsonObject out = code200();
+            out.addProperty("lmsgtotal", latest.size());
+            out.add("lmsglist", Store.page(latest, (page - 1) * PAGE, PAGE));
+            return Answer.json(out);
+        });
+        // the people uid talks with about product mid, with their message counts
+        StubServer.on(INQ, "/inquiry/contacts", (Req r) -> {
+            String uid = r.p("uid", ""), mid = r.p("mid", "");
+            JsonArray users = new JsonArray();
+            List<String> seen = new ArrayList<String>();
+            for (JsonObject m : newestFirst(store().where("trade_inquiries", "mid", mid))) {
+                String other = uid.equals(Store.str(m, "sender")) ? Store.str(m, "receiver")
+                        : uid.equals(Store.str(m, "receiver")) ? Store.str(m, "sender") : null;
+                if (other == null || seen.contains(other)) continue;
+                seen.add(other);
+                JsonObject member = store().find("trade_members", "vsuid", other);
+                JsonObject u = new JsonObject();
+                u.addProperty("uid", other);
+                u.addProperty("nick", member == null ? other : Store.str(member, "nick"));
+                u.addProperty("photo", member == null ? "" : Store.str(member, "photo"));
+                u.addProperty("companyname", member == null ? "" : Store.str(member, "companyname"));
+                u.addProperty("count", conversation(mid, uid, other).size());
+                users.add(u);
+            }
+            JsonObject out = code200();
+            out.add("userlist", users);
+            return Answer.json(out);
+        });
+        // the messages between uid and touid (a member, or any member of a company igid) about product mid
+        StubServer.on(INQ, "/inquiry/messages", (Req r) -> {
+            String uid = r.p("uid", ""), mid = r.p("mid", "");
+            List<JsonObject> conv = newestFirst(conversation(mid, uid, member(r.p("touid", ""))));
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject m : conv) out.add(comment(m));
+            int page = Math.max(1, r.i("page", 1));
+            JsonObject o = code200();
+            o.addProperty("total", out.size());
+            o.add("lmsglist", Store.page(out, (page - 1) * PAGE, PAGE));
+            return Answer.json(o);
+        });
+        StubServer.on(INQ, "/inquiry/count", (Req r) -> {
+            String uid = r.p("uid", ""), mid = r.p("mid", "");
+            int n = 0;
+            for (JsonObject m : store().where("trade_inquiries", "mid", mid))
+                if (uid.equals(Store.str(m, "sender")) || uid.equals(Store.str(m, "receiver"))) n++;
+            JsonObject o = code200();
+            o.addProperty("total", n);
+            return Answer.json(o);
+        });
+        StubServer.on(INQ, "/inquiry/send", (Req r) -> {
+            String uid = r.p("uid", ""), to = member(r.p("touid", "")), content = r.p("content", "");
+            if (uid.isEmpty() || to.isEmpty() || content.trim().isEmpty()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("code", "600");
+                return Answer.json(o);
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("mid", r.p("mid", ""));
+            m.addProperty("sender", uid);
+            m.addProperty("receiver", to);
+            m.addProperty("content", content);
+            m.addProperty("time", String.valueOf(System.currentTimeMillis()));
+            m.addProperty("companyName", r.p("companyName", ""));
+            m.addProperty("logoPath", r.p("logoPath", ""));
+            store().add("trade_inquiries", m);
+            JsonObject o = code200();
+            o.add("data", comment(m));
+            return Answer.json(o);
+        });
+        // deletes message id when uid sent or received it
+        StubServer.on(INQ, "/inquiry/delete", (Req r) -> {
+            String uid = r.p("uid", ""), id = r.p("id", "");
+            JsonObject m = store().find("trade_inquiries", "id", id);
+            boolean ok = m != null && (uid.equals(Store.str(m, "sender")) || uid.equals(Store.str(m, "receiver")));
+            if (ok) store().all("trade_inquiries").remove(m);
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 200);
+            o.addProperty("data", ok);
+            return Answer.json(o);
+        });
+    }
+
+    private static JsonObject code200() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        return o;
+    }
+
+    private static Answer join(Req r) {
+        String syuid = r.p("syuid", "");
+        if (syuid.isEmpty()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", "600");
+            return Answer.json(o);
+        }
+        JsonObject m = store().find("trade_members", "syuid", syuid);
+        if (m == null) {
+            m = new JsonObject();
+            m.addProperty("syuid", syuid);
+            m.addProperty("vsuid", String.valueOf(store().nextId()));
+            m.addProperty("igid", "");
+            m.addProperty("nick", r.p("syuname", ""));
+            store().add("trade_members", m);
+        }
+        JsonObject o = code200();
+        o.addProperty("igid", Store.str(m, "igid"));
+        o.addProperty("vsuid", Store.str(m, "vsuid"));
+        return Answer.json(o);
+    }
+
+    /** a member's vsuid, or the vsuid of the (first) member of a company igid */
+    private static String member(String id) {
+        if (store().find("trade_members", "vsuid", id) != null) return id;
+        JsonObject m = store().find("trade_members", "igid", id);
+        return m == null ? id : Store.str(m, "vsuid");
+    }
+
+    private static String igidOf(String vsuid) {
+        JsonObject m = store().find("trade_members", "vsuid", vsuid);
+        return m == null || Store.str(m, "igid") == null ? "" : Store.str(m, "igid");
+    }
+
+    private static List<JsonObject> conversation(String mid, String a, String b) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject m : store().where("trade_inquiries", "mid", mid)) {
+            String s = Store.str(m, "sender"), t = Store.str(m, "receiver");
+            if ((a.equals(s) && b.equals(t)) || (a.equals(t) && b.equals(s))) out.add(m);
+        }
+        return out;
+    }
+
+    private static List<JsonObject> newestFirst(List<JsonObject> list) {
+        List<JsonObject> out = new ArrayList<JsonObject>(list);
+        out.sort((x, y) -> Long.compare(Long.parseLong(Store.str(y, "time")), Long.parseLong(Store.str(x, "time"))));
+        return out;
+    }
+
+    /** a message as the inquiry inbox shows it: uid/igid are the receiving member and company */
+    private static JsonObject inquiryMsg(JsonObject m) {
+        JsonObject o = new JsonObject();
+        String receiver = Store.str(m, "receiver");
+        JsonObject product = store().find("trade_products", "id", Store.str(m, "mid"));
+        o.addProperty("uid", igidOf(receiver));
+        o.addProperty("igid", igidOf(receiver));
+        o.addProperty("logoPath", Store.str(m, "logoPath"));
+        o.addProperty("title", product == null ? "" : Store.str(product, "title"));
+        o.addProperty("content", Store.str(m, "content"));
+        o.addProperty("time", Store.str(m, "time"));
+        o.addProperty("companyName", Store.str(m, "companyName"));
+        o.addProperty("messageid", Store.str(m, "id"));
+        o.addProperty("formatMsgId", Store.str(m, "mid"));
+        o.addProperty("receiver", receiver);
+        o.addProperty("sender", Store.str(m, "sender"));
+        return o;
+    }
+
+    /** a message in a conversation: messageType 1 when the product's company sent it, else 0 */
+    private static JsonObject comment(JsonObject m) {
+        JsonObject o = new JsonObject();
+        JsonObject product = store().find("trade_products", "id", Store.str(m, "mid"));
+        String senderIgid = igidOf(Store.str(m, "sender"));
+        boolean fromSeller = product != null && !senderIgid.isEmpty() && senderIgid.equals(Store.str(product, "igid"));
+        o.addProperty("companyName", Store.str(m, "companyName"));
+        o.addProperty("time", Store.str(m, "time"));
+        o.addProperty("content", Store.str(m, "content"));
+        o.addProperty("logoPath", Store.str(m, "logoPath"));
+        o.addProperty("messageid", Store.str(m, "id"));
+        o.addProperty("receiver", Store.str(m, "receiver"));
+        o.addProperty("sender", senderIgid);
+        o.addProperty("messageType", fromSeller ? 1 : 0);
+        o.addProperty("formatMsgId", Store.str(m, "mid"));
+        return o;
     }
 }
