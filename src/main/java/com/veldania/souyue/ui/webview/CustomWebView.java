@@ -11,6 +11,7 @@ import android.webkit.WebView;
 public class CustomWebView extends WebView {
 
     private final JavascriptInterface bridge = new JavascriptInterface();
+    private boolean loading;
 
     public CustomWebView(Context context) {
         this(context, null);
@@ -21,6 +22,23 @@ public class CustomWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         addJavascriptInterface(bridge, "JavascriptInterface");
+    }
+
+    /** Whether a page is being loaded (from loadUrl until the page client hears it finished). */
+    public boolean isLoading() {
+        return loading && getProgress() < 100;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        loading = true;
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void stopLoading() {
+        loading = false;
+        super.stopLoading();
     }
 
     public void setButtonListener(JavascriptInterface.ButtonListener l) {
