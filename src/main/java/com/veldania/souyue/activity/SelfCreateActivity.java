@@ -34,7 +34,7 @@ public class SelfCreateActivity extends FragmentActivity implements View.OnClick
             findViewById(R.id.self_create_send).setEnabled(true);
             if (intent.getBooleanExtra("ok", false)) {
                 SouYueToast.makeText(SelfCreateActivity.this, R.string.self_create_ok, 0).show();
-                setResult(RESULT_OK);
+                SelfCreateActivity.this.setResult(RESULT_OK);
                 finish();
             } else {
                 SouYueToast.makeText(SelfCreateActivity.this, R.string.self_create_fail, 0).show();
