@@ -16,6 +16,9 @@ import com.veldania.stubserver.Store;
 import com.veldania.stubserver.StubServer;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
@@ -143,6 +146,33 @@ public final class SlotRoutes {
                 return Answer.slot(1, "");
             }
         });
+        StubServer.groovy("ranking", new Route() {
+            public Answer handle(Req req) {
+                List<JsonObject> users = new ArrayList<JsonObject>(store().all("slot_users"));
+                Collections.sort(users, new Comparator<JsonObject>() {
+                    public int compare(JsonObject a, JsonObject b) {
+                        return coins(b) - coins(a);
+                    }
+                });
+                StringBuilder html = new StringBuilder("<html><body><h1>排行榜</h1><ol>");
+                for (JsonObject u : users) html.append("<li>").append(s(u, "name")).append(" ").append(coins(u)).append("</li>");
+                return page(html.append("</ol></body></html>").toString());
+            }
+        });
+        StubServer.groovy("everydayRewards", new Route() {
+            public Answer handle(Req req) {
+                JsonObject u = byKey(req.slotInfo());
+                if (u == null) return page("<html><body>请重新进入游戏</body></html>");
+                int played = store().where("slot_records", "uid", s(u, "uid")).size();
+                return page("<html><body><h1>日常奖励</h1><p>今日已玩" + played + "次，玩满10次送" + INVITE_BONUS
+                        + "中搜币</p></body></html>");
+            }
+        });
+        StubServer.on("/slot/rule.html", new Route() {
+            public Answer handle(Req req) {
+                return page("<html><body><h1>获奖规则</h1><p>三个相同图案：投注x10，三个7：投注x50；前两个相同：投注x2</p></body></html>");
+            }
+        });
         StubServer.groovy("getRoomListsUrl", new Route() {
             public Answer handle(Req req) {
                 JsonObject in = req.slotInfo();
@@ -246,6 +276,12 @@ public final class SlotRoutes {
                 return Answer.slot(1, out);
             }
         });
+    }
+
+    static Answer page(String html) {
+        Answer a = Answer.text(html);
+        a.type = "text/html; charset=utf-8";
+        return a;
     }
 
     static Store store() {

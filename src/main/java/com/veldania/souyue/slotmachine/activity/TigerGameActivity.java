@@ -687,7 +687,7 @@ public class TigerGameActivity extends FragmentActivity implements
 	public BroadcastReceiver mSubscribeStateBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-                toReGetUserCoin();
+                judgeLoginThenShowAlertOrLoadData();
         }
 };
 

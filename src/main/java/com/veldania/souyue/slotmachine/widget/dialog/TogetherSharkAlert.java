@@ -114,7 +114,7 @@ public class TogetherSharkAlert extends AlertDialog implements View.OnClickListe
         // 重新设置config
         EnvConfig.getInstace().onCurrentConfiguration(this.ctx, 586, 930);
 
-        options = new DisplayImageOptions.Builder().cacheOnDisc(true).cacheInMemory(true).showImageOnLoading(R.drawable.default_image_bg)
+        options = new DisplayImageOptions.Builder().cacheOnDisc(true).cacheInMemory(true).showStubImage(R.drawable.default_image_bg)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).displayer(new RoundedBitmapDisplayer(EnvConfig.convertAdaptWidthInt(8))).build();
 
         wholeView = new FrameLayout(ctx);
