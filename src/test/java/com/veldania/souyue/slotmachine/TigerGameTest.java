@@ -1,0 +1,257 @@
+package com.veldania.souyue.slotmachine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.slotmachine.activity.TigerGameActivity;
+import com.veldania.souyue.slotmachine.widget.wheel.WheelView;
+import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class TigerGameTest {
+
+    @Before
+    public void seed() {
+        Testing.seed("slot");
+        signIn();
+    }
+
+    static void signIn() {
+        User u = new User();
+        u.userId_$eq(1001);
+        u.token_$eq("tok-1001");
+        u.userName_$eq("player");
+        u.userType_$eq("1");
+        SYUserManager.getInstance().setUser(u);
+    }
+
+    @Test
+    public void spinShowsTheServersReelsWinAndNewBalance() {
+        final TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
+
+        Testing.click(a.findViewById(R.id.slot_btn_plus));
+        Testing.click(a.findViewById(R.id.slot_btn_plus)); // bet 1 -> 3
+        Testing.click(a.findViewById(R.id.slot_btn_start));
+        final TextView result = (TextView) a.findViewById(R.id.result_text);
+        runApp("the reels stop on a win", () -> result.getText().toString().equals("中奖金额:30中搜币"));
+
+        assertEquals("余额:127中搜币", balance.getText().toString()); // 100 - 3 + 3 x 10
+        for (int id : new int[] { R.id.slot_wheel_lottey_left, R.id.slot_wheel_lottey_middle, R.id.slot_wheel_lottey_right }) {
+            assertEquals(4, ((WheelView) a.findViewById(id)).getCurrentItem()); // picture 5
+        }
+        JsonObject user = Testing.store().find("slot_users", "uid", "1001");
+        assertEquals(127, user.get("coins").getAsInt());
+        JsonObject rec = Testing.store().find("slot_records", "uid", "1001");
+        assertEquals("5,5,5", rec.get("lottery").getAsString());
+        assertTrue(rec.get("checked").getAsBoolean());
+    }
+
+    @Test
+    public void aBetOverTheBalanceAsksToExchangeOrAsk() {
+        Testing.store().find("slot_users", "uid", "1001").addProperty("coins", 2);
+        TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("balance", () -> "余额:2中搜币".equals(balance.getText().toString()));
+        Testing.click(a.findViewById(R.id.slot_btn_plus));
+        Testing.click(a.findViewById(R.id.slot_btn_plus)); // bet 3 > 2
+        Testing.click(a.findViewById(R.id.slot_btn_start));
+
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        assertEquals(a.getString(R.string.tg_alert_yue_unenough),
+                ((TextView) d.findViewById(R.id.tv_dialog_message)).getText().toString());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.btn_tg_left).getVisibility()); // exchange
+        assertEquals(0, Testing.store().where("slot_records", "uid", "1001").size());
+    }
+
+    @Test
+    public void signedOutItAsksToSignInAndASignUpInTheGameLoadsTheBalance() {
+        SYUserManager.getInstance().setUser(null);
+        TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) d.findViewById(R.id.tv_dialog_message)).getText().toString().startsWith("登录"));
+        Testing.click(d.findViewById(R.id.btn_tg_middle));
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("com.veldania.souyue.activity.LoginActivity", login.intent.getComponent().getClassName());
+        assertEquals(1999, login.requestCode);
+        assertTrue(login.intent.getBooleanExtra("TigerGameActivity", false));
+
+        signIn(); // the sign-up screen signs the user in and tells the game
+        a.sendBroadcast(new Intent("subscribeState"));
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
+    }
+
+    @Test
+    public void rewardsRankingRulesPagesAndTheNoticeTicker() throws Exception {
+        final TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
+
+        Testing.click(a.findViewById(R.id.slot_btn_award));
+        ShadowActivity.IntentForResult rewards = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1996, rewards.requestCode);
+        assertTrue(fetch(rewards.intent.getStringExtra("source_url")).contains("日常奖励"));
+
+        Testing.click(a.findViewById(R.id.slot_btn_ranklist));
+        String ranking = fetch(Testing.nextStarted().getStringExtra("source_url"));
+        assertTrue(ranking, ranking.indexOf("player 100") < ranking.indexOf("friend 40"));
+
+        Testing.click(a.findViewById(R.id.slot_btn_rule));
+        assertTrue(fetch(Testing.nextStarted().getStringExtra("source_url")).contains("获奖规则"));
+
+        final TextView notice = (TextView) a.findViewById(R.id.tg_notice_text);
+        runApp("the notice shows", () -> notice.getText().toString().equals("今日头奖：三个7赢五十倍"));
+    }
+
+    static String fetch(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void groupShakeRoomsListCreateAndQuit() {
+        final TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
+        Testing.click(a.findViewById(R.id.slot_btn_qunyao));
+        Testing.waitFor("room list", () -> Testing.findByText(a, "老虎机群") != null);
+        assertEquals("1", ((TextView) a.findViewById(R.id.tg_room_player_num)).getText().toString());
+
+        Testing.click(a.findViewById(R.id.slot_btn_qunyao_newhome));
+        final android.widget.EditText name = (android.widget.EditText) a.findViewById(R.id.tg_ed_room_name);
+        name.setText("好运,来");
+        Testing.click(a.findViewById(R.id.tg_btn_newroom_sure));
+        assertEquals("房间名称格式不符", Testing.lastToast());
+        name.setText("欢乐房");
+        Testing.click(a.findViewById(R.id.tg_btn_newroom_sure));
+        Testing.waitFor("room made", () -> Testing.store().find("slot_rooms", "room_name", "欢乐房") != null);
+        final JsonObject room = Testing.store().find("slot_rooms", "room_name", "欢乐房");
+        assertEquals("[\"1001\"]", room.get("members").toString());
+        Testing.waitFor("in the new room", () -> a.findViewById(R.id.tg_txt_home_name) != null);
+        final TextView home = (TextView) a.findViewById(R.id.tg_txt_home_name);
+        assertEquals("房间:欢乐房", home.getText().toString());
+        final int[] ticks = { 0 };
+        runApp("two shake-result polls", () -> ++ticks[0] > 120); // 12 s of app time
+        assertTrue("still in the room", home.isShown());
+        assertEquals("玩家:1人", ((TextView) a.findViewById(R.id.tg_txt_palyer_count)).getText().toString());
+
+        Testing.click(a.findViewById(R.id.slot_btn_exit));
+        Testing.waitFor("quit on the server", () -> room.get("members").getAsJsonArray().size() == 0);
+        assertNotNull(a.findViewById(R.id.slot_btn_award)); // the game's own panel again
+        assertTrue(a.findViewById(R.id.slot_btn_award).isShown());
+    }
+
+    @Test
+    public void aNewPlayerEntersAFriendsInvitationCode() {
+        Testing.store().find("slot_users", "uid", "1001").addProperty("is_new_user", 1);
+        TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        Testing.waitFor("invitation asked", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tg_ed_inviation_code) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        android.widget.EditText code = (android.widget.EditText) d.findViewById(R.id.tg_ed_inviation_code);
+        code.setText("NOSUCH");
+        Testing.click(d.findViewById(R.id.tg_inviation_sure));
+        Testing.waitFor("refused", () -> "邀请码无效".equals(Testing.lastToast()));
+
+        code.setText("FRND02");
+        Testing.click(d.findViewById(R.id.tg_inviation_sure));
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("bonus", () -> "余额:150中搜币".equals(balance.getText().toString()));
+        assertEquals(90, Testing.store().find("slot_users", "uid", "1002").get("coins").getAsInt());
+        assertTrue(!d.isShowing());
+    }
+
+    @Test
+    public void outOfCoinsInvitesFriendsBySms() {
+        JsonObject me = Testing.store().find("slot_users", "uid", "1001");
+        me.addProperty("coins", 0);
+        me.addProperty("is_new_user", 2);
+        com.veldania.souyue.utils.SYSharedPreferences.getInstance().putString("INVITE_SMS", "来玩老虎机，邀请码PLAY01");
+        TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        Testing.waitFor("no-coins dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) d.findViewById(R.id.tv_dialog_message)).getText().toString().startsWith("你的中搜币已用完"));
+        Testing.click(d.findViewById(R.id.btn_tg_middle)); // 邀请
+        Intent sms = Testing.nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("来玩老虎机，邀请码PLAY01", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void sameReelsAsARoomMateGiveTheLuckyAwardAndItsShare() {
+        JsonObject me = Testing.store().find("slot_users", "uid", "1001");
+        com.google.gson.JsonArray reels = new com.google.gson.JsonArray();
+        reels.add("2,9,4");
+        me.add("next_reels", reels);
+        JsonObject mate = new JsonObject();
+        mate.addProperty("uid", "1002");
+        mate.addProperty("room", "501");
+        mate.addProperty("bet", 1);
+        mate.addProperty("lottery", "2,9,4");
+        mate.addProperty("win", 0);
+        Testing.store().add("slot_records", mate);
+
+        final TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
+        Testing.click(a.findViewById(R.id.slot_btn_qunyao));
+        Testing.waitFor("room list", () -> Testing.findByText(a, "+ 加入") != null);
+        Testing.tap(a, "+ 加入");
+        Testing.waitFor("in room 501", () -> a.findViewById(R.id.tg_txt_home_name) != null
+                && "房间:老虎机群".equals(((TextView) a.findViewById(R.id.tg_txt_home_name)).getText().toString()));
+        Testing.click(a.findViewById(R.id.slot_btn_start));
+        runApp("the lucky award", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.slot_tv_shark_msg) != null
+                && "哇哦，你和1位玩家摇出相同的图案".equals(((TextView) ShadowDialog.getLatestDialog()
+                        .findViewById(R.id.slot_tv_shark_msg)).getText().toString()));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertNotNull(Testing.findByText(alert.getWindow().getDecorView(), "friend"));
+
+        Testing.click(alert.findViewById(R.id.slot_btn_shark_share));
+        Dialog share = ShadowDialog.getLatestDialog();
+        Testing.click(share.findViewById(R.id.tv_shared_sy_friend));
+        Intent friends = Testing.nextStarted();
+        assertEquals(1, friends.getIntExtra("share_coins", 0));
+        final String record = Testing.store().find("slot_records", "uid", "1001").get("id").getAsString();
+        Testing.waitFor("share logged", () -> Testing.store().find("slot_shares", "record_id", record) != null);
+    }
+
+    /** Lets app time run (the reels spin for 11 s) while the server answers, until cond holds. */
+    static void runApp(String what, Callable<Boolean> cond) {
+        for (int i = 0; i < 400; i++) {
+            Testing.idleFor(100);
+            try {
+                if (Boolean.TRUE.equals(cond.call())) return;
+                Thread.sleep(10);
+            } catch (Exception e) {
+                // not yet
+            }
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+}
