@@ -387,6 +387,9 @@ public class ImFriendInfoActivity extends IMBaseActivity implements
 		case R.id.im_alert_ids_del:
 			delFriend();
 			break;
+		case R.id.text_btn:
+			new ImAlertMenu(this, this).show();
+			break;
 		case R.id.im_alert_ids_bz:
 			inetnt.setClass(this, ImModifyNoteName.class);
 			inetnt.putExtra("ImModifyNoteName", getCommentName());
