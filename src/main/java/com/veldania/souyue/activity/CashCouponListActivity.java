@@ -84,7 +84,7 @@ public class CashCouponListActivity extends FragmentActivity implements
 			@Override
 			public void onSuccess(List<CouponItem> response) {
 				progress.goneLoading();
-				if (response == null || response.size() == 0) {
+				if ((response == null || response.size() == 0) && cashCouponList.isEmpty()) {
 					noData.setVisibility(View.VISIBLE);
 				}
 				if (response != null && response.size() > 0) {

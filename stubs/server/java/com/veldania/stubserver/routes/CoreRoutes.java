@@ -138,6 +138,14 @@ public final class CoreRoutes {
             g.addProperty("isPushMsg", "1".equals(r.p("isPushMsg")) ? "1" : "0");
             return Answer.ok(true);
         });
+        // the promotions of a keyword page (collection ads {srpId,keyword,title,description,image,url,category 1 picture|2 text}), 10 a page
+        StubServer.groovy("adList", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject a : store().all("ads"))
+                if (r.p("kid", "").equals(Store.str(a, "srpId")) || r.p("kw", "").equals(Store.str(a, "keyword"))) out.add(a);
+            int page = Math.max(0, r.i("page", 0));
+            return Answer.ok(Store.page(out, page * 10, 10), out.size() > (page + 1) * 10);
+        });
         // the order of the user's groups (groupModifyNew) or of a group's keywords (groupModify)
         StubServer.groovy("groupModifyNew", r -> {
             if (!isMember(r.user())) return Answer.error(601, "token已过期");
