@@ -283,6 +283,12 @@ public final class CoreRoutes {
         });
     }
 
+    /** Who acts: the token's user, else the device. */
+    static String reader(Req r) {
+        JsonObject u = r.user();
+        return u != null ? "user" + Store.str(u, "id") : "device" + r.p("imei", "");
+    }
+
     static Store store() {
         return StubServer.store();
     }
@@ -328,5 +334,61 @@ public final class CoreRoutes {
             plain.addProperty("version", "2.5");
             return Answer.ok(plain);
         });
+        // ---- reading an article: news {id,url,title,srpId,keyword,html,commentsCount}; ups {newsId,who} ----
+        // the reader's page: the stored article's html (host m.portal.example, param url)
+        StubServer.on("m.portal.example", "/content.groovy", r -> {
+            JsonObject n = store().find("news", "url", r.p("url", ""));
+            return n == null ? Answer.status(404) : Answer.text(Store.str(n, "html"));
+        });
+        StubServer.groovy("newsDetail", r -> {
+            JsonObject n = store().find("news", "url", r.p("url", ""));
+            if (n == null) return Answer.error(600, "文章不存在");
+            JsonObject out = new JsonObject();
+            out.addProperty("title", Store.str(n, "title"));
+            out.addProperty("srpId", Store.str(n, "srpId"));
+            out.addProperty("urlOrig", Store.str(n, "url"));
+            // head.nav: the keyword's channels shown under the article
+            return Answer.ok(out).head("nav", n.has("nav") ? n.get("nav") : new com.google.gson.JsonArray());
+        });
+        // the article's likes and comments, and whether this reader (token, else device) liked it
+        StubServer.groovy("newsCount", r -> {
+            JsonObject n = store().find("news", "url", r.p("url", ""));
+            if (n == null) return Answer.error(600, "文章不存在");
+            String id = Store.str(n, "id");
+            JsonObject out = new JsonObject();
+            out.addProperty("newsId", n.get("id").getAsLong());
+            out.addProperty("upCount", store().where("ups", "newsId", id).size());
+            out.addProperty("commentsCount", n.has("commentsCount") ? n.get("commentsCount").getAsInt() : 0);
+            boolean up = false;
+            for (JsonObject u : store().where("ups", "newsId", id)) up |= reader(r).equals(Store.str(u, "who"));
+            out.addProperty("hasUp", up);
+            out.addProperty("hasFavorited", false);
+            return Answer.ok(out);
+        });
+        // a like (once per reader) of the article named by newsId or url
+        StubServer.groovy("up", r -> {
+            JsonObject n = r.p("newsId") != null && !"0".equals(r.p("newsId")) ? store().find("news", "id", r.p("newsId"))
+                    : store().find("news", "url", r.p("url", ""));
+            if (n == null) return Answer.error(600, "文章不存在");
+            String id = Store.str(n, "id");
+            boolean again = false;
+            for (JsonObject u : store().where("ups", "newsId", id)) again |= reader(r).equals(Store.str(u, "who"));
+            if (again) return Answer.error(600, "已经赞过了");
+            JsonObject up = new JsonObject();
+            up.addProperty("newsId", id);
+            up.addProperty("who", reader(r));
+            store().add("ups", up);
+            JsonObject out = new JsonObject();
+            out.addProperty("newsId", n.get("id").getAsLong());
+            return Answer.ok(out);
+        });
+        // whether the reader subscribed the keyword: the subscription's id, 0 when not
+        StubServer.groovy("subscribeCheck30", r -> {
+            for (JsonObject s : subscriptions(r.user(), false))
+                if (r.p("keyword", "").equals(Store.str(s, "keyword"))) return Answer.ok(s.get("id").getAsLong());
+            return Answer.ok(0);
+        });
+        // short links: the link itself
+        StubServer.groovy("shortURL", r -> Answer.ok(r.p("url", "")));
     }
 }
