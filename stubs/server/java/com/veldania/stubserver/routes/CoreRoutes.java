@@ -390,5 +390,34 @@ public final class CoreRoutes {
         });
         // short links: the link itself
         StubServer.groovy("shortURL", r -> Answer.ok(r.p("url", "")));
+        // subscribe a keyword (type srp) or a news source (rss): a member's new subscription
+        StubServer.groovy("subscribeAdd", r -> {
+            JsonObject u = r.user();
+            if (!isMember(u)) return Answer.error(601, "token已过期");
+            String keyword = r.p("keyword", "");
+            for (JsonObject s : store().where("subscriptions", "userId", Store.str(u, "id")))
+                if (keyword.equals(Store.str(s, "keyword"))) return Answer.ok(s);
+            JsonObject sub = new JsonObject();
+            sub.addProperty("userId", u.get("id").getAsLong());
+            sub.addProperty("keyword", keyword);
+            sub.addProperty("srpId", r.p("srpId", ""));
+            sub.addProperty("url", "");
+            sub.addProperty("category", r.p("type", "srp"));
+            return Answer.ok(store().add("subscriptions", sub));
+        });
+        // unsubscribe: the member's subscriptions of the ids given (comma separated)
+        StubServer.groovy("subscribeDelete", r -> {
+            JsonObject u = r.user();
+            if (!isMember(u)) return Answer.error(601, "token已过期");
+            long last = 0;
+            for (String id : r.p("id", "").split(",")) {
+                JsonObject s = store().find("subscriptions", "id", id.trim());
+                if (s != null && Store.str(u, "id").equals(Store.str(s, "userId"))) {
+                    store().remove("subscriptions", "id", id.trim());
+                    last = s.get("id").getAsLong();
+                }
+            }
+            return Answer.ok(last);
+        });
     }
 }
