@@ -15,6 +15,25 @@ public final class CircleRoutes {
 
     public static void register() {
         registerIm();
+        registerCircle();
+    }
+
+    // ---- circles (the circle part's block) ----
+    // Collection circle_posts {blog_id, interest_id, user_id, nickname, user_image, title, brief, images[],
+    //   create_time, good_num, follow_num, reply_num, srp_id, srp_word, top_status, is_prime}.
+    private static void registerCircle() {
+        // my posts in a circle, newest first, page pno (from 1) of psize
+        StubServer.groovy("getMyPost", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject o : StubServer.store().where("circle_posts", "interest_id", r.p("interest_id"))) {
+                if (Store.str(user, "id").equals(Store.str(o, "user_id"))) out.add(o);
+            }
+            out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+        });
     }
 
     // ---- IM (the im part's block) ----

@@ -94,7 +94,7 @@ public class MyPostsAdapter extends BaseAdapter {
 		setMaxCount(TYPE_ITEM_PIC_THREE);
 		imgloader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().cacheOnDisc(true)
-		.cacheInMemory(true).showImageOnLoading(R.drawable.default_logo).displayer(new SimpleBitmapDisplayer())
+		.cacheInMemory(true).showStubImage(R.drawable.default_logo).displayer(new SimpleBitmapDisplayer())
 		.build();
 	}
 	
@@ -359,6 +359,7 @@ public class MyPostsAdapter extends BaseAdapter {
 		baseHolder.reply_num = (TextView) convertView.findViewById(R.id.tv_cricle_reply_num);
 		baseHolder.layout_title_icon = (RelativeLayout) convertView.findViewById(R.id.rl_cricle_title_icon);
 		baseHolder.user_image = (ImageView) convertView.findViewById(R.id.iv_cricle_list_item_bottom_photo);
+		baseHolder.srp_word = (TextView) convertView.findViewById(R.id.tv_cricle_srp_word);
 	}
 
 	private void isDisplay(BaseViewHolder holder,
