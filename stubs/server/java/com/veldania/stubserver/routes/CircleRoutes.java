@@ -20,7 +20,9 @@ public final class CircleRoutes {
 
     // ---- circles (the circle part's block) ----
     // Collection circle_posts {blog_id, interest_id, user_id, nickname, user_image, title, brief, images[],
-    //   create_time, good_num, follow_num, reply_num, srp_id, srp_word, top_status, is_prime}.
+    //   create_time, good_num, follow_num, reply_num, srp_id, srp_word, top_status, is_prime};
+    // circle_applies {apply_id, interest_id, user_id, nickname, applicant_nickname, user_pic, apply_content,
+    //   create_time, inviter_nickname, audit_status, audit_time, refuse_content}; circle_members {interest_id, user_id, nickname, role}.
     private static void registerCircle() {
         // my posts in a circle, newest first, page pno (from 1) of psize
         StubServer.groovy("getMyPost", r -> {
@@ -33,6 +35,52 @@ public final class CircleRoutes {
             out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
             int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
             return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+        });
+
+        // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
+        StubServer.groovy("getApplyDetail", r -> {
+            if (r.user() == null) return Answer.error(601, "token已过期");
+            JsonObject a = StubServer.store().find("circle_applies", "apply_id", r.p("apply_id"));
+            return a == null ? Answer.error(600, "申请不存在") : Answer.ok(a);
+        });
+        // pass: the applicant joins under the remark nickname (or their own)
+        StubServer.groovy("getApplyPasssed", r -> {
+            JsonObject a = StubServer.store().find("circle_applies", "apply_id", r.p("apply_id"));
+            JsonObject out = new JsonObject();
+            if (a == null || a.get("audit_status").getAsInt() != 1) {
+                out.addProperty("state", 0);
+                return Answer.ok(out);
+            }
+            String nick = r.p("applicant_nickname", "").trim();
+            a.addProperty("audit_status", 3);
+            a.addProperty("audit_time", String.valueOf(System.currentTimeMillis()));
+            if (!nick.isEmpty()) a.addProperty("applicant_nickname", nick);
+            JsonObject member = new JsonObject();
+            member.addProperty("interest_id", Store.str(a, "interest_id"));
+            member.addProperty("user_id", Store.str(a, "user_id"));
+            member.addProperty("nickname", nick.isEmpty() ? Store.str(a, "nickname") : nick);
+            member.addProperty("role", 2);
+            StubServer.store().add("circle_members", member);
+            out.addProperty("state", 1);
+            return Answer.ok(out);
+        });
+        // refuse with a reason (refuse_type 1..5) and a note
+        StubServer.groovy("getApplyRefused", r -> {
+            JsonObject a = StubServer.store().find("circle_applies", "apply_id", r.p("apply_id"));
+            JsonObject out = new JsonObject();
+            if (a == null || a.get("audit_status").getAsInt() != 1) {
+                out.addProperty("state", 0);
+                return Answer.ok(out);
+            }
+            String[] reasons = {"", "不符合本圈要求", "资料不完整", "申请留言不符", "成员已满", "其他"};
+            int type = Math.max(1, Math.min(5, r.i("refuse_type", 1)));
+            String note = r.p("refuse_content", "").trim();
+            a.addProperty("audit_status", 2);
+            a.addProperty("audit_time", String.valueOf(System.currentTimeMillis()));
+            a.addProperty("refuse_type", type);
+            a.addProperty("refuse_content", reasons[type] + (note.isEmpty() ? "" : "，" + note));
+            out.addProperty("state", 1);
+            return Answer.ok(out);
         });
     }
 

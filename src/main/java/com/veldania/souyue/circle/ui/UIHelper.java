@@ -25,6 +25,12 @@ public class UIHelper {
 		}
 	}
 
+	public static void ToastMessage(Context context, int resId) {
+		if (context != null) {
+			Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		}
+	}
+
 	/** A field of the answer's body as text ("" when missing). */
 	public static String getStr(HttpJsonResponse res, String key) {
 		JsonObject body = res == null ? null : res.getBody();

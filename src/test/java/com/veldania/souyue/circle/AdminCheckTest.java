@@ -1,0 +1,68 @@
+package com.veldania.souyue.circle;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.circle.activity.CircleAdminCheckResultActvity;
+import com.veldania.souyue.circle.model.AdminCheckItem;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminCheckTest {
+
+    @Before
+    public void admin() {
+        Testing.seed("circle");
+        User u = new User();
+        u.userId_$eq(2001);
+        u.token_$eq("tok-c");
+        u.userType_$eq("1");
+        SYUserManager.getInstance().setUser(u);
+    }
+
+    private CircleAdminCheckResultActvity open(long applyId) {
+        AdminCheckItem item = new AdminCheckItem();
+        item.setApply_id(applyId);
+        item.setInterest_id(77);
+        Intent in = new Intent();
+        in.putExtra("state", 1);
+        in.putExtra("AdminCheckItem", item);
+        final CircleAdminCheckResultActvity a = Testing.launch(CircleAdminCheckResultActvity.class, in);
+        Testing.waitFor("application", () -> ((TextView) a.findViewById(R.id.name)).getText().length() > 0);
+        return a;
+    }
+
+    @Test
+    public void passWithARemarkNicknameThatTheCheckAccepts() {
+        final CircleAdminCheckResultActvity a = open(801);
+        assertEquals("阿强", ((TextView) a.findViewById(R.id.name)).getText().toString());
+        assertEquals("我也爱拍照", ((TextView) a.findViewById(R.id.liuyan)).getText().toString());
+
+        EditText remark = (EditText) a.findViewById(R.id.modify_name);
+        remark.setText("强");
+        Testing.click(a.findViewById(R.id.btn_cricle_pass));
+        assertEquals("备注昵称在4-20个字符(2到10个汉字)", Testing.lastToast());
+        assertEquals(1, Testing.store().find("circle_applies", "apply_id", "801").get("audit_status").getAsInt());
+
+        remark.setText("摄影阿强");
+        Testing.click(a.findViewById(R.id.btn_cricle_pass));
+        Testing.waitFor("passed", () -> a.findViewById(R.id.btn_cricle_has_passed).getVisibility() == View.VISIBLE);
+        assertEquals("审核通过", Testing.lastToast());
+        JsonObject member = Testing.store().find("circle_members", "user_id", "2003");
+        assertEquals("摄影阿强", member.get("nickname").getAsString());
+        assertEquals("77", member.get("interest_id").getAsString());
+    }
+}
