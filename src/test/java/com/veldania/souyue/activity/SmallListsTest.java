@@ -5,16 +5,25 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.content.ShareContent;
+import com.veldania.souyue.enterprise.api.InternalShareContent;
+import com.veldania.souyue.enterprise.api.SharePopMenu;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallListsTest {
@@ -40,6 +49,27 @@ public class SmallListsTest {
         Testing.waitFor("second page answered", () -> !hasMore(coupons));
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("the coupons are there", View.GONE, coupons.findViewById(R.id.ll_no_coupon).getVisibility());
+    }
+
+    /** Job 14: the share sheet sends a news to the users' digest ("网友推荐区"); the server keeps it. */
+    @Test
+    public void sharesToTheDigest() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the sheet wants a memory card
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InternalShareContent news = new InternalShareContent("手机", "新机发布", "", "http://www.portal.example/n1", "发布会", "s201");
+        SharePopMenu menu = new SharePopMenu(host, new ShareContent(), news);
+        menu.showTT(host.getWindow().getDecorView());
+        GridView grid = (GridView) menu.popupWindow.getContentView().findViewById(R.id.share_gridview);
+        View digest = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if ("网友推荐区".equals(((TextView) item.findViewById(R.id.share_way)).getText().toString())) digest = item;
+        }
+        digest.performClick();
+        Testing.waitFor("shared", () -> Testing.store().all("digests").size() == 1);
+        JsonObject kept = Testing.store().all("digests").get(0);
+        assertEquals("http://www.portal.example/n1", kept.get("url").getAsString());
+        assertEquals("1", kept.get("userId").getAsString());
     }
 
     private static boolean hasMore(Activity a) throws Exception {

@@ -146,6 +146,17 @@ public final class CoreRoutes {
             int page = Math.max(0, r.i("page", 0));
             return Answer.ok(Store.page(out, page * 10, 10), out.size() > (page + 1) * 10);
         });
+        // sharing a news to the users' digest ("网友推荐区"): a member's share is kept in digests {userId,newsId|url,title,...}
+        StubServer.groovy("share", r -> {
+            JsonObject user = r.user();
+            if (!isMember(user)) return Answer.error(601, "token已过期");
+            JsonObject d = new JsonObject();
+            d.addProperty("userId", user.get("id").getAsLong());
+            for (String k : new String[]{"newsId", "url", "title", "image", "description", "date", "source", "keyword", "srpId"})
+                if (r.p(k) != null) d.addProperty(k, r.p(k));
+            store().add("digests", d);
+            return Answer.ok(true);
+        });
         // the order of the user's groups (groupModifyNew) or of a group's keywords (groupModify)
         StubServer.groovy("groupModifyNew", r -> {
             if (!isMember(r.user())) return Answer.error(601, "token已过期");
