@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Collections: trade_start (one per kw: startpage, carousel, guideimgisshow, subscribeSrp, shopstate, *isshow flags),
- * trade_guide (kw, pos, url, ver); trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
+ * trade_guide (kw, pos, url, ver); adverts trade_ads (id, title, content, img); trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
  * trade_products (id, igid, title, ...); inquiries trade_inquiries (id, mid, sender, receiver, content, time, companyName, logoPath).
  */
 public final class TradeRoutes {
@@ -50,6 +50,14 @@ public final class TradeRoutes {
             return Answer.json(out);
         });
 
+        // an advert's detail: [ad] as ADDetailActivity reads it
+        StubServer.on(API, "/trade/adinfo", (Req r) -> {
+            JsonObject ad = store().find("trade_ads", "id", r.p("id", ""));
+            if (ad == null) return Answer.status(404);
+            JsonArray a = new JsonArray();
+            a.add(ad);
+            return Answer.json(a);
+        });
         // the trade member of a Souyue user: found, or made (no company yet)
         StubServer.on(INQ, "/hyzg/join", TradeRoutes::join);
         StubServer.on(INQ, "/hyzg/subjoin", TradeRoutes::join);
