@@ -37,6 +37,39 @@ public final class CircleRoutes {
             return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
         });
 
+        // join circles (interest_ids "a,b"): the user becomes a member (role 2) of each
+        StubServer.groovy("saveRecommendCircleMethod", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject out = new JsonObject();
+            String ids = r.p("interest_ids", "").trim();
+            out.addProperty("state", ids.isEmpty() ? 0 : 1);
+            for (String id : ids.split(",")) {
+                if (id.trim().isEmpty() || member(id.trim(), Store.str(user, "id")) != null) continue;
+                JsonObject m = new JsonObject();
+                m.addProperty("interest_id", id.trim());
+                m.addProperty("user_id", Store.str(user, "id"));
+                m.addProperty("nickname", Store.str(user, "name"));
+                m.addProperty("role", 2);
+                StubServer.store().add("circle_members", m);
+            }
+            out.addProperty("interest_id", ids);
+            return Answer.ok(out);
+        });
+        // quit a circle: result 200, or 501 for its owner (role 1), who cannot quit
+        StubServer.groovy("updateCricleManageQuitSetting", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            JsonObject out = new JsonObject();
+            if (m != null && m.get("role").getAsInt() == 1) {
+                out.addProperty("result", 501);
+            } else {
+                if (m != null) StubServer.store().all("circle_members").remove(m);
+                out.addProperty("result", 200);
+            }
+            return Answer.ok(out);
+        });
         // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
         StubServer.groovy("getApplyDetail", r -> {
             if (r.user() == null) return Answer.error(601, "token已过期");
@@ -82,6 +115,13 @@ public final class CircleRoutes {
             out.addProperty("state", 1);
             return Answer.ok(out);
         });
+    }
+
+    static JsonObject member(String interestId, String userId) {
+        for (JsonObject m : StubServer.store().where("circle_members", "interest_id", interestId)) {
+            if (userId.equals(Store.str(m, "user_id"))) return m;
+        }
+        return null;
     }
 
     // ---- IM (the im part's block) ----
