@@ -67,6 +67,8 @@ public final class CoreRoutes {
         // ---- account (developer "account"): settings, subscriptions management, square, sign-up ----
         accountScreens();
         firstRunRoutes();
+        // ---- core screens (developer "coreui") ----
+        coreuiRoutes();
     }
 
     /**
@@ -117,6 +119,34 @@ public final class CoreRoutes {
                 if (s != null && Store.str(user, "id").equals(Store.str(s, "userId"))) s.addProperty("groupId", Long.parseLong(groupId));
             }
             return Answer.ok(true);
+        });
+        // push settings: the user's groups with isPushMsg ("1" unless turned off)
+        StubServer.groovy("groupList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject g : store().where("subscribeGroups", "userId", owner(r.user()))) {
+                JsonObject o = new JsonObject();
+                o.add("id", g.get("id"));
+                o.addProperty("name", Store.str(g, "title"));
+                o.addProperty("isPushMsg", g.has("isPushMsg") ? Store.str(g, "isPushMsg") : "1");
+                out.add(o);
+            }
+            return Answer.ok(out);
+        });
+        StubServer.groovy("groupSettingModify", r -> {
+            JsonObject user = r.user();
+            if (!isMember(user)) return Answer.error(601, "token已过期");
+            JsonObject g = store().find("subscribeGroups", "id", r.p("groupId", ""));
+            if (g == null || !Store.str(user, "id").equals(Store.str(g, "userId"))) return Answer.error(600, "分组不存在");
+            g.addProperty("isPushMsg", "1".equals(r.p("isPushMsg")) ? "1" : "0");
+            return Answer.ok(true);
+        });
+        // the promotions of a keyword page (collection ads {srpId,keyword,title,description,image,url,category 1 picture|2 text}), 10 a page
+        StubServer.groovy("adList", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject a : store().all("ads"))
+                if (r.p("kid", "").equals(Store.str(a, "srpId")) || r.p("kw", "").equals(Store.str(a, "keyword"))) out.add(a);
+            int page = Math.max(0, r.i("page", 0));
+            return Answer.ok(Store.page(out, page * 10, 10), out.size() > (page + 1) * 10);
         });
         // the order of the user's groups (groupModifyNew) or of a group's keywords (groupModify)
         StubServer.groovy("groupModifyNew", r -> {
@@ -282,5 +312,29 @@ public final class CoreRoutes {
         if (array == null || !array.isJsonArray() || value == null) return false;
         for (JsonElement e : array.getAsJsonArray()) if (value.equals(e.getAsString())) return true;
         return false;
+    }
+
+    /**
+     * The core screens' routes (developer "coreui"). Collections: keywords {keyword,srpId,url,version,
+     * category,xiaoqi} (what search suggests and how a keyword opens).
+     */
+    static void coreuiRoutes() {
+        // search suggestions: the stored keywords containing the typed text
+        StubServer.groovy("tooltip", r -> {
+            String typed = r.p("keyword", "");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject k : store().all("keywords"))
+                if (Store.str(k, "keyword") != null && Store.str(k, "keyword").contains(typed)) out.add(k);
+            return Answer.ok(Store.array(out));
+        });
+        // how a keyword opens: its stored record, else the plain vertical search (version 2.5)
+        StubServer.groovy("keywordVersion", r -> {
+            JsonObject k = store().find("keywords", "keyword", r.p("keyword", ""));
+            if (k != null) return Answer.ok(k);
+            JsonObject plain = new JsonObject();
+            plain.addProperty("keyword", r.p("keyword", ""));
+            plain.addProperty("version", "2.5");
+            return Answer.ok(plain);
+        });
     }
 }
