@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tuita.sdk.im.db.module.Contact;
+import com.tuita.sdk.im.db.module.Group;
 import com.veldania.souyue.im.module.ImShareNews;
 import com.veldania.souyue.im.services.ImserviceHelp;
 
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * My IM friends. A tap opens the chat; when started to share (news, a slot win, a contact's
+ * My IM groups kept in the address book, then my friends. A tap opens the chat; when started to share (news, a slot win, a contact's
  * card) or to ask for coins, a tap sends that to the friend and closes the list.
  */
 public class ContactsListActivity extends FragmentActivity {
@@ -71,6 +72,7 @@ public class ContactsListActivity extends FragmentActivity {
 	/** The friends list (also the "chatfragment" page of MultipleActivity). */
 	public static class ContactsFragment extends Fragment implements AdapterView.OnItemClickListener {
 		private List<Contact> contacts = new ArrayList<Contact>();
+		private List<Group> groups = new ArrayList<Group>();
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,6 +81,12 @@ public class ContactsListActivity extends FragmentActivity {
 			empty.setText("还没有好友");
 			list.setEmptyView(empty);
 			List<String> names = new ArrayList<String>();
+			for (Group g : ImserviceHelp.getInstance().db_getGroups()) {
+				if (g.getIs_group_saved() == 1) {
+					groups.add(g);
+					names.add(g.getGroup_nick_name());
+				}
+			}
 			for (Contact c : ImserviceHelp.getInstance().db_getContact()) {
 				if (c.getStatus() == ImserviceHelp.ST_FRIEND) {
 					contacts.add(c);
@@ -95,7 +103,11 @@ public class ContactsListActivity extends FragmentActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Contact to = contacts.get(position);
+			if (position < groups.size()) {
+				GroupChatActivity.startGroupChat(getActivity(), groups.get(position));
+				return;
+			}
+			Contact to = contacts.get(position - groups.size());
 			Bundle args = getArguments() == null ? new Bundle() : getArguments();
 			String text = null;
 			ImShareNews news = (ImShareNews) args.getSerializable(KEY_SHARE_NEWS);
