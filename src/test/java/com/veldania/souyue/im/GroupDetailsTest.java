@@ -93,6 +93,9 @@ public class GroupDetailsTest {
         GridView grid = (GridView) a.findViewById(R.id.user_gridview);
         Testing.click(grid.getChildAt(3).findViewById(R.id.head_photo_imageview));
         Testing.idle();
+        Testing.click(((View) Testing.findByText(a, "Me").getParent()).findViewById(R.id.head_photo_imageview));
+        assertNotNull(Testing.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不允许移除自己"));
+        ShadowDialog.getLatestDialog().dismiss();
         Testing.click(((View) Testing.findByText(a, "Bob").getParent()).findViewById(R.id.head_photo_imageview));
         assertEquals("2/40", count.getText().toString());
         assertTrue(im.db_findMemberListByGroupid(7).indexOf("Bob") < 0);
