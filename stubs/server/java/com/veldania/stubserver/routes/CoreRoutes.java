@@ -148,6 +148,17 @@ public final class CoreRoutes {
             int page = Math.max(0, r.i("page", 0));
             return Answer.ok(Store.page(out, page * 10, 10), out.size() > (page + 1) * 10);
         });
+        // sharing a news to the users' digest ("网友推荐区"): a member's share is kept in digests {userId,newsId|url,title,...}
+        StubServer.groovy("share", r -> {
+            JsonObject user = r.user();
+            if (!isMember(user)) return Answer.error(601, "token已过期");
+            JsonObject d = new JsonObject();
+            d.addProperty("userId", user.get("id").getAsLong());
+            for (String k : new String[]{"newsId", "url", "title", "image", "description", "date", "source", "keyword", "srpId"})
+                if (r.p(k) != null) d.addProperty(k, r.p(k));
+            store().add("digests", d);
+            return Answer.ok(true);
+        });
         // the order of the user's groups (groupModifyNew) or of a group's keywords (groupModify)
         StubServer.groovy("groupModifyNew", r -> {
             if (!isMember(r.user())) return Answer.error(601, "token已过期");
@@ -398,5 +409,34 @@ public final class CoreRoutes {
         });
         // short links: the link itself
         StubServer.groovy("shortURL", r -> Answer.ok(r.p("url", "")));
+        // subscribe a keyword (type srp) or a news source (rss): a member's new subscription
+        StubServer.groovy("subscribeAdd", r -> {
+            JsonObject u = r.user();
+            if (!isMember(u)) return Answer.error(601, "token已过期");
+            String keyword = r.p("keyword", "");
+            for (JsonObject s : store().where("subscriptions", "userId", Store.str(u, "id")))
+                if (keyword.equals(Store.str(s, "keyword"))) return Answer.ok(s);
+            JsonObject sub = new JsonObject();
+            sub.addProperty("userId", u.get("id").getAsLong());
+            sub.addProperty("keyword", keyword);
+            sub.addProperty("srpId", r.p("srpId", ""));
+            sub.addProperty("url", "");
+            sub.addProperty("category", r.p("type", "srp"));
+            return Answer.ok(store().add("subscriptions", sub));
+        });
+        // unsubscribe: the member's subscriptions of the ids given (comma separated)
+        StubServer.groovy("subscribeDelete", r -> {
+            JsonObject u = r.user();
+            if (!isMember(u)) return Answer.error(601, "token已过期");
+            long last = 0;
+            for (String id : r.p("id", "").split(",")) {
+                JsonObject s = store().find("subscriptions", "id", id.trim());
+                if (s != null && Store.str(u, "id").equals(Store.str(s, "userId"))) {
+                    store().remove("subscriptions", "id", id.trim());
+                    last = s.get("id").getAsLong();
+                }
+            }
+            return Answer.ok(last);
+        });
     }
 }
