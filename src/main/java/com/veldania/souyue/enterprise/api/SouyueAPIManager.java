@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.androidquery.callback.AjaxStatus;
+import com.veldania.souyue.content.ShareContent;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.HttpJsonResponse;
@@ -62,6 +63,11 @@ public class SouyueAPIManager {
         } catch (Exception e) {
             android.util.Log.w("SouyueAPIManager", "no login screen: " + e);
         }
+    }
+
+    /** The share sheet for content, for the caller to show (showPullUp, showAsDropDown). */
+    public static SharePopMenu getShareMenu(Activity a, ShareContent content) {
+        return new SharePopMenu(a, content);
     }
 
     /** Subscribes the user to a company's word (keyword, the company's id). */
