@@ -424,6 +424,36 @@ public final class CoreRoutes {
             sub.addProperty("category", r.p("type", "srp"));
             return Answer.ok(store().add("subscriptions", sub));
         });
+        // ---- the square: plazaCates {category,title,image[]} (its sections, in order), plazaAds {title,image,url,category} ----
+        StubServer.groovy("getPlazaHome", r -> {
+            JsonObject score = new JsonObject();
+            score.addProperty("title", "积分兑换");
+            score.addProperty("url", "http://m.portal.example/score?user=");
+            return Answer.ok(Store.array(store().all("plazaCates"))).head("adList", Store.array(store().all("plazaAds"))).head("score", score);
+        });
+        // the subscription ranking (dataType srp: keywords, rss: news sources): most subscribed first,
+        // with the asking member's own subscription id (subscribeId) of each
+        StubServer.groovy("loveSubscribe", r -> {
+            boolean rss = "rss".equals(r.p("dataType"));
+            java.util.Map<String, JsonObject> byWord = new java.util.LinkedHashMap<String, JsonObject>();
+            JsonObject me = r.user();
+            for (JsonObject s : store().all("subscriptions")) {
+                if (rss != "rss".equals(Store.str(s, "category")) || Store.str(s, "keyword") == null) continue;
+                JsonObject row = byWord.get(Store.str(s, "keyword"));
+                if (row == null) {
+                    row = new JsonObject();
+                    row.addProperty("title", Store.str(s, "keyword"));
+                    row.addProperty("srpid", Store.str(s, "srpId"));
+                    row.addProperty("count", 0);
+                    byWord.put(Store.str(s, "keyword"), row);
+                }
+                row.addProperty("count", row.get("count").getAsInt() + 1);
+                if (me != null && Store.str(me, "id").equals(Store.str(s, "userId"))) row.addProperty("subscribeId", Store.str(s, "id"));
+            }
+            List<JsonObject> out = new ArrayList<JsonObject>(byWord.values());
+            out.sort((x, y) -> y.get("count").getAsInt() - x.get("count").getAsInt());
+            return Answer.ok(Store.array(out));
+        });
         // unsubscribe: the member's subscriptions of the ids given (comma separated)
         StubServer.groovy("subscribeDelete", r -> {
             JsonObject u = r.user();
