@@ -5,10 +5,13 @@ import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.bases.BaseActivity;
-import com.veldania.souyue.fragment.IndexFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.veldania.souyue.fragment.SubFolderKeywordFragment;
+import com.veldania.souyue.module.GroupKeywordItem;
 
 /**
- * A keyword's search result page (SRP): extras keyword, srpId.
+ * A keyword's search result page (SRP): extras keyword, srpId; its channels (SubFolderKeywordFragment).
  */
 public class SRPActivity extends BaseActivity {
 
@@ -19,21 +22,15 @@ public class SRPActivity extends BaseActivity {
         String keyword = getIntent().getStringExtra("keyword");
         ((TextView) findViewById(R.id.activity_bar_title)).setText(keyword);
         if (savedInstanceState == null) {
-            IndexFragment fragment = new IndexFragment();
+            JsonObject kw = new JsonObject();
+            kw.addProperty("keyword", keyword);
+            kw.addProperty("srpId", getIntent().getStringExtra("srpId"));
+            kw.addProperty("url", getIntent().getStringExtra("url"));
+            SubFolderKeywordFragment fragment = new SubFolderKeywordFragment();
             Bundle args = new Bundle();
-            args.putString("keyword", keyword);
-            args.putString("srpId", getIntent().getStringExtra("srpId"));
+            args.putSerializable(SubFolderKeywordFragment.KEYWORD, new Gson().fromJson(kw, GroupKeywordItem.class));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.srp_content, fragment).commit();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        final IndexFragment fragment = (IndexFragment) getSupportFragmentManager().findFragmentById(R.id.srp_content);
-        if (fragment != null && !fragment.hasDatas) {
-            fragment.loadData();
         }
     }
 }

@@ -21,7 +21,7 @@ import com.veldania.souyue.ui.SouYueToast;
 import com.veldania.souyue.utils.SYUserManager;
 
 /**
- * Write a piece of one's own (原创): title and text (extras keyword, srpId: the keyword it goes to);
+ * Write a piece of one's own (原创): title and text (extras keyword, srpId, or selfCreateItem: where it goes);
  * "send" hands it to SelfCreateTask and the screen closes when it is stored.
  */
 public class SelfCreateActivity extends FragmentActivity implements View.OnClickListener {
@@ -72,13 +72,16 @@ public class SelfCreateActivity extends FragmentActivity implements View.OnClick
             SouYueToast.makeText(this, R.string.contentisnull, 0).show();
             return;
         }
-        JsonObject o = new JsonObject();
+        Object given = getIntent().getSerializableExtra("selfCreateItem");
+        JsonObject o = given != null ? new Gson().toJsonTree(given).getAsJsonObject() : new JsonObject();
         o.addProperty("title", t);
         o.addProperty("content", c);
         o.addProperty("conpic", "");
         SelfCreateItem item = new Gson().fromJson(o, SelfCreateItem.class);
-        item.keyword_$eq(getIntent().getStringExtra("keyword"));
-        item.srpId_$eq(getIntent().getStringExtra("srpId"));
+        if (given == null) {
+            item.keyword_$eq(getIntent().getStringExtra("keyword"));
+            item.srpId_$eq(getIntent().getStringExtra("srpId"));
+        }
         v.setEnabled(false);
         SelfCreateTask.getInstance().setUid(SYUserManager.getInstance().getUserId());
         SelfCreateTask.getInstance().sendRequest(item);

@@ -424,6 +424,41 @@ public final class CoreRoutes {
             sub.addProperty("category", r.p("type", "srp"));
             return Answer.ok(store().add("subscriptions", sub));
         });
+        // ---- a keyword's page: channels {srpId,title,category} (its tabs, in order),
+        // articles {srpId,channel,title,url,description,source,date,image[]} (newest first) ----
+        // first call (keyword, srpId): the tabs and the first tab's first page; a tab's url adds channel=<title>; 10 a page
+        StubServer.groovy("searchResult", r -> {
+            String srpId = r.p("srpId", "");
+            List<JsonObject> channels = store().where("channels", "srpId", srpId);
+            String keyword = r.p("keyword", "");
+            JsonObject first = channels.isEmpty() ? null : channels.get(0);
+            JsonObject channel = first;
+            // a tab's url comes back with its query as the app read it (still %-encoded)
+            String wanted = java.net.URLDecoder.decode(r.p("channel", ""), java.nio.charset.StandardCharsets.UTF_8);
+            for (JsonObject c : channels) if (Store.str(c, "title").equals(wanted)) channel = c;
+            com.google.gson.JsonArray nav = new com.google.gson.JsonArray();
+            for (JsonObject c : channels) {
+                JsonObject n = new JsonObject();
+                n.addProperty("title", Store.str(c, "title"));
+                n.addProperty("category", Store.str(c, "category"));
+                n.addProperty("url", "http://api.portal.example/d3api2/searchResult.groovy?srpId=" + srpId
+                        + "&channel=" + java.net.URLEncoder.encode(Store.str(c, "title"), java.nio.charset.StandardCharsets.UTF_8));
+                nav.add(n);
+            }
+            List<JsonObject> items = new ArrayList<JsonObject>();
+            for (JsonObject a : store().where("articles", "srpId", srpId))
+                if (channel != null && Store.str(channel, "title").equals(Store.str(a, "channel"))) items.add(a);
+            int start = Math.max(0, r.i("start", 0));
+            JsonObject body = new JsonObject();
+            body.addProperty("keyword", keyword);
+            body.addProperty("srpId", srpId);
+            body.addProperty("version", 3);
+            body.addProperty("title", channel == null ? keyword : Store.str(channel, "title"));
+            body.addProperty("category", channel == null ? "" : Store.str(channel, "category"));
+            body.add("nav", nav);
+            body.add("items", Store.page(items, start, 10));
+            return Answer.ok(body, items.size() > start + 10);
+        });
         // ---- the square: plazaCates {category,title,image[]} (its sections, in order), plazaAds {title,image,url,category} ----
         StubServer.groovy("getPlazaHome", r -> {
             JsonObject score = new JsonObject();

@@ -1,0 +1,43 @@
+package com.veldania.souyue.activity;
+
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 6: a keyword's page shows its channels as tabs and the chosen channel's list. */
+@RunWith(RobolectricTestRunner.class)
+public class SrpChannelsTest {
+
+    @Before
+    public void seed() {
+        Testing.seed("coreui_srp");
+        SYUserManager.getInstance().setUser(new Gson().fromJson(
+                "{\"userId\":1001,\"name\":\"demo\",\"token\":\"token-demo\",\"userType\":\"1\"}", User.class));
+    }
+
+    @Test
+    public void channelsShowTheirOwnLists() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SRPActivity.class);
+        intent.putExtra("keyword", "展会");
+        intent.putExtra("srpId", "4002");
+        final Activity a = Testing.launch(SRPActivity.class, intent);
+        Testing.waitFor("first channel listed", () -> Testing.findByText(a, "展会人流创新高") != null);
+        assertNull(Testing.findByText(a, "展会门票怎么买"));
+
+        Testing.tap(a, "论坛");
+        Testing.waitFor("second channel listed", () -> Testing.findByText(a, "展会门票怎么买") != null);
+        assertNull(Testing.findByText(a, "展会今日开幕"));
+    }
+}
