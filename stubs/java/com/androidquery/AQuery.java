@@ -215,7 +215,7 @@ public class AQuery {
     private Object transform(String url, Class<?> type, byte[] data, AjaxStatus status, Transformer tf, File cacheFile) throws Exception {
         if (type == File.class) {
             if (cacheFile == null) {
-                cacheFile = File.createTempFile("aq", ".dat", AQUtility.getCacheDir(context));
+                cacheFile = File.createTempFile("aqpost", ".dat", AQUtility.getCacheDir(context));
                 writeFile(cacheFile, data);
             }
             return cacheFile;

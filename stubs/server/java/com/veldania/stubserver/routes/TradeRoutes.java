@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Collections: trade_start (one per kw: startpage, carousel, guideimgisshow, subscribeSrp, shopstate, *isshow flags),
- * trade_guide (kw, pos, url, ver); adverts trade_ads (id, title, content, img); trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
+ * trade_guide (kw, pos, url, ver); adverts trade_ads (id, title, content, img);
+ * app packages trade_versions (appName, versionCode, url, IsForcedUpdate); trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
  * trade_products (id, igid, title, ...); inquiries trade_inquiries (id, mid, sender, receiver, content, time, companyName, logoPath).
  */
 public final class TradeRoutes {
@@ -58,6 +59,21 @@ public final class TradeRoutes {
             a.add(ad);
             return Answer.json(a);
         });
+        // the newest package of an app: offered when newer than the caller's versionCode
+        for (String flavour : new String[]{"supera", "baiqiang"}) {
+            StubServer.on(API, "/trade/checkversion/" + flavour, (Req r) -> {
+                JsonObject v = store().find("trade_versions", "appName", r.p("appName", ""));
+                JsonObject o = new JsonObject();
+                if (v == null || v.get("versionCode").getAsInt() <= r.i("versionCode", 0)) {
+                    o.addProperty("code", 404);
+                    return Answer.json(o);
+                }
+                o.addProperty("code", 200);
+                o.add("url", v.get("url"));
+                o.add("IsForcedUpdate", v.get("IsForcedUpdate"));
+                return Answer.json(o);
+            });
+        }
         // the trade member of a Souyue user: found, or made (no company yet)
         StubServer.on(INQ, "/hyzg/join", TradeRoutes::join);
         StubServer.on(INQ, "/hyzg/subjoin", TradeRoutes::join);
