@@ -67,6 +67,8 @@ public final class CoreRoutes {
         // ---- account (developer "account"): settings, subscriptions management, square, sign-up ----
         accountScreens();
         firstRunRoutes();
+        // ---- core screens (developer "coreui") ----
+        coreuiRoutes();
     }
 
     /**
@@ -116,6 +118,45 @@ public final class CoreRoutes {
                 JsonObject s = store().find("subscriptions", "id", id);
                 if (s != null && Store.str(user, "id").equals(Store.str(s, "userId"))) s.addProperty("groupId", Long.parseLong(groupId));
             }
+            return Answer.ok(true);
+        });
+        // push settings: the user's groups with isPushMsg ("1" unless turned off)
+        StubServer.groovy("groupList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject g : store().where("subscribeGroups", "userId", owner(r.user()))) {
+                JsonObject o = new JsonObject();
+                o.add("id", g.get("id"));
+                o.addProperty("name", Store.str(g, "title"));
+                o.addProperty("isPushMsg", g.has("isPushMsg") ? Store.str(g, "isPushMsg") : "1");
+                out.add(o);
+            }
+            return Answer.ok(out);
+        });
+        StubServer.groovy("groupSettingModify", r -> {
+            JsonObject user = r.user();
+            if (!isMember(user)) return Answer.error(601, "token已过期");
+            JsonObject g = store().find("subscribeGroups", "id", r.p("groupId", ""));
+            if (g == null || !Store.str(user, "id").equals(Store.str(g, "userId"))) return Answer.error(600, "分组不存在");
+            g.addProperty("isPushMsg", "1".equals(r.p("isPushMsg")) ? "1" : "0");
+            return Answer.ok(true);
+        });
+        // the promotions of a keyword page (collection ads {srpId,keyword,title,description,image,url,category 1 picture|2 text}), 10 a page
+        StubServer.groovy("adList", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject a : store().all("ads"))
+                if (r.p("kid", "").equals(Store.str(a, "srpId")) || r.p("kw", "").equals(Store.str(a, "keyword"))) out.add(a);
+            int page = Math.max(0, r.i("page", 0));
+            return Answer.ok(Store.page(out, page * 10, 10), out.size() > (page + 1) * 10);
+        });
+        // sharing a news to the users' digest ("网友推荐区"): a member's share is kept in digests {userId,newsId|url,title,...}
+        StubServer.groovy("share", r -> {
+            JsonObject user = r.user();
+            if (!isMember(user)) return Answer.error(601, "token已过期");
+            JsonObject d = new JsonObject();
+            d.addProperty("userId", user.get("id").getAsLong());
+            for (String k : new String[]{"newsId", "url", "title", "image", "description", "date", "source", "keyword", "srpId"})
+                if (r.p(k) != null) d.addProperty(k, r.p(k));
+            store().add("digests", d);
             return Answer.ok(true);
         });
         // the order of the user's groups (groupModifyNew) or of a group's keywords (groupModify)
@@ -261,6 +302,12 @@ public final class CoreRoutes {
         });
     }
 
+    /** Who acts: the token's user, else the device. */
+    static String reader(Req r) {
+        JsonObject u = r.user();
+        return u != null ? "user" + Store.str(u, "id") : "device" + r.p("imei", "");
+    }
+
     static Store store() {
         return StubServer.store();
     }
@@ -282,5 +329,114 @@ public final class CoreRoutes {
         if (array == null || !array.isJsonArray() || value == null) return false;
         for (JsonElement e : array.getAsJsonArray()) if (value.equals(e.getAsString())) return true;
         return false;
+    }
+
+    /**
+     * The core screens' routes (developer "coreui"). Collections: keywords {keyword,srpId,url,version,
+     * category,xiaoqi} (what search suggests and how a keyword opens).
+     */
+    static void coreuiRoutes() {
+        // search suggestions: the stored keywords containing the typed text
+        StubServer.groovy("tooltip", r -> {
+            String typed = r.p("keyword", "");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject k : store().all("keywords"))
+                if (Store.str(k, "keyword") != null && Store.str(k, "keyword").contains(typed)) out.add(k);
+            return Answer.ok(Store.array(out));
+        });
+        // how a keyword opens: its stored record, else the plain vertical search (version 2.5)
+        StubServer.groovy("keywordVersion", r -> {
+            JsonObject k = store().find("keywords", "keyword", r.p("keyword", ""));
+            if (k != null) return Answer.ok(k);
+            JsonObject plain = new JsonObject();
+            plain.addProperty("keyword", r.p("keyword", ""));
+            plain.addProperty("version", "2.5");
+            return Answer.ok(plain);
+        });
+        // ---- reading an article: news {id,url,title,srpId,keyword,html,commentsCount}; ups {newsId,who} ----
+        // the reader's page: the stored article's html (host m.portal.example, param url)
+        StubServer.on("m.portal.example", "/content.groovy", r -> {
+            JsonObject n = store().find("news", "url", r.p("url", ""));
+            return n == null ? Answer.status(404) : Answer.text(Store.str(n, "html"));
+        });
+        StubServer.groovy("newsDetail", r -> {
+            JsonObject n = store().find("news", "url", r.p("url", ""));
+            if (n == null) return Answer.error(600, "文章不存在");
+            JsonObject out = new JsonObject();
+            out.addProperty("title", Store.str(n, "title"));
+            out.addProperty("srpId", Store.str(n, "srpId"));
+            out.addProperty("urlOrig", Store.str(n, "url"));
+            // head.nav: the keyword's channels shown under the article
+            return Answer.ok(out).head("nav", n.has("nav") ? n.get("nav") : new com.google.gson.JsonArray());
+        });
+        // the article's likes and comments, and whether this reader (token, else device) liked it
+        StubServer.groovy("newsCount", r -> {
+            JsonObject n = store().find("news", "url", r.p("url", ""));
+            if (n == null) return Answer.error(600, "文章不存在");
+            String id = Store.str(n, "id");
+            JsonObject out = new JsonObject();
+            out.addProperty("newsId", n.get("id").getAsLong());
+            out.addProperty("upCount", store().where("ups", "newsId", id).size());
+            out.addProperty("commentsCount", n.has("commentsCount") ? n.get("commentsCount").getAsInt() : 0);
+            boolean up = false;
+            for (JsonObject u : store().where("ups", "newsId", id)) up |= reader(r).equals(Store.str(u, "who"));
+            out.addProperty("hasUp", up);
+            out.addProperty("hasFavorited", false);
+            return Answer.ok(out);
+        });
+        // a like (once per reader) of the article named by newsId or url
+        StubServer.groovy("up", r -> {
+            JsonObject n = r.p("newsId") != null && !"0".equals(r.p("newsId")) ? store().find("news", "id", r.p("newsId"))
+                    : store().find("news", "url", r.p("url", ""));
+            if (n == null) return Answer.error(600, "文章不存在");
+            String id = Store.str(n, "id");
+            boolean again = false;
+            for (JsonObject u : store().where("ups", "newsId", id)) again |= reader(r).equals(Store.str(u, "who"));
+            if (again) return Answer.error(600, "已经赞过了");
+            JsonObject up = new JsonObject();
+            up.addProperty("newsId", id);
+            up.addProperty("who", reader(r));
+            store().add("ups", up);
+            JsonObject out = new JsonObject();
+            out.addProperty("newsId", n.get("id").getAsLong());
+            return Answer.ok(out);
+        });
+        // whether the reader subscribed the keyword: the subscription's id, 0 when not
+        StubServer.groovy("subscribeCheck30", r -> {
+            for (JsonObject s : subscriptions(r.user(), false))
+                if (r.p("keyword", "").equals(Store.str(s, "keyword"))) return Answer.ok(s.get("id").getAsLong());
+            return Answer.ok(0);
+        });
+        // short links: the link itself
+        StubServer.groovy("shortURL", r -> Answer.ok(r.p("url", "")));
+        // subscribe a keyword (type srp) or a news source (rss): a member's new subscription
+        StubServer.groovy("subscribeAdd", r -> {
+            JsonObject u = r.user();
+            if (!isMember(u)) return Answer.error(601, "token已过期");
+            String keyword = r.p("keyword", "");
+            for (JsonObject s : store().where("subscriptions", "userId", Store.str(u, "id")))
+                if (keyword.equals(Store.str(s, "keyword"))) return Answer.ok(s);
+            JsonObject sub = new JsonObject();
+            sub.addProperty("userId", u.get("id").getAsLong());
+            sub.addProperty("keyword", keyword);
+            sub.addProperty("srpId", r.p("srpId", ""));
+            sub.addProperty("url", "");
+            sub.addProperty("category", r.p("type", "srp"));
+            return Answer.ok(store().add("subscriptions", sub));
+        });
+        // unsubscribe: the member's subscriptions of the ids given (comma separated)
+        StubServer.groovy("subscribeDelete", r -> {
+            JsonObject u = r.user();
+            if (!isMember(u)) return Answer.error(601, "token已过期");
+            long last = 0;
+            for (String id : r.p("id", "").split(",")) {
+                JsonObject s = store().find("subscriptions", "id", id.trim());
+                if (s != null && Store.str(u, "id").equals(Store.str(s, "userId"))) {
+                    store().remove("subscriptions", "id", id.trim());
+                    last = s.get("id").getAsLong();
+                }
+            }
+            return Answer.ok(last);
+        });
     }
 }
