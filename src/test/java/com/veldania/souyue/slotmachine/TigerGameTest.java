@@ -241,6 +241,21 @@ public class TigerGameTest {
         Testing.waitFor("share logged", () -> Testing.store().find("slot_shares", "record_id", record) != null);
     }
 
+    @Test
+    public void backFromTheExchangePageTheBalanceIsReloaded() {
+        final TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
+        Testing.click(a.findViewById(R.id.slot_btn_chongzhi));
+        ShadowActivity.IntentForResult exchange = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(1998, exchange.requestCode);
+        assertTrue(exchange.intent.getStringExtra("source_url").startsWith("http://jf.portal.example/exchange?"));
+
+        Testing.store().find("slot_users", "uid", "1001").addProperty("coins", 300); // points exchanged on that page
+        shadowOf(a).receiveResult(exchange.intent, android.app.Activity.RESULT_OK, null);
+        Testing.waitFor("new balance", () -> "余额:300中搜币".equals(balance.getText().toString()));
+    }
+
     /** Lets app time run (the reels spin for 11 s) while the server answers, until cond holds. */
     static void runApp(String what, Callable<Boolean> cond) {
         for (int i = 0; i < 400; i++) {

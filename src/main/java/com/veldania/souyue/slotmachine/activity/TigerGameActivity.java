@@ -799,9 +799,7 @@ public class TigerGameActivity extends FragmentActivity implements
 		if (requestCode == 1999) {
 			judgeLoginThenShowAlertOrLoadData(); // 判断是否需要进入主页面或登陆界面
 		} else if (requestCode == 1998) {
-			if (onClickId == R.id.slot_btn_exchange) {
-				toReGetUserCoin();
-			}
+			toReGetUserCoin();
 		} else if(requestCode == 1997 || requestCode == 1996) {
 			toReGetUserCoin();
 		}
