@@ -52,6 +52,11 @@ public final class CircleRoutes {
                 m.addProperty("nickname", Store.str(user, "name"));
                 m.addProperty("role", 2);
                 StubServer.store().add("circle_members", m);
+                JsonObject c = StubServer.store().find("interests", "id", id.trim());
+                if (c != null) {
+                    if (!c.has("members")) c.add("members", new com.google.gson.JsonArray());
+                    if (!CoreRoutes.has(c.get("members"), Store.str(user, "id"))) c.getAsJsonArray("members").add(Store.str(user, "id"));
+                }
             }
             out.addProperty("interest_id", ids);
             return Answer.ok(out);
@@ -66,6 +71,8 @@ public final class CircleRoutes {
                 out.addProperty("result", 501);
             } else {
                 if (m != null) StubServer.store().all("circle_members").remove(m);
+                JsonObject c = StubServer.store().find("interests", "id", r.p("interest_id"));
+                if (c != null && c.has("members")) c.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(Store.str(user, "id")));
                 out.addProperty("result", 200);
             }
             return Answer.ok(out);
