@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veldania.stubserver.Answer;
 import com.veldania.stubserver.Req;
+import com.veldania.stubserver.Route;
 import com.veldania.stubserver.Store;
 import com.veldania.stubserver.StubServer;
 
@@ -67,6 +68,7 @@ public final class CoreRoutes {
         // ---- account (developer "account"): settings, subscriptions management, square, sign-up ----
         accountScreens();
         firstRunRoutes();
+        squareRoutes();
         // ---- core screens (developer "coreui") ----
         coreuiRoutes();
     }
@@ -230,6 +232,29 @@ public final class CoreRoutes {
             }
             return Answer.ok(back);
         });
+    }
+
+    /**
+     * The square (Plaza*). Collections: plazaHome {score:{title,url},adList:[{category,title,image,url}]} (one record);
+     * plazaCates {category subscribe|ugc|up|comment|share|srp,title,image:[..]} (the home's sections, in order);
+     * plazaItems {type 1 self-created|2 praised|3 comments|5 shared, title,url,keyword,srpId,isTop,...} (ranked lists, in order).
+     */
+    static void squareRoutes() {
+        StubServer.groovy("getPlazaHome", r -> {
+            List<JsonObject> home = store().all("plazaHome");
+            Answer a = Answer.ok(Store.array(store().all("plazaCates")));
+            if (!home.isEmpty()) a.head("score", home.get(0).get("score")).head("adList", home.get(0).get("adList"));
+            return a;
+        });
+        // a ranked list of the square: the items of that type from `start`, 10 at a time
+        Route ranked = r -> {
+            List<JsonObject> items = store().where("plazaItems", "type", r.p("type", ""));
+            int start = Math.max(0, r.i("start", 0));
+            return Answer.ok(Store.page(items, start, 10), items.size() > start + 10);
+        };
+        StubServer.groovy("getPlaza_self_create", ranked);
+        StubServer.groovy("getPlaza_praise_list", ranked);
+        StubServer.groovy("getPlaza_share_list", ranked);
     }
 
     static String owner(JsonObject user) {

@@ -2,6 +2,7 @@ package com.veldania.souyue.ui.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -24,6 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
+        // the pull header's row: list position 0, as the callers count their rows (position - 1)
+        list.addHeaderView(new View(context), null, false);
         return list;
     }
 

@@ -1,0 +1,40 @@
+package com.veldania.souyue.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.veldania.souyue.module.SearchResultItem;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SquareTest {
+    @Before
+    public void seed() {
+        Testing.seed("account");
+        AccountTesting.signIn();
+    }
+
+    /** Job 10: the square's sections, the self-created ranking, and a piece opened in the reader. */
+    @Test
+    public void opensARankedPiece() {
+        final Activity home = Testing.launch(PlazaHomeActivity.class, new Intent());
+        Testing.waitFor("sections listed", () -> Testing.findByText(home, "精彩分享") != null);
+        assertEquals("积分兑换", Testing.findByText(home, "积分兑换").getText().toString());
+        Testing.tap(home, "热心热议");
+        final Activity ranking = Testing.follow(home);
+        Testing.waitFor("ranking listed", () -> Testing.findByText(ranking, "股市随想") != null);
+        assertNull(Testing.findByText(ranking, "分享最多的一篇"));
+        Testing.tap(ranking, "股市随想");
+        Intent read = Testing.nextStarted();
+        assertEquals(ReadabilityActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("http://www.portal.example/u2", ((SearchResultItem) read.getSerializableExtra("searchResultItem")).url());
+    }
+}
