@@ -50,4 +50,14 @@ public class ManageSubscriptionsTest {
         assertEquals(0, Testing.store().where("subscriptions", "keyword", "电脑").size());
         assertEquals(1, Testing.store().where("subscriptions", "keyword", "芯片").size());
     }
+
+    /** Job 11's entry: "我的订阅" shows the tutorial the first time, the subscription list after. */
+    @Test
+    public void entryOpensTutorialThenList() {
+        Activity entry = Testing.launch(YaoWenActivity.class, new Intent());
+        Testing.tap(entry, "我的订阅");
+        assertEquals(MySubscribeTutorialActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
+        Testing.tap(entry, "我的订阅");
+        assertEquals(MySubscribeListActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
+    }
 }
