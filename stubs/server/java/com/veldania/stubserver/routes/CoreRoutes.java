@@ -69,6 +69,7 @@ public final class CoreRoutes {
         accountScreens();
         firstRunRoutes();
         squareRoutes();
+        signUpRoutes();
         // ---- core screens (developer "coreui") ----
         coreuiRoutes();
     }
@@ -255,6 +256,64 @@ public final class CoreRoutes {
         StubServer.groovy("getPlaza_self_create", ranked);
         StubServer.groovy("getPlaza_praise_list", ranked);
         StubServer.groovy("getPlaza_share_list", ranked);
+    }
+
+    /**
+     * Creating an account. users get {name (the account: e-mail, phone or user name), nick, password, token,
+     * userType "1", email|mobile}; smsCodes {phone, code, purpose} are the codes "sent" by SMS.
+     */
+    static void signUpRoutes() {
+        // is the nick, e-mail or user name still free
+        StubServer.groovy("registerValidate", r -> {
+            if (r.p("nick") != null && store().find("users", "nick", r.p("nick")) != null) return Answer.error(600, "昵称已被使用");
+            if (r.p("email") != null && store().find("users", "email", r.p("email")) != null) return Answer.error(600, "邮箱已被注册");
+            if (r.p("name") != null && store().find("users", "name", r.p("name")) != null) return Answer.error(600, "用户名已被注册");
+            return Answer.ok(true);
+        });
+        // an SMS code for a phone (registering: refused when the phone has an account)
+        StubServer.groovy("code_regist", r -> {
+            String phone = r.p("phone", "");
+            if (!phone.matches("1[3-9]\\d{9}")) return Answer.error(600, "手机号码格式不正确");
+            if (r.p("eventType") == null && store().find("users", "mobile", phone) != null) return Answer.error(600, "该手机号已注册");
+            store().remove("smsCodes", "phone", phone);
+            JsonObject c = new JsonObject();
+            c.addProperty("phone", phone);
+            c.addProperty("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+            c.addProperty("purpose", r.p("eventType", "regist"));
+            store().add("smsCodes", c);
+            return Answer.ok("验证码已发送");
+        });
+        // a new account (type mail|mobi|common); a phone's needs the code sent to it
+        StubServer.groovy("register31", r -> {
+            String type = r.p("type", ""), account = r.p("account", "").trim(), nick = r.p("nick", "").trim(), pwd = r.p("password", "");
+            if (account.isEmpty() || nick.isEmpty() || pwd.length() < 6) return Answer.error(600, "注册信息不完整");
+            if (store().find("users", "name", account) != null) return Answer.error(600, "该账号已注册");
+            if (store().find("users", "nick", nick) != null) return Answer.error(600, "昵称已被使用");
+            if ("mobi".equals(type)) {
+                JsonObject code = store().find("smsCodes", "phone", account);
+                if (code == null || !Store.str(code, "code").equals(r.p("validate", ""))) return Answer.error(600, "验证码错误");
+                store().remove("smsCodes", "phone", account);
+            } else if ("mail".equals(type) && !account.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return Answer.error(600, "邮箱格式不正确");
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("name", account);
+            u.addProperty("nick", nick);
+            u.addProperty("password", pwd);
+            u.addProperty("userType", "1");
+            if ("mobi".equals(type)) u.addProperty("mobile", account);
+            if ("mail".equals(type)) u.addProperty("email", account);
+            store().add("users", u);
+            u.addProperty("token", "tok" + u.get("id").getAsString());
+            JsonObject out = new JsonObject();
+            out.addProperty("userId", u.get("id").getAsLong());
+            out.addProperty("userName", account);
+            out.addProperty("name", nick);
+            out.addProperty("token", Store.str(u, "token"));
+            out.addProperty("userType", "1");
+            if (u.has("email")) out.addProperty("email", account);
+            return Answer.ok(out);
+        });
     }
 
     static String owner(JsonObject user) {

@@ -1,0 +1,73 @@
+package com.veldania.souyue.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.slotmachine.activity.TigerGameActivity;
+import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateAccountTest {
+    @Before
+    public void seed() {
+        Testing.seed("account");
+        SYUserManager.getInstance().setUser(null);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Job 1 by e-mail: a mistyped second password is refused; then the account is made and the user is signed in. */
+    @Test
+    public void registersByEmail() {
+        final Activity reg = Testing.launch(RegisterActivity.class, new Intent());
+        type(reg, R.id.et_reg_email, "mei@mail.example");
+        type(reg, R.id.et_reg_nickname, "小美同学");
+        type(reg, R.id.et_reg_pwd1, "secret77");
+        type(reg, R.id.et_reg_pwd2, "secret78");
+        Testing.click(reg.findViewById(R.id.btn_reg_sure));
+        assertEquals("两次输入的密码不一致", Testing.lastToast());
+
+        type(reg, R.id.et_reg_pwd2, "secret77");
+        Testing.click(reg.findViewById(R.id.btn_reg_sure));
+        Testing.waitFor("signed in", () -> reg.isFinishing());
+        JsonObject stored = Testing.store().find("users", "email", "mei@mail.example");
+        assertEquals("secret77", stored.get("password").getAsString());
+        assertEquals("1", SYUserManager.getInstance().getUserType());
+        assertEquals(stored.get("token").getAsString(), SYUserManager.getInstance().getToken());
+        assertEquals(TigerGameActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
+    }
+
+    /** Job 1 by phone: the SMS code is asked for again, typed in with the nickname and password; the account is the phone's. */
+    @Test
+    public void registersByPhone() {
+        final Activity nick = Testing.launch(PhoneNickerActivity.class, new Intent().putExtra("phone", "13800138000"));
+        Testing.idleFor(61000); // the 60 s before a code may be asked for again
+        Testing.click(nick.findViewById(R.id.btn_resend));
+        Testing.waitFor("code sent", () -> Testing.store().find("smsCodes", "phone", "13800138000") != null);
+        String code = Testing.store().find("smsCodes", "phone", "13800138000").get("code").getAsString();
+        type(nick, R.id.et_vCode, code);
+        type(nick, R.id.et_reg_nickname, "阿强123");
+        type(nick, R.id.et_reg_pwd1, "secret77");
+        type(nick, R.id.et_reg_pwd2, "secret77");
+        Testing.click(nick.findViewById(R.id.btn_reg_sure));
+        Testing.waitFor("signed in", () -> nick.isFinishing());
+        JsonObject stored = Testing.store().find("users", "mobile", "13800138000");
+        assertNotNull(stored);
+        assertEquals("阿强123", stored.get("nick").getAsString());
+        assertEquals(stored.get("token").getAsString(), SYUserManager.getInstance().getToken());
+    }
+}
