@@ -1,0 +1,45 @@
+package com.veldania.souyue.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.module.AccountInfo;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountBoundTest {
+    @Before
+    public void seed() {
+        Testing.seed("account");
+        AccountTesting.signIn();
+        AccountInfo.saveThirdLogin(AccountInfo.THIRDTYPE.TECENT_WEIBO.toString(), "t1", "强哥微博");
+    }
+
+    private static Button button(Activity a, String service) {
+        return (Button) ((View) Testing.findByText(a, service).getParent().getParent()).findViewById(R.id.btn_bound);
+    }
+
+    /** Job 3: the bound Tencent Weibo shows its account and "解除绑定"; binding Sina Weibo through its (stand-in) sign-in ends not done. */
+    @Test
+    public void listsBoundAccounts() {
+        Activity a = Testing.launch(AccountBoundActivity.class, new Intent());
+        Testing.waitFor("accounts listed", () -> Testing.findByText(a, "人人网") != null);
+        assertEquals("强哥微博", ((android.widget.TextView) ((View) Testing.findByText(a, "腾讯微博").getParent()).findViewById(R.id.tv_thirdAccountName)).getText().toString());
+        assertEquals("解除绑定", button(a, "腾讯微博").getText().toString());
+        assertEquals("绑定", button(a, "新浪微博").getText().toString());
+
+        Testing.click(button(a, "新浪微博"));
+        Testing.idle();
+        assertEquals("绑定", button(a, "新浪微博").getText().toString());
+    }
+}
