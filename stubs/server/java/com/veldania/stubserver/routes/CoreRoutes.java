@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veldania.stubserver.Answer;
 import com.veldania.stubserver.Req;
+import com.veldania.stubserver.Route;
 import com.veldania.stubserver.Store;
 import com.veldania.stubserver.StubServer;
 
@@ -67,6 +68,8 @@ public final class CoreRoutes {
         // ---- account (developer "account"): settings, subscriptions management, square, sign-up ----
         accountScreens();
         firstRunRoutes();
+        squareRoutes();
+        signUpRoutes();
         // ---- core screens (developer "coreui") ----
         coreuiRoutes();
     }
@@ -229,6 +232,87 @@ public final class CoreRoutes {
                 }
             }
             return Answer.ok(back);
+        });
+    }
+
+    /**
+     * The square (Plaza*). Collections: plazaHome {score:{title,url},adList:[{category,title,image,url}]} (one record);
+     * plazaCates {category subscribe|ugc|up|comment|share|srp,title,image:[..]} (the home's sections, in order);
+     * plazaItems {type 1 self-created|2 praised|3 comments|5 shared, title,url,keyword,srpId,isTop,...} (ranked lists, in order).
+     */
+    static void squareRoutes() {
+        StubServer.groovy("getPlazaHome", r -> {
+            List<JsonObject> home = store().all("plazaHome");
+            Answer a = Answer.ok(Store.array(store().all("plazaCates")));
+            if (!home.isEmpty()) a.head("score", home.get(0).get("score")).head("adList", home.get(0).get("adList"));
+            return a;
+        });
+        // a ranked list of the square: the items of that type from `start`, 10 at a time
+        Route ranked = r -> {
+            List<JsonObject> items = store().where("plazaItems", "type", r.p("type", ""));
+            int start = Math.max(0, r.i("start", 0));
+            return Answer.ok(Store.page(items, start, 10), items.size() > start + 10);
+        };
+        StubServer.groovy("getPlaza_self_create", ranked);
+        StubServer.groovy("getPlaza_praise_list", ranked);
+        StubServer.groovy("getPlaza_share_list", ranked);
+    }
+
+    /**
+     * Creating an account. users get {name (the account: e-mail, phone or user name), nick, password, token,
+     * userType "1", email|mobile}; smsCodes {phone, code, purpose} are the codes "sent" by SMS.
+     */
+    static void signUpRoutes() {
+        // is the nick, e-mail or user name still free
+        StubServer.groovy("registerValidate", r -> {
+            if (r.p("nick") != null && store().find("users", "nick", r.p("nick")) != null) return Answer.error(600, "昵称已被使用");
+            if (r.p("email") != null && store().find("users", "email", r.p("email")) != null) return Answer.error(600, "邮箱已被注册");
+            if (r.p("name") != null && store().find("users", "name", r.p("name")) != null) return Answer.error(600, "用户名已被注册");
+            return Answer.ok(true);
+        });
+        // an SMS code for a phone (registering: refused when the phone has an account)
+        StubServer.groovy("code_regist", r -> {
+            String phone = r.p("phone", "");
+            if (!phone.matches("1[3-9]\\d{9}")) return Answer.error(600, "手机号码格式不正确");
+            if (r.p("eventType") == null && store().find("users", "mobile", phone) != null) return Answer.error(600, "该手机号已注册");
+            store().remove("smsCodes", "phone", phone);
+            JsonObject c = new JsonObject();
+            c.addProperty("phone", phone);
+            c.addProperty("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+            c.addProperty("purpose", r.p("eventType", "regist"));
+            store().add("smsCodes", c);
+            return Answer.ok("验证码已发送");
+        });
+        // a new account (type mail|mobi|common); a phone's needs the code sent to it
+        StubServer.groovy("register31", r -> {
+            String type = r.p("type", ""), account = r.p("account", "").trim(), nick = r.p("nick", "").trim(), pwd = r.p("password", "");
+            if (account.isEmpty() || nick.isEmpty() || pwd.length() < 6) return Answer.error(600, "注册信息不完整");
+            if (store().find("users", "name", account) != null) return Answer.error(600, "该账号已注册");
+            if (store().find("users", "nick", nick) != null) return Answer.error(600, "昵称已被使用");
+            if ("mobi".equals(type)) {
+                JsonObject code = store().find("smsCodes", "phone", account);
+                if (code == null || !Store.str(code, "code").equals(r.p("validate", ""))) return Answer.error(600, "验证码错误");
+                store().remove("smsCodes", "phone", account);
+            } else if ("mail".equals(type) && !account.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return Answer.error(600, "邮箱格式不正确");
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("name", account);
+            u.addProperty("nick", nick);
+            u.addProperty("password", pwd);
+            u.addProperty("userType", "1");
+            if ("mobi".equals(type)) u.addProperty("mobile", account);
+            if ("mail".equals(type)) u.addProperty("email", account);
+            store().add("users", u);
+            u.addProperty("token", "tok" + u.get("id").getAsString());
+            JsonObject out = new JsonObject();
+            out.addProperty("userId", u.get("id").getAsLong());
+            out.addProperty("userName", account);
+            out.addProperty("name", nick);
+            out.addProperty("token", Store.str(u, "token"));
+            out.addProperty("userType", "1");
+            if (u.has("email")) out.addProperty("email", account);
+            return Answer.ok(out);
         });
     }
 
@@ -423,6 +507,71 @@ public final class CoreRoutes {
             sub.addProperty("url", "");
             sub.addProperty("category", r.p("type", "srp"));
             return Answer.ok(store().add("subscriptions", sub));
+        });
+        // ---- a keyword's page: channels {srpId,title,category} (its tabs, in order),
+        // articles {srpId,channel,title,url,description,source,date,image[]} (newest first) ----
+        // first call (keyword, srpId): the tabs and the first tab's first page; a tab's url adds channel=<title>; 10 a page
+        StubServer.groovy("searchResult", r -> {
+            String srpId = r.p("srpId", "");
+            List<JsonObject> channels = store().where("channels", "srpId", srpId);
+            String keyword = r.p("keyword", "");
+            JsonObject first = channels.isEmpty() ? null : channels.get(0);
+            JsonObject channel = first;
+            // a tab's url comes back with its query as the app read it (still %-encoded)
+            String wanted = java.net.URLDecoder.decode(r.p("channel", ""), java.nio.charset.StandardCharsets.UTF_8);
+            for (JsonObject c : channels) if (Store.str(c, "title").equals(wanted)) channel = c;
+            com.google.gson.JsonArray nav = new com.google.gson.JsonArray();
+            for (JsonObject c : channels) {
+                JsonObject n = new JsonObject();
+                n.addProperty("title", Store.str(c, "title"));
+                n.addProperty("category", Store.str(c, "category"));
+                n.addProperty("url", "http://api.portal.example/d3api2/searchResult.groovy?srpId=" + srpId
+                        + "&channel=" + java.net.URLEncoder.encode(Store.str(c, "title"), java.nio.charset.StandardCharsets.UTF_8));
+                nav.add(n);
+            }
+            List<JsonObject> items = new ArrayList<JsonObject>();
+            for (JsonObject a : store().where("articles", "srpId", srpId))
+                if (channel != null && Store.str(channel, "title").equals(Store.str(a, "channel"))) items.add(a);
+            int start = Math.max(0, r.i("start", 0));
+            JsonObject body = new JsonObject();
+            body.addProperty("keyword", keyword);
+            body.addProperty("srpId", srpId);
+            body.addProperty("version", 3);
+            body.addProperty("title", channel == null ? keyword : Store.str(channel, "title"));
+            body.addProperty("category", channel == null ? "" : Store.str(channel, "category"));
+            body.add("nav", nav);
+            body.add("items", Store.page(items, start, 10));
+            return Answer.ok(body, items.size() > start + 10);
+        });
+        // ---- the square: plazaCates {category,title,image[]} (its sections, in order), plazaAds {title,image,url,category} ----
+        StubServer.groovy("getPlazaHome", r -> {
+            JsonObject score = new JsonObject();
+            score.addProperty("title", "积分兑换");
+            score.addProperty("url", "http://m.portal.example/score?user=");
+            return Answer.ok(Store.array(store().all("plazaCates"))).head("adList", Store.array(store().all("plazaAds"))).head("score", score);
+        });
+        // the subscription ranking (dataType srp: keywords, rss: news sources): most subscribed first,
+        // with the asking member's own subscription id (subscribeId) of each
+        StubServer.groovy("loveSubscribe", r -> {
+            boolean rss = "rss".equals(r.p("dataType"));
+            java.util.Map<String, JsonObject> byWord = new java.util.LinkedHashMap<String, JsonObject>();
+            JsonObject me = r.user();
+            for (JsonObject s : store().all("subscriptions")) {
+                if (rss != "rss".equals(Store.str(s, "category")) || Store.str(s, "keyword") == null) continue;
+                JsonObject row = byWord.get(Store.str(s, "keyword"));
+                if (row == null) {
+                    row = new JsonObject();
+                    row.addProperty("title", Store.str(s, "keyword"));
+                    row.addProperty("srpid", Store.str(s, "srpId"));
+                    row.addProperty("count", 0);
+                    byWord.put(Store.str(s, "keyword"), row);
+                }
+                row.addProperty("count", row.get("count").getAsInt() + 1);
+                if (me != null && Store.str(me, "id").equals(Store.str(s, "userId"))) row.addProperty("subscribeId", Store.str(s, "id"));
+            }
+            List<JsonObject> out = new ArrayList<JsonObject>(byWord.values());
+            out.sort((x, y) -> y.get("count").getAsInt() - x.get("count").getAsInt());
+            return Answer.ok(Store.array(out));
         });
         // unsubscribe: the member's subscriptions of the ids given (comma separated)
         StubServer.groovy("subscribeDelete", r -> {
