@@ -77,6 +77,19 @@ public final class CircleRoutes {
             }
             return Answer.ok(out);
         });
+        // my card in a circle: oper_type 2 nickname, 3 signature (parameter = the new value)
+        StubServer.groovy("updateCricleManageUserInfoSetting", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            if (m == null) return Answer.error(600, "你还不是圈成员");
+            String value = r.p("parameter", "").trim();
+            if (value.isEmpty()) return Answer.error(600, "内容不能为空");
+            m.addProperty(r.i("oper_type", 2) == 3 ? "signature" : "nickname", value);
+            JsonObject out = new JsonObject();
+            out.addProperty("state", 1);
+            return Answer.ok(out);
+        });
         // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
         StubServer.groovy("getApplyDetail", r -> {
             if (r.user() == null) return Answer.error(601, "token已过期");
