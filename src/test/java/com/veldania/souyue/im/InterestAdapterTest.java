@@ -75,6 +75,7 @@ public class InterestAdapterTest {
         Testing.waitFor("joined", () -> circles.get(0).getSubscriber() == 1);
         assertEquals("订阅成功", dialog.getText());
         assertTrue(member(31, "11"));
+        assertEquals(2, Testing.store().where("circle_members", "interest_id", "31").size());
         ImageView mark = (ImageView) ((View) Testing.findByText(a, "Hikers").getParent()).findViewById(R.id.iv_newsource_subscribe_add);
         assertEquals(0xffdddddd, ((ColorDrawable) mark.getDrawable()).getColor());
 

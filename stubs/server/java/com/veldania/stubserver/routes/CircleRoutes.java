@@ -18,10 +18,77 @@ public final class CircleRoutes {
     public static void register() {
         registerIm();
         registerJoinQuit();
+        registerCircle();
+    }
+
+    // ---- circles (the circle part's block) ----
+    // Collection circle_posts {blog_id, interest_id, user_id, nickname, user_image, title, brief, images[],
+    //   create_time, good_num, follow_num, reply_num, srp_id, srp_word, top_status, is_prime};
+    // circle_applies {apply_id, interest_id, user_id, nickname, applicant_nickname, user_pic, apply_content,
+    //   create_time, inviter_nickname, audit_status, audit_time, refuse_content}; circle_members {interest_id, user_id, nickname, role}.
+    private static void registerCircle() {
+        // my posts in a circle, newest first, page pno (from 1) of psize
+        StubServer.groovy("getMyPost", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject o : StubServer.store().where("circle_posts", "interest_id", r.p("interest_id"))) {
+                if (Store.str(user, "id").equals(Store.str(o, "user_id"))) out.add(o);
+            }
+            out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+        });
+
+        // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
+        StubServer.groovy("getApplyDetail", r -> {
+            if (r.user() == null) return Answer.error(601, "token已过期");
+            JsonObject a = StubServer.store().find("circle_applies", "apply_id", r.p("apply_id"));
+            return a == null ? Answer.error(600, "申请不存在") : Answer.ok(a);
+        });
+        // pass: the applicant joins under the remark nickname (or their own)
+        StubServer.groovy("getApplyPasssed", r -> {
+            JsonObject a = StubServer.store().find("circle_applies", "apply_id", r.p("apply_id"));
+            JsonObject out = new JsonObject();
+            if (a == null || a.get("audit_status").getAsInt() != 1) {
+                out.addProperty("state", 0);
+                return Answer.ok(out);
+            }
+            String nick = r.p("applicant_nickname", "").trim();
+            a.addProperty("audit_status", 3);
+            a.addProperty("audit_time", String.valueOf(System.currentTimeMillis()));
+            if (!nick.isEmpty()) a.addProperty("applicant_nickname", nick);
+            JsonObject member = new JsonObject();
+            member.addProperty("interest_id", Store.str(a, "interest_id"));
+            member.addProperty("user_id", Store.str(a, "user_id"));
+            member.addProperty("nickname", nick.isEmpty() ? Store.str(a, "nickname") : nick);
+            member.addProperty("role", 2);
+            StubServer.store().add("circle_members", member);
+            out.addProperty("state", 1);
+            return Answer.ok(out);
+        });
+        // refuse with a reason (refuse_type 1..5) and a note
+        StubServer.groovy("getApplyRefused", r -> {
+            JsonObject a = StubServer.store().find("circle_applies", "apply_id", r.p("apply_id"));
+            JsonObject out = new JsonObject();
+            if (a == null || a.get("audit_status").getAsInt() != 1) {
+                out.addProperty("state", 0);
+                return Answer.ok(out);
+            }
+            String[] reasons = {"", "不符合本圈要求", "资料不完整", "申请留言不符", "成员已满", "其他"};
+            int type = Math.max(1, Math.min(5, r.i("refuse_type", 1)));
+            String note = r.p("refuse_content", "").trim();
+            a.addProperty("audit_status", 2);
+            a.addProperty("audit_time", String.valueOf(System.currentTimeMillis()));
+            a.addProperty("refuse_type", type);
+            a.addProperty("refuse_content", reasons[type] + (note.isEmpty() ? "" : "，" + note));
+            out.addProperty("state", 1);
+            return Answer.ok(out);
+        });
     }
 
     // ---- the im part's block: IM, and circle job 11 (join/quit circles; circle jobs 1 and 8 call the same two) ----
-    // interests (see CoreRoutes) {id, name, members:[userId..], ownerId}.
+    // Membership is kept in both interests.members (CoreRoutes, the home tabs) and circle_members (role 1 owner, 2 member).
     private static void registerJoinQuit() {
         // join circles interest_ids "a,b": state 1 (interest_id echoed), 0 when one is not there
         StubServer.groovy("saveRecommendCircleMethod", r -> {
@@ -37,7 +104,14 @@ public final class CircleRoutes {
             String uid = Store.str(user, "id");
             for (JsonObject c : circles) {
                 if (!c.has("members")) c.add("members", new JsonArray());
-                if (!CoreRoutes.has(c.get("members"), uid)) c.getAsJsonArray("members").add(uid);
+                if (CoreRoutes.has(c.get("members"), uid)) continue;
+                c.getAsJsonArray("members").add(uid);
+                JsonObject m = new JsonObject();
+                m.addProperty("interest_id", Store.str(c, "id"));
+                m.addProperty("user_id", uid);
+                m.addProperty("nickname", Store.str(user, "name"));
+                m.addProperty("role", 2);
+                StubServer.store().add("circle_members", m);
             }
             return Answer.ok(state(1, ids));
         });
@@ -49,15 +123,24 @@ public final class CircleRoutes {
             String uid = Store.str(user, "id");
             JsonObject out = new JsonObject();
             if (c == null || !CoreRoutes.has(c.get("members"), uid)) out.addProperty("result", 404);
-            else if (uid.equals(Store.str(c, "ownerId"))) out.addProperty("result", 501);
+            else if (role(Store.str(c, "id"), uid) == 1) out.addProperty("result", 501);
             else {
                 JsonArray left = new JsonArray();
                 for (JsonElement e : c.getAsJsonArray("members")) if (!uid.equals(e.getAsString())) left.add(e);
                 c.add("members", left);
+                StubServer.store().all("circle_members").removeIf(m ->
+                        Store.str(c, "id").equals(Store.str(m, "interest_id")) && uid.equals(Store.str(m, "user_id")));
                 out.addProperty("result", 200);
             }
             return Answer.ok(out);
         });
+    }
+
+    /** The user's role in the circle (circle_members): 1 owner, 2 member, 0 none. */
+    private static int role(String interestId, String uid) {
+        for (JsonObject m : StubServer.store().where("circle_members", "interest_id", interestId))
+            if (uid.equals(Store.str(m, "user_id"))) return m.get("role").getAsInt();
+        return 0;
     }
 
     private static JsonObject state(int state, String ids) {
