@@ -1,8 +1,6 @@
 // Server stand-in: the circle part's routes (see StubServer.on/groovy/ent), computed from the store.
 package com.veldania.stubserver.routes;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veldania.stubserver.Answer;
 import com.veldania.stubserver.Store;
@@ -17,7 +15,6 @@ public final class CircleRoutes {
 
     public static void register() {
         registerIm();
-        registerJoinQuit();
         registerCircle();
     }
 
@@ -40,6 +37,46 @@ public final class CircleRoutes {
             return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
         });
 
+        // join circles (interest_ids "a,b"): the user becomes a member (role 2) of each
+        StubServer.groovy("saveRecommendCircleMethod", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject out = new JsonObject();
+            String ids = r.p("interest_ids", "").trim();
+            out.addProperty("state", ids.isEmpty() ? 0 : 1);
+            for (String id : ids.split(",")) {
+                if (id.trim().isEmpty() || member(id.trim(), Store.str(user, "id")) != null) continue;
+                JsonObject m = new JsonObject();
+                m.addProperty("interest_id", id.trim());
+                m.addProperty("user_id", Store.str(user, "id"));
+                m.addProperty("nickname", Store.str(user, "name"));
+                m.addProperty("role", 2);
+                StubServer.store().add("circle_members", m);
+                JsonObject c = StubServer.store().find("interests", "id", id.trim());
+                if (c != null) {
+                    if (!c.has("members")) c.add("members", new com.google.gson.JsonArray());
+                    if (!CoreRoutes.has(c.get("members"), Store.str(user, "id"))) c.getAsJsonArray("members").add(Store.str(user, "id"));
+                }
+            }
+            out.addProperty("interest_id", ids);
+            return Answer.ok(out);
+        });
+        // quit a circle: result 200, or 501 for its owner (role 1), who cannot quit
+        StubServer.groovy("updateCricleManageQuitSetting", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            JsonObject out = new JsonObject();
+            if (m != null && m.get("role").getAsInt() == 1) {
+                out.addProperty("result", 501);
+            } else {
+                if (m != null) StubServer.store().all("circle_members").remove(m);
+                JsonObject c = StubServer.store().find("interests", "id", r.p("interest_id"));
+                if (c != null && c.has("members")) c.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(Store.str(user, "id")));
+                out.addProperty("result", 200);
+            }
+            return Answer.ok(out);
+        });
         // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
         StubServer.groovy("getApplyDetail", r -> {
             if (r.user() == null) return Answer.error(601, "token已过期");
@@ -87,70 +124,14 @@ public final class CircleRoutes {
         });
     }
 
-    // ---- the im part's block: IM, and circle job 11 (join/quit circles; circle jobs 1 and 8 call the same two) ----
-    // Membership is kept in both interests.members (CoreRoutes, the home tabs) and circle_members (role 1 owner, 2 member).
-    private static void registerJoinQuit() {
-        // join circles interest_ids "a,b": state 1 (interest_id echoed), 0 when one is not there
-        StubServer.groovy("saveRecommendCircleMethod", r -> {
-            JsonObject user = r.user();
-            if (user == null) return Answer.error(601, "token expired");
-            String ids = r.p("interest_ids", "");
-            List<JsonObject> circles = new ArrayList<JsonObject>();
-            for (String id : ids.split(",")) {
-                JsonObject c = StubServer.store().find("interests", "id", id.trim());
-                if (c == null) return Answer.ok(state(0, ids));
-                circles.add(c);
-            }
-            String uid = Store.str(user, "id");
-            for (JsonObject c : circles) {
-                if (!c.has("members")) c.add("members", new JsonArray());
-                if (CoreRoutes.has(c.get("members"), uid)) continue;
-                c.getAsJsonArray("members").add(uid);
-                JsonObject m = new JsonObject();
-                m.addProperty("interest_id", Store.str(c, "id"));
-                m.addProperty("user_id", uid);
-                m.addProperty("nickname", Store.str(user, "name"));
-                m.addProperty("role", 2);
-                StubServer.store().add("circle_members", m);
-            }
-            return Answer.ok(state(1, ids));
-        });
-        // quit a circle: result 200; 501 for its owner (cannot quit); 404 when not a member
-        StubServer.groovy("updateCricleManageQuitSetting", r -> {
-            JsonObject user = r.user();
-            if (user == null) return Answer.error(601, "token expired");
-            JsonObject c = StubServer.store().find("interests", "id", r.p("interest_id"));
-            String uid = Store.str(user, "id");
-            JsonObject out = new JsonObject();
-            if (c == null || !CoreRoutes.has(c.get("members"), uid)) out.addProperty("result", 404);
-            else if (role(Store.str(c, "id"), uid) == 1) out.addProperty("result", 501);
-            else {
-                JsonArray left = new JsonArray();
-                for (JsonElement e : c.getAsJsonArray("members")) if (!uid.equals(e.getAsString())) left.add(e);
-                c.add("members", left);
-                StubServer.store().all("circle_members").removeIf(m ->
-                        Store.str(c, "id").equals(Store.str(m, "interest_id")) && uid.equals(Store.str(m, "user_id")));
-                out.addProperty("result", 200);
-            }
-            return Answer.ok(out);
-        });
+    static JsonObject member(String interestId, String userId) {
+        for (JsonObject m : StubServer.store().where("circle_members", "interest_id", interestId)) {
+            if (userId.equals(Store.str(m, "user_id"))) return m;
+        }
+        return null;
     }
 
-    /** The user's role in the circle (circle_members): 1 owner, 2 member, 0 none. */
-    private static int role(String interestId, String uid) {
-        for (JsonObject m : StubServer.store().where("circle_members", "interest_id", interestId))
-            if (uid.equals(Store.str(m, "user_id"))) return m.get("role").getAsInt();
-        return 0;
-    }
-
-    private static JsonObject state(int state, String ids) {
-        JsonObject o = new JsonObject();
-        o.addProperty("state", state);
-        o.addProperty("interest_id", ids);
-        return o;
-    }
-
-    // ---- IM ----
+    // ---- IM (the im part's block) ----
     // Collection selfCreates {id, userId, column_type (4 blog, 12 forum, else weibo), title, content, conpic, status (1 published)}.
     private static void registerIm() {
         // a user's published pieces, newest first: after lastId, at most count, of column_type ("0" = all)

@@ -3,67 +3,61 @@ package com.veldania.souyue.circle.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
-import android.view.Window;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/**
- * Shows the state of joining or quitting a circle: working, then the outcome (closes itself
- * after a moment).
- */
+/** Tells how joining or quitting a circle goes: a spinner, then the result, then it closes. */
 public class InterestDialog extends Dialog {
 
-	private static final long SHOW_MS = 1500;
-	private final ProgressBar bar;
-	private final TextView text;
-	private final Handler handler = new Handler(Looper.getMainLooper());
+	private static final long SHOW_RESULT_MS = 1500;
+
+	private final ProgressBar progressBar;
+	private final TextView message;
+	private final Handler handler = new Handler();
 
 	public InterestDialog(Context context) {
 		super(context);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout root = new LinearLayout(context);
-		root.setPadding(24, 24, 24, 24);
-		bar = new ProgressBar(context);
-		text = new TextView(context);
-		root.addView(bar);
-		root.addView(text);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setGravity(Gravity.CENTER);
+		root.setPadding(40, 40, 40, 40);
+		progressBar = new ProgressBar(context);
+		message = new TextView(context);
+		root.addView(progressBar);
+		root.addView(message);
 		setContentView(root);
 	}
 
+	public String getMessage() {
+		return message.getText().toString();
+	}
+
 	public void progress() {
-		bar.setVisibility(ProgressBar.VISIBLE);
-		text.setText("请稍候...");
+		progressBar.setVisibility(ProgressBar.VISIBLE);
+		message.setText("请稍候...");
 	}
 
 	public void subscribe() {
-		done("订阅成功");
+		done("已加入圈子");
 	}
 
 	public void unsubscribe() {
-		done("已退出该圈子");
+		done("已退出圈子");
+	}
+
+	public void cannotExit() {
+		done("圈主不能退出自己的圈子");
 	}
 
 	public void subscribefail() {
-		done("操作失败，请稍后再试");
+		done("操作失败，请稍后重试");
 	}
 
-	/** The owner cannot quit the circle. */
-	public void cannotExit() {
-		done("圈主不能退出圈子");
-	}
-
-	public String getText() {
-		return text.getText().toString();
-	}
-
-	private void done(String msg) {
-		bar.setVisibility(ProgressBar.GONE);
-		text.setText(msg);
-		if (!isShowing()) {
-			show();
-		}
+	private void done(String text) {
+		progressBar.setVisibility(ProgressBar.GONE);
+		message.setText(text);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -71,6 +65,6 @@ public class InterestDialog extends Dialog {
 					dismiss();
 				}
 			}
-		}, SHOW_MS);
+		}, SHOW_RESULT_MS);
 	}
 }
