@@ -44,6 +44,16 @@ public class SYMediaplayer {
         }
     }
 
+    /** Plays (or stops, when it is playing) the voice of the Comment tagged on the view. */
+    public void play(android.view.View v, int type) {
+        Object tag = v.getTag();
+        if (!(tag instanceof com.veldania.souyue.module.Comment)) return;
+        com.veldania.souyue.module.Voice voice = ((com.veldania.souyue.module.Comment) tag).voice();
+        if (voice == null) return;
+        if (isPlaying(voice.url())) stopPlayAudio();
+        else playAudio(voice.url());
+    }
+
     public void stopPlayAudio() {
         if (player != null) {
             try {

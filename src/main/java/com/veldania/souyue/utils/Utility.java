@@ -32,6 +32,12 @@ public class Utility {
     }
 
     /** "a***@b.com" style: the name with its middle hidden. */
+    /** The first len characters of a text (a post's content as its title), "..." when cut. */
+    public static String getFormatName(String text, int len) {
+        if (text == null || text.length() <= len) return text;
+        return text.substring(0, len) + "...";
+    }
+
     public static String getFormatName(String name) {
         if (name == null || name.length() < 3) return name;
         int at = name.indexOf('@');

@@ -699,7 +699,7 @@ public class PostsActivity extends BaseActivity implements View.OnClickListener,
 		// 设置布局文件
 		popupWindow.setContentView(layout);
 		// 设置显示的位置
-		popupWindow.showAtLocation(findViewById(R.id.circle_posts), Gravity.LEFT
+		popupWindow.showAtLocation((View) findViewById(R.id.circle_posts), Gravity.LEFT
 				| Gravity.TOP, x, y);
 		listViewMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

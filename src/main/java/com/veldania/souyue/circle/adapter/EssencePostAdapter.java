@@ -193,7 +193,7 @@ public class EssencePostAdapter extends BaseAdapter implements View.OnClickListe
 		imgloader = ImageLoader.getInstance();
 		this.options = new DisplayImageOptions.Builder()
 				.cacheOnDisc(true).cacheInMemory(true)
-				.showImageOnLoading(R.drawable.default_small)
+				.showStubImage(R.drawable.default_small)
 				.displayer(new SimpleBitmapDisplayer()).build();
 		initAddImgLayout();
 	}

@@ -182,7 +182,7 @@ public class IncludingMePostsAdapter extends BaseAdapter implements View.OnClick
 
         imgloader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder().cacheOnDisc(true).cacheInMemory(true)
-                        .showImageOnLoading(R.drawable.default_small)
+                        .showStubImage(R.drawable.default_small)
                         .displayer(new SimpleBitmapDisplayer()).build();
         initAddImgLayout();
     }

@@ -180,7 +180,7 @@ public class PostForMeAdapter extends BaseAdapter implements
         imgloader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder().cacheOnDisc(true)
                 .cacheInMemory(true)
-                .showImageOnLoading(R.drawable.default_small)
+                .showStubImage(R.drawable.default_small)
                 .displayer(new SimpleBitmapDisplayer()).build();
         initAddImgLayout();
     }

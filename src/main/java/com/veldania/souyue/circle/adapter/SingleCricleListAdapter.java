@@ -99,7 +99,7 @@ public class SingleCricleListAdapter extends BaseAdapter implements View.OnClick
         options = new DisplayImageOptions.Builder()
         .cacheOnDisc(true)
         .cacheInMemory(true)
-        .showImageOnLoading(R.drawable.default_logo)
+        .showStubImage(R.drawable.default_logo)
         .displayer(new SimpleBitmapDisplayer())
         .build();
 	}
@@ -406,6 +406,7 @@ public class SingleCricleListAdapter extends BaseAdapter implements View.OnClick
         baseHolder.reply_num = (TextView) convertView.findViewById(R.id.tv_cricle_reply_num);
         baseHolder.layout_title_icon = (RelativeLayout) convertView.findViewById(R.id.rl_cricle_title_icon);
         baseHolder.user_image = (ImageView) convertView.findViewById(R.id.iv_cricle_list_item_bottom_photo);
+        baseHolder.srp_word = (TextView) convertView.findViewById(R.id.tv_cricle_srp_word);
     }
 	/**
 	 * <判断条件是否显示>

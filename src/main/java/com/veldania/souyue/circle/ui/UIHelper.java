@@ -59,6 +59,90 @@ public class UIHelper {
 		ctx.startActivity(i);
 	}
 
+	/** Writes a post (type 1 new, 2 edit mainPosts) in a circle; its answer comes back as result 1792 "publishPosts". */
+	public static void showPublish(Activity act, com.veldania.souyue.circle.model.Posts mainPosts, long interestId, String srpId, int type) {
+		Intent i = new Intent();
+		i.setClassName(act, "com.veldania.souyue.circle.activity.PublishActivity");
+		i.putExtra("interest_id", interestId);
+		i.putExtra("srp_id", srpId);
+		i.putExtra("publish_type", type);
+		if (mainPosts != null) i.putExtra("posts", mainPosts);
+		startIfThere(act, i, 1792);
+	}
+
+	/** All replies of a post, where one can reply; its answer comes back as result 400 (posts_id, posts, newReplyList) or 401. */
+	public static void showCommentPage(Activity act, com.veldania.souyue.circle.model.Posts posts, boolean isAdmin, long interestId,
+			String nickname, String image, long authorId, int role, String srpId, int isBantalk) {
+		Intent i = new Intent();
+		i.setClassName(act, "com.veldania.souyue.circle.activity.CommentActivity");
+		i.putExtra("posts", posts);
+		i.putExtra("isAdmin", isAdmin);
+		i.putExtra("interest_id", interestId);
+		i.putExtra("nickname", nickname);
+		i.putExtra("image", image);
+		i.putExtra("mblog_userId", authorId);
+		i.putExtra("role", role);
+		i.putExtra("srp_id", srpId);
+		i.putExtra("is_bantalk", isBantalk);
+		startIfThere(act, i, 400);
+	}
+
+	/** The owner's tools of a circle (membership applications and members). */
+	public static void showAdminTools(Activity act, long interestId, int interestType) {
+		Intent i = new Intent();
+		i.setClassName(act, "com.veldania.souyue.circle.activity.CircleAdminToolsActivity");
+		i.putExtra("interest_id", interestId);
+		i.putExtra("interest_type", interestType);
+		startIfThere(act, i, -1);
+	}
+
+	/** Who rewarded a post. */
+	public static void showRewardsPage(Activity act, long blogId, long interestId, long authorId) {
+		Intent i = new Intent();
+		i.setClassName(act, "com.veldania.souyue.circle.activity.RewardsActivity");
+		i.putExtra("blog_id", blogId);
+		i.putExtra("interest_id", interestId);
+		i.putExtra("user_id", authorId);
+		startIfThere(act, i, -1);
+	}
+
+	/** Recommends a post to the digest (精华区) of friends. */
+	public static void showPostsFriend(Activity act, long blogId, String token, long interestId) {
+		Intent i = new Intent();
+		i.setClassName(act, "com.veldania.souyue.circle.activity.PostsFriendActivity");
+		i.putExtra("blog_id", blogId);
+		i.putExtra("token", token);
+		i.putExtra("interest_id", interestId);
+		startIfThere(act, i, -1);
+	}
+
+	/** Shares a post into a circle or to IM friends. */
+	public static void showImFriend(Activity act, long interestId, boolean isCircle, String imageUrl, String content,
+			com.veldania.souyue.circle.model.Posts posts, int type, boolean fromPosts, String url, String srpId) {
+		Intent i = new Intent();
+		i.setClassName(act, "com.veldania.souyue.im.ac.ContactsListActivity");
+		i.putExtra("interest_id", interestId);
+		i.putExtra("isCircle", isCircle);
+		i.putExtra("imageUrl", imageUrl);
+		i.putExtra("content", content);
+		i.putExtra("posts", posts);
+		i.putExtra("type", type);
+		i.putExtra("url", url);
+		i.putExtra("srp_id", srpId);
+		startIfThere(act, i, -1);
+	}
+
+	/** Starts a screen when the app has it (some circle screens are not in this build); otherwise says so. */
+	private static void startIfThere(Activity act, Intent i, int requestCode) {
+		if (act.getPackageManager().resolveActivity(i, 0) == null) {
+			ToastMessage(act, "该功能暂不可用");
+		} else if (requestCode >= 0) {
+			act.startActivityForResult(i, requestCode);
+		} else {
+			act.startActivity(i);
+		}
+	}
+
 	/** Shares a news item into the circle of its SRP word. */
 	public static void shareToInterest(Activity act, ShareContent content) {
 		shareToInterest(act, content, 0);

@@ -1,0 +1,146 @@
+package com.veldania.souyue.circle.view;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.veldania.souyue.circle.model.Posts;
+import com.veldania.souyue.circle.util.OnChangeListener;
+import com.veldania.souyue.net.Http;
+import com.veldania.souyue.utils.SYUserManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The reply (跟帖) box under a post: text and up to 9 pictures, sent with savePostsInfo on the caller's Http. */
+public class CircleFollowDialog {
+	public static final int MAX_IMAGES = 9;
+
+	private final Context context;
+	private final Http http;
+	private final long interestId;
+	private final Posts mainPosts;
+	private final List<String> images = new ArrayList<String>();
+	private OnChangeListener listener, photoListener, addImgListener;
+	private Dialog dialog;
+	private ProgressDialog pd;
+	private EditText content;
+	private TextView imgCount;
+	private Posts publishPosts;
+
+	public CircleFollowDialog(Context context, Http http, long interestId, Posts mainPosts) {
+		this.context = context;
+		this.http = http;
+		this.interestId = interestId;
+		this.mainPosts = mainPosts;
+	}
+
+	/** album picker */
+	public void setListener(OnChangeListener l) { listener = l; }
+	/** camera */
+	public void setPhotoListener(OnChangeListener l) { photoListener = l; }
+	/** the camera / album menu */
+	public void setAddImgListener(OnChangeListener l) { addImgListener = l; }
+
+	public Posts getMainPosts() { return mainPosts; }
+	public Posts getPublishPosts() { return publishPosts; }
+	public int getImgLen() { return images.size(); }
+
+	public void addImagePath(List<String> paths) {
+		if (paths == null) return;
+		for (String p : paths) {
+			if (images.size() >= MAX_IMAGES) {
+				Toast.makeText(context, "最多选择9张图片", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			if (p != null && !images.contains(p)) images.add(p);
+		}
+		if (imgCount != null) imgCount.setText(images.isEmpty() ? "" : images.size() + "张图片");
+	}
+
+	public void showDialog() {
+		LinearLayout box = new LinearLayout(context);
+		box.setOrientation(LinearLayout.VERTICAL);
+		content = new EditText(context);
+		content.setHint("跟帖内容");
+		content.setMinLines(3);
+		box.addView(content);
+		imgCount = new TextView(context);
+		box.addView(imgCount);
+		LinearLayout bar = new LinearLayout(context);
+		Button addImg = new Button(context);
+		addImg.setText("图片");
+		addImg.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				OnChangeListener l = addImgListener != null ? addImgListener : listener;
+				if (l != null) l.onChangee(null);
+			}
+		});
+		Button send = new Button(context);
+		send.setText("发送");
+		send.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				send();
+			}
+		});
+		bar.addView(addImg);
+		bar.addView(send);
+		box.addView(bar);
+		dialog = new Dialog(context);
+		dialog.setTitle("跟帖");
+		dialog.setContentView(box);
+		dialog.show();
+	}
+
+	private void send() {
+		String text = content.getText().toString().trim();
+		if (text.length() == 0 && images.isEmpty()) {
+			Toast.makeText(context, "请输入跟帖内容", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (!Http.isNetworkAvailable()) {
+			Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		long mblogId = mainPosts.getMblog_id() != null && mainPosts.getMblog_id() > 0 ? mainPosts.getMblog_id() : mainPosts.getBlog_id();
+		SYUserManager um = SYUserManager.getInstance();
+		publishPosts = new Posts();
+		publishPosts.setMblog_id(mblogId);
+		publishPosts.setContent(text);
+		publishPosts.setImages(new ArrayList<String>(images));
+		publishPosts.setCreate_time(System.currentTimeMillis());
+		try {
+			publishPosts.setUser_id(Long.parseLong(um.getUserId()));
+		} catch (Exception e) {
+			// not a number: leave 0
+		}
+		StringBuilder imgs = new StringBuilder();
+		for (String s : images) imgs.append(imgs.length() == 0 ? "" : ",").append(s);
+		pd = new ProgressDialog(context);
+		pd.setMessage("正在发送…");
+		pd.show();
+		http.savePostsInfo(um.getUserId(), mblogId, 0, interestId, "", text, imgs.toString(), "", "");
+	}
+
+	/** Hands a picker's answer to the dialog: album (result 512, "imgseldata") or camera (RESULT_OK, the photo at cameraUri). */
+	public void onPicked(android.net.Uri cameraUri, int resultCode, android.content.Intent data) {
+		if (resultCode == 512 && data != null) {
+			addImagePath(data.getStringArrayListExtra("imgseldata"));
+		} else if (resultCode == android.app.Activity.RESULT_OK && cameraUri != null) {
+			ArrayList<String> one = new ArrayList<String>();
+			one.add(com.veldania.souyue.utils.Utils.getPicPathFromUri(cameraUri, context));
+			addImagePath(one);
+		}
+	}
+
+	public void dismissProcessDialog() {
+		if (pd != null && pd.isShowing()) pd.dismiss();
+		if (dialog != null && dialog.isShowing()) dialog.dismiss();
+	}
+}
