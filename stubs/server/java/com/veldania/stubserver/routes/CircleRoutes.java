@@ -16,6 +16,7 @@ public final class CircleRoutes {
     public static void register() {
         registerIm();
         registerCircle();
+        registerPosts();
     }
 
     // ---- circles (the circle part's block) ----
@@ -135,6 +136,254 @@ public final class CircleRoutes {
             out.addProperty("state", 1);
             return Answer.ok(out);
         });
+    }
+
+    // ---- a circle's posts and one post's floors (circle2) ----
+    // circle_posts may hold content, replyList [{reply_id, user_id, nickname, content, reply_time, is_host}];
+    // circle_floors {blog_id, mblog_id, user_id, nickname, content, images[], create_time, floor_num, good_num, replyList[]};
+    // circle_praises / circle_favorites {blog_id, user_id}; circle_rewards {blog_id, user_id, zsb, point};
+    // interests {id, name, ...}; circle_members may hold is_bantalk, is_private, image, signature.
+    private static void registerPosts() {
+        // a circle's posts: top ones first, then newest; after last_blog_id (load more), else page pno of psize
+        StubServer.groovy("getSingleCricleList", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>(StubServer.store().where("circle_posts", "interest_id", r.p("interest_id")));
+            out.sort((a, b) -> a.get("top_status").getAsInt() != b.get("top_status").getAsInt()
+                    ? b.get("top_status").getAsInt() - a.get("top_status").getAsInt()
+                    : Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            long last = r.l("last_blog_id", 0);
+            if (last > 0) {
+                start = out.size();
+                for (int i = 0; i < out.size(); i++) if (out.get(i).get("blog_id").getAsLong() == last) start = i + 1;
+            }
+            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+        });
+        // my standing in a circle: role 0 none / 1 owner / 2 member, is_bantalk, is_private
+        StubServer.groovy("getMemberRole", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            JsonObject c = StubServer.store().find("interests", "id", r.p("interest_id"));
+            JsonObject out = new JsonObject();
+            out.addProperty("role", m == null ? 0 : m.get("role").getAsInt());
+            out.addProperty("is_bantalk", m != null && m.has("is_bantalk") ? m.get("is_bantalk").getAsInt() : 0);
+            out.addProperty("is_private", c != null && c.has("is_private") && c.get("is_private").getAsBoolean());
+            return Answer.ok(out);
+        });
+        // a post: page 1 = the post itself, then its floors newest first (psize), later pages after last_sort_num
+        StubServer.groovy("getBlogInfo", r -> {
+            JsonObject post = StubServer.store().find("circle_posts", "blog_id", r.p("blog_id"));
+            if (post == null) return Answer.ok(new com.google.gson.JsonArray());
+            List<JsonObject> floors = floors(r.p("blog_id"));
+            int psize = r.i("psize", 5), start = 0;
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            if (r.i("pno", 1) <= 1) {
+                JsonObject main = post.deepCopy();
+                if (!main.has("content")) main.addProperty("content", Store.str(post, "brief"));
+                main.addProperty("floor_num", "1");
+                main.addProperty("image_url", Store.str(post, "user_image"));
+                out.add(main);
+            } else {
+                long last = r.l("last_sort_num", 0);
+                start = floors.size();
+                for (int i = 0; i < floors.size(); i++) if (floors.get(i).get("blog_id").getAsLong() == last) start = i + 1;
+            }
+            out.addAll(Store.page(floors, start, psize));
+            return Answer.ok(out, floors.size() > start + psize);
+        });
+        // what the post page needs besides the post: my role there, praise/favourite state, counts, the circle
+        StubServer.groovy("getPostsExtraInfo", r -> {
+            JsonObject post = StubServer.store().find("circle_posts", "blog_id", r.p("blog_id"));
+            if (post == null) return Answer.error(600, "帖子不存在");
+            JsonObject user = r.user();
+            String uid = user == null ? "" : Store.str(user, "id");
+            JsonObject m = user == null ? null : member(Store.str(post, "interest_id"), uid);
+            JsonObject c = StubServer.store().find("interests", "id", Store.str(post, "interest_id"));
+            JsonObject out = new JsonObject();
+            out.addProperty("brief", Store.str(post, "brief"));
+            out.addProperty("role", m == null ? 0 : m.get("role").getAsInt());
+            out.addProperty("nickname", m != null && m.has("nickname") ? Store.str(m, "nickname") : "");
+            out.addProperty("image", m != null && m.has("image") ? Store.str(m, "image") : "");
+            out.addProperty("is_bantalk", m != null && m.has("is_bantalk") ? m.get("is_bantalk").getAsInt() : 0);
+            out.addProperty("interest_name", c != null && c.has("name") ? Store.str(c, "name") : Store.str(post, "srp_word"));
+            out.addProperty("is_prime", post.get("is_prime").getAsInt());
+            out.addProperty("top_status", post.get("top_status").getAsInt());
+            out.addProperty("has_favorite", mark("circle_favorites", r.p("blog_id"), uid) == null ? 0 : 1);
+            out.addProperty("has_dogood", mark("circle_praises", r.p("blog_id"), uid) == null ? 0 : 1);
+            out.addProperty("good_num", Store.str(post, "good_num"));
+            out.addProperty("follow_num", String.valueOf(floors(r.p("blog_id")).size()));
+            out.addProperty("interest_type", c != null && c.has("type") ? c.get("type").getAsInt() : 0);
+            out.addProperty("srp_id", Store.str(post, "srp_id"));
+            out.addProperty("srp_word", Store.str(post, "srp_word"));
+            return Answer.ok(out);
+        });
+        // the rewards a post's author got
+        StubServer.groovy("getRewardsInfo", r -> {
+            JsonObject post = StubServer.store().find("circle_posts", "blog_id", r.p("blog_id"));
+            if (post == null) return Answer.error(600, "帖子不存在");
+            long zsb = 0, point = 0;
+            List<JsonObject> rs = StubServer.store().where("circle_rewards", "blog_id", r.p("blog_id"));
+            for (JsonObject o : rs) {
+                zsb += o.has("zsb") ? o.get("zsb").getAsLong() : 0;
+                point += o.has("point") ? o.get("point").getAsLong() : 0;
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("img", Store.str(post, "user_image"));
+            out.addProperty("nickname", Store.str(post, "nickname"));
+            out.addProperty("count", String.valueOf(rs.size()));
+            out.addProperty("zsb_count", String.valueOf(zsb));
+            out.addProperty("point_count", String.valueOf(point));
+            return Answer.ok(out);
+        });
+        // praise a post or a floor once: state 1 done, 4 already, 3 no such post
+        StubServer.groovy("getPraisePostCount", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject post = StubServer.store().find("circle_posts", "blog_id", r.p("blog_id"));
+            if (post == null) post = StubServer.store().find("circle_floors", "blog_id", r.p("blog_id"));
+            JsonObject out = new JsonObject();
+            if (post == null) {
+                out.addProperty("state", 3);
+            } else if (mark("circle_praises", r.p("blog_id"), Store.str(user, "id")) != null) {
+                out.addProperty("state", 4);
+            } else {
+                StubServer.store().add("circle_praises", pair(r.p("blog_id"), Store.str(user, "id")));
+                post.addProperty("good_num", String.valueOf(Long.parseLong(Store.str(post, "good_num").isEmpty() ? "0" : Store.str(post, "good_num")) + 1));
+                out.addProperty("state", 1);
+            }
+            return Answer.ok(out);
+        });
+        // favourite a post (newsId); a second time is an error
+        StubServer.groovy("getCollectPostCount", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            if (StubServer.store().find("circle_posts", "blog_id", r.p("newsId")) == null) return Answer.error(600, "帖子不存在");
+            if (mark("circle_favorites", r.p("newsId"), Store.str(user, "id")) != null) return Answer.error(600, "已收藏");
+            StubServer.store().add("circle_favorites", pair(r.p("newsId"), Store.str(user, "id")));
+            JsonObject out = new JsonObject();
+            out.addProperty("state", 1);
+            return Answer.ok(out);
+        });
+        StubServer.groovy("cancelCollect", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject f = mark("circle_favorites", r.p("newsId"), Store.str(user, "id"));
+            if (f == null) return Answer.error(600, "未收藏");
+            StubServer.store().all("circle_favorites").remove(f);
+            JsonObject out = new JsonObject();
+            out.addProperty("state", 1);
+            return Answer.ok(out);
+        });
+        // delete a reply (of a post or a floor): its author or the circle's owner; state 1 done, 2 no right, 3 gone
+        StubServer.groovy("deleteComment", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject out = new JsonObject();
+            List<JsonObject> holders = new ArrayList<JsonObject>(StubServer.store().all("circle_posts"));
+            holders.addAll(StubServer.store().all("circle_floors"));
+            for (JsonObject h : holders) {
+                if (!h.has("replyList")) continue;
+                com.google.gson.JsonArray list = h.getAsJsonArray("replyList");
+                for (int i = 0; i < list.size(); i++) {
+                    JsonObject rep = list.get(i).getAsJsonObject();
+                    if (!Store.str(rep, "reply_id").equals(r.p("reply_id", ""))) continue;
+                    String circle = h.has("interest_id") ? Store.str(h, "interest_id")
+                            : Store.str(StubServer.store().find("circle_posts", "blog_id", Store.str(h, "mblog_id")), "interest_id");
+                    JsonObject m = member(circle, Store.str(user, "id"));
+                    boolean owner = m != null && m.get("role").getAsInt() == 1;
+                    if (!owner && !Store.str(rep, "user_id").equals(Store.str(user, "id"))) {
+                        out.addProperty("state", 2);
+                    } else {
+                        list.remove(i);
+                        out.addProperty("state", 1);
+                    }
+                    return Answer.ok(out);
+                }
+            }
+            out.addProperty("state", 3);
+            return Answer.ok(out);
+        });
+        // a floor (跟帖) under post mblog_id by a member who may talk: state 1 and its blog_id
+        StubServer.groovy("savePosts", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject post = StubServer.store().find("circle_posts", "blog_id", r.p("mblog_id"));
+            JsonObject out = new JsonObject();
+            JsonObject m = post == null ? null : member(Store.str(post, "interest_id"), Store.str(user, "id"));
+            String content = r.p("content", "").trim(), images = r.p("images", "").trim();
+            if (post == null || m == null || (m.has("is_bantalk") && m.get("is_bantalk").getAsInt() == 1)
+                    || (content.isEmpty() && images.isEmpty())) {
+                out.addProperty("state", 0);
+                return Answer.ok(out);
+            }
+            JsonObject f = new JsonObject();
+            long id = StubServer.store().nextId();
+            f.addProperty("blog_id", id);
+            f.addProperty("mblog_id", post.get("blog_id").getAsLong());
+            f.addProperty("user_id", user.get("id").getAsLong());
+            f.addProperty("nickname", m.has("nickname") ? Store.str(m, "nickname") : Store.str(user, "name"));
+            f.addProperty("content", content);
+            com.google.gson.JsonArray imgs = new com.google.gson.JsonArray();
+            for (String s : images.split(",")) if (!s.trim().isEmpty()) imgs.add(s.trim());
+            f.add("images", imgs);
+            f.addProperty("create_time", System.currentTimeMillis());
+            f.addProperty("floor_num", String.valueOf(floors(Store.str(post, "blog_id")).size() + 2));
+            f.addProperty("good_num", "0");
+            StubServer.store().add("circle_floors", f);
+            post.addProperty("follow_num", String.valueOf(floors(Store.str(post, "blog_id")).size()));
+            out.addProperty("state", 1);
+            out.addProperty("blog_id", id);
+            return Answer.ok(out);
+        });
+        // delete a post or a floor: its author or the circle's owner; state 1 done, 2 no right, 3 gone
+        StubServer.groovy("deletePosts", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            String id = r.p("blog_id", r.p("id", ""));
+            JsonObject post = StubServer.store().find("circle_posts", "blog_id", id);
+            String coll = "circle_posts";
+            String circle = post == null ? null : Store.str(post, "interest_id");
+            if (post == null) {
+                post = StubServer.store().find("circle_floors", "blog_id", id);
+                coll = "circle_floors";
+                JsonObject main = post == null ? null : StubServer.store().find("circle_posts", "blog_id", Store.str(post, "mblog_id"));
+                circle = main == null ? null : Store.str(main, "interest_id");
+            }
+            JsonObject out = new JsonObject();
+            if (post == null) {
+                out.addProperty("state", 3);
+                return Answer.ok(out);
+            }
+            JsonObject m = member(circle, Store.str(user, "id"));
+            boolean owner = m != null && m.get("role").getAsInt() == 1;
+            if (!owner && !Store.str(post, "user_id").equals(Store.str(user, "id"))) {
+                out.addProperty("state", 2);
+            } else {
+                StubServer.store().all(coll).remove(post);
+                out.addProperty("state", 1);
+            }
+            return Answer.ok(out);
+        });
+    }
+
+    static List<JsonObject> floors(String blogId) {
+        List<JsonObject> out = new ArrayList<JsonObject>(StubServer.store().where("circle_floors", "mblog_id", blogId));
+        out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+        return out;
+    }
+
+    static JsonObject mark(String coll, String blogId, String userId) {
+        for (JsonObject o : StubServer.store().where(coll, "blog_id", blogId)) {
+            if (userId.equals(Store.str(o, "user_id"))) return o;
+        }
+        return null;
+    }
+
+    static JsonObject pair(String blogId, String userId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("blog_id", blogId);
+        o.addProperty("user_id", userId);
+        return o;
     }
 
     static JsonObject member(String interestId, String userId) {

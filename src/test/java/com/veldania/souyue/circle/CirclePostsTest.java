@@ -1,0 +1,130 @@
+package com.veldania.souyue.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.circle.activity.CircleListPagerActivity;
+import com.veldania.souyue.circle.activity.PostsActivity;
+import com.veldania.souyue.circle.model.CircleResponseResultItem;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CirclePostsTest {
+
+    @Before
+    public void seed() {
+        Testing.seed("circle");
+        signIn(2001L, "小明", "tok-c");
+    }
+
+    private static void signIn(long id, String name, String token) {
+        User u = new User();
+        u.userId_$eq(id);
+        u.name_$eq(name);
+        u.token_$eq(token);
+        u.userType_$eq("1");
+        SYUserManager.getInstance().setUser(u);
+    }
+
+    private static void addPost(long id, String title, long time) {
+        JsonObject p = Testing.store().find("circle_posts", "blog_id", "9003").deepCopy();
+        p.addProperty("blog_id", id);
+        p.addProperty("title", title);
+        p.addProperty("create_time", time);
+        Testing.store().add("circle_posts", p);
+    }
+
+    @Test
+    public void browsesACircleLoadsMoreRefreshesAndTakesANewPost() {
+        for (int i = 1; i <= 9; i++) addPost(9500 + i, "旧帖" + i, 1600000000000L + i);
+        Intent in = new Intent();
+        in.putExtra("interest_id", 77L);
+        in.putExtra("title", "摄影");
+        final CircleListPagerActivity a = Testing.launch(CircleListPagerActivity.class, in);
+        final ListView list = a.getPullToRefreshListView().getRefreshableView();
+        Testing.waitFor("first page", () -> count(list) == 10);
+        assertEquals("镜头推荐", item(list, 0).getTitle()); // newest first
+        assertNotNull(Testing.findByText(a, "摄影")); // the rows' SRP word is shown
+
+        a.loadDataMore(0, null); // scrolled to the end
+        Testing.waitFor("second page", () -> count(list) == 12);
+        assertEquals("旧帖1", item(list, 11).getTitle());
+        assertEquals(a.getString(R.string.cricle_no_more_data), ((TextView) a.findViewById(R.id.get_more)).getText().toString());
+
+        addPost(9600, "刚发的帖子", 1800000000000L);
+        a.getPullToRefreshListView().startRefresh();
+        Testing.waitFor("refreshed", () -> "刚发的帖子".equals(item(list, 0).getTitle()));
+
+        CircleResponseResultItem fresh = new CircleResponseResultItem();
+        fresh.setBlog_id(9700);
+        fresh.setTitle("广播来的新帖");
+        fresh.setSrp_word("摄影");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_NEW_POST")
+                .putExtra("resultType", 1).putExtra("ACTION_KEY_RESPONSEITEM", fresh));
+        Testing.waitFor("new post on top", () -> "广播来的新帖".equals(item(list, 0).getTitle()));
+
+        Testing.tap(Testing.findByText(a, "镜头推荐"));
+        Intent detail = Testing.nextStarted();
+        assertEquals(PostsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(9003L, detail.getLongExtra("blog_id", 0));
+    }
+
+    @Test
+    public void readsAPostPraisesFavouritesAndDeletesAReply() {
+        signIn(2002L, "小红", "tok-d");
+        Intent in = new Intent();
+        in.putExtra("blog_id", 9001L);
+        in.putExtra("interest_id", 77L);
+        final PostsActivity a = Testing.launch(PostsActivity.class, in);
+        Testing.waitFor("post and floors", () -> Testing.findByText(a, "我用的是碳纤维脚架") != null
+                && "3".equals(((TextView) a.findViewById(R.id.ding_count)).getText().toString()));
+        assertNotNull(Testing.findByText(a, "三脚架很重要，快门线也要带"));
+        assertEquals("1", ((TextView) a.findViewById(R.id.follow_post_count)).getText().toString());
+        assertEquals("摄影吧", ((TextView) a.findViewById(R.id.activity_bar_title)).getText().toString());
+        TextView reply1 = (TextView) a.findViewById(R.id.reply_content_1);
+        assertEquals("小红：学到了", reply1.getText().toString().split("  ")[0]);
+
+        Testing.tap(a.findViewById(R.id.ding_layout));
+        Testing.waitFor("praised", () -> "4".equals(((TextView) a.findViewById(R.id.ding_count)).getText().toString()));
+        assertEquals("4", Testing.store().find("circle_posts", "blog_id", "9001").get("good_num").getAsString());
+
+        Testing.tap(a.findViewById(R.id.collect_imagebutton));
+        Testing.waitFor("favourite", () -> "收藏成功".equals(Testing.lastToast()));
+        assertNotNull(Testing.store().find("circle_favorites", "blog_id", "9001"));
+
+        // 小红 deletes her own reply
+        Testing.tap(a.findViewById(R.id.reply_delete_1));
+        android.app.AlertDialog dlg = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dlg.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        Testing.waitFor("reply deleted", () -> "删除回复成功".equals(Testing.lastToast()));
+        JsonArray left = Testing.store().find("circle_posts", "blog_id", "9001").getAsJsonArray("replyList");
+        assertEquals(1, left.size());
+        assertEquals("阿强", left.get(0).getAsJsonObject().get("nickname").getAsString());
+        Testing.idle();
+        assertNull(Testing.findByText(a, "小红：学到了"));
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static CircleResponseResultItem item(ListView list, int i) {
+        return (CircleResponseResultItem) list.getItemAtPosition(i + list.getHeaderViewsCount());
+    }
+}
