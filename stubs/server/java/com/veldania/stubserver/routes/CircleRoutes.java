@@ -17,6 +17,7 @@ public final class CircleRoutes {
         registerIm();
         registerCircle();
         registerPosts();
+        registerCard();
     }
 
     // ---- circles (the circle part's block) ----
@@ -86,9 +87,11 @@ public final class CircleRoutes {
             if (m == null) return Answer.error(600, "你还不是圈成员");
             String value = r.p("parameter", "").trim();
             if (value.isEmpty()) return Answer.error(600, "内容不能为空");
-            m.addProperty(r.i("oper_type", 2) == 3 ? "signature" : "nickname", value);
+            int op = r.i("oper_type", 2);
+            m.addProperty(op == 1 ? "image" : op == 3 ? "signature" : "nickname", value);
             JsonObject out = new JsonObject();
             out.addProperty("state", 1);
+            out.addProperty("result", true);
             return Answer.ok(out);
         });
         // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
@@ -363,6 +366,55 @@ public final class CircleRoutes {
                 out.addProperty("state", 1);
             }
             return Answer.ok(out);
+        });
+    }
+
+    // my card in a circle (CircleManageActivity); is_private = my private card is on
+    private static void registerCard() {
+        StubServer.groovy("getCricleManageInfo", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            if (m == null) return Answer.error(600, "你还不是圈成员");
+            JsonObject c = StubServer.store().find("interests", "id", r.p("interest_id"));
+            JsonObject out = new JsonObject();
+            out.addProperty("member_id", m.has("id") ? m.get("id").getAsLong() : 0);
+            out.addProperty("nickname", m.has("nickname") ? Store.str(m, "nickname") : Store.str(user, "name"));
+            out.addProperty("image", Store.str(m, "image"));
+            out.addProperty("signature", Store.str(m, "signature"));
+            out.addProperty("bg_image", Store.str(m, "bg_image"));
+            out.addProperty("interest_name", c == null ? "" : Store.str(c, "name"));
+            out.addProperty("interest_logo", c == null ? "" : Store.str(c, "logo"));
+            out.addProperty("member_count", StubServer.store().where("circle_members", "interest_id", r.p("interest_id")).size());
+            out.addProperty("is_private", m.has("is_private") ? m.get("is_private").getAsInt() : 0);
+            out.addProperty("type", m.get("role").getAsInt());
+            out.addProperty("is_admin", m.get("role").getAsInt() == 1);
+            return Answer.ok(out);
+        });
+        StubServer.groovy("updatePrivateInfoSetting", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            if (m == null) return Answer.error(600, "你还不是圈成员");
+            m.addProperty("is_private", r.i("status", 0) == 1 ? 1 : 0);
+            JsonObject out = new JsonObject();
+            out.addProperty("result", true);
+            return Answer.ok(out);
+        });
+        // posts of a circle that name me: "@<my name or my nickname there>" in their title or text, newest first
+        StubServer.groovy("getAtMePostList", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            String a1 = "@" + Store.str(user, "name"), a2 = m != null && m.has("nickname") ? "@" + Store.str(m, "nickname") : a1;
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject o : StubServer.store().where("circle_posts", "interest_id", r.p("interest_id"))) {
+                String text = Store.str(o, "title") + " " + Store.str(o, "brief") + " " + Store.str(o, "content");
+                if (text.contains(a1) || text.contains(a2)) out.add(o);
+            }
+            out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
         });
     }
 

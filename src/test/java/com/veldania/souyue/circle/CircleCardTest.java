@@ -1,0 +1,65 @@
+package com.veldania.souyue.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.circle.activity.CircleManageActivity;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.testing.Testing;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleCardTest {
+
+    @Test
+    public void turnsOnThePrivateCardThenQuitsTheCircle() {
+        Testing.seed("circle");
+        User u = new User();
+        u.userId_$eq(2001L);
+        u.name_$eq("小明");
+        u.token_$eq("tok-c");
+        u.userType_$eq("1");
+        SYUserManager.getInstance().setUser(u);
+        member("78").addProperty("nickname", "星空小明");
+
+        Intent in = new Intent();
+        in.putExtra("interest_id", 78L);
+        in.putExtra("token", "tok-c");
+        final CircleManageActivity a = Testing.launch(CircleManageActivity.class, in);
+        final TextView nick = (TextView) a.findViewById(R.id.tv_cricle_my_nickname);
+        Testing.waitFor("my card", () -> "小明".equals(nick.getText().toString())); // private card off: my Souyue name
+        assertEquals("1人", ((TextView) a.findViewById(R.id.tv_cricle_member_num)).getText().toString());
+
+        Testing.tap(nick);
+        assertEquals(a.getString(R.string.cricle_isprivate_noopen_setting_text), Testing.lastToast());
+
+        Testing.tap(a.findViewById(R.id.tb_cricle_protect_setting));
+        Testing.waitFor("private card", () -> "星空小明".equals(nick.getText().toString()));
+        assertEquals(1, member("78").get("is_private").getAsInt());
+
+        Testing.tap(a.findViewById(R.id.btn_cricle_quit));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Testing.waitFor("quit", a::isFinishing);
+        assertEquals(a.getString(R.string.cricle_manage_upload_quit_success), Testing.lastToast());
+        assertNull(member("78"));
+    }
+
+    private static JsonObject member(String interestId) {
+        for (JsonObject m : Testing.store().where("circle_members", "interest_id", interestId)) {
+            if ("2001".equals(m.get("user_id").getAsString())) return m;
+        }
+        return null;
+    }
+}
