@@ -18,6 +18,7 @@ public final class CircleRoutes {
         registerCircle();
         registerPosts();
         registerCard();
+        registerModeration();
     }
 
     // ---- circles (the circle part's block) ----
@@ -416,6 +417,73 @@ public final class CircleRoutes {
             int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
             return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
         });
+    }
+
+    // the owner's tools on a post: top (top_day 1 day, 2 week, 3 month, 1000 for ever; 3 tops at most), essence, push
+    private static void registerModeration() {
+        StubServer.groovy("toTop", r -> moderate(r, post -> {
+            int tops = 0;
+            for (JsonObject o : StubServer.store().where("circle_posts", "interest_id", Store.str(post, "interest_id"))) {
+                if (o.get("top_status").getAsInt() == 1) tops++;
+            }
+            if (tops >= 3) return 5;
+            post.addProperty("top_status", 1);
+            post.addProperty("top_day", r.i("top_day", 1));
+            return 1;
+        }));
+        StubServer.groovy("cancleTotop", r -> moderate(r, post -> {
+            post.addProperty("top_status", 0);
+            return 1;
+        }));
+        StubServer.groovy("toPrime", r -> moderate(r, post -> {
+            post.addProperty("is_prime", 1);
+            return 1;
+        }));
+        StubServer.groovy("canclePrime", r -> moderate(r, post -> {
+            post.addProperty("is_prime", 0);
+            return 1;
+        }));
+        // push a post to the circle's members (msg_type 1 silent, 2 active): result 200, 501 not the owner, 502 three a day already
+        StubServer.groovy("tuiSong", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            JsonObject out = new JsonObject();
+            String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            int today = 0;
+            for (JsonObject o : StubServer.store().where("circle_pushes", "interest_id", r.p("interest_id"))) {
+                if (day.equals(Store.str(o, "day"))) today++;
+            }
+            if (m == null || m.get("role").getAsInt() != 1) {
+                out.addProperty("result", 501);
+            } else if (today >= 3) {
+                out.addProperty("result", 502);
+            } else {
+                JsonObject push = new JsonObject();
+                push.addProperty("interest_id", r.p("interest_id"));
+                push.addProperty("blog_id", r.p("blog_id"));
+                push.addProperty("msg_type", r.i("msg_type", 1));
+                push.addProperty("day", day);
+                StubServer.store().add("circle_pushes", push);
+                out.addProperty("result", 200);
+            }
+            return Answer.ok(out);
+        });
+    }
+
+    /** A change to a post by its circle's owner: state 1 done (or what the change says), 2 not the owner, 3 no such post. */
+    private static Answer moderate(com.veldania.stubserver.Req r, java.util.function.ToIntFunction<JsonObject> change) {
+        JsonObject user = r.user();
+        if (user == null) return Answer.error(601, "token已过期");
+        JsonObject post = StubServer.store().find("circle_posts", "blog_id", r.p("blog_id"));
+        JsonObject out = new JsonObject();
+        if (post == null) {
+            out.addProperty("state", 3);
+        } else {
+            JsonObject m = member(Store.str(post, "interest_id"), Store.str(user, "id"));
+            out.addProperty("state", m == null || m.get("role").getAsInt() != 1 ? 2 : change.applyAsInt(post));
+        }
+        return Answer.ok(out);
     }
 
     static List<JsonObject> floors(String blogId) {
