@@ -543,13 +543,7 @@ public final class CoreRoutes {
             body.add("items", Store.page(items, start, 10));
             return Answer.ok(body, items.size() > start + 10);
         });
-        // ---- the square: plazaCates {category,title,image[]} (its sections, in order), plazaAds {title,image,url,category} ----
-        StubServer.groovy("getPlazaHome", r -> {
-            JsonObject score = new JsonObject();
-            score.addProperty("title", "积分兑换");
-            score.addProperty("url", "http://m.portal.example/score?user=");
-            return Answer.ok(Store.array(store().all("plazaCates"))).head("adList", Store.array(store().all("plazaAds"))).head("score", score);
-        });
+        // ---- the square (its home and ranked lists: account's squareRoutes) ----
         // the subscription ranking (dataType srp: keywords, rss: news sources): most subscribed first,
         // with the asking member's own subscription id (subscribeId) of each
         StubServer.groovy("loveSubscribe", r -> {
