@@ -23,9 +23,12 @@ public class TelephonyInfo {
         return num != null && MOBILE.matcher(num.trim()).matches();
     }
 
-    /** True when the number is a mobile number (11 digits, starting 13..19). */
-    public static boolean checkPhoneNum(String num) {
-        return isMobileNum(num);
+    /** The number as the phone fields show it: spaces and dashes and a leading +86/86 dropped (callers put it in an EditText). */
+    public static String checkPhoneNum(String num) {
+        String n = num == null ? "" : num.replaceAll("[\\s-]", "");
+        if (n.startsWith("+86")) n = n.substring(3);
+        else if (n.startsWith("86") && n.length() == 13) n = n.substring(2);
+        return n;
     }
 
     /** The SIM's own number, "" when unknown. */

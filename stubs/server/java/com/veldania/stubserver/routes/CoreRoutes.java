@@ -70,6 +70,7 @@ public final class CoreRoutes {
         firstRunRoutes();
         squareRoutes();
         signUpRoutes();
+        bindPhoneRoutes();
         // ---- core screens (developer "coreui") ----
         coreuiRoutes();
     }
@@ -313,6 +314,31 @@ public final class CoreRoutes {
             out.addProperty("userType", "1");
             if (u.has("email")) out.addProperty("email", account);
             return Answer.ok(out);
+        });
+    }
+
+    /** Binding a phone to an account (AccountSecurity, BindPhone*): the code sent to the phone proves it. */
+    static void bindPhoneRoutes() {
+        StubServer.groovy("bind_mobile", r -> {
+            JsonObject user = store().find("users", "id", r.p("userId", ""));
+            if (user == null) return Answer.error(601, "token已过期");
+            String phone = r.p("mobile", "");
+            JsonObject code = store().find("smsCodes", "phone", phone);
+            if (code == null || !Store.str(code, "code").equals(r.p("verifyNum", ""))) return Answer.error(600, "验证码错误");
+            JsonObject other = store().find("users", "mobile", phone);
+            if (other != null && other != user) return Answer.error(600, "该手机号已绑定其他账号");
+            store().remove("smsCodes", "phone", phone);
+            user.addProperty("mobile", phone);
+            return Answer.ok(true);
+        });
+        // ent API: the phone bound to a user ({} when none)
+        StubServer.ent("user.getMobile", r -> {
+            JsonElement p = r.json("p");
+            String id = p != null && p.isJsonObject() && p.getAsJsonObject().has("id") ? p.getAsJsonObject().get("id").getAsString() : "";
+            JsonObject user = store().find("users", "id", id);
+            JsonObject out = new JsonObject();
+            if (user != null && user.has("mobile")) out.addProperty("mobile", Store.str(user, "mobile"));
+            return Answer.json(out);
         });
     }
 

@@ -1,0 +1,55 @@
+package com.veldania.souyue.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.veldania.meichuantai6.R;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneTest {
+    @Before
+    public void seed() {
+        Testing.seed("account");
+        AccountTesting.signIn();
+    }
+
+    /** Job 2: account security → phone → SMS code (a wrong one refused) → the phone is the account's and is shown. */
+    @Test
+    public void bindsAPhone() {
+        final Activity security = Testing.launch(AccountSecurity.class, new Intent());
+        Testing.waitFor("phone asked", () -> security.findViewById(R.id.ll_data_loading).getVisibility() != android.view.View.VISIBLE);
+        Testing.click(security.findViewById(R.id.bind_phone));
+        final Activity bind = Testing.follow(security);
+        ((EditText) bind.findViewById(R.id.et_phone)).setText("13900139000");
+        Testing.click(bind.findViewById(R.id.btn_send));
+        Testing.waitFor("code sent", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final Activity verify = Testing.follow(bind);
+        assertEquals(BindPhoneVerifyCodeActivity.class, verify.getClass());
+        String code = Testing.store().find("smsCodes", "phone", "13900139000").get("code").getAsString();
+
+        ((EditText) verify.findViewById(R.id.et_code)).setText("000000".equals(code) ? "111111" : "000000");
+        Testing.click(verify.findViewById(R.id.btn_send));
+        Testing.waitFor("wrong code refused", () -> "绑定失败，请重试".equals(Testing.lastToast()));
+        assertFalse(Testing.store().find("users", "id", "1").has("mobile"));
+
+        ((EditText) verify.findViewById(R.id.et_code)).setText(code);
+        Testing.click(verify.findViewById(R.id.btn_send));
+        Testing.waitFor("bound", () -> Testing.store().find("users", "id", "1").has("mobile"));
+        Testing.waitFor("finished", () -> verify.isFinishing());
+        Activity done = Testing.follow(verify);
+        assertEquals("已绑定的手机号：13900139000", ((TextView) done.findViewById(R.id.tv_phone)).getText().toString());
+    }
+}
