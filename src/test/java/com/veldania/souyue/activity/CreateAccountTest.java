@@ -2,6 +2,7 @@ package com.veldania.souyue.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountTest {
@@ -51,13 +53,14 @@ public class CreateAccountTest {
         assertEquals(TigerGameActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
     }
 
-    /** Job 1 by phone: the SMS code is asked for again, typed in with the nickname and password; the account is the phone's. */
+    /** Job 1 by phone: the number gets an SMS code; the code, nickname and password make the phone's account. */
     @Test
     public void registersByPhone() {
-        final Activity nick = Testing.launch(PhoneNickerActivity.class, new Intent().putExtra("phone", "13800138000"));
-        Testing.idleFor(61000); // the 60 s before a code may be asked for again
-        Testing.click(nick.findViewById(R.id.btn_resend));
-        Testing.waitFor("code sent", () -> Testing.store().find("smsCodes", "phone", "13800138000") != null);
+        final Activity phone = Testing.launch(PhoneValidatorActivity.class, new Intent());
+        type(phone, R.id.et_phone, "13800138000");
+        Testing.click(phone.findViewById(R.id.btn_send));
+        Testing.waitFor("code sent", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final Activity nick = Testing.follow(phone);
         String code = Testing.store().find("smsCodes", "phone", "13800138000").get("code").getAsString();
         type(nick, R.id.et_vCode, code);
         type(nick, R.id.et_reg_nickname, "阿强123");
