@@ -289,6 +289,7 @@ public class MyTabFragment extends BaseTabFragment implements View.OnClickListen
 		views.add(mMyMovement);
 		views.add(mMyDownload);
 		views.add(findView(root, R.id.rv_my_info_two_dimen_code));
+		for (int id : new int[] { R.id.im_user_info_settingsecurity, R.id.im_user_info_selfcoupon, R.id.im_user_info_selfcard, R.id.im_user_info_selfentcomment, R.id.ent_user_self_consume, R.id.im_user_info }) views.add(findView(root, id)); // rows whose onClick cases had no listener
 
 		if (ConfigApi.isSouyue()) {
 			views.add(findView(root, R.id.btn_my_reg));
