@@ -15,7 +15,10 @@ import java.util.List;
 /**
  * Collections: trade_start (one per kw: startpage, carousel, guideimgisshow, subscribeSrp, shopstate, *isshow flags),
  * trade_guide (kw, pos, url, ver); adverts trade_ads (id, title, content, img);
- * app packages trade_versions (appName, versionCode, url, IsForcedUpdate); trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
+ * app packages trade_versions (appName, versionCode, url, IsForcedUpdate); home tiles trade_tiles (kw, place grid|bottom|top, pos,
+ * type, title, ...); banners trade_carousel; bottom adverts trade_bottom_ads (image, url, event); news trade_news (id, src, tit,
+ * desc, iurl, ctime, text) in trade_news_cates (src, name, parent); products (id, igid, cid, title, imageurl, intro, desc, imgs,
+ * attrs) in trade_prod_cates (id, name); companies trade_companies (igid, classid, ContactUs fields) in trade_company_classes. trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
  * trade_products (id, igid, title, ...); inquiries trade_inquiries (id, mid, sender, receiver, content, time, companyName, logoPath).
  */
 public final class TradeRoutes {
@@ -74,6 +77,126 @@ public final class TradeRoutes {
                 return Answer.json(o);
             });
         }
+        // home tiles of a kw: the grid (and with dt=bottom the bottom bar), the top bar
+        StubServer.on(API, "/trade/sudoku", (Req r) -> {
+            JsonObject o = new JsonObject();
+            o.add("list", tiles(r.p("kw", ""), "grid"));
+            if ("bottom".equals(r.p("dt", ""))) o.add("bottom", tiles(r.p("kw", ""), "bottom"));
+            return Answer.json(o);
+        });
+        StubServer.on(API, "/trade/topnav", (Req r) -> {
+            JsonObject o = new JsonObject();
+            o.add("list", tiles(r.p("kw", ""), "top"));
+            return Answer.json(o);
+        });
+        // home banners: at most 8
+        StubServer.on(API, "/trade/carousel", (Req r) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 200);
+            o.add("list", Store.page(store().all("trade_carousel"), 0, 8));
+            return Answer.json(o);
+        });
+        // the home's bottom adverts (Souyue envelope)
+        StubServer.on(API, "/trade/indexad", (Req r) -> Answer.ok(Store.array(store().all("trade_bottom_ads"))));
+
+        // news categories: [{child:[{src,name}]}] under cid (all when cid is empty)
+        StubServer.on(API, "/trade/category", (Req r) -> {
+            String cid = r.p("cid", "");
+            JsonArray child = new JsonArray();
+            for (JsonObject c : store().all("trade_news_cates"))
+                if (cid.isEmpty() || cid.equals(Store.str(c, "parent"))) child.add(c);
+            JsonObject top = new JsonObject();
+            top.add("child", child);
+            JsonArray a = new JsonArray();
+            a.add(top);
+            return Answer.json(a);
+        });
+        // news list: by category src/sid (comma separated, "" or "all" for every one), page p
+        StubServer.on(API, "/trade/infos", (Req r) -> {
+            String src = r.p("sid", r.p("src", ""));
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject n : store().all("trade_news"))
+                if (src.isEmpty() || "all".equals(src) || ("," + src + ",").contains("," + Store.str(n, "src") + ",")) hits.add(n);
+            return newsPage(hits, r.i("p", 1));
+        });
+        StubServer.on(API, "/trade/searchinfo", (Req r) -> {
+            String key = r.p("key", "");
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject n : store().all("trade_news"))
+                if (!key.isEmpty() && String.valueOf(Store.str(n, "tit")).contains(key)) hits.add(n);
+            return newsPage(hits, 1);
+        });
+        StubServer.on(API, "/trade/info", (Req r) -> {
+            JsonObject n = store().find("trade_news", "id", r.p("id", ""));
+            JsonObject o = n == null ? new JsonObject() : n.deepCopy();
+            o.addProperty("status", n == null ? "404" : "200");
+            return Answer.json(o);
+        });
+
+        // product categories and lists
+        StubServer.on(API, "/trade/prodcategory", (Req r) -> {
+            JsonObject o = new JsonObject();
+            o.add("cates", Store.array(store().all("trade_prod_cates")));
+            return Answer.json(o);
+        });
+        // products of the company ig (or of a member's company igid): by category cid/ptids, words qw, page pnum of psize
+        StubServer.on(API, "/trade/products", (Req r) -> {
+            String cid = r.p("cid", r.p("ptids", "")), qw = r.p("qw", "");
+            String ig = r.p("ig", "");
+            boolean memonly = !r.p("memonly", "").isEmpty();
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject p : store().all("trade_products")) {
+                if (cid != null && !cid.isEmpty() && !"all".equals(cid) && !("," + cid + ",").contains("," + Store.str(p, "cid") + ",")) continue;
+                if (!qw.isEmpty() && !String.valueOf(Store.str(p, "title")).contains(qw)) continue;
+                if (memonly && !ig.equals(Store.str(p, "igid"))) continue;
+                hits.add(p);
+            }
+            return productPage(hits, r.i("pnum", 1), r.i("psize", PAGE));
+        });
+        StubServer.on(API, "/trade/searchproduct", (Req r) -> {
+            String key = r.p("key", "");
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject p : store().all("trade_products"))
+                if (!key.isEmpty() && String.valueOf(Store.str(p, "title")).contains(key)) hits.add(p);
+            return productPage(hits, 1, PAGE);
+        });
+        StubServer.on(API, "/trade/product", (Req r) -> {
+            JsonObject p = store().find("trade_products", "id", r.p("id", ""));
+            JsonObject o = p == null ? new JsonObject() : p.deepCopy();
+            o.addProperty("errorCode", p == null ? "0" : "1");
+            if (p != null) {
+                JsonObject c = store().find("trade_companies", "igid", Store.str(p, "igid"));
+                o.addProperty("corpname", c == null ? "" : Store.str(c, "companyName"));
+            }
+            return Answer.json(o);
+        });
+
+        // companies: classes, members of a class (page pi), one company's card
+        StubServer.on(API, "/trade/members", (Req r) -> {
+            JsonObject o = new JsonObject();
+            o.add("body", Store.array(store().all("trade_company_classes")));
+            return Answer.json(o);
+        });
+        StubServer.on(API, "/trade/memberlist", (Req r) -> {
+            List<JsonObject> hits = new ArrayList<JsonObject>();
+            for (JsonObject c : store().where("trade_companies", "classid", r.p("classid", ""))) {
+                JsonObject row = new JsonObject();
+                row.add("corpname", c.get("companyName"));
+                row.add("corpsummary", c.get("companySynopsis"));
+                row.add("logo", c.get("logo"));
+                row.add("igid", c.get("igid"));
+                hits.add(row);
+            }
+            int page = Math.max(1, r.i("pi", 1));
+            JsonObject o = new JsonObject();
+            o.addProperty("count", hits.size());
+            o.add("body", Store.page(hits, (page - 1) * PAGE, PAGE));
+            return Answer.json(o);
+        });
+        StubServer.on(API, "/trade/company", (Req r) -> {
+            JsonObject c = store().find("trade_companies", "igid", r.p("igid", ""));
+            return c == null ? Answer.status(404) : Answer.json(c);
+        });
         // the trade member of a Souyue user: found, or made (no company yet)
         StubServer.on(INQ, "/hyzg/join", TradeRoutes::join);
         StubServer.on(INQ, "/hyzg/subjoin", TradeRoutes::join);
@@ -171,6 +294,37 @@ public final class TradeRoutes {
             o.addProperty("data", ok);
             return Answer.json(o);
         });
+    }
+
+    private static JsonArray tiles(String kw, String place) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject t : store().where("trade_tiles", "kw", kw))
+            if (place.equals(Store.str(t, "place"))) out.add(t);
+        return Store.array(out);
+    }
+
+    private static Answer newsPage(List<JsonObject> hits, int page) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ttl", String.valueOf(hits.size()));
+        o.add("info", Store.page(hits, (Math.max(1, page) - 1) * PAGE, PAGE));
+        return Answer.json(o);
+    }
+
+    private static Answer productPage(List<JsonObject> hits, int page, int size) {
+        JsonObject o = new JsonObject();
+        o.addProperty("totalnum", String.valueOf(hits.size()));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : Store.page(hits, (Math.max(1, page) - 1) * size, size)) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("infoid", p.get("id"));
+            row.add("title", p.get("title"));
+            row.add("imageurl", p.get("imageurl"));
+            row.add("intro", p.get("intro"));
+            rows.add(row);
+        }
+        o.add("products", rows);
+        return Answer.json(o);
     }
 
     private static JsonObject code200() {
