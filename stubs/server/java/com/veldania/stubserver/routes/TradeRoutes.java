@@ -18,7 +18,8 @@ import java.util.List;
  * app packages trade_versions (appName, versionCode, url, IsForcedUpdate); home tiles trade_tiles (kw, place grid|bottom|top, pos,
  * type, title, ...); banners trade_carousel; bottom adverts trade_bottom_ads (image, url, event); news trade_news (id, src, tit,
  * desc, iurl, ctime, text) in trade_news_cates (src, name, parent); products (id, igid, cid, title, imageurl, intro, desc, imgs,
- * attrs) in trade_prod_cates (id, name); companies trade_companies (igid, classid, ContactUs fields) in trade_company_classes. trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
+ * attrs) in trade_prod_cates (id, name); companies trade_companies (igid, classid, ContactUs fields) in trade_company_classes;
+ * points trade_points (username, points), activations trade_activations (username, package_name), wall adverts trade_wall_ads. trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
  * trade_products (id, igid, title, ...); inquiries trade_inquiries (id, mid, sender, receiver, content, time, companyName, logoPath).
  */
 public final class TradeRoutes {
@@ -196,6 +197,48 @@ public final class TradeRoutes {
         StubServer.on(API, "/trade/company", (Req r) -> {
             JsonObject c = store().find("trade_companies", "igid", r.p("igid", ""));
             return c == null ? Answer.status(404) : Answer.json(c);
+        });
+        // points: the user's points (Souyue envelope), the points switch, the wall pages, app activation
+        StubServer.groovy("integral", (Req r) -> {
+            JsonObject u = store().find("trade_points", "username", r.p("username", ""));
+            JsonObject o = new JsonObject();
+            JsonArray score = new JsonArray();
+            JsonObject jf = new JsonObject();
+            jf.addProperty("type", "jf");
+            jf.addProperty("num", u == null ? "0" : Store.str(u, "points"));
+            score.add(jf);
+            o.add("score", score);
+            return Answer.ok(o);
+        });
+        StubServer.on(API, "/trade/jifen", (Req r) -> {
+            JsonObject o = new JsonObject();
+            o.add("lefttree", Store.array(store().all("trade_jifen_menu")));
+            return Answer.json(o);
+        });
+        StubServer.on("jifen.trade.example", "/cmunionad/adlist", (Req r) -> {
+            StringBuilder html = new StringBuilder("<html><body><ul>");
+            for (JsonObject a : store().all("trade_wall_ads"))
+                html.append("<li><a href=\"").append(Store.str(a, "url")).append("\">").append(Store.str(a, "name")).append("</a></li>");
+            return Answer.bytes("text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        StubServer.on("jifen.trade.example", "/cmunionad/scorelist", (Req r) -> {
+            StringBuilder html = new StringBuilder("<html><body><ul>");
+            for (JsonObject a : store().where("trade_activations", "username", r.p("username", "")))
+                html.append("<li>").append(Store.str(a, "package_name")).append("</li>");
+            return Answer.bytes("text/html; charset=utf-8", html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        // an advertised app installed: "1" the first time (points given), "4" when that user had it already
+        StubServer.on("activation.example", "/active/active", (Req r) -> {
+            String user = r.p("username", ""), pkg = r.p("package_name", "");
+            for (JsonObject a : store().where("trade_activations", "username", user))
+                if (pkg.equals(Store.str(a, "package_name"))) return Answer.text("4");
+            JsonObject a = new JsonObject();
+            a.addProperty("username", user);
+            a.addProperty("package_name", pkg);
+            store().add("trade_activations", a);
+            JsonObject u = store().find("trade_points", "username", user);
+            if (u != null) u.addProperty("points", String.valueOf(Long.parseLong(Store.str(u, "points")) + 100));
+            return Answer.text("1");
         });
         // the trade member of a Souyue user: found, or made (no company yet)
         StubServer.on(INQ, "/hyzg/join", TradeRoutes::join);
