@@ -267,6 +267,33 @@ public final class EntRoutes {
             return page(out, p(r));
         });
 
+        // subscribing a member to a company's word (Souyue API): [the subscription's id]; guests are refused (601)
+        StubServer.groovy("subscribeAddEntWord", r -> {
+            JsonObject u = r.user();
+            if (u == null || !"1".equals(Store.str(u, "userType"))) return Answer.error(601, "token已过期");
+            JsonArray ids = new JsonArray();
+            String entIds = r.p("entId", "");
+            String[] words = r.p("keyword", "").split(",");
+            String[] ents = entIds.split(",");
+            for (int i = 0; i < words.length; i++) {
+                JsonObject sub = null;
+                for (JsonObject s : store().where("subscriptions", "userId", Store.str(u, "id")))
+                    if (words[i].equals(Store.str(s, "keyword"))) sub = s;
+                if (sub == null) {
+                    sub = new JsonObject();
+                    sub.addProperty("userId", u.get("id").getAsLong());
+                    sub.addProperty("keyword", words[i]);
+                    sub.addProperty("srpId", "");
+                    sub.addProperty("url", "");
+                    sub.addProperty("category", "ent");
+                    sub.addProperty("entId", i < ents.length ? ents[i] : "");
+                    store().add("subscriptions", sub);
+                }
+                ids.add(Store.str(sub, "id"));
+            }
+            return Answer.ok(ids);
+        });
+
         // ---- web pages the screens load (home page, descriptions) ----
         StubServer.on("ent.portal.example", "/ent/homepage/index", r -> {
             JsonObject c = company(new com.google.gson.JsonPrimitive(r.p("mall_id", "0")));
