@@ -1,0 +1,61 @@
+package com.veldania.souyue.ent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.ent.activity.CommentActivity;
+import com.veldania.souyue.ent.ui.UIHelper;
+import com.veldania.stubserver.Store;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 5: a company's reviews by kind, and posting one (a rating is asked for first). */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewsTest {
+    @Before
+    public void start() {
+        Ent.start(true);
+    }
+
+    @Test
+    public void readsReviewsAndPostsOne() {
+        UIHelper.showEntHomeFromSouyue(RuntimeEnvironment.getApplication(), "青松茶馆", Ent.MALL, false);
+        final Activity site = Testing.follow(null);
+        Testing.waitFor("menu tabs", () -> Testing.texts(site).contains("门店"));
+        Testing.click(site.findViewById(R.id.main_footbar_news));
+        Testing.waitFor("good reviews", () -> Testing.texts(site).contains("好评(1)") && Testing.texts(site).contains("茶好，环境安静"));
+        assertTrue(Testing.texts(site).contains("差评(1)"));
+
+        Testing.click(site.findViewById(R.id.btn_comment));
+        ShadowActivity.IntentForResult asked = shadowOf(site).peekNextStartedActivityForResult();
+        final Activity post = Testing.follow(site);
+        assertTrue(post instanceof CommentActivity);
+        ((EditText) post.findViewById(R.id.et_comment_content)).setText("很喜欢这里的龙井茶");
+        Testing.click(post.findViewById(R.id.btn_comment));
+        assertEquals("请给商家打分", Testing.lastToast());
+
+        ((RatingBar) post.findViewById(R.id.rb_comment)).setRating(4);
+        Testing.click(post.findViewById(R.id.btn_comment));
+        Testing.waitFor("posted", () -> post.isFinishing());
+        assertEquals(1, shadowOf(post).getResultCode());
+        Intent result = shadowOf(post).getResultIntent();
+        assertEquals(1, result.getIntExtra("type", 0));
+        assertEquals("4.0", Store.str(Testing.store().where("ent_comments", "sy_user_id", "7001").get(0), "score_level"));
+
+        shadowOf(site).receiveResult(asked.intent, 1, result);
+        Testing.waitFor("count updated", () -> Testing.texts(site).contains("好评(2)"));
+    }
+}
