@@ -1,0 +1,60 @@
+package com.veldania.souyue.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.trade.service.HyzgBindService;
+import com.veldania.souyue.trade.util.TradeSharedPreferences;
+import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: after sign-in the Souyue account is linked to its trade (HYZG) member, made on first use. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberBindTest {
+
+    @Before
+    public void seed() {
+        Testing.seed("trade");
+    }
+
+    private void signIn(long id, String name) {
+        User u = new User();
+        u.userId_$eq(id);
+        u.userType_$eq("1");
+        u.name_$eq(name);
+        SYUserManager.getInstance().setUser(u);
+    }
+
+    private void bind() {
+        Intent i = new Intent().putExtra("way", "login").putExtra("token", "tk");
+        Robolectric.buildService(HyzgBindService.class, i).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aKnownMemberGetsItsIds() {
+        signIn(501, "美传商行");
+        bind();
+        Testing.waitFor("the member ids kept", () -> "9001".equals(TradeSharedPreferences.getInstance().getVsuid("501")));
+        assertEquals("6100", TradeSharedPreferences.getInstance().getIgid("501"));
+    }
+
+    @Test
+    public void aNewAccountBecomesAMember() {
+        signIn(808, "李四");
+        bind();
+        Testing.waitFor("a vsuid kept", () -> TradeSharedPreferences.getInstance().getVsuid("808") != null);
+        JsonObject member = Testing.store().find("trade_members", "syuid", "808");
+        assertNotNull(member);
+        assertEquals(member.get("vsuid").getAsString(), TradeSharedPreferences.getInstance().getVsuid("808"));
+    }
+}
