@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.SearchResultItem;
 import com.veldania.testing.Testing;
 
@@ -36,5 +37,17 @@ public class SquareTest {
         Intent read = Testing.nextStarted();
         assertEquals(ReadabilityActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("http://www.portal.example/u2", ((SearchResultItem) read.getSerializableExtra("searchResultItem")).url());
+    }
+
+    /** Job 10's hot event: its first article heads the page, the rest are listed and open in the reader. */
+    @Test
+    public void showsAHotEvent() {
+        final Activity event = Testing.launch(PlazaHotEventsActivity.class, new Intent().putExtra("key", "手机").putExtra("id", "s201"));
+        Testing.waitFor("articles listed", () -> Testing.findByText(event, "价格战") != null);
+        assertEquals("手机大事件", ((android.widget.TextView) event.findViewById(R.id.plaza_home_header_item_text)).getText().toString());
+        assertNull(Testing.findByText(event, "股市收盘"));
+        Testing.tap(event, "新机上市");
+        Intent read = Testing.nextStarted();
+        assertEquals("http://www.portal.example/e1", ((SearchResultItem) read.getSerializableExtra("searchResultItem")).url());
     }
 }

@@ -250,6 +250,22 @@ public final class CoreRoutes {
         StubServer.groovy("getPlaza_self_create", ranked);
         StubServer.groovy("getPlaza_praise_list", ranked);
         StubServer.groovy("getPlaza_share_list", ranked);
+        // a hot event (an SRP's articles, coreui's collection articles {srpId,title,url,ding,...}): list 1 pages the pinned
+        // (ding) articles then the others from start; list 2 pages the others alone; 10 at a time
+        StubServer.groovy("getPlaza_hotevents_news", r -> {
+            List<JsonObject> pinned = new ArrayList<JsonObject>(), others = new ArrayList<JsonObject>();
+            for (JsonObject a : store().where("articles", "srpId", r.p("srpId", "")))
+                (a.has("ding") && a.get("ding").getAsBoolean() ? pinned : others).add(a);
+            List<JsonObject> all = new ArrayList<JsonObject>(pinned);
+            all.addAll(others);
+            List<JsonObject> from = "2".equals(r.p("list")) ? others : all;
+            int start = Math.max(0, r.i("start", 0));
+            JsonObject body = new JsonObject();
+            body.addProperty("keyword", r.p("keyword", ""));
+            body.addProperty("srpId", r.p("srpId", ""));
+            body.add("items", Store.page(from, start, 10));
+            return Answer.ok(body, from.size() > start + 10);
+        });
     }
 
     /**
