@@ -237,10 +237,17 @@ public final class CoreRoutes {
     }
 
     /**
-     * The square's ranked lists (the home, getPlazaHome, is in coreui's block). Collections:
+     * The square (Plaza*). Collections: plazaHome {score:{title,url},adList:[{category,title,image,url}]} (one record);
+     * plazaCates {category subscribe|ugc|up|comment|share|srp,title,image:[..]} (the home's sections, in order);
      * plazaItems {type 1 self-created|2 praised|3 comments|5 shared, title,url,keyword,srpId,isTop,...} (ranked lists, in order).
      */
     static void squareRoutes() {
+        StubServer.groovy("getPlazaHome", r -> {
+            List<JsonObject> home = store().all("plazaHome");
+            Answer a = Answer.ok(Store.array(store().all("plazaCates")));
+            if (!home.isEmpty()) a.head("score", home.get(0).get("score")).head("adList", home.get(0).get("adList"));
+            return a;
+        });
         // a ranked list of the square: the items of that type from `start`, 10 at a time
         Route ranked = r -> {
             List<JsonObject> items = store().where("plazaItems", "type", r.p("type", ""));
