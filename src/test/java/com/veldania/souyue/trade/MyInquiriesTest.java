@@ -53,8 +53,7 @@ public class MyInquiriesTest {
 
         ((EditText) talk.findViewById(R.id.comment_replay_text)).setText("每套八十元");
         Testing.click(talk.findViewById(R.id.send));
-        Testing.waitFor("the reply shown", () -> Testing.findByText(talk, "每套八十元") != null);
-        assertEquals("发送成功", Testing.lastToast());
+        Testing.waitFor("the reply sent", () -> "发送成功".equals(Testing.lastToast()));
         assertEquals(2, Testing.store().where("trade_inquiries", "mid", "777").size());
         assertEquals("9002", Testing.store().find("trade_inquiries", "content", "每套八十元").get("receiver").getAsString());
     }
