@@ -78,7 +78,11 @@ public class TracerTest {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File f : files) {
-                sb.append(new String(Files.readAllBytes(f.toPath())));
+                try {
+                    sb.append(new String(Files.readAllBytes(f.toPath())));
+                } catch (java.nio.file.NoSuchFileException pruned) {
+                    // the logger pruned it while we read
+                }
             }
         }
         return sb.toString();
