@@ -70,6 +70,7 @@ public final class CoreRoutes {
         firstRunRoutes();
         squareRoutes();
         signUpRoutes();
+        bindPhoneRoutes();
         // ---- core screens (developer "coreui") ----
         coreuiRoutes();
     }
@@ -256,6 +257,22 @@ public final class CoreRoutes {
         StubServer.groovy("getPlaza_self_create", ranked);
         StubServer.groovy("getPlaza_praise_list", ranked);
         StubServer.groovy("getPlaza_share_list", ranked);
+        // a hot event (an SRP's articles, coreui's collection articles {srpId,title,url,ding,...}): list 1 pages the pinned
+        // (ding) articles then the others from start; list 2 pages the others alone; 10 at a time
+        StubServer.groovy("getPlaza_hotevents_news", r -> {
+            List<JsonObject> pinned = new ArrayList<JsonObject>(), others = new ArrayList<JsonObject>();
+            for (JsonObject a : store().where("articles", "srpId", r.p("srpId", "")))
+                (a.has("ding") && a.get("ding").getAsBoolean() ? pinned : others).add(a);
+            List<JsonObject> all = new ArrayList<JsonObject>(pinned);
+            all.addAll(others);
+            List<JsonObject> from = "2".equals(r.p("list")) ? others : all;
+            int start = Math.max(0, r.i("start", 0));
+            JsonObject body = new JsonObject();
+            body.addProperty("keyword", r.p("keyword", ""));
+            body.addProperty("srpId", r.p("srpId", ""));
+            body.add("items", Store.page(from, start, 10));
+            return Answer.ok(body, from.size() > start + 10);
+        });
     }
 
     /**
@@ -313,6 +330,31 @@ public final class CoreRoutes {
             out.addProperty("userType", "1");
             if (u.has("email")) out.addProperty("email", account);
             return Answer.ok(out);
+        });
+    }
+
+    /** Binding a phone to an account (AccountSecurity, BindPhone*): the code sent to the phone proves it. */
+    static void bindPhoneRoutes() {
+        StubServer.groovy("bind_mobile", r -> {
+            JsonObject user = store().find("users", "id", r.p("userId", ""));
+            if (user == null) return Answer.error(601, "token已过期");
+            String phone = r.p("mobile", "");
+            JsonObject code = store().find("smsCodes", "phone", phone);
+            if (code == null || !Store.str(code, "code").equals(r.p("verifyNum", ""))) return Answer.error(600, "验证码错误");
+            JsonObject other = store().find("users", "mobile", phone);
+            if (other != null && other != user) return Answer.error(600, "该手机号已绑定其他账号");
+            store().remove("smsCodes", "phone", phone);
+            user.addProperty("mobile", phone);
+            return Answer.ok(true);
+        });
+        // ent API: the phone bound to a user ({} when none)
+        StubServer.ent("user.getMobile", r -> {
+            JsonElement p = r.json("p");
+            String id = p != null && p.isJsonObject() && p.getAsJsonObject().has("id") ? p.getAsJsonObject().get("id").getAsString() : "";
+            JsonObject user = store().find("users", "id", id);
+            JsonObject out = new JsonObject();
+            if (user != null && user.has("mobile")) out.addProperty("mobile", Store.str(user, "mobile"));
+            return Answer.json(out);
         });
     }
 
@@ -543,13 +585,7 @@ public final class CoreRoutes {
             body.add("items", Store.page(items, start, 10));
             return Answer.ok(body, items.size() > start + 10);
         });
-        // ---- the square: plazaCates {category,title,image[]} (its sections, in order), plazaAds {title,image,url,category} ----
-        StubServer.groovy("getPlazaHome", r -> {
-            JsonObject score = new JsonObject();
-            score.addProperty("title", "积分兑换");
-            score.addProperty("url", "http://m.portal.example/score?user=");
-            return Answer.ok(Store.array(store().all("plazaCates"))).head("adList", Store.array(store().all("plazaAds"))).head("score", score);
-        });
+        // ---- the square (its home and ranked lists: account's squareRoutes) ----
         // the subscription ranking (dataType srp: keywords, rss: news sources): most subscribed first,
         // with the asking member's own subscription id (subscribeId) of each
         StubServer.groovy("loveSubscribe", r -> {
