@@ -5,11 +5,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.veldania.souyue.ui.lib.SlidingMenu;
+import com.veldania.souyue.utils.SYSharedPreferences;
 
 /**
- * A FragmentActivity with a left SlidingMenu around its content (behind view set by setBehindContentView).
+ * A FragmentActivity with a left SlidingMenu around its content (behind view set by setBehindContentView);
+ * like the app's BaseActivity it offers the shared preferences and findView.
  */
 public class SlidingFragmentActivity extends FragmentActivity {
+
+    protected SYSharedPreferences sysp = SYSharedPreferences.getInstance();
 
     private SlidingMenu slidingMenu;
     private boolean attached;
@@ -36,6 +40,10 @@ public class SlidingFragmentActivity extends FragmentActivity {
             attached = true;
             getSlidingMenu().attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         }
+    }
+
+    public View findView(int id) {
+        return findViewById(id);
     }
 
     public void toggle() {
