@@ -266,8 +266,12 @@ public class UIHelper {
         return intent;
     }
 
+    /** The signed-in user's member cards. */
     public static void showCardList(Context context) {
-        context.startActivity(intent(context, ENT + "CardListActivity"));
+        Intent intent = intent(context, ENT + "CardListActivity");
+        com.veldania.souyue.module.User user = com.veldania.souyue.utils.SYUserManager.getInstance().getUser();
+        intent.putExtra("sy_user_id", user == null ? 0L : user.userId());
+        context.startActivity(intent);
     }
 
     public static void showUserCommentList(Context context) {
