@@ -13,6 +13,7 @@
 //   ent_coupon_records {user_coupon_id, order_id, coupon_value, money, coupon_balance, mall_name, create_time}
 //   ent_orders {order_id, user_id, mall_id, mall_name, mall_logo, mall_address, cashier, amount, coupon_value, pay_type, cash_value, alipay_value, create_time}
 //   ent_cash_coupons {coupon_id, coupon_name, coupon_img, coupon_zsb (price in coins), coupon_value, coupon_rebate, is_onsale}
+//   ent_cashiers {mall_id, cashier_id, name}; ent_pay_passwords {user_id, password}
 //   ent_zsb {username, num} (ZSB coin balances); ent_pushes {push_id, user_id, mall_id, title, intro, enter_key, audit_time}
 package com.veldania.stubserver.routes;
 
@@ -260,6 +261,94 @@ public final class EntRoutes {
             return Answer.json(o);
         });
 
+        // ---- paying a shop's bill: coupons first (with the pay password), Alipay for the rest ----
+        StubServer.ent("souyuePay.payBefore", r -> {
+            JsonObject p = p(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", balance(str(p, "user_id")));
+            o.addProperty("hasPayPassword", store().find("ent_pay_passwords", "user_id", str(p, "user_id")) != null);
+            JsonArray cashiers = new JsonArray();
+            for (JsonObject c : ofMall("ent_cashiers", p)) cashiers.add(c);
+            o.add("cashiers", cashiers);
+            return Answer.json(o);
+        });
+        // state 1 created (with its sign), 2 no coupon balance left
+        StubServer.ent("coupOrder.createCouponOrder", r -> {
+            JsonObject p = p(r);
+            JsonObject o = new JsonObject();
+            if (balance(str(p, "sy_user_id")) <= 0 || dbl(p, "amount") <= 0) {
+                o.addProperty("state", dbl(p, "amount") <= 0 ? 0 : 2);
+                return Answer.json(o);
+            }
+            JsonObject order = newOrder(p, str(p, "sy_user_id"), dbl(p, "amount"));
+            order.addProperty("sign", Long.toHexString(Double.doubleToLongBits(Math.random())));
+            o.addProperty("state", 1);
+            o.addProperty("sign", str(order, "sign"));
+            o.addProperty("order_id", num(order, "order_id"));
+            return Answer.json(o);
+        });
+        // state 1 paid (payType 1 coupons only, 2 Alipay pays the rest), 2 no such order, 3 wrong sign,
+        // 4 wrong pay password, 5 paid already, 6 no coupon balance left
+        StubServer.ent("coupOrder.payCouponOrder", r -> {
+            JsonObject p = p(r);
+            JsonObject o = new JsonObject();
+            JsonObject order = store().find("ent_orders", "order_id", str(p, "order_id"));
+            JsonObject pw = order == null ? null : store().find("ent_pay_passwords", "user_id", str(order, "user_id"));
+            int state = order == null ? 2 : !str(order, "sign").equals(str(p, "sign")) ? 3
+                    : num(order, "paid") == 1 ? 5 : pw == null || !str(pw, "password").equals(str(p, "pay_password")) ? 4
+                    : balance(str(order, "user_id")) <= 0 ? 6 : 1;
+            o.addProperty("state", state);
+            if (state != 1) return Answer.json(o);
+            double left = dbl(order, "amount"), used = 0;
+            for (JsonObject c : store().where("ent_user_coupons", "user_id", str(order, "user_id"))) {
+                double take = Math.min(left, dbl(c, "coupon_balance"));
+                if (take <= 0) continue;
+                c.addProperty("coupon_balance", round2(dbl(c, "coupon_balance") - take));
+                left = round2(left - take);
+                used = round2(used + take);
+                JsonObject rec = new JsonObject();
+                rec.add("user_coupon_id", c.get("user_coupon_id"));
+                rec.add("order_id", order.get("order_id"));
+                rec.addProperty("coupon_value", take);
+                rec.addProperty("money", take);
+                rec.addProperty("coupon_balance", dbl(c, "coupon_balance"));
+                rec.addProperty("mall_name", str(order, "mall_name"));
+                rec.addProperty("create_time", System.currentTimeMillis());
+                store().all("ent_coupon_records").add(rec);
+            }
+            order.addProperty("coupon_value", used);
+            order.addProperty("alipay_value", left);
+            order.addProperty("pay_type", left > 0 ? 4 : 3);
+            order.addProperty("paid", left > 0 ? 0 : 1);
+            o.addProperty("payType", left > 0 ? 2 : 1);
+            o.addProperty("balance", balance(str(order, "user_id")));
+            o.addProperty("couponAmount", used);
+            o.addProperty("hasLottery", 0);
+            return Answer.json(o);
+        });
+        // Alipay for a whole bill (status 200 with the pay page) or for what coupons left of an order
+        StubServer.ent("souyuePay.pay", r -> {
+            JsonObject p = p(r);
+            JsonObject order = newOrder(p, str(p, "sy_user_id"), dbl(p, "total_fee"));
+            order.addProperty("pay_type", 2);
+            order.addProperty("alipay_value", dbl(p, "total_fee"));
+            return payPage(order);
+        });
+        StubServer.ent("souyuePay.partPay", r -> {
+            JsonObject order = store().find("ent_orders", "order_id", str(p(r), "order_id"));
+            return order == null ? Answer.status(404) : payPage(order);
+        });
+        StubServer.ent("souyuePay.getLotteryInfo", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("hasLottery", 0);
+            return Answer.json(o);
+        });
+        StubServer.ent("souyuePay.getUserCouponBalance", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("balance", balance(str(p(r), "user_id")));
+            return Answer.json(o);
+        });
+
         // ---- the user's pushed notices, newest first ----
         StubServer.ent("sypush.userPushList", r -> {
             List<JsonObject> out = new ArrayList<JsonObject>(store().where("ent_pushes", "user_id", str(p(r), "user_id")));
@@ -397,6 +486,49 @@ public final class EntRoutes {
             o.addProperty("cate_id", num(mall, "cate_id"));
         }
         return o;
+    }
+
+    static double balance(String userId) {
+        double b = 0;
+        for (JsonObject c : store().where("ent_user_coupons", "user_id", userId)) b += dbl(c, "coupon_balance");
+        return round2(b);
+    }
+
+    static double round2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    static JsonObject newOrder(JsonObject p, String userId, double amount) {
+        JsonObject mall = company(p.get("mall_id"));
+        JsonObject cashier = null;
+        for (JsonObject c : ofMall("ent_cashiers", p)) if (str(c, "cashier_id").equals(str(p, "cashier_id"))) cashier = c;
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", store().nextId());
+        order.addProperty("user_id", userId);
+        order.add("mall_id", p.get("mall_id"));
+        order.addProperty("mall_name", mall == null ? "" : str(mall, "company_name"));
+        order.addProperty("mall_logo", mall == null ? "" : str(mall, "company_logo"));
+        order.addProperty("mall_address", mall == null ? "" : str(mall, "company_address"));
+        order.addProperty("cashier", cashier == null ? "" : str(cashier, "name"));
+        order.addProperty("amount", amount);
+        order.addProperty("coupon_value", 0);
+        order.addProperty("cash_value", 0);
+        order.addProperty("alipay_value", 0);
+        order.addProperty("pay_type", 3);
+        order.addProperty("paid", 0);
+        order.addProperty("create_time", System.currentTimeMillis());
+        store().all("ent_orders").add(order);
+        return order;
+    }
+
+    /** The billing stand-in's pay page for what the order leaves to Alipay. */
+    static Answer payPage(JsonObject order) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 200);
+        o.addProperty("order_id", num(order, "order_id"));
+        o.addProperty("payUrl", "http://open.portal.example/alipay/pay?order_id=" + num(order, "order_id")
+                + "&total_fee=" + dbl(order, "alipay_value"));
+        return Answer.json(o);
     }
 
     static long zsb(String username) {

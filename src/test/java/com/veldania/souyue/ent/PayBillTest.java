@@ -1,0 +1,66 @@
+package com.veldania.souyue.ent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.ent.activity.EntCashCouponOrderActivity;
+import com.veldania.souyue.ent.activity.EntCashCouponPaySuccessActivity;
+import com.veldania.souyue.ent.ui.UIHelper;
+import com.veldania.stubserver.Store;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 8: pay a shop's bill with my coupons; no amount and a wrong pay password are told, the right one pays. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBillTest {
+    @Before
+    public void start() {
+        Ent.start(true);
+    }
+
+    @Test
+    public void paysTheBillWithCoupons() {
+        UIHelper.showCashCouponOrderActivity(RuntimeEnvironment.getApplication(), "北京市海淀区青松路8号", "/logo/5001.png");
+        final Activity order = Testing.follow(null);
+        assertTrue(order instanceof EntCashCouponOrderActivity);
+        Testing.waitFor("balance shown", () -> "￥20.50".contentEquals(((TextView) order.findViewById(R.id.tv_coupon_amount)).getText()));
+        Dialog amount = ShadowDialog.getLatestDialog();
+        amount.dismiss();
+        Testing.click(order.findViewById(R.id.btn_submit));
+        assertEquals("请输入账单金额", Testing.lastToast());
+
+        Testing.click(order.findViewById(R.id.modify_amount));
+        ((EditText) amount.findViewById(R.id.amount)).setText("15");
+        Testing.click(amount.findViewById(R.id.btn_ok));
+        assertEquals("￥15.00", ((TextView) order.findViewById(R.id.tv_order_amount)).getText().toString());
+        assertEquals("前台小张", ((TextView) order.findViewById(R.id.tv_cashier)).getText().toString());
+
+        Testing.click(order.findViewById(R.id.btn_submit));
+        Testing.waitFor("password asked", () -> ShadowDialog.getLatestDialog() != amount && ShadowDialog.getLatestDialog().isShowing());
+        final Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.password_text)).setText("111111");
+        Testing.click(password.findViewById(R.id.btn_ok));
+        Testing.waitFor("wrong password told", () -> ShadowDialog.getLatestDialog() != password);
+        final Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("您的支付密码不正确，请重新尝试！", ((TextView) retry.findViewById(R.id.dialog_content)).getText().toString());
+
+        Testing.click(retry.findViewById(R.id.btn_ok));
+        ((EditText) password.findViewById(R.id.password_text)).setText("123456");
+        Testing.click(password.findViewById(R.id.btn_ok));
+        Testing.waitFor("paid", () -> order.isFinishing());
+        assertTrue(Testing.follow(order) instanceof EntCashCouponPaySuccessActivity);
+        assertEquals("5.5", Store.str(Testing.store().find("ent_user_coupons", "user_coupon_id", "901"), "coupon_balance"));
+    }
+}
