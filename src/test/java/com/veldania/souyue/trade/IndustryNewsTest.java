@@ -1,0 +1,51 @@
+package com.veldania.souyue.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.trade.activity.NewsListActivity;
+import com.veldania.souyue.trade.activity.ShareNewsDetailActivity;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 5 and 6: a category's industry news, and reading one article. */
+@RunWith(RobolectricTestRunner.class)
+public class IndustryNewsTest {
+
+    @Before
+    public void seed() {
+        Testing.seed("trade");
+    }
+
+    @Test
+    public void listsTheCategorysNewsAndOpensOne() {
+        final NewsListActivity a = Testing.launch(NewsListActivity.class,
+                new Intent().putExtra("FLAG", "11").putExtra("TITLE", "行业动态"));
+        Testing.waitFor("the category's news", () -> Testing.findByText(a, "茶具出口同比增长两成") != null);
+        assertNull(Testing.findByText(a, "春季茶博会三月开幕"));
+
+        Testing.tap(a, "茶具出口同比增长两成");
+        Intent next = Testing.nextStarted();
+        assertEquals(ShareNewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("n1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void readsTheStoredArticle() {
+        final ShareNewsDetailActivity a = Testing.launch(ShareNewsDetailActivity.class,
+                new Intent().putExtra("id", "n1").putExtra("title", "行业动态"));
+        final WebView web = (WebView) a.findViewById(R.id.news_webview_text);
+        Testing.waitFor("the article", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("今年一季度茶具出口同比增长两成。"));
+    }
+}
