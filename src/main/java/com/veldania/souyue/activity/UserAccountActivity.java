@@ -75,7 +75,6 @@ public class UserAccountActivity extends RightSwipeActivity implements
 	@Override
 	public void onClick(View v) {
 		Intent i = new Intent();
-		Toast.makeText(this, " " + v.getId(), Toast.LENGTH_SHORT).show();
 		switch (v.getId()) {
 		case R.id.im_user_info:
 			i.setClass(this, MyInfoActivity.class);
