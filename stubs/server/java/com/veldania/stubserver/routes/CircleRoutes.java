@@ -17,6 +17,8 @@ public final class CircleRoutes {
         registerIm();
         registerCircle();
         registerPosts();
+        registerCard();
+        registerModeration();
     }
 
     // ---- circles (the circle part's block) ----
@@ -86,9 +88,11 @@ public final class CircleRoutes {
             if (m == null) return Answer.error(600, "你还不是圈成员");
             String value = r.p("parameter", "").trim();
             if (value.isEmpty()) return Answer.error(600, "内容不能为空");
-            m.addProperty(r.i("oper_type", 2) == 3 ? "signature" : "nickname", value);
+            int op = r.i("oper_type", 2);
+            m.addProperty(op == 1 ? "image" : op == 3 ? "signature" : "nickname", value);
             JsonObject out = new JsonObject();
             out.addProperty("state", 1);
+            out.addProperty("result", true);
             return Answer.ok(out);
         });
         // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
@@ -364,6 +368,122 @@ public final class CircleRoutes {
             }
             return Answer.ok(out);
         });
+    }
+
+    // my card in a circle (CircleManageActivity); is_private = my private card is on
+    private static void registerCard() {
+        StubServer.groovy("getCricleManageInfo", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            if (m == null) return Answer.error(600, "你还不是圈成员");
+            JsonObject c = StubServer.store().find("interests", "id", r.p("interest_id"));
+            JsonObject out = new JsonObject();
+            out.addProperty("member_id", m.has("id") ? m.get("id").getAsLong() : 0);
+            out.addProperty("nickname", m.has("nickname") ? Store.str(m, "nickname") : Store.str(user, "name"));
+            out.addProperty("image", Store.str(m, "image"));
+            out.addProperty("signature", Store.str(m, "signature"));
+            out.addProperty("bg_image", Store.str(m, "bg_image"));
+            out.addProperty("interest_name", c == null ? "" : Store.str(c, "name"));
+            out.addProperty("interest_logo", c == null ? "" : Store.str(c, "logo"));
+            out.addProperty("member_count", StubServer.store().where("circle_members", "interest_id", r.p("interest_id")).size());
+            out.addProperty("is_private", m.has("is_private") ? m.get("is_private").getAsInt() : 0);
+            out.addProperty("type", m.get("role").getAsInt());
+            out.addProperty("is_admin", m.get("role").getAsInt() == 1);
+            return Answer.ok(out);
+        });
+        StubServer.groovy("updatePrivateInfoSetting", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            if (m == null) return Answer.error(600, "你还不是圈成员");
+            m.addProperty("is_private", r.i("status", 0) == 1 ? 1 : 0);
+            JsonObject out = new JsonObject();
+            out.addProperty("result", true);
+            return Answer.ok(out);
+        });
+        // posts of a circle that name me: "@<my name or my nickname there>" in their title or text, newest first
+        StubServer.groovy("getAtMePostList", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            String a1 = "@" + Store.str(user, "name"), a2 = m != null && m.has("nickname") ? "@" + Store.str(m, "nickname") : a1;
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject o : StubServer.store().where("circle_posts", "interest_id", r.p("interest_id"))) {
+                String text = Store.str(o, "title") + " " + Store.str(o, "brief") + " " + Store.str(o, "content");
+                if (text.contains(a1) || text.contains(a2)) out.add(o);
+            }
+            out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+        });
+    }
+
+    // the owner's tools on a post: top (top_day 1 day, 2 week, 3 month, 1000 for ever; 3 tops at most), essence, push
+    private static void registerModeration() {
+        StubServer.groovy("toTop", r -> moderate(r, post -> {
+            int tops = 0;
+            for (JsonObject o : StubServer.store().where("circle_posts", "interest_id", Store.str(post, "interest_id"))) {
+                if (o.get("top_status").getAsInt() == 1) tops++;
+            }
+            if (tops >= 3) return 5;
+            post.addProperty("top_status", 1);
+            post.addProperty("top_day", r.i("top_day", 1));
+            return 1;
+        }));
+        StubServer.groovy("cancleTotop", r -> moderate(r, post -> {
+            post.addProperty("top_status", 0);
+            return 1;
+        }));
+        StubServer.groovy("toPrime", r -> moderate(r, post -> {
+            post.addProperty("is_prime", 1);
+            return 1;
+        }));
+        StubServer.groovy("canclePrime", r -> moderate(r, post -> {
+            post.addProperty("is_prime", 0);
+            return 1;
+        }));
+        // push a post to the circle's members (msg_type 1 silent, 2 active): result 200, 501 not the owner, 502 three a day already
+        StubServer.groovy("tuiSong", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id"), Store.str(user, "id"));
+            JsonObject out = new JsonObject();
+            String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            int today = 0;
+            for (JsonObject o : StubServer.store().where("circle_pushes", "interest_id", r.p("interest_id"))) {
+                if (day.equals(Store.str(o, "day"))) today++;
+            }
+            if (m == null || m.get("role").getAsInt() != 1) {
+                out.addProperty("result", 501);
+            } else if (today >= 3) {
+                out.addProperty("result", 502);
+            } else {
+                JsonObject push = new JsonObject();
+                push.addProperty("interest_id", r.p("interest_id"));
+                push.addProperty("blog_id", r.p("blog_id"));
+                push.addProperty("msg_type", r.i("msg_type", 1));
+                push.addProperty("day", day);
+                StubServer.store().add("circle_pushes", push);
+                out.addProperty("result", 200);
+            }
+            return Answer.ok(out);
+        });
+    }
+
+    /** A change to a post by its circle's owner: state 1 done (or what the change says), 2 not the owner, 3 no such post. */
+    private static Answer moderate(com.veldania.stubserver.Req r, java.util.function.ToIntFunction<JsonObject> change) {
+        JsonObject user = r.user();
+        if (user == null) return Answer.error(601, "token已过期");
+        JsonObject post = StubServer.store().find("circle_posts", "blog_id", r.p("blog_id"));
+        JsonObject out = new JsonObject();
+        if (post == null) {
+            out.addProperty("state", 3);
+        } else {
+            JsonObject m = member(Store.str(post, "interest_id"), Store.str(user, "id"));
+            out.addProperty("state", m == null || m.get("role").getAsInt() != 1 ? 2 : change.applyAsInt(post));
+        }
+        return Answer.ok(out);
     }
 
     static List<JsonObject> floors(String blogId) {
