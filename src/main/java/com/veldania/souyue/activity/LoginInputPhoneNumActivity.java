@@ -16,6 +16,16 @@ import com.veldania.souyue.ui.SouYueToast;
  */
 public class LoginInputPhoneNumActivity extends FragmentActivity {
 
+    /** Makes the "service agreement" line open the user agreement. */
+    public static void ClickServicePrivacy(final android.app.Activity activity, TextView link) {
+        link.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivity(new Intent(activity, UserAgreementActivity.class));
+            }
+        });
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
