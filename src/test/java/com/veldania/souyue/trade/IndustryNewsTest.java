@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.souyue.trade.activity.NewsListActivity;
 import com.veldania.souyue.trade.activity.ShareNewsDetailActivity;
 import com.veldania.testing.Testing;
@@ -25,6 +27,10 @@ public class IndustryNewsTest {
     @Before
     public void seed() {
         Testing.seed("trade");
+        User guest = new User();
+        guest.userType_$eq("0");
+        guest.token_$eq("guest-token");
+        SYUserManager.getInstance().setUser(guest);
     }
 
     @Test

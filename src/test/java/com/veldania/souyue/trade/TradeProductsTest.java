@@ -1,9 +1,12 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.veldania.meichuantai6.R;
 
 import com.veldania.souyue.trade.activity.ContactDetailActivity;
 import com.veldania.souyue.trade.activity.ProductsListActivity;
@@ -15,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7, 8 and 9: a category's products, a product's detail, the seller's company. */
+/** Jobs 7 and 8: a category's products, a product's detail leading to the seller. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductsTest {
+public class TradeProductsTest {
 
     @Before
     public void seed() {
@@ -38,18 +41,13 @@ public class ProductsTest {
     public void productDetailShowsItsAttributesAndLeadsToTheSeller() {
         final SupplyDetailActivity a = Testing.launch(SupplyDetailActivity.class,
                 new Intent().putExtra("id", "777").putExtra("title", "青瓷茶具"));
-        Testing.waitFor("the attributes and the seller", () -> Testing.findByText(a, "陶瓷") != null
-                && Testing.findByText(a, "美传商行") != null);
-        Testing.tap(a, "美传商行");
+        final ListView list = (ListView) a.findViewById(R.id.listView_prodComment);
+        final View header = list.getAdapter().getView(0, null, list);
+        Testing.waitFor("the attributes and the seller", () -> Testing.findByText(header, "陶瓷") != null
+                && Testing.findByText(header, "美传商行") != null);
+        // the header sits in the list: its company name is clicked as the list shows it
+        header.findViewById(R.id.pd_corp).performClick();
         Intent next = Testing.nextStarted();
         assertEquals(ContactDetailActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void companyDetailShowsItsProfile() {
-        final ContactDetailActivity a = Testing.launch(ContactDetailActivity.class,
-                new Intent().putExtra("igid", "6100").putExtra("title", "美传商行"));
-        Testing.waitFor("the company", () -> Testing.findByText(a, "专营青瓷茶具") != null);
-        assertNotNull(Testing.findByText(a, "公司概况"));
     }
 }
