@@ -1,0 +1,53 @@
+package com.veldania.souyue.trade;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.veldania.meichuantai6.R;
+
+import com.veldania.souyue.trade.activity.ContactDetailActivity;
+import com.veldania.souyue.trade.activity.ProductsListActivity;
+import com.veldania.souyue.trade.activity.SupplyDetailActivity;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 7 and 8: a category's products, a product's detail leading to the seller. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeProductsTest {
+
+    @Before
+    public void seed() {
+        Testing.seed("trade");
+    }
+
+    @Test
+    public void listsTheCategorysProductsAndOpensOne() {
+        final ProductsListActivity a = Testing.launch(ProductsListActivity.class, new Intent().putExtra("CID", "21"));
+        Testing.waitFor("the products", () -> Testing.findByText(a, "青瓷茶具") != null && Testing.findByText(a, "白瓷茶杯") != null);
+        Testing.tap(a, "青瓷茶具");
+        Intent next = Testing.nextStarted();
+        assertEquals(SupplyDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("777", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void productDetailShowsItsAttributesAndLeadsToTheSeller() {
+        final SupplyDetailActivity a = Testing.launch(SupplyDetailActivity.class,
+                new Intent().putExtra("id", "777").putExtra("title", "青瓷茶具"));
+        final ListView list = (ListView) a.findViewById(R.id.listView_prodComment);
+        final View header = list.getAdapter().getView(0, null, list);
+        Testing.waitFor("the attributes and the seller", () -> Testing.findByText(header, "陶瓷") != null
+                && Testing.findByText(header, "美传商行") != null);
+        // the header sits in the list: its company name is clicked as the list shows it
+        header.findViewById(R.id.pd_corp).performClick();
+        Intent next = Testing.nextStarted();
+        assertEquals(ContactDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
