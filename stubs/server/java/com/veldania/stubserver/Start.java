@@ -16,11 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 public class Start {
     static final String SPLASH = "com.veldania.souyue.trade.activity.SplashIndexImgsActivity";
     static final String HOME = "com.veldania.souyue.activity.NewHomeActivity";
+    static final String IM = "com.veldania.souyue.im.services.Imservice";
 
     @Test
     public void start() throws Exception {
         StubServer.load("stubs/server/seed.json");
         say("server stand-in on 127.0.0.1:80, seed stubs/server/seed.json");
+
+        // the host hands the home screen the IM service's binder when it binds to it, as Android would
+        android.app.Service im = (android.app.Service) org.robolectric.Robolectric.buildService(
+                Class.forName(IM).asSubclass(android.app.Service.class)).create().get();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), IM), im.onBind(null));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SPLASH);

@@ -3,24 +3,18 @@ package com.veldania.souyue.platform;
 import android.content.Context;
 import android.view.View;
 
-import com.veldania.souyue.ent.http.HttpHelper;
 import com.veldania.souyue.ent.http.async.JsonHttpResponseHandler;
 import com.veldania.souyue.ent.model.SearchParam;
-import com.veldania.souyue.module.SRP;
-import com.veldania.souyue.module.SRPParam;
 import com.veldania.souyue.net.Http;
-import com.veldania.souyue.utils.SYSharedPreferences;
-import com.veldania.souyue.utils.StringUtils;
+import com.veldania.souyue.trade.business.EntSquareBusiness;
+import com.veldania.souyue.trade.business.HomeBusiness;
+import com.veldania.souyue.trade.business.LoginBusiness;
 import com.veldania.souyue.trade.business.MallLoginBusiness;
 import com.veldania.souyue.trade.business.TigerGameBusiness;
 
-import java.util.ArrayList;
-
 /**
  * The shared screens' door into the trade flavour's own behaviour: each call is handed to the
- * trade.business class that does it (slot game requests and rules, the mall's sign-up record).
- * showTitleBar, subscribeSrp and getSearchShops do here what HomeBusiness, LoginBusiness and
- * EntSquareBusiness do, as long as those three are not in the build (then they are handed over).
+ * trade.business class that does it.
  */
 public class TradeBusinessApi {
     private static TradeBusinessApi instance;
@@ -65,45 +59,18 @@ public class TradeBusinessApi {
         MallLoginBusiness.getInstance().mallRegisterSuccess(phoneNum, userId, password);
     }
 
-    /** The trade home tab shows the trade title bar; the other tabs the Souyue one (HomeBusiness.showTitleBar). */
+    /** Which title bar the home shows (HomeBusiness.showTitleBar). */
     public void showTitleBar(boolean isShow, View titleView, View tradeTitleView) {
-        if (isShow) {
-            if (tradeTitleView.getVisibility() != View.GONE) {
-                tradeTitleView.setVisibility(View.GONE);
-                titleView.setVisibility(View.VISIBLE);
-            }
-        } else if (tradeTitleView.getVisibility() != View.VISIBLE) {
-            tradeTitleView.setVisibility(View.VISIBLE);
-            titleView.setVisibility(View.INVISIBLE);
-        }
+        HomeBusiness.getInstance().showTitleBar(isShow, titleView, tradeTitleView);
     }
 
-    /** After sign-up: subscribes the user to the portal's SRPs ("id|keyword;..."; LoginBusiness.subscribeSrp). */
+    /** After sign-up: subscribes the user to the portal's SRPs (LoginBusiness.subscribeSrp). */
     public void subscribeSrp(Http http) {
-        String srpKeywords = SYSharedPreferences.getInstance().getString("subscribeSrp",
-                CommonStringsApi.SRP_ID + "|" + CommonStringsApi.SRP_KEYWORD);
-        if (StringUtils.isEmpty(srpKeywords)) {
-            return;
-        }
-        ArrayList<SRP> srpList = new ArrayList<SRP>();
-        for (String one : srpKeywords.split(";")) {
-            String[] srp = one.split("\\|");
-            if (srp.length == 2) {
-                srpList.add(new SRP(srp[0], srp[1]));
-            }
-        }
-        ArrayList<SRPParam> params = new ArrayList<SRPParam>();
-        params.add(new SRPParam("", "", srpList));
-        http.srpSubscribe30(params, null, "");
+        LoginBusiness.getInstance().subscribeSrp(http);
     }
 
-    /** The discount square's shop search (ent dpSearch.getShopList; EntSquareBusiness.getSearchShops). */
+    /** The discount square's shop search (EntSquareBusiness.getSearchShops). */
     public void getSearchShops(Context ctx, SearchParam param, JsonHttpResponseHandler handler, String shopState) {
-        try {
-            param.setCustom_type(shopState == null || shopState.length() == 0 ? null : Integer.valueOf(shopState.trim()));
-        } catch (NumberFormatException e) {
-            param.setCustom_type(null);
-        }
-        HttpHelper.getEntShops(param, handler, "dpSearch.getShopList");
+        EntSquareBusiness.getInstance().getSearchShops(param, handler, "dpSearch.getShopList", shopState);
     }
 }

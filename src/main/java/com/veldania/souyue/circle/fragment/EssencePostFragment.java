@@ -3,7 +3,7 @@ package com.veldania.souyue.circle.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import com.veldania.souyue.fragment.SRPFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.veldania.souyue.utils.SYUserManager;
 import java.util.List;
 
 /** A circle's essence (精华) posts, as a channel page; argument interest_id (long). */
-public class EssencePostFragment extends Fragment implements IHttpListener {
+public class EssencePostFragment extends SRPFragment implements IHttpListener {
 	private static final int PSIZE = 10;
 	private long interest_id;
 	private PullToRefreshListView pullToRefreshListView;

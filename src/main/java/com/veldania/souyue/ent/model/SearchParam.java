@@ -21,7 +21,7 @@ public class SearchParam implements java.io.Serializable {
     private Integer psize;
     private Integer type;
     private Integer sid;
-    private Integer custom_type;
+    private String custom_type;
 
     public String getCity() {
         return city;
@@ -151,11 +151,11 @@ public class SearchParam implements java.io.Serializable {
         this.sid = sid;
     }
 
-    public Integer getCustom_type() {
+    public String getCustom_type() {
         return custom_type;
     }
 
-    public void setCustom_type(Integer custom_type) {
+    public void setCustom_type(String custom_type) {
         this.custom_type = custom_type;
     }
 
