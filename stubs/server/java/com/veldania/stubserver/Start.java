@@ -39,12 +39,12 @@ public class Start {
         Activity home = Testing.follow(splash);
         if (home == null || !HOME.equals(home.getClass().getName())) throw new AssertionError("skip did not open " + HOME + " but " + home);
         final Activity h = home;
-        Testing.waitFor("the home screen's tabs", () -> Testing.rows(h, "slidingTabStrip").size() > 0);
+        Testing.waitFor("the home screen's tabs", () -> Testing.texts(Testing.byId(h, "slidingTabStrip")).size() > 0);
         Testing.idleFor(500);
 
         say("home screen: " + home.getClass().getSimpleName());
         say("  left menu: " + Testing.rows(home, "list_slidingmenu"));
-        say("  tabs:      " + Testing.rows(home, "slidingTabStrip"));
+        say("  tabs:      " + Testing.texts(Testing.byId(home, "slidingTabStrip")));
         say("  shown:     " + Testing.texts(home));
     }
 
