@@ -877,7 +877,7 @@ public class NewHomeActivity extends BaseActivity implements
 				int[] readPos = data.getIntArrayExtra("readPos");
 				if (readPos != null && readPos.length > 0) {
 					FragmentManager fragmentManager = getSupportFragmentManager();
-					List<Fragment> fm = java.util.Collections.singletonList(fragmentManager.findFragmentById(R.id.home_content)); // support-v4 r7 has no getFragments()
+					List<Fragment> fm = fragmentManager.getFragments();
 					if (fm != null) {
 						if (fm.get(0) instanceof SouYueNewsFragment) {
 							SouYueNewsFragment souyuenews = (SouYueNewsFragment) fm.get(0);

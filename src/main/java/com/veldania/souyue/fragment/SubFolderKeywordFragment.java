@@ -882,7 +882,7 @@ public class SubFolderKeywordFragment extends Fragment implements
 	}
 
 	private void showChatRoom() {
-		tran = getFragmentManager().beginTransaction(); // support-v4 r7 has no child fragment manager
+		tran = getChildFragmentManager().beginTransaction();
 		SearchResultItem item = new SearchResultItem();
 		item.url_$eq(curNav.url());
 		item.keyword_$eq(actKeyword);

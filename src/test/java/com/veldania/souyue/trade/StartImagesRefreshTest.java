@@ -47,8 +47,9 @@ public class StartImagesRefreshTest {
         Robolectric.buildService(IndexImgsService.class, next).create().startCommand(0, 1);
 
         final File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "index_imgs_cache");
-        Testing.waitFor("both guide images downloaded", () -> new File(cache, "0.jpg").exists() && new File(cache, "1.jpg").exists());
-        SYSharedPreferences sys = SYSharedPreferences.getInstance();
+        final SYSharedPreferences sys = SYSharedPreferences.getInstance();
+        Testing.waitFor("both guide images downloaded", () -> new File(cache, "0.jpg").exists() && new File(cache, "1.jpg").exists()
+                && "2".equals(sys.getString("index_imgs_1", "")));
         assertEquals("2", sys.getString("index_imgs_1", ""));
         JSONObject kept = new JSONObject(sys.getString("index_imgs", "{}"));
         assertEquals(2, kept.getJSONObject("img").getJSONArray("img").length());

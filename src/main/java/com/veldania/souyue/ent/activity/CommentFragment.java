@@ -154,7 +154,7 @@ public class CommentFragment extends Fragment {
 	class CommentFragmentAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
 		public CommentFragmentAdapter(Fragment f) {
-			super(f.getFragmentManager());
+			super(f.getChildFragmentManager());
 		}
 
 		@Override

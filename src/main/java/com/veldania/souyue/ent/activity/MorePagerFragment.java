@@ -130,7 +130,7 @@ public class MorePagerFragment extends BaseFragment {
 	class MoreMenusFragmentAdapter extends FragmentPagerAdapter {
 
 		public MoreMenusFragmentAdapter(Fragment fragment) {
-			super(fragment.getFragmentManager());
+			super(fragment.getChildFragmentManager());
 		}
 
 		@Override

@@ -169,7 +169,7 @@ public class ShopCommentFragment extends Fragment {
 			IconPagerAdapter {
 
 		public CommentFragmentAdapter(Fragment fragment) {
-			super(fragment.getFragmentManager());
+			super(fragment.getChildFragmentManager());
 		}
 
 		@Override
