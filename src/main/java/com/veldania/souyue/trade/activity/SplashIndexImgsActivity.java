@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.module.PushInfo;
+import com.veldania.souyue.trade.business.HomeBusiness;
 import com.veldania.souyue.trade.model.IndexData_Img;
 import com.veldania.souyue.trade.model.IndicatorPair;
 import com.veldania.souyue.utils.ImageUtil;
@@ -74,6 +75,7 @@ public class SplashIndexImgsActivity extends Activity implements View.OnClickLis
         maxNumOfPixels = width * height;
 
         super.onCreate(savedInstanceState);
+        HomeBusiness.getInstance().startLoadIndexImgs(this);
         setContentView(R.layout.trade_splash_index_imgs);
         pushInfo = (PushInfo) getIntent().getSerializableExtra("push_info");
         LogDebugUtil.v(LOG_TAG, "pushInfo=" + pushInfo);
