@@ -65,10 +65,12 @@ public class CompanyProfileFragment extends Fragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		isContactIdel = true;
+		if (IGID != null) loadData(IGID);
 	}
 
 	public void loadData(String igid) {
 		this.IGID = igid;
+		if (getActivity() == null) return; // not attached yet: onActivityCreated loads it
 		aquery = new AQuery(getActivity());
 		loadOrHistoryData();
 	}
