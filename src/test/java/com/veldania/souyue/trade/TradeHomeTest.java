@@ -1,5 +1,6 @@
 package com.veldania.souyue.trade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.im.services.Imservice;
+import com.veldania.souyue.trade.activity.MsgTabActivity;
 import com.veldania.testing.Testing;
 
 import java.util.Arrays;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 3: with the build's switches (grid, no tabs) the home's first tab is the tile grid of the stored tiles. */
+/** Job 3: with the build's switches (grid, no tabs) the home's first tab is the tile grid of the stored tiles; job 14: its messages tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeHomeTest {
 
@@ -42,5 +44,16 @@ public class TradeHomeTest {
         List<String> shown = Testing.texts(Testing.byId(home, "layout_nine"));
         assertTrue(shown.containsAll(Arrays.asList("企业黄页", "供应商机", "新品上架")));
         assertFalse(shown.contains("顶栏"));
+    }
+
+    @Test
+    public void theMessagesTileOpensTheMessageTabs() {
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the grid's tiles", () -> Testing.findByText(home, "消息") != null);
+        Testing.tap(home, "消息");
+        Activity msgs = Testing.follow(home);
+        assertEquals(MsgTabActivity.class, msgs.getClass());
+        Testing.tap(msgs, "返回");
+        assertTrue(msgs.isFinishing());
     }
 }
