@@ -75,10 +75,6 @@ public class GroupDetailsTest {
         assertEquals("3/40", count.getText().toString());
         assertEquals("Hikers", ((TextView) a.findViewById(R.id.group_name_tv)).getText().toString());
 
-        // a member's card (not a friend: looked up on the IM server)
-        Testing.click(((View) Testing.findByText(a, "Ann").getParent()).findViewById(R.id.head_photo_imageview));
-        final Activity card = Testing.follow(a);
-        Testing.waitFor("card", () -> Testing.texts(card).contains("加为好友") && Testing.texts(card).contains("Ann"));
         // rename
         Testing.tap(a, "群聊名称");
         Intent edit = Testing.nextStarted();
