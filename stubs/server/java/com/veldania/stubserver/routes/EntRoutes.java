@@ -35,6 +35,7 @@ public final class EntRoutes {
     }
 
     public static void register() {
+        square();
         // ---- a company site ----
         StubServer.ent("model.bottom", r -> menus(r, "bottom"));
         StubServer.ent("model.more", r -> menus(r, "more"));
@@ -392,6 +393,54 @@ public final class EntRoutes {
     }
 
     // ---- helpers ----
+
+    /** The discount square: cities, shop categories and areas (trees by parent), the shop search. */
+    static void square() {
+        StubServer.ent("city.allCity", r -> Answer.json(Store.array(store().all("ent_cities"))));
+        StubServer.ent("shopCategory.all", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            JsonObject all = new JsonObject();
+            all.addProperty("id", 0);
+            all.addProperty("name", "全部分类");
+            all.addProperty("show", 1);
+            all.add("children", new JsonArray());
+            out.add(all);
+            out.addAll(tree(store().all("ent_shop_categories")));
+            return Answer.json(Store.array(out));
+        });
+        StubServer.ent("area.all", r -> {
+            List<JsonObject> inCity = new ArrayList<JsonObject>();
+            for (JsonObject a : store().all("ent_areas")) if (str(a, "city").equals(str(p(r), "city"))) inCity.add(a);
+            return Answer.json(Store.array(tree(inCity)));
+        });
+        // shops of the city whose name holds `name`, in the chosen category/area (0 or none = all)
+        StubServer.ent("dpSearch.getShopList", r -> {
+            JsonObject p = p(r);
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject s : store().all("ent_shops")) {
+                if (!str(s, "city").equals(str(p, "city")) || !str(s, "name").contains(str(p, "name"))) continue;
+                boolean in = true;
+                for (String k : new String[] {"cid1", "cid2", "aid1", "aid2"}) if (num(p, k) > 0 && num(s, k) != num(p, k)) in = false;
+                if (in) out.add(s);
+            }
+            return page(out, p);
+        });
+    }
+
+    /** Top records (parent 0) each with its children, show = 1. */
+    static List<JsonObject> tree(List<JsonObject> all) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject t : all) {
+            if (num(t, "parent") > 0) continue;
+            JsonObject o = t.deepCopy();
+            o.addProperty("show", 1);
+            JsonArray kids = new JsonArray();
+            for (JsonObject c : all) if (num(c, "parent") == num(t, "id")) { JsonObject k = c.deepCopy(); k.addProperty("show", 1); kids.add(k); }
+            o.add("children", kids);
+            out.add(o);
+        }
+        return out;
+    }
 
     static Store store() {
         return StubServer.store();
