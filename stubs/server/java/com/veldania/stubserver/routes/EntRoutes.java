@@ -14,6 +14,8 @@
 //   ent_orders {order_id, user_id, mall_id, mall_name, mall_logo, mall_address, cashier, amount, coupon_value, pay_type, cash_value, alipay_value, create_time}
 //   ent_cash_coupons {coupon_id, coupon_name, coupon_img, coupon_zsb (price in coins), coupon_value, coupon_rebate, is_onsale}
 //   ent_cashiers {mall_id, cashier_id, name}; ent_pay_passwords {user_id, password}
+//   ent_dp_shops {city, sid, name, logo, addr, phone, coordinate{lat,lng}, groupNum, recommends[{name}]} (ordinary shops)
+//   ent_dp_comments {city, sid, sy_user_id, user_name, star 0-50, content, created, pics} (their reviews)
 //   ent_zsb {username, num} (ZSB coin balances); ent_pushes {push_id, user_id, mall_id, title, intro, enter_key, audit_time}
 package com.veldania.stubserver.routes;
 
@@ -350,6 +352,44 @@ public final class EntRoutes {
             return Answer.json(o);
         });
 
+        // ---- ordinary (Dianping) shops: good star >= 40, middling 30, bad below 30 ----
+        StubServer.ent("dpShop.getShopInfo", r -> {
+            JsonObject p = p(r);
+            JsonObject shop = null;
+            for (JsonObject s2 : store().where("ent_dp_shops", "sid", str(p, "sid"))) if (str(s2, "city").equals(str(p, "city"))) shop = s2;
+            if (shop == null) return Answer.status(404);
+            JsonObject o = shop.deepCopy();
+            int[] n = new int[4];
+            for (JsonObject c : dpComments(str(p, "city"), str(p, "sid"))) n[dpType(c)]++;
+            o.addProperty("goodCmt", n[1]);
+            o.addProperty("midCmt", n[3]);
+            o.addProperty("badCmt", n[2]);
+            return Answer.json(o);
+        });
+        StubServer.ent("comment.dianpingList", r -> {
+            JsonObject p = p(r);
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject c : dpComments(str(p, "city"), str(p, "mall_id")))
+                if (num(p, "type") == 0 || dpType(c) == num(p, "type")) out.add(c);
+            return page(out, p);
+        });
+        StubServer.ent("comment.postComment", r -> {
+            JsonObject p = p(r);
+            for (JsonObject c : dpComments(str(p, "city"), str(p, "mall_id")))
+                if (str(c, "sy_user_id").equals(str(p, "sy_user_id"))) return refuse("902");
+            JsonObject c = new JsonObject();
+            c.addProperty("city", str(p, "city"));
+            c.addProperty("sid", str(p, "mall_id"));
+            c.add("sy_user_id", p.get("sy_user_id"));
+            c.addProperty("user_name", str(p, "sy_user_name"));
+            c.addProperty("star", Math.round(dbl(p, "score_level") * 10));
+            c.addProperty("content", str(p, "content"));
+            c.addProperty("created", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+            c.add("pics", new JsonArray());
+            store().all("ent_dp_comments").add(0, c);
+            return Answer.json(c);
+        });
+
         // ---- the user's pushed notices, newest first ----
         StubServer.ent("sypush.userPushList", r -> {
             List<JsonObject> out = new ArrayList<JsonObject>(store().where("ent_pushes", "user_id", str(p(r), "user_id")));
@@ -578,6 +618,18 @@ public final class EntRoutes {
         o.addProperty("payUrl", "http://open.portal.example/alipay/pay?order_id=" + num(order, "order_id")
                 + "&total_fee=" + dbl(order, "alipay_value"));
         return Answer.json(o);
+    }
+
+    static List<JsonObject> dpComments(String city, String sid) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject c : store().where("ent_dp_comments", "sid", sid)) if (str(c, "city").equals(city)) out.add(c);
+        return out;
+    }
+
+    /** 1 good, 3 middling, 2 bad */
+    static int dpType(JsonObject c) {
+        long star = num(c, "star");
+        return star >= 40 ? 1 : star >= 30 ? 3 : 2;
     }
 
     static long zsb(String username) {
