@@ -1,0 +1,50 @@
+package com.veldania.souyue.ent;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.ent.model.SearchShop;
+import com.veldania.souyue.ent.ui.UIHelper;
+import com.veldania.testing.Testing;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 14: an ordinary shop's page with its bad-review preview; the preview opens the reviews on the bad tab.
+ * (The page's header fills the screen, so the preview rows are read through the list's adapter.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonShopTest {
+    @Before
+    public void start() {
+        Ent.start(false);
+    }
+
+    @Test
+    public void aBadReviewPreviewOpensTheBadReviews() {
+        SearchShop s = new SearchShop();
+        s.setSid(8801);
+        s.setName("老北京炸酱面");
+        UIHelper.showCommonShopFromSouyue(RuntimeEnvironment.getApplication(), "beijing", s);
+        final Activity shop = Testing.follow(null);
+        Testing.waitFor("shop shown", () -> Testing.texts(shop).contains("010-64000000"));
+
+        Testing.click(Testing.byId(shop, "layout_comment_bad"));
+        Testing.waitFor("bad preview", () -> Testing.rows(shop, "listView_bad").toString().contains("排队太久"));
+        ListView bad = (ListView) Testing.byId(shop, "listView_bad");
+        bad.performItemClick(null, 1, 1);
+        Testing.idleFor(1000);
+        ViewPager pager = (ViewPager) Testing.byId(shop, "pager");
+        Testing.waitFor("bad tab", () -> pager.isShown() && pager.getCurrentItem() == 2);
+        Testing.waitFor("bad reviews", () -> Testing.texts(shop).contains("排队太久"));
+        assertEquals(2, pager.getCurrentItem());
+    }
+}
