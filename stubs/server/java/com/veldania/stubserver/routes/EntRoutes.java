@@ -38,6 +38,7 @@ public final class EntRoutes {
 
     public static void register() {
         square();
+        topics();
         // ---- a company site ----
         StubServer.ent("model.bottom", r -> menus(r, "bottom"));
         StubServer.ent("model.more", r -> menus(r, "more"));
@@ -463,6 +464,21 @@ public final class EntRoutes {
                 for (String k : new String[] {"cid1", "cid2", "aid1", "aid2"}) if (num(p, k) > 0 && num(s, k) != num(p, k)) in = false;
                 if (in) out.add(s);
             }
+            return page(out, p);
+        });
+    }
+
+    /** Campaigns: ent_topics {topic_id, title, img_url, cityList[{id, text}], sids[]}; a campaign's shops of a city. */
+    static void topics() {
+        StubServer.ent("topic.detail", r -> one(store().all("ent_topics"), "topic_id", p(r)));
+        StubServer.ent("topic.mall", r -> {
+            JsonObject p = p(r);
+            JsonObject t = null;
+            for (JsonObject o : store().all("ent_topics")) if (str(o, "topic_id").equals(str(p, "topic_id"))) t = o;
+            if (t == null) return Answer.status(404);
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonElement sid : t.getAsJsonArray("sids"))
+                for (JsonObject s : store().where("ent_shops", "sid", sid.getAsString())) if (str(s, "city").equals(str(p, "city"))) out.add(s);
             return page(out, p);
         });
     }

@@ -228,6 +228,7 @@ public class EntSquareActActivity extends BaseFragmentActivity {
 			UIHelper.ToastMessage(this, "已全部加载");
 			needLoad = false;
 		} else {
+			adapter.setCity(param.getCity());
 			HttpHelper.getTopicCityShops(topic_id,
 					param.getCity(), param.getLng(), param.getLat(), pno,
 					new JsonHttpResponseHandler() {
