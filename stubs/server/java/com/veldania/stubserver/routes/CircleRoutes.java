@@ -19,6 +19,28 @@ public final class CircleRoutes {
         registerPosts();
         registerCard();
         registerModeration();
+        registerCore2();
+    }
+
+    // ---- core2's block: first-run circle picker ----
+    // the recommended circles (interests with recommended true), page pno (from 1) of psize: {total, interests:[{interest_id,name,logo}]}
+    private static void registerCore2() {
+        StubServer.groovy("getRecommendCircleMethod", r -> {
+            List<JsonObject> all = new ArrayList<JsonObject>();
+            for (JsonObject c : StubServer.store().all("interests")) {
+                if (!c.has("recommended") || !c.get("recommended").getAsBoolean()) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("interest_id", Store.str(c, "id"));
+                o.addProperty("name", Store.str(c, "name"));
+                o.addProperty("logo", Store.str(c, "image"));
+                all.add(o);
+            }
+            int psize = r.i("psize", 9), start = (r.i("pno", 1) - 1) * psize;
+            JsonObject out = new JsonObject();
+            out.addProperty("total", all.size());
+            out.add("interests", Store.page(all, start, psize));
+            return Answer.ok(out);
+        });
     }
 
     // ---- circles (the circle part's block) ----
