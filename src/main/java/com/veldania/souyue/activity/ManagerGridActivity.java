@@ -19,7 +19,6 @@ import com.veldania.souyue.adapter.CheeseDynamicAdapter;
 import com.veldania.souyue.bases.RightSwipeActivity;
 import com.veldania.souyue.circle.ui.UIHelper;
 import com.veldania.souyue.dialog.PublicProgressMsgDialog;
-import com.veldania.souyue.ent.activity.EntSquareActivity;
 import com.veldania.souyue.ent.model.SearchShop;
 import com.veldania.souyue.module.InterestBean;
 import com.veldania.souyue.module.ResponseObject;
@@ -110,9 +109,9 @@ public class ManagerGridActivity extends RightSwipeActivity implements
 			public void onClick(View v) {
 				exit2Save();
 				if (type == R.string.manager_grid_ent) {
-					doStartSubActivity(EntSquareActivity.class);
+					startActivity(IntentUtil.intent(ManagerGridActivity.this, "com.veldania.souyue.ent.activity.EntSquareActivity", "nav_index", type));
 				} else {
-					doStartSubActivity(SubscribeListActivity.class);
+					startActivity(IntentUtil.intent(ManagerGridActivity.this, IntentUtil.SUBSCRIBE_LIST, "nav_index", type));
 				}
 			}
 		});

@@ -41,6 +41,41 @@ public final class CircleRoutes {
             out.add("interests", Store.page(all, start, psize));
             return Answer.ok(out);
         });
+        // the member's subscriptions of one kind (subType 1 srp, 2 rss, 4 business), in their stored order
+        StubServer.groovy("subscribeList", r -> {
+            JsonObject user = r.user();
+            if (!CoreRoutes.isMember(user)) return Answer.error(601, "token已过期");
+            String subType = r.p("subType", "1");
+            String category = "2".equals(subType) ? "rss" : "4".equals(subType) ? "business" : "srp";
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject s : StubServer.store().where("subscriptions", "userId", Store.str(user, "id"))) {
+                if (!category.equals(Store.str(s, "category"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("id", s.get("id"));
+                o.addProperty("keyword", Store.str(s, "keyword"));
+                o.addProperty("srpId", Store.str(s, "srpId"));
+                o.addProperty("url", Store.str(s, "url"));
+                o.addProperty("category", category);
+                if (s.has("entId")) o.addProperty("entId", Store.str(s, "entId"));
+                if (s.has("subscribeType")) o.add("subscribeType", s.get("subscribeType"));
+                out.add(o);
+            }
+            return Answer.ok(Store.array(out));
+        });
+        // the user's own circle applications still audited (audit_status 1) or refused (2)
+        StubServer.groovy("getApplyTips", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            int auditing = 0, refused = 0;
+            for (JsonObject a : StubServer.store().where("circle_applies", "user_id", Store.str(user, "id"))) {
+                if (a.get("audit_status").getAsInt() == 1) auditing++;
+                else if (a.get("audit_status").getAsInt() == 2) refused++;
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("auditing_count", auditing);
+            out.addProperty("refused_count", refused);
+            return Answer.ok(out);
+        });
     }
 
     // ---- circles (the circle part's block) ----
