@@ -63,7 +63,7 @@ public class CircleTitleAdapter extends BaseAdapter {
 		imgloader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().cacheOnDisc(true)
 				.cacheInMemory(true)
-				.showImageOnLoading(R.drawable.circle_title_default_icon)
+				.showStubImage(R.drawable.circle_title_default_icon)
 				.build();
 	}
 
