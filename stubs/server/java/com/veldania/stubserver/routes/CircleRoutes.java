@@ -76,6 +76,13 @@ public final class CircleRoutes {
             out.addProperty("refused_count", refused);
             return Answer.ok(out);
         });
+        // a home ball's (home tab's) articles: those of its srpId, in stored order, the 20 after lastId ("0" = from the start)
+        StubServer.groovy("HOME_BALL_CONTENT", r -> {
+            List<JsonObject> all = StubServer.store().where("articles", "srpId", r.p("srpId", ""));
+            int start = 0;
+            for (int i = 0; i < all.size(); i++) if (Store.str(all.get(i), "id").equals(r.p("lastId", "0"))) start = i + 1;
+            return Answer.ok(Store.page(all, start, 20), all.size() > start + 20);
+        });
     }
 
     // ---- circles (the circle part's block) ----
