@@ -385,8 +385,6 @@ public class ManagerGridActivity extends RightSwipeActivity implements
 		}
 		if (oj instanceof SubscribeItem) {
 			http.subscribeDelete(token, Long.valueOf(((SubscribeItem) oj).id()));
-
-			dismissDialogAndRemove(null);
 		} else if (oj instanceof InterestBean) {
 			http.updateQuitCricle(((InterestBean) oj).getId(), token);
 		}
@@ -440,6 +438,10 @@ public class ManagerGridActivity extends RightSwipeActivity implements
 		doNotify(items);
 	}
 
+	public void subscribeDeleteSuccess(Long id, AjaxStatus status) {
+		dismissDialogAndRemove(null);
+	}
+
 	public void updateQuitCricleSuccess(HttpJsonResponse res, AjaxStatus status) {
 		dismissDialogAndRemove(res);
 	}
@@ -487,6 +489,7 @@ public class ManagerGridActivity extends RightSwipeActivity implements
 		}
 
 		if ("subscribeDelete".equals(methodName)) { // 删除失败
+			dialog.dismiss();
 			showSaveFail();
 		}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.adapter.CheeseDynamicAdapter;
 import com.veldania.testing.Testing;
 
 import java.util.Arrays;
@@ -28,7 +29,7 @@ public class ManagerGridTest {
         assertEquals(Arrays.asList("普洱", "龙井"), Testing.rows(a, "dynamic_grid"));
         Testing.waitFor("the tips", () -> Testing.texts(a).contains("你有1个被拒绝的申请，点击查看！"));
 
-        GridView grid = (GridView) Testing.byId(a, "dynamic_grid");
+        final GridView grid = (GridView) Testing.byId(a, "dynamic_grid");
         Testing.waitFor("the tiles laid out", () -> grid.getChildCount() == 2);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         Testing.idle();
@@ -40,5 +41,21 @@ public class ManagerGridTest {
         Testing.waitFor("the save", () -> "修改成功".equals(Testing.lastToast()));
         assertEquals(Arrays.asList("龙井"), Testing.rows(a, "dynamic_grid"));
         assertEquals(2, Testing.store().all("subscriptions").size());
+    }
+
+    @Test
+    public void refusedDeleteKeepsTheTile() {
+        Testing.seed("manager_grid");
+        AccountTesting.signIn();
+        final ManagerGridActivity a = Testing.launch(ManagerGridActivity.class,
+                new Intent().putExtra(ManagerGridActivity.Intent_type, R.string.manager_grid_sub));
+        final GridView grid = (GridView) Testing.byId(a, "dynamic_grid");
+        Testing.waitFor("the tiles laid out", () -> grid.getChildCount() == 2);
+        Testing.store().find("users", "id", "1").addProperty("userType", "0");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        Testing.idle();
+        Testing.tap(grid.getChildAt(0).findViewById(R.id.manager_grid_item_del));
+        Testing.waitFor("the refusal", () -> "保存失败".equals(Testing.lastToast()));
+        assertEquals(2, ((CheeseDynamicAdapter) grid.getAdapter()).getCount());
     }
 }
