@@ -19,6 +19,70 @@ public final class CircleRoutes {
         registerPosts();
         registerCard();
         registerModeration();
+        registerCore2();
+    }
+
+    // ---- core2's block: first-run circle picker ----
+    // the recommended circles (interests with recommended true), page pno (from 1) of psize: {total, interests:[{interest_id,name,logo}]}
+    private static void registerCore2() {
+        StubServer.groovy("getRecommendCircleMethod", r -> {
+            List<JsonObject> all = new ArrayList<JsonObject>();
+            for (JsonObject c : StubServer.store().all("interests")) {
+                if (!c.has("recommended") || !c.get("recommended").getAsBoolean()) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("interest_id", Store.str(c, "id"));
+                o.addProperty("name", Store.str(c, "name"));
+                o.addProperty("logo", Store.str(c, "image"));
+                all.add(o);
+            }
+            int psize = r.i("psize", 9), start = (r.i("pno", 1) - 1) * psize;
+            JsonObject out = new JsonObject();
+            out.addProperty("total", all.size());
+            out.add("interests", Store.page(all, start, psize));
+            return Answer.ok(out);
+        });
+        // the member's subscriptions of one kind (subType 1 srp, 2 rss, 4 business), in their stored order
+        StubServer.groovy("subscribeList", r -> {
+            JsonObject user = r.user();
+            if (!CoreRoutes.isMember(user)) return Answer.error(601, "token已过期");
+            String subType = r.p("subType", "1");
+            String category = "2".equals(subType) ? "rss" : "4".equals(subType) ? "business" : "srp";
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject s : StubServer.store().where("subscriptions", "userId", Store.str(user, "id"))) {
+                if (!category.equals(Store.str(s, "category"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("id", s.get("id"));
+                o.addProperty("keyword", Store.str(s, "keyword"));
+                o.addProperty("srpId", Store.str(s, "srpId"));
+                o.addProperty("url", Store.str(s, "url"));
+                o.addProperty("category", category);
+                if (s.has("entId")) o.addProperty("entId", Store.str(s, "entId"));
+                if (s.has("subscribeType")) o.add("subscribeType", s.get("subscribeType"));
+                out.add(o);
+            }
+            return Answer.ok(Store.array(out));
+        });
+        // the user's own circle applications still audited (audit_status 1) or refused (2)
+        StubServer.groovy("getApplyTips", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            int auditing = 0, refused = 0;
+            for (JsonObject a : StubServer.store().where("circle_applies", "user_id", Store.str(user, "id"))) {
+                if (a.get("audit_status").getAsInt() == 1) auditing++;
+                else if (a.get("audit_status").getAsInt() == 2) refused++;
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("auditing_count", auditing);
+            out.addProperty("refused_count", refused);
+            return Answer.ok(out);
+        });
+        // a home ball's (home tab's) articles: those of its srpId, in stored order, the 20 after lastId ("0" = from the start)
+        StubServer.groovy("HOME_BALL_CONTENT", r -> {
+            List<JsonObject> all = StubServer.store().where("articles", "srpId", r.p("srpId", ""));
+            int start = 0;
+            for (int i = 0; i < all.size(); i++) if (Store.str(all.get(i), "id").equals(r.p("lastId", "0"))) start = i + 1;
+            return Answer.ok(Store.page(all, start, 20), all.size() > start + 20);
+        });
     }
 
     // ---- circles (the circle part's block) ----
