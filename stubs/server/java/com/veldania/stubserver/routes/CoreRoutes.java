@@ -73,6 +73,51 @@ public final class CoreRoutes {
         bindPhoneRoutes();
         // ---- core screens (developer "coreui") ----
         coreuiRoutes();
+        // ---- the old home, HomeActivity (developer "home") ----
+        homeRoutes();
+    }
+
+    /**
+     * The old home's routes. Collection sysRecommends {id,column (menu id),title,keyword,srpId,url}:
+     * the keywords a system column shows (its menu url names it: sysRecomentsOfMy.groovy?column=id).
+     */
+    static void homeRoutes() {
+        // the left menu's columns
+        StubServer.groovy("homepage30", r -> Answer.ok(Store.array(store().all("menu"))));
+        // the user's subscriptions as menu rows (guests: those of userId 0, and a guest account in the head)
+        StubServer.groovy("homepage30My", r -> {
+            JsonObject user = r.user();
+            JsonArray out = new JsonArray();
+            for (JsonObject s : subscriptions(user, false)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", Store.str(s, "id"));
+                row.addProperty("title", Store.str(s, "keyword"));
+                row.addProperty("keyword", Store.str(s, "keyword"));
+                row.addProperty("srpId", Store.str(s, "srpId"));
+                row.addProperty("category", "srp");
+                out.add(row);
+            }
+            Answer a = Answer.ok(out);
+            if (user != null) return a;
+            JsonObject guest = new JsonObject();
+            guest.addProperty("name", "guest");
+            guest.addProperty("userType", "0");
+            store().add("users", guest);
+            guest.addProperty("token", "guest" + guest.get("id").getAsString());
+            return a.head("guestToken", Store.str(guest, "token")).head("guestId", guest.get("id").getAsLong());
+        });
+        // a system column's keywords
+        StubServer.groovy("sysRecomentsOfMy", r -> {
+            if (r.p("column") == null) return Answer.status(400);
+            return Answer.ok(Store.array(store().where("sysRecommends", "column", r.p("column"))));
+        });
+        // a subscription group's keywords: the user's subscriptions with that groupId
+        StubServer.groovy("groupKeywords", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject s : subscriptions(r.user(), false))
+                if (r.p("groupId", "").equals(Store.str(s, "groupId"))) out.add(s);
+            return Answer.ok(Store.array(out));
+        });
     }
 
     /**

@@ -42,6 +42,14 @@ public class SlidingFragmentActivity extends FragmentActivity {
         }
     }
 
+    /** Like the library's: a view not in the content is looked up in the menu (before it is attached too). */
+    @Override
+    public <T extends View> T findViewById(int id) {
+        T v = super.findViewById(id);
+        if (v == null && slidingMenu != null && slidingMenu.getMenu() != null) v = slidingMenu.getMenu().findViewById(id);
+        return v;
+    }
+
     public View findView(int id) {
         return findViewById(id);
     }
