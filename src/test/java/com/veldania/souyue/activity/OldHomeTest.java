@@ -1,0 +1,46 @@
+package com.veldania.souyue.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.veldania.souyue.im.services.Imservice;
+import com.veldania.testing.Testing;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The old home (HomeActivity): its left menu holds the server's columns then the subscriptions; the first column's keywords are its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class OldHomeTest {
+    @Test
+    public void leftMenuAndColumnsComeFromTheServer() {
+        Testing.seed("home_old");
+        Service im = Robolectric.buildService(Imservice.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), Imservice.class), im.onBind(null));
+        final Activity home = Testing.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+
+        // not on wifi: the app first asks whether to load pictures
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("有图模式", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        Testing.click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        // (the menu list's last row is its "reload subscriptions" footer)
+        Testing.waitFor("the subscriptions in the menu", () -> Testing.rows(home, "actions").size() == 4);
+        assertEquals(Arrays.asList("要闻", "茶叶资讯", "普洱"), Testing.rows(home, "actions").subList(0, 3));
+        Testing.waitFor("the column's tabs", () -> Testing.texts(Testing.byId(home, "innerTabPageIndicator")).size() == 2);
+        assertEquals(Arrays.asList("头条", "茶市"), Testing.texts(Testing.byId(home, "innerTabPageIndicator")));
+    }
+}
