@@ -19,6 +19,7 @@ import com.veldania.souyue.adapter.CheeseDynamicAdapter;
 import com.veldania.souyue.bases.RightSwipeActivity;
 import com.veldania.souyue.circle.ui.UIHelper;
 import com.veldania.souyue.dialog.PublicProgressMsgDialog;
+import com.veldania.souyue.ent.activity.EntSquareActivity;
 import com.veldania.souyue.ent.model.SearchShop;
 import com.veldania.souyue.module.InterestBean;
 import com.veldania.souyue.module.ResponseObject;
@@ -109,9 +110,9 @@ public class ManagerGridActivity extends RightSwipeActivity implements
 			public void onClick(View v) {
 				exit2Save();
 				if (type == R.string.manager_grid_ent) {
-					startActivity(IntentUtil.intent(ManagerGridActivity.this, "com.veldania.souyue.ent.activity.EntSquareActivity", "nav_index", type));
+					doStartSubActivity(EntSquareActivity.class);
 				} else {
-					startActivity(IntentUtil.intent(ManagerGridActivity.this, IntentUtil.SUBSCRIBE_LIST, "nav_index", type));
+					doStartSubActivity(SubscribeListActivity.class);
 				}
 			}
 		});

@@ -35,7 +35,8 @@ public class ManagerGridTest {
         Testing.idle();
         View del = grid.getChildAt(0).findViewById(R.id.manager_grid_item_del);
         Testing.tap(del);
-        Testing.waitFor("the delete", () -> Testing.store().find("subscriptions", "id", "411") == null);
+        Testing.waitFor("the delete", () -> Testing.store().find("subscriptions", "id", "411") == null
+                && grid.getAdapter().getCount() == 1);
 
         a.onBackPressed();
         Testing.waitFor("the save", () -> "修改成功".equals(Testing.lastToast()));
