@@ -60,5 +60,6 @@ public class ShareByTencentWeiboSSO {
     /** Forgets the Tencent Weibo sign-in. */
     public void clearOAuth2(Context context) {
         SYSharedPreferences.getInstance().remove("tencent_weibo_token");
+        SYSharedPreferences.getInstance().remove("TECENT_WEIBO_id");
     }
 }

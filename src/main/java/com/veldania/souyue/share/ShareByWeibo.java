@@ -53,5 +53,6 @@ public class ShareByWeibo {
     /** Forgets the Weibo sign-in (the token AccessTokenKeeper keeps). */
     public void unAuth2(Context context) {
         context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE).edit().clear().commit();
+        com.veldania.souyue.utils.SYSharedPreferences.getInstance().remove("SINA_WEIBO_id");
     }
 }

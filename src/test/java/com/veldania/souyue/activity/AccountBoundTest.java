@@ -29,7 +29,7 @@ public class AccountBoundTest {
         return (Button) ((View) Testing.findByText(a, service).getParent().getParent()).findViewById(R.id.btn_bound);
     }
 
-    /** Job 3: the bound Tencent Weibo shows its account and "解除绑定"; binding Sina Weibo through its (stand-in) sign-in ends not done. */
+    /** Job 3: the bound Tencent Weibo shows its account and "解除绑定"; binding Sina Weibo through its (stand-in) sign-in ends not done; unbinding Tencent Weibo leaves its row unbound. */
     @Test
     public void listsBoundAccounts() {
         Activity a = Testing.launch(AccountBoundActivity.class, new Intent());
@@ -41,5 +41,9 @@ public class AccountBoundTest {
         Testing.click(button(a, "新浪微博"));
         Testing.idle();
         assertEquals("绑定", button(a, "新浪微博").getText().toString());
+
+        Testing.click(button(a, "腾讯微博"));
+        Testing.idle();
+        assertEquals("绑定", button(a, "腾讯微博").getText().toString());
     }
 }
