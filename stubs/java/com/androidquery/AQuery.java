@@ -271,7 +271,7 @@ public class AQuery {
     static byte[] fetch(String url, Map<String, ?> params, int timeout, AjaxStatus status) {
         HttpURLConnection con = null;
         try {
-            con = (HttpURLConnection) new URL(url).openConnection();
+            con = (HttpURLConnection) new URL(asciiUrl(url)).openConnection();
             con.setConnectTimeout(timeout > 0 ? timeout : 15000);
             con.setReadTimeout(timeout > 0 ? timeout : 30000);
             con.setInstanceFollowRedirects(true);
@@ -314,6 +314,15 @@ public class AQuery {
             if (con != null) con.disconnect();
         }
         return null;
+    }
+
+    /** As the Apache client's request line: other (non-ASCII) characters go out percent-encoded in UTF-8. */
+    static String asciiUrl(String url) {
+        try {
+            return new java.net.URI(url).toASCIIString();
+        } catch (java.net.URISyntaxException e) {
+            return url;
+        }
     }
 
     static byte[] readAll(InputStream in) throws IOException {

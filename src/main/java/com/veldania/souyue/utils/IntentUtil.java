@@ -163,11 +163,11 @@ public class IntentUtil {
     }
 
     public static void searchSupply(Activity a, String key) {
-        start(a, P + "trade.activity.ProductsListActivity", "keyword", key);
+        start(a, P + "trade.activity.ProductsListActivity", "TITLE", key, "ProductsListActivity", 1);
     }
 
     public static void searchInquiry(Activity a, String key) {
-        start(a, P + "trade.activity.InquiryActivity", "keyword", key);
+        start(a, P + "trade.activity.NewsListActivity", "TITLE", key, "NewsListActivity", 1);
     }
 
     public static void gotoMainActivity(Activity a) {

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.webkit.WebView;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.activity.NewsListActivity;
 import com.veldania.souyue.trade.activity.ShareNewsDetailActivity;
 import com.veldania.testing.Testing;
@@ -44,6 +48,20 @@ public class IndustryNewsTest {
         Intent next = Testing.nextStarted();
         assertEquals(ShareNewsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("n1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void theNewsSearchListsTheMatchingNews() {
+        final Activity navi = Testing.launch(CommonNaviActivity.class,
+                new Intent().putExtra("title", "资讯").putExtra("type", "infolist").putExtra("cid", "1"));
+        Testing.click(navi.findViewById(R.id.trade_navi_right));
+        EditText box = (EditText) navi.findViewById(R.id.trade_search_edit);
+        box.setText("茶博会");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final Activity found = Testing.follow(navi);
+        assertEquals(NewsListActivity.class, found.getClass());
+        Testing.waitFor("the matching news", () -> Testing.findByText(found, "春季茶博会三月开幕") != null);
+        assertNull(Testing.findByText(found, "茶具出口同比增长两成"));
     }
 
     @Test

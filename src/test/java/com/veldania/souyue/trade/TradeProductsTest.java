@@ -1,13 +1,18 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
 
 import com.veldania.meichuantai6.R;
 
+import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.activity.ContactDetailActivity;
 import com.veldania.souyue.trade.activity.ProductsListActivity;
 import com.veldania.souyue.trade.activity.SupplyDetailActivity;
@@ -35,6 +40,20 @@ public class TradeProductsTest {
         Intent next = Testing.nextStarted();
         assertEquals(SupplyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("777", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void theProductSearchListsTheMatchingProducts() {
+        final Activity navi = Testing.launch(CommonNaviActivity.class,
+                new Intent().putExtra("title", "产品").putExtra("type", "productlist"));
+        Testing.click(navi.findViewById(R.id.trade_navi_right));
+        EditText box = (EditText) navi.findViewById(R.id.trade_search_edit);
+        box.setText("白瓷");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final Activity found = Testing.follow(navi);
+        assertEquals(ProductsListActivity.class, found.getClass());
+        Testing.waitFor("the matching product", () -> Testing.findByText(found, "白瓷茶杯") != null);
+        assertNull(Testing.findByText(found, "青瓷茶具"));
     }
 
     @Test
