@@ -1,14 +1,19 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.veldania.meichuantai6.R;
@@ -23,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5 and 6: a category's industry news, and reading one article. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +69,32 @@ public class IndustryNewsTest {
         assertEquals(NewsListActivity.class, found.getClass());
         Testing.waitFor("the matching news", () -> Testing.findByText(found, "春季茶博会三月开幕") != null);
         assertNull(Testing.findByText(found, "茶具出口同比增长两成"));
+    }
+
+    @Test
+    public void likesFavouritesAndSharesTheArticle() {
+        User u = new User();
+        u.userId_$eq(601);
+        u.userType_$eq("1");
+        u.token_$eq("t601");
+        SYUserManager.getInstance().setUser(u);
+        final ShareNewsDetailActivity a = Testing.launch(ShareNewsDetailActivity.class, new Intent().putExtra("id", "n1"));
+        final TextView ups = (TextView) a.findViewById(R.id.up_count);
+        Testing.waitFor("the article's counts", () -> "0".equals(ups.getText().toString()));
+
+        Testing.tap(ups); // the like area
+        Testing.waitFor("the like stored", () -> Testing.store().all("ups").size() == 1 && !a.findViewById(R.id.up_layout).isEnabled());
+        assertEquals("1", ups.getText().toString());
+
+        Testing.click(a.findViewById(R.id.ib_read_collect));
+        Testing.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Testing.waitFor("the favourite stored", () -> "收藏成功".equals(Testing.lastToast()));
+        assertEquals("茶具出口同比增长两成", Testing.store().find("favorites", "userId", "601").get("title").getAsString());
+
+        Testing.click(a.findViewById(R.id.ib_read_share));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertNotNull(Testing.findByText(menu.getContentView(), "短信"));
     }
 
     @Test

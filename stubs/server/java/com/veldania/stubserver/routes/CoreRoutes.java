@@ -542,7 +542,7 @@ public final class CoreRoutes {
         });
         // the article's likes and comments, and whether this reader (token, else device) liked it
         StubServer.groovy("newsCount", r -> {
-            JsonObject n = store().find("news", "url", r.p("url", ""));
+            JsonObject n = store().find("news", "url", TradeRoutes.link(r.p("url", "")));
             if (n == null) return Answer.error(600, "文章不存在");
             String id = Store.str(n, "id");
             JsonObject out = new JsonObject();
@@ -552,7 +552,7 @@ public final class CoreRoutes {
             boolean up = false;
             for (JsonObject u : store().where("ups", "newsId", id)) up |= reader(r).equals(Store.str(u, "who"));
             out.addProperty("hasUp", up);
-            out.addProperty("hasFavorited", false);
+            out.addProperty("hasFavorited", r.user() != null && TradeRoutes.favorite(r.user(), Store.str(n, "url")) != null);
             return Answer.ok(out);
         });
         // a like (once per reader) of the article named by newsId or url

@@ -240,6 +240,29 @@ public final class TradeRoutes {
             if (u != null) u.addProperty("points", String.valueOf(Long.parseLong(Store.str(u, "points")) + 100));
             return Answer.text("1");
         });
+        // Souyue API: a signed-in reader's favourites (favorites {userId, url, title}) of an article named by its link
+        StubServer.groovy("favoriteAdd", (Req r) -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            String url = link(r.p("url", ""));
+            if (favorite(user, url) != null) return Answer.error(600, "已收藏");
+            JsonObject f = new JsonObject();
+            f.addProperty("userId", Store.str(user, "id"));
+            f.addProperty("url", url);
+            f.addProperty("title", r.p("title", ""));
+            store().add("favorites", f);
+            JsonObject n = store().find("news", "url", url), o = new JsonObject();
+            o.addProperty("newsId", n == null ? 0 : n.get("id").getAsLong());
+            return Answer.ok(o);
+        });
+        StubServer.groovy("favoriteDelete", (Req r) -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject f = favorite(user, link(r.p("url", "")));
+            if (f == null) return Answer.error(600, "未收藏");
+            store().all("favorites").remove(f);
+            return Answer.ok(true);
+        });
         // the trade member of a Souyue user: found, or made (no company yet)
         StubServer.on(INQ, "/hyzg/join", TradeRoutes::join);
         StubServer.on(INQ, "/hyzg/subjoin", TradeRoutes::join);
@@ -337,6 +360,21 @@ public final class TradeRoutes {
             o.addProperty("data", ok);
             return Answer.json(o);
         });
+    }
+
+    /** an article link as stored: the trade article sends it URL-encoded once more */
+    static String link(String url) {
+        try {
+            return url.startsWith("http%3A") ? java.net.URLDecoder.decode(url, "UTF-8") : url;
+        } catch (java.io.UnsupportedEncodingException e) {
+            return url;
+        }
+    }
+
+    static JsonObject favorite(JsonObject user, String url) {
+        for (JsonObject f : store().where("favorites", "url", url))
+            if (Store.str(user, "id").equals(Store.str(f, "userId"))) return f;
+        return null;
     }
 
     private static JsonArray tiles(String kw, String place) {

@@ -302,6 +302,7 @@ public class ShareNewsDetailActivity extends AbstractBaseActivity implements ILo
 			}
 			break;
 		// 赞
+		case R.id.up_layout:
 		case R.id.web_sre_up:
 			if (!hasUp)
 			{
