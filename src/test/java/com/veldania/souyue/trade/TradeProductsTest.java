@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.activity.LoginActivity;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.utils.SYUserManager;
 
 import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.activity.ContactDetailActivity;
@@ -30,6 +34,9 @@ public class TradeProductsTest {
     @Before
     public void seed() {
         Testing.seed("trade");
+        User guest = new User();
+        guest.userType_$eq("0");
+        SYUserManager.getInstance().setUser(guest);
     }
 
     @Test
@@ -68,5 +75,31 @@ public class TradeProductsTest {
         header.findViewById(R.id.pd_corp).performClick();
         Intent next = Testing.nextStarted();
         assertEquals(ContactDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInBuyerSendsAnInquiry() {
+        User u = new User();
+        u.userId_$eq(502);
+        u.userType_$eq("1");
+        u.name_$eq("张记茶庄");
+        SYUserManager.getInstance().setUser(u);
+        final SupplyDetailActivity a = Testing.launch(SupplyDetailActivity.class, new Intent().putExtra("id", "777"));
+        Testing.waitFor("the buyer's inquiries on it", () -> Testing.findByText(a, "询价(1)") != null);
+
+        Testing.click(a.findViewById(R.id.send));
+        assertEquals("询价内容不能为空", Testing.lastToast());
+        ((EditText) a.findViewById(R.id.comment_replay_text)).setText("能否寄样品？");
+        Testing.click(a.findViewById(R.id.send));
+        Testing.waitFor("the inquiry sent", () -> "发送成功".equals(Testing.lastToast()));
+        assertEquals("9001", Testing.store().find("trade_inquiries", "content", "能否寄样品？").get("receiver").getAsString());
+        assertNotNull(Testing.findByText(a, "询价(2)"));
+    }
+
+    @Test
+    public void aGuestTappingTheInquiryBoxIsSentToSignIn() {
+        final SupplyDetailActivity a = Testing.launch(SupplyDetailActivity.class, new Intent().putExtra("id", "777"));
+        Testing.click(a.findViewById(R.id.editeDelegate));
+        assertEquals(LoginActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
     }
 }
