@@ -20,7 +20,8 @@ import java.util.List;
  * desc, iurl, ctime, text) in trade_news_cates (src, name, parent); products (id, igid, cid, title, imageurl, intro, desc, imgs,
  * attrs) in trade_prod_cates (id, name); companies trade_companies (igid, classid, ContactUs fields) in trade_company_classes;
  * points trade_points (username, points), activations trade_activations (username, package_name), wall adverts trade_wall_ads. trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
- * trade_products (id, igid, title, ...); inquiries trade_inquiries (id, mid, sender, receiver, content, time, companyName, logoPath).
+ * trade_products (id, igid, title, ...); the car home's trade_listmodel (kw, listtype, srp, srpid, md5, category, widgettype, count);
+ * the tabbed home's tabs trade_navs (kw, title, category, url); inquiries trade_inquiries (id, mid, sender, receiver, content, time, companyName, logoPath).
  */
 public final class TradeRoutes {
     private static final String API = "api.trade.example";
@@ -89,6 +90,32 @@ public final class TradeRoutes {
             JsonObject o = new JsonObject();
             o.add("list", tiles(r.p("kw", ""), "top"));
             return Answer.json(o);
+        });
+        // the car home's list model of a kw (which srp or channel its news list shows)
+        StubServer.on(API, "/trade/listmodel", (Req r) -> {
+            JsonObject m = store().find("trade_listmodel", "kw", r.p("kw", ""));
+            if (m == null) return Answer.status(404);
+            JsonObject o = m.deepCopy();
+            o.remove("kw");
+            return Answer.json(o);
+        });
+        // the tabbed home's tabs of a kw (Souyue envelope): the portal's srp with its stored tabs
+        StubServer.on(API, "/trade/warmnav.groovy", (Req r) -> {
+            // the kw comes as the URL had it, %-encoded, encoded once more by the Souyue client
+            String kw = java.net.URLDecoder.decode(r.p("kw", ""), java.nio.charset.StandardCharsets.UTF_8);
+            JsonObject start = store().find("trade_start", "kw", kw);
+            if (start == null) return Answer.error(600, "没有首页");
+            JsonObject srp = start.getAsJsonObject("carousel"), o = new JsonObject();
+            o.add("keyword", srp.get("srp"));
+            o.add("srpId", srp.get("srpid"));
+            JsonArray nav = new JsonArray();
+            for (JsonObject t : store().where("trade_navs", "kw", kw)) {
+                JsonObject n = t.deepCopy();
+                n.remove("kw");
+                nav.add(n);
+            }
+            o.add("nav", nav);
+            return Answer.ok(o);
         });
         // home banners: at most 8
         StubServer.on(API, "/trade/carousel", (Req r) -> {

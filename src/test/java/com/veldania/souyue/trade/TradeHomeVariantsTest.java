@@ -1,0 +1,73 @@
+package com.veldania.souyue.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.veldania.meichuantai6.R;
+import com.veldania.souyue.activity.NewHomeActivity;
+import com.veldania.souyue.im.services.Imservice;
+import com.veldania.souyue.trade.activity.CommonNaviActivity;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.testing.Testing;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 3: the home NewHomeActivity shows for each of the build's other home switches (grid: TradeHomeTest). */
+@RunWith(RobolectricTestRunner.class)
+public class TradeHomeVariantsTest {
+
+    @Before
+    public void seed() {
+        Testing.seed("trade");
+        Service im = Robolectric.buildService(Imservice.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), Imservice.class), im.onBind(null));
+    }
+
+    @After
+    public void buildSwitches() {
+        TradeUrlConfig.HOME_TYPE = "grid";
+        TradeUrlConfig.HOME_SHOW_NAV = "0";
+    }
+
+    @Test
+    public void warmShowsAPetalPerTileAroundTheLast() {
+        TradeUrlConfig.HOME_TYPE = "warm";
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the petals", () -> ((android.view.ViewGroup) Testing.byId(home, "trade_Warm_Circle")).getChildCount() == 2);
+        Testing.click(Testing.byId(home, "trade_Warm_Circle").findViewById(2));
+        Intent next = Testing.nextStarted();
+        assertEquals(CommonNaviActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("供应商机", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void carShowsTheNewsOfItsListModel() {
+        TradeUrlConfig.HOME_TYPE = "car";
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the srp's news", () -> Testing.findByText(home, "龙泉青瓷节下月举办") != null);
+    }
+
+    @Test
+    public void tabbedSuperAHasTheStoredTabsAndTheWebHome() {
+        TradeUrlConfig.HOME_TYPE = "superA";
+        TradeUrlConfig.HOME_SHOW_NAV = "1";
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the tabs", () -> Testing.findByText(home, "展会动态") != null);
+        Testing.waitFor("the web home", () -> shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(TradeUrlConfig.INDEX_HTML_URL));
+    }
+}
