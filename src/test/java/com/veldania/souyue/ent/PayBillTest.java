@@ -1,17 +1,23 @@
 package com.veldania.souyue.ent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.android.app.AlixPayService;
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.ent.activity.EntAlipaySuccessActivity;
 import com.veldania.souyue.ent.activity.EntCashCouponOrderActivity;
 import com.veldania.souyue.ent.activity.EntCashCouponPaySuccessActivity;
 import com.veldania.souyue.ent.ui.UIHelper;
+import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.stubserver.Store;
 import com.veldania.testing.Testing;
 
@@ -22,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: pay a shop's bill with my coupons; no amount and a wrong pay password are told, the right one pays. */
+/** Job 8: pay a shop's bill with my coupons (no amount and a wrong pay password are told, the right one pays), or all with Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillTest {
     @Before
@@ -42,6 +48,9 @@ public class PayBillTest {
         assertEquals("请输入账单金额", Testing.lastToast());
 
         Testing.click(order.findViewById(R.id.modify_amount));
+        ((EditText) amount.findViewById(R.id.amount)).setText("0");
+        Testing.click(amount.findViewById(R.id.btn_ok));
+        assertEquals("账单金额必须大于零", Testing.lastToast());
         ((EditText) amount.findViewById(R.id.amount)).setText("15");
         Testing.click(amount.findViewById(R.id.btn_ok));
         assertEquals("￥15.00", ((TextView) order.findViewById(R.id.tv_order_amount)).getText().toString());
@@ -62,5 +71,29 @@ public class PayBillTest {
         Testing.waitFor("paid", () -> order.isFinishing());
         assertTrue(Testing.follow(order) instanceof EntCashCouponPaySuccessActivity);
         assertEquals("5.5", Store.str(Testing.store().find("ent_user_coupons", "user_coupon_id", "901"), "coupon_balance"));
+    }
+
+    @Test
+    public void paysTheWholeBillWithAlipayOnlyWhenAlipaySaysPaid() {
+        SYUserManager.getInstance().getUser().userId_$eq(7002); // no coupons: Alipay pays it all
+        UIHelper.showCashCouponOrderActivity(RuntimeEnvironment.getApplication(), "北京市海淀区青松路8号", "/logo/5001.png");
+        final Activity order = Testing.follow(null);
+        Testing.waitFor("Alipay pays it all", () -> order.findViewById(R.id.layout_pay_zfb).isShown());
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.amount)).setText("30");
+        Testing.click(amount.findViewById(R.id.btn_ok));
+        final View submit = order.findViewById(R.id.btn_submit);
+        Testing.click(submit);
+        assertFalse(submit.isEnabled());
+        Testing.waitFor("Alipay answered unpaid", () -> submit.isEnabled());
+        assertFalse(order.isFinishing());
+        assertNull(Testing.nextStarted());
+
+        AlixPayService.setNextPaid();
+        Testing.click(submit);
+        Testing.waitFor("paid", () -> order.isFinishing());
+        Activity paid = Testing.follow(order);
+        assertTrue(paid instanceof EntAlipaySuccessActivity);
+        assertEquals("￥30.00", ((TextView) paid.findViewById(R.id.ent_tv_alipay_success_amount)).getText().toString());
     }
 }
