@@ -2,37 +2,53 @@ package com.veldania.souyue.ent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.activity.EntSquareActActivity;
-import com.veldania.souyue.ent.model.SearchParam;
+import com.veldania.souyue.ent.activity.EntSquarePromotionActivity;
+import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: a campaign page lists its shops of the chosen city; a shop opens with that city. */
+/**
+ * Job 13: the square shows its city's campaign and promotion pictures. A campaign page lists its shops of the
+ * chosen city and a shop opens with that city; a promotion page shows its web page, whose links open shops.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
+    private Activity square;
+
     @Before
     public void start() {
         Ent.start(false);
+        UIHelper.showEntSquare(RuntimeEnvironment.getApplication());
+        square = Testing.follow(null);
+        Testing.waitFor("the city's pictures", () -> ad("春季美食节") != null && ad("青松茶馆新茶上市") != null);
+        assertNull("another city's promotion", ad("青松面馆开业"));
     }
 
     @Test
     public void listsTheCampaignShopsOfAnotherCityAndOpensOne() {
-        SearchParam p = new SearchParam();
-        p.setCity("beijing");
-        p.setCity_name("北京");
-        Intent i = new Intent().putExtra("topic_id", 901L).putExtra("param", p);
-        final Activity act = Testing.launch(EntSquareActActivity.class, i);
+        Testing.click(ad("春季美食节"));
+        final Activity act = Testing.follow(square);
+        assertTrue(act instanceof EntSquareActActivity);
         Testing.waitFor("Beijing shops", () -> Testing.rows(act, "listView").toString().contains("老北京涮肉"));
         assertTrue(Testing.texts(act).contains("春季美食节"));
 
@@ -42,8 +58,33 @@ public class CampaignTest {
 
         ListView list = (ListView) Testing.byId(act, "listView");
         // the row as its adapter makes it (the page's header keeps it below the fold here)
-        list.getAdapter().getView(1, null, new FrameLayout(act)).findViewById(com.veldania.meichuantai6.R.id.layout_ent).performClick();
+        list.getAdapter().getView(1, null, new FrameLayout(act)).findViewById(R.id.layout_ent).performClick();
         Intent shop = Testing.nextStarted();
         assertEquals("shanghai", shop.getStringExtra("city"));
+    }
+
+    @Test
+    public void opensAPromotionPageWhoseLinkOpensTheShop() throws Exception {
+        Testing.click(ad("青松茶馆新茶上市"));
+        Activity promo = Testing.follow(square);
+        assertTrue(promo instanceof EntSquarePromotionActivity);
+        assertEquals("青松茶馆新茶上市", ((TextView) promo.findViewById(R.id.ent_square_title)).getText().toString());
+        WebView web = (WebView) promo.findViewById(R.id.ent_square_web);
+        assertEquals("http://ent.portal.example/ent/desc/promotion?id=31", shadowOf(web).getLastLoadedUrl());
+
+        // the page's link to a shop, through the "ent" bridge it was given
+        Object ent = shadowOf(web).getJavascriptInterface("ent");
+        java.lang.reflect.Method link = ent.getClass().getMethod("redirectEnt", long.class, String.class);
+        link.setAccessible(true); // as the page's script reaches it
+        link.invoke(ent, 5001L, "青松茶馆");
+        Intent site = Testing.nextStarted();
+        assertEquals("com.veldania.souyue.ent.activity.MainActivity", site.getComponent().getClassName());
+        assertEquals(5001, UIHelper.getMall_id());
+    }
+
+    private View ad(String title) {
+        ViewGroup ads = (ViewGroup) square.findViewById(R.id.ent_square_ads);
+        for (int i = 0; i < ads.getChildCount(); i++) if (title.contentEquals(ads.getChildAt(i).getContentDescription())) return ads.getChildAt(i);
+        return null;
     }
 }

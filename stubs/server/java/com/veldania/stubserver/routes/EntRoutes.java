@@ -468,8 +468,20 @@ public final class EntRoutes {
         });
     }
 
-    /** Campaigns: ent_topics {topic_id, title, img_url, cityList[{id, text}], sids[]}; a campaign's shops of a city. */
+    /**
+     * Campaigns: ent_topics {topic_id, title, img_url, cityList[{id, text}], sids[]}; a campaign's shops of a city.
+     * Promotions: ent_promotions {city, title, img_url, url}. The square's pictures of a city: its campaigns, then its promotions.
+     */
     static void topics() {
+        StubServer.ent("topic.list", r -> {
+            String city = str(p(r), "city");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject t : store().all("ent_topics"))
+                for (JsonElement c : t.getAsJsonArray("cityList"))
+                    if (str(c.getAsJsonObject(), "id").equals(city)) out.add(t);
+            for (JsonObject a : store().all("ent_promotions")) if (str(a, "city").equals(city)) out.add(a);
+            return Answer.json(Store.array(out));
+        });
         StubServer.ent("topic.detail", r -> one(store().all("ent_topics"), "topic_id", p(r)));
         StubServer.ent("topic.mall", r -> {
             JsonObject p = p(r);

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,21 +15,24 @@ import com.alibaba.fastjson.JSONArray;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.adapter.ListViewEntSquareAdapter;
 import com.veldania.souyue.ent.bitmap.ImageFetcher;
+import com.veldania.souyue.ent.http.AppRestClient;
 import com.veldania.souyue.ent.http.HttpHelper;
 import com.veldania.souyue.ent.http.async.JsonHttpResponseHandler;
 import com.veldania.souyue.ent.http.async.ObjectHttpResponseHandler;
 import com.veldania.souyue.ent.model.City;
 import com.veldania.souyue.ent.model.SearchParam;
 import com.veldania.souyue.ent.model.SearchShop;
+import com.veldania.souyue.ent.model.SquareAd;
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.platform.TradeBusinessApi;
 import com.veldania.souyue.utils.SYSharedPreferences;
+import com.veldania.souyue.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 优惠广场首页: 城市, 分类, 搜索, 本城的商家
+ * 优惠广场首页: 城市, 本城的活动图片, 分类, 搜索, 本城的商家
  */
 public class EntSquareActivity extends BaseFragmentActivity implements View.OnClickListener {
 	/** the shop state the square's searches send (the start's index service stores it as "shopstate") */
@@ -104,6 +109,36 @@ public class EntSquareActivity extends BaseFragmentActivity implements View.OnCl
 				adapter.notifyDataSetChanged();
 			}
 		}, mShopState);
+		HttpHelper.getSquareGalleryImages(cityCode, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(JSONArray response) {
+				showAds(JSONArray.parseArray(response.toString(), SquareAd.class));
+			}
+		});
+	}
+
+	/** The city's pictures: a campaign opens its page, a promotion its web page. */
+	private void showAds(List<SquareAd> ads) {
+		LinearLayout gallery = (LinearLayout) findViewById(R.id.ent_square_ads);
+		gallery.removeAllViews();
+		for (final SquareAd ad : ads) {
+			ImageView iv = new ImageView(this);
+			iv.setContentDescription(ad.getTitle());
+			gallery.addView(iv, new LinearLayout.LayoutParams(UIHelper.getScreenWidth(this) / 2, LinearLayout.LayoutParams.MATCH_PARENT));
+			mImageFetcher.loadImage(AppRestClient.getImageUrl(ad.getImg_url()), iv);
+			iv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent i = new Intent(EntSquareActivity.this, StringUtils.isNotEmpty(ad.getUrl())
+							? EntSquarePromotionActivity.class : EntSquareActActivity.class);
+					i.putExtra("url", ad.getUrl());
+					i.putExtra("title", ad.getTitle());
+					i.putExtra("topic_id", ad.getTopic_id());
+					i.putExtra("param", searchParam());
+					startActivity(i);
+				}
+			});
+		}
 	}
 
 	private SearchParam searchParam() {
