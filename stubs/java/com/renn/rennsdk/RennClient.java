@@ -1,8 +1,10 @@
-// Stands in for the Renren SDK's client: sign-in cannot happen here, so login ends cancelled and no one is signed in.
+// Stands in for the Renren SDK's client: sign-in cannot happen here, so login ends cancelled; a session kept from before
+// (the SDK's own preferences "renren_sdk": uid, access_token) counts as signed in until logout forgets it.
 package com.renn.rennsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,13 +18,17 @@ public class RennClient {
     private static RennClient instance;
     private final RennService service = new RennService();
     private LoginListener loginListener;
+    private final Context app;
+    private final SharedPreferences session;
 
-    private RennClient() {
+    private RennClient(Context context) {
+        app = context.getApplicationContext();
+        session = app.getSharedPreferences("renren_sdk", Context.MODE_PRIVATE);
     }
 
     public static synchronized RennClient getInstance(Context context) {
-        if (instance == null) {
-            instance = new RennClient();
+        if (instance == null || instance.app != context.getApplicationContext()) {
+            instance = new RennClient(context);
         }
         return instance;
     }
@@ -50,15 +56,17 @@ public class RennClient {
     }
 
     public boolean isLogin() {
-        return false;
+        return session.getString("access_token", null) != null;
     }
 
+    /** Forgets the kept session. */
     public void logout() {
+        session.edit().clear().commit();
     }
 
-    /** The signed-in user's id: none. */
+    /** The signed-in user's id, or null. */
     public Long getUid() {
-        return null;
+        return isLogin() && session.contains("uid") ? Long.valueOf(session.getLong("uid", 0)) : null;
     }
 
     public RennService getRennService() {

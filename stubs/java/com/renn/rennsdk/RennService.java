@@ -1,4 +1,4 @@
-// Stands in for the Renren SDK's API service: nobody is signed in to Renren here, so every request fails.
+// Stands in for the Renren SDK's API service: Renren's servers cannot be reached here, so every request fails.
 package com.renn.rennsdk;
 
 import com.renn.rennsdk.exception.RennException;

@@ -2,6 +2,7 @@ package com.veldania.souyue.module;
 
 import android.content.Context;
 
+import com.renn.rennsdk.RennClient;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.utils.SYSharedPreferences;
 
@@ -33,21 +34,24 @@ public class AccountInfo implements java.io.Serializable {
 
     public static List<AccountInfo> getAccounts(Context context) {
         List<AccountInfo> list = new ArrayList<AccountInfo>();
-        list.add(account(THIRDTYPE.SINA_WEIBO, R.drawable.ic_sina_icon, "新浪微博"));
-        list.add(account(THIRDTYPE.TECENT_WEIBO, R.drawable.ic_tencent_icon, "腾讯微博"));
-        list.add(account(THIRDTYPE.RENREN, R.drawable.ic_renren_icon, "人人网"));
+        list.add(account(THIRDTYPE.SINA_WEIBO, R.drawable.ic_sina_icon, "新浪微博", null));
+        list.add(account(THIRDTYPE.TECENT_WEIBO, R.drawable.ic_tencent_icon, "腾讯微博", null));
+        Long renrenUid = RennClient.getInstance(context).getUid();
+        list.add(account(THIRDTYPE.RENREN, R.drawable.ic_renren_icon, "人人网", renrenUid == null ? "" : renrenUid.toString()));
         return list;
     }
 
-    private static AccountInfo account(THIRDTYPE type, int logo, String thirdName) {
+    /** sdkId: the id the SNS SDK's own session holds (Renren), or null when the id saved here decides. */
+    private static AccountInfo account(THIRDTYPE type, int logo, String thirdName, String sdkId) {
         SYSharedPreferences sp = SYSharedPreferences.getInstance();
         AccountInfo info = new AccountInfo();
         info.type = type;
         info.logo = logo;
         info.thirdName = thirdName;
-        String id = sp.getString(type + "_id", null);
+        String saved = sp.getString(type + "_id", null);
+        String id = sdkId != null ? sdkId : saved;
         info.action = id == null || id.length() == 0 ? ACTION.BOUND : ACTION.UNBOUND;
-        if (info.action == ACTION.UNBOUND) {
+        if (info.action == ACTION.UNBOUND && id.equals(saved)) {
             info.thirdAccountName = sp.getString(type + "_name", null);
         }
         if (type.toString().equals(sp.getString("login_type", null))) {

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountBoundTest {
@@ -23,13 +24,16 @@ public class AccountBoundTest {
         Testing.seed("account");
         AccountTesting.signIn();
         AccountInfo.saveThirdLogin(AccountInfo.THIRDTYPE.TECENT_WEIBO.toString(), "t1", "强哥微博");
+        // a Renren session the SDK kept from an earlier sign-in, and the name the screen saved for it
+        RuntimeEnvironment.getApplication().getSharedPreferences("renren_sdk", 0).edit().putString("access_token", "r-token").putLong("uid", 77).commit();
+        AccountInfo.saveThirdLogin(AccountInfo.THIRDTYPE.RENREN.toString(), "77", "强哥人人");
     }
 
     private static Button button(Activity a, String service) {
         return (Button) ((View) Testing.findByText(a, service).getParent().getParent()).findViewById(R.id.btn_bound);
     }
 
-    /** Job 3: the bound Tencent Weibo shows its account and "解除绑定"; binding Sina Weibo through its (stand-in) sign-in ends not done; unbinding Tencent Weibo leaves its row unbound. */
+    /** Job 3: the bound Tencent Weibo shows its account and "解除绑定"; binding Sina Weibo through its (stand-in) sign-in ends not done; unbinding Tencent Weibo or Renren leaves its row unbound. */
     @Test
     public void listsBoundAccounts() {
         Activity a = Testing.launch(AccountBoundActivity.class, new Intent());
@@ -45,5 +49,11 @@ public class AccountBoundTest {
         Testing.click(button(a, "腾讯微博"));
         Testing.idle();
         assertEquals("绑定", button(a, "腾讯微博").getText().toString());
+
+        assertEquals("强哥人人", ((android.widget.TextView) ((View) Testing.findByText(a, "人人网").getParent()).findViewById(R.id.tv_thirdAccountName)).getText().toString());
+        assertEquals("解除绑定", button(a, "人人网").getText().toString());
+        Testing.click(button(a, "人人网"));
+        Testing.idle();
+        assertEquals("绑定", button(a, "人人网").getText().toString());
     }
 }
