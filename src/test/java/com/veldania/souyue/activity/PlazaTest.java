@@ -1,10 +1,12 @@
 package com.veldania.souyue.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,5 +44,28 @@ public class PlazaTest {
         assertEquals("展会", first.getText().toString());
         assertEquals("新品发布", second.getText().toString());
         assertTrue("news sources are not keywords", Testing.findByText(rank, "美传台新闻源") == null);
+    }
+
+    /** Job 10: a member ticks a news source on the ranking's second tab and saves; the ranking then shows it subscribed. */
+    @Test
+    public void subscribesANewsSource() {
+        AccountTesting.signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PlazaSubscribeRankActivity.class);
+        Activity rank = Testing.launch(PlazaSubscribeRankActivity.class, open);
+        Testing.click(rank.findViewById(R.id.plaza_subscribe_RSS_layout));
+        final ListView list = (ListView) rank.findViewById(R.id.plaza_sub_list_rss);
+        Testing.waitFor("sources shown", () -> list.getChildCount() == 1);
+        CheckBox box = (CheckBox) list.getChildAt(0).findViewById(R.id.plaza_sub_rss_item_check);
+        assertFalse(box.isChecked());
+        Testing.click(box);
+        Testing.click(rank.findViewById(R.id.plaza_sub_save));
+        Testing.waitFor("subscribed", () -> "新闻源订阅成功".equals(Testing.lastToast()));
+
+        Activity again = Testing.launch(PlazaSubscribeRankActivity.class, open);
+        Testing.click(again.findViewById(R.id.plaza_subscribe_RSS_layout));
+        final ListView list2 = (ListView) again.findViewById(R.id.plaza_sub_list_rss);
+        Testing.waitFor("sources shown again", () -> list2.getChildCount() == 1);
+        assertTrue(((CheckBox) list2.getChildAt(0).findViewById(R.id.plaza_sub_rss_item_check)).isChecked());
+        assertEquals("2次订阅", ((TextView) list2.getChildAt(0).findViewById(R.id.plaza_sub_rss_item_count)).getText().toString());
     }
 }

@@ -584,6 +584,31 @@ public final class CoreRoutes {
         StubServer.groovy("subscribeAdd", r -> {
             JsonObject u = r.user();
             if (!isMember(u)) return Answer.error(601, "token已过期");
+            if ("rss".equals(r.p("type"))) {
+                // news sources by id (a stored rss subscription's srpId, as the ranking gives it); delete: the member's subscription ids
+                JsonObject last = new JsonObject();
+                for (String id : r.p("delete", "").split(",")) {
+                    JsonObject s = store().find("subscriptions", "id", id.trim());
+                    if (s != null && Store.str(u, "id").equals(Store.str(s, "userId"))) {
+                        store().remove("subscriptions", "id", id.trim());
+                        last = s;
+                    }
+                }
+                for (String id : r.p("id", "").split(",")) {
+                    JsonObject source = null, mine = null;
+                    for (JsonObject s : store().where("subscriptions", "srpId", id.trim()))
+                        if ("rss".equals(Store.str(s, "category"))) {
+                            source = s;
+                            if (Store.str(u, "id").equals(Store.str(s, "userId"))) mine = s;
+                        }
+                    if (source == null || mine != null) continue;
+                    JsonObject sub = source.deepCopy();
+                    sub.remove("id");
+                    sub.addProperty("userId", u.get("id").getAsLong());
+                    last = store().add("subscriptions", sub);
+                }
+                return Answer.ok(last);
+            }
             String keyword = r.p("keyword", "");
             for (JsonObject s : store().where("subscriptions", "userId", Store.str(u, "id")))
                 if (keyword.equals(Store.str(s, "keyword"))) return Answer.ok(s);
@@ -643,6 +668,7 @@ public final class CoreRoutes {
                 if (row == null) {
                     row = new JsonObject();
                     row.addProperty("title", Store.str(s, "keyword"));
+                    row.addProperty("id", Store.str(s, "srpId"));
                     row.addProperty("srpid", Store.str(s, "srpId"));
                     row.addProperty("count", 0);
                     byWord.put(Store.str(s, "keyword"), row);
