@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The old home (HomeActivity): its left menu holds the server's columns then the subscriptions; the first column's keywords are its tabs. */
+/**
+ * The old home (HomeActivity): its left menu holds the server's columns then the subscriptions; the first column's keywords
+ * are its tabs; tapping another column in the menu closes it and shows that column's keywords.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
     @Test
@@ -38,9 +41,13 @@ public class OldHomeTest {
         assertEquals("有图模式", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         Testing.click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         // (the menu list's last row is its "reload subscriptions" footer)
-        Testing.waitFor("the subscriptions in the menu", () -> Testing.rows(home, "actions").size() == 4);
-        assertEquals(Arrays.asList("要闻", "茶叶资讯", "普洱"), Testing.rows(home, "actions").subList(0, 3));
+        Testing.waitFor("the subscriptions in the menu", () -> Testing.rows(home, "actions").size() == 5);
+        assertEquals(Arrays.asList("要闻", "茶叶资讯", "茶界", "普洱"), Testing.rows(home, "actions").subList(0, 4));
         Testing.waitFor("the column's tabs", () -> Testing.texts(Testing.byId(home, "innerTabPageIndicator")).size() == 2);
         assertEquals(Arrays.asList("头条", "茶市"), Testing.texts(Testing.byId(home, "innerTabPageIndicator")));
+
+        Testing.tap(home, "菜单");
+        Testing.tap(home, "茶界");
+        Testing.waitFor("the other column's tabs", () -> Testing.texts(Testing.byId(home, "innerTabPageIndicator")).equals(Arrays.asList("别栏")));
     }
 }
