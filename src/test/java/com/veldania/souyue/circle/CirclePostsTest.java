@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,16 +14,18 @@ import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.CircleListPagerActivity;
 import com.veldania.souyue.circle.activity.PostsActivity;
+import com.veldania.souyue.circle.activity.PublishActivity;
 import com.veldania.souyue.circle.model.CircleResponseResultItem;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CirclePostsTest {
@@ -71,12 +74,17 @@ public class CirclePostsTest {
         a.getPullToRefreshListView().startRefresh();
         Testing.waitFor("refreshed", () -> "刚发的帖子".equals(item(list, 0).getTitle()));
 
-        CircleResponseResultItem fresh = new CircleResponseResultItem();
-        fresh.setBlog_id(9700);
-        fresh.setTitle("广播来的新帖");
-        fresh.setSrp_word("摄影");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_NEW_POST")
-                .putExtra("resultType", 1).putExtra("ACTION_KEY_RESPONSEITEM", fresh));
+        // a new post: written, opened as new, and on its way back it tops the list (ACTION_NEW_POST)
+        Testing.tap(a.findViewById(R.id.btn_cricle_edit));
+        PublishActivity publish = (PublishActivity) Testing.follow(a);
+        List<EditText> fields = Testing.views(Testing.root(publish), EditText.class);
+        fields.get(0).setText("广播来的新帖");
+        fields.get(1).setText("今晚的银河");
+        Testing.tap(publish, "发送");
+        Testing.waitFor("sent", publish::isFinishing);
+        final PostsActivity opened = (PostsActivity) Testing.follow(publish);
+        Testing.waitFor("the new post", () -> Testing.findByText(opened, "今晚的银河") != null);
+        opened.onBackPressed();
         Testing.waitFor("new post on top", () -> "广播来的新帖".equals(item(list, 0).getTitle()));
 
         Testing.tap(Testing.findByText(a, "镜头推荐"));

@@ -1,6 +1,7 @@
 package com.veldania.souyue.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.PostsActivity;
+import com.veldania.souyue.circle.activity.PublishActivity;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ModeratePostTest {
 
     @Test
-    public void theOwnerMarksEssencePutsOnTopPushesAndDeletes() {
+    public void theOwnerMarksEssencePutsOnTopPushesEditsAndDeletes() {
         Testing.seed("circle");
         User u = new User();
         u.userId_$eq(2001L);
@@ -56,6 +61,21 @@ public class ModeratePostTest {
         Testing.tap(Testing.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "主动推送"));
         Testing.waitFor("pushed", () -> "消息推送成功".equals(Testing.lastToast()));
         assertEquals(2, Testing.store().find("circle_pushes", "blog_id", "9001").get("msg_type").getAsInt());
+
+        pick(a, 2); // 编辑: the post in the publish screen, sent back as result 1792
+        PublishActivity edit = (PublishActivity) Testing.follow(a);
+        List<EditText> fields = Testing.views(Testing.root(edit), EditText.class);
+        assertEquals("三脚架很重要，快门线也要带", fields.get(1).getText().toString());
+        fields.get(1).setText("");
+        Testing.tap(edit, "发送");
+        assertEquals("请输入帖子内容", Testing.lastToast());
+        fields.get(1).setText("三脚架和快门线都要带");
+        Testing.tap(edit, "发送");
+        Testing.waitFor("edited", edit::isFinishing);
+        assertEquals("三脚架和快门线都要带", post().get("content").getAsString());
+        shadowOf(a).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        Testing.idle();
+        assertNotNull(Testing.findByText(a, "三脚架和快门线都要带"));
 
         pick(a, 3); // 删除
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -17,6 +17,7 @@ public final class CircleRoutes {
         registerIm();
         registerCircle();
         registerPosts();
+        registerDelete();
         registerCard();
         registerModeration();
         registerCore2();
@@ -371,10 +372,12 @@ public final class CircleRoutes {
             out.addProperty("state", 3);
             return Answer.ok(out);
         });
-        // a floor (跟帖) under post mblog_id by a member who may talk: state 1 and its blog_id
+        // a floor (跟帖) under post mblog_id by a member who may talk: state 1 and its blog_id;
+        // mblog_id 0: a new post in interest_id, or (blog_id > 0) its author's edit of that post
         StubServer.groovy("savePosts", r -> {
             JsonObject user = r.user();
             if (user == null) return Answer.error(601, "token已过期");
+            if (r.l("mblog_id", 0) == 0) return savePost(r, user);
             JsonObject post = StubServer.store().find("circle_posts", "blog_id", r.p("mblog_id"));
             JsonObject out = new JsonObject();
             JsonObject m = post == null ? null : member(Store.str(post, "interest_id"), Store.str(user, "id"));
@@ -403,6 +406,49 @@ public final class CircleRoutes {
             out.addProperty("blog_id", id);
             return Answer.ok(out);
         });
+    }
+
+    private static Answer savePost(com.veldania.stubserver.Req r, JsonObject user) {
+        String title = r.p("title", "").trim(), content = r.p("content", "").trim();
+        com.google.gson.JsonArray imgs = new com.google.gson.JsonArray();
+        for (String s : r.p("images", "").split(",")) if (!s.trim().isEmpty()) imgs.add(s.trim());
+        JsonObject out = new JsonObject();
+        JsonObject post = r.l("blog_id", 0) > 0 ? StubServer.store().find("circle_posts", "blog_id", r.p("blog_id")) : null;
+        JsonObject m = member(post != null ? Store.str(post, "interest_id") : r.p("interest_id", ""), Store.str(user, "id"));
+        boolean may = post != null ? Store.str(post, "user_id").equals(Store.str(user, "id"))
+                : r.l("blog_id", 0) == 0 && m != null && !(m.has("is_bantalk") && m.get("is_bantalk").getAsInt() == 1);
+        if (!may || (content.isEmpty() && imgs.size() == 0)) {
+            out.addProperty("state", 0);
+            return Answer.ok(out);
+        }
+        if (post == null) {
+            JsonObject c = StubServer.store().find("interests", "id", r.p("interest_id"));
+            post = new JsonObject();
+            post.addProperty("blog_id", StubServer.store().nextId());
+            post.addProperty("interest_id", r.l("interest_id", 0));
+            post.addProperty("user_id", user.get("id").getAsLong());
+            post.addProperty("nickname", m.has("nickname") ? Store.str(m, "nickname") : Store.str(user, "name"));
+            post.addProperty("user_image", m.has("image") ? Store.str(m, "image") : "");
+            post.addProperty("create_time", System.currentTimeMillis());
+            post.addProperty("good_num", "0");
+            post.addProperty("follow_num", "0");
+            post.addProperty("reply_num", "0");
+            post.addProperty("srp_id", c != null && c.has("srp_id") ? Store.str(c, "srp_id") : "");
+            post.addProperty("srp_word", c != null ? Store.str(c, "name") : "");
+            post.addProperty("top_status", 0);
+            post.addProperty("is_prime", 0);
+            StubServer.store().add("circle_posts", post);
+        }
+        post.addProperty("title", title);
+        post.addProperty("content", content);
+        post.addProperty("brief", content.length() > 50 ? content.substring(0, 50) : content);
+        post.add("images", imgs);
+        out.addProperty("state", 1);
+        out.addProperty("blog_id", post.get("blog_id").getAsLong());
+        return Answer.ok(out);
+    }
+
+    private static void registerDelete() {
         // delete a post or a floor: its author or the circle's owner; state 1 done, 2 no right, 3 gone
         StubServer.groovy("deletePosts", r -> {
             JsonObject user = r.user();
