@@ -1,6 +1,7 @@
 package com.veldania.souyue.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminCheckTest {
@@ -64,5 +66,24 @@ public class AdminCheckTest {
         JsonObject member = Testing.store().find("circle_members", "user_id", "2003");
         assertEquals("摄影阿强", member.get("nickname").getAsString());
         assertEquals("77", member.get("interest_id").getAsString());
+    }
+
+    @Test
+    public void refuseWithAReasonAndANote() {
+        final CircleAdminCheckResultActvity a = open(802);
+        // the screen opens with the remark field focused; Robolectric's getCurrentFocus() only knows it when told
+        View remark = a.findViewById(R.id.modify_name);
+        remark.requestFocus();
+        shadowOf(a).setCurrentFocus(remark);
+        Testing.click(a.findViewById(R.id.btn_cricle_refuse));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Testing.tap(sheet.findViewById(R.id.reason_2));
+        ((EditText) sheet.findViewById(R.id.msg2applicant)).setText("请补全作品");
+        Testing.tap(sheet.findViewById(R.id.refuse));
+        Testing.waitFor("refused", () -> a.findViewById(R.id.btn_cricle_has_refused).getVisibility() == View.VISIBLE);
+        assertEquals("审核拒绝", Testing.lastToast());
+        JsonObject apply = Testing.store().find("circle_applies", "apply_id", "802");
+        assertEquals(2, apply.get("audit_status").getAsInt());
+        assertEquals("资料不完整，请补全作品", apply.get("refuse_content").getAsString());
     }
 }
