@@ -2,6 +2,8 @@ package com.veldania.souyue.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -13,6 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.IncludingMePostsActivity;
 import com.veldania.souyue.circle.adapter.CircleListAdapter;
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class RowReplyPraiseTest {
 
     @Test
-    public void aNonMemberJoinsThenRepliesAndPraisesFromTheRow() {
+    public void aNonMemberJoinsThenRepliesAndPraisesFromTheRow() throws Exception {
         Testing.seed("circle");
         JsonObject p = Testing.store().find("circle_posts", "blog_id", "9003").deepCopy();
         p.addProperty("blog_id", 9800);
@@ -65,10 +70,21 @@ public class RowReplyPraiseTest {
         Testing.tap(Testing.findByText(root, "发送"));
         assertEquals("请输入跟帖内容", Testing.lastToast());
         Testing.views(root, EditText.class).get(0).setText("f/1.8 的定焦");
+        // a picture from the album goes up to the image store; the reply carries its address
+        Testing.tap(Testing.findByText(root, "图片"));
+        Testing.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.textView_xiangce));
+        Intent album = Testing.nextStarted();
+        File pic = File.createTempFile("pic", ".jpg");
+        Files.write(pic.toPath(), new byte[] {1, 2, 3});
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(pic.getPath());
+        shadowOf(a).receiveResult(album, 512, new Intent().putStringArrayListExtra("imgseldata", picked));
         Testing.tap(Testing.findByText(root, "发送"));
         Testing.waitFor("reply saved", () -> "发送成功！".equals(Testing.lastToast()));
         JsonObject floor = Testing.store().find("circle_floors", "mblog_id", "9800");
         assertEquals("f/1.8 的定焦", floor.get("content").getAsString());
+        String url = floor.getAsJsonArray("images").get(0).getAsString();
+        assertTrue(url, url.startsWith("http://img.portal.example/user/2003/") && url.endsWith(".jpg"));
 
         Testing.tap(row.findViewById(R.id.rl_cricle_good_btn));
         Testing.waitFor("praised", () -> "3".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_cricle_reply_num)).getText().toString()));

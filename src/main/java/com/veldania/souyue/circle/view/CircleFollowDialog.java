@@ -10,15 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidquery.callback.AjaxStatus;
 import com.veldania.souyue.circle.model.Posts;
 import com.veldania.souyue.circle.util.OnChangeListener;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.utils.SYUserManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The reply (跟帖) box under a post: text and up to 9 pictures, sent with savePostsInfo on the caller's Http. */
+/** The reply (跟帖) box under a post: text and up to 9 pictures, sent with savePostsInfo on the caller's Http
+ * once the pictures are uploaded. */
 public class CircleFollowDialog {
 	public static final int MAX_IMAGES = 9;
 
@@ -113,19 +116,41 @@ public class CircleFollowDialog {
 		publishPosts = new Posts();
 		publishPosts.setMblog_id(mblogId);
 		publishPosts.setContent(text);
-		publishPosts.setImages(new ArrayList<String>(images));
+		publishPosts.setImages(new ArrayList<String>());
 		publishPosts.setCreate_time(System.currentTimeMillis());
 		try {
 			publishPosts.setUser_id(Long.parseLong(um.getUserId()));
 		} catch (Exception e) {
 			// not a number: leave 0
 		}
-		StringBuilder imgs = new StringBuilder();
-		for (String s : images) imgs.append(imgs.length() == 0 ? "" : ",").append(s);
 		pd = new ProgressDialog(context);
 		pd.setMessage("正在发送…");
 		pd.show();
-		http.savePostsInfo(um.getUserId(), mblogId, 0, interestId, "", text, imgs.toString(), "", "");
+		uploadNext();
+	}
+
+	/** The pictures go up one by one through the image store (upyun); the reply is sent with their addresses. */
+	private void uploadNext() {
+		List<String> urls = publishPosts.getImages();
+		if (urls.size() < images.size()) {
+			http.uploadUserHead(this, publishPosts.getUser_id(), new File(images.get(urls.size())));
+			return;
+		}
+		StringBuilder imgs = new StringBuilder();
+		for (String s : urls) imgs.append(imgs.length() == 0 ? "" : ",").append(s);
+		http.savePostsInfo(SYUserManager.getInstance().getUserId(), publishPosts.getMblog_id(), 0, interestId, "",
+				publishPosts.getContent(), imgs.toString(), "", "");
+	}
+
+	public void uploadSuccess(String url) {
+		publishPosts.getImages().add(url);
+		uploadNext();
+	}
+
+	/** An upload failed: the reply stays in the box. */
+	public void onHttpError(String methodName, AjaxStatus status) {
+		if (pd != null && pd.isShowing()) pd.dismiss();
+		Toast.makeText(context, "图片上传失败", Toast.LENGTH_SHORT).show();
 	}
 
 	/** Hands a picker's answer to the dialog: album (result 512, "imgseldata") or camera (RESULT_OK, the photo at cameraUri). */
