@@ -3,6 +3,7 @@ package com.veldania.souyue.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.CircleListPagerActivity;
+import com.veldania.souyue.circle.activity.CommentActivity;
 import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.circle.activity.PublishActivity;
 import com.veldania.souyue.circle.model.CircleResponseResultItem;
@@ -126,6 +128,20 @@ public class CirclePostsTest {
         assertEquals("阿强", left.get(0).getAsJsonObject().get("nickname").getAsString());
         Testing.idle();
         assertNull(Testing.findByText(a, "小红：学到了"));
+
+        // 回复 opens all the replies, where she replies; back on the post it shows under the first one
+        Testing.tap(a.findViewById(R.id.reply));
+        final CommentActivity all = (CommentActivity) Testing.follow(a);
+        Testing.waitFor("all replies", () -> Testing.findByText(all, "阿强：求参数") != null);
+        Testing.tap(all, "回复");
+        assertEquals("请输入回复内容", Testing.lastToast());
+        Testing.views(Testing.root(all), EditText.class).get(0).setText("用快门线");
+        Testing.tap(all, "回复");
+        Testing.waitFor("replied", () -> Testing.findByText(all, "小红：用快门线") != null);
+        assertEquals(2, Testing.store().find("circle_posts", "blog_id", "9001").getAsJsonArray("replyList").size());
+        shadowOf(a).receiveResult(all.getIntent(), shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        Testing.idle();
+        assertEquals("小红：用快门线", ((TextView) a.findViewById(R.id.reply_content_2)).getText().toString().split("  ")[0]);
     }
 
     private static int count(ListView list) {

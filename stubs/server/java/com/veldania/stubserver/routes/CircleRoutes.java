@@ -449,6 +449,42 @@ public final class CircleRoutes {
     }
 
     private static void registerDelete() {
+        // all replies of a post or a floor (blog_id), oldest first, page pno of psize
+        StubServer.groovy("getBolgCommentsInfo", r -> {
+            JsonObject post = holder(r.p("blog_id", ""));
+            if (post == null) return Answer.error(600, "帖子不存在");
+            List<JsonObject> all = new ArrayList<JsonObject>();
+            if (post.has("replyList")) for (com.google.gson.JsonElement e : post.getAsJsonArray("replyList")) all.add(e.getAsJsonObject());
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            return Answer.ok(Store.page(all, start, psize), all.size() > start + psize);
+        });
+        // a reply to a post or a floor by a member of its circle who may talk: state 1, reply_id, reply_time
+        StubServer.groovy("sendComment", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject post = holder(r.p("blog_id", ""));
+            JsonObject main = post == null || post.has("interest_id") ? post : StubServer.store().find("circle_posts", "blog_id", Store.str(post, "mblog_id"));
+            JsonObject m = main == null ? null : member(Store.str(main, "interest_id"), Store.str(user, "id"));
+            String content = r.p("content", "").trim();
+            JsonObject out = new JsonObject();
+            if (m == null || (m.has("is_bantalk") && m.get("is_bantalk").getAsInt() == 1) || content.isEmpty()) {
+                out.addProperty("state", 0);
+                return Answer.ok(out);
+            }
+            JsonObject rep = new JsonObject();
+            rep.addProperty("reply_id", StubServer.store().nextId());
+            rep.addProperty("user_id", user.get("id").getAsLong());
+            rep.addProperty("nickname", m.has("nickname") ? Store.str(m, "nickname") : Store.str(user, "name"));
+            rep.addProperty("content", content);
+            rep.addProperty("reply_time", System.currentTimeMillis());
+            rep.addProperty("is_host", Store.str(post, "user_id").equals(Store.str(user, "id")) ? 1 : 0);
+            if (!post.has("replyList")) post.add("replyList", new com.google.gson.JsonArray());
+            post.getAsJsonArray("replyList").add(rep);
+            out.addProperty("state", 1);
+            out.add("reply_id", rep.get("reply_id"));
+            out.add("reply_time", rep.get("reply_time"));
+            return Answer.ok(out);
+        });
         // delete a post or a floor: its author or the circle's owner; state 1 done, 2 no right, 3 gone
         StubServer.groovy("deletePosts", r -> {
             JsonObject user = r.user();
@@ -600,6 +636,12 @@ public final class CircleRoutes {
         List<JsonObject> out = new ArrayList<JsonObject>(StubServer.store().where("circle_floors", "mblog_id", blogId));
         out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
         return out;
+    }
+
+    /** a post, or else a floor, by its blog_id */
+    static JsonObject holder(String blogId) {
+        JsonObject p = StubServer.store().find("circle_posts", "blog_id", blogId);
+        return p != null ? p : StubServer.store().find("circle_floors", "blog_id", blogId);
     }
 
     static JsonObject mark(String coll, String blogId, String userId) {
