@@ -3,6 +3,7 @@ package com.veldania.souyue.circle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.CircleAdminCheckResultActvity;
-import com.veldania.souyue.circle.model.AdminCheckItem;
+import com.veldania.souyue.circle.activity.CircleManageActivity;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
@@ -35,21 +36,25 @@ public class AdminCheckTest {
         SYUserManager.getInstance().setUser(u);
     }
 
-    private CircleAdminCheckResultActvity open(long applyId) {
-        AdminCheckItem item = new AdminCheckItem();
-        item.setApply_id(applyId);
-        item.setInterest_id(77);
+    /** From the owner's card: 管理工具, then the applicant's row. */
+    private CircleAdminCheckResultActvity open(String applicant) {
         Intent in = new Intent();
-        in.putExtra("state", 1);
-        in.putExtra("AdminCheckItem", item);
-        final CircleAdminCheckResultActvity a = Testing.launch(CircleAdminCheckResultActvity.class, in);
+        in.putExtra("interest_id", 77L);
+        in.putExtra("token", "tok-c");
+        final CircleManageActivity card = Testing.launch(CircleManageActivity.class, in);
+        Testing.waitFor("my card", () -> ((TextView) card.findViewById(R.id.tv_cricle_member_num)).getText().length() > 0);
+        Testing.tap(card.findViewById(R.id.rl_cricle_admin_tools));
+        final Activity tools = Testing.follow(card);
+        Testing.waitFor("applications", () -> Testing.findByText(tools, applicant) != null);
+        Testing.tap(tools, applicant);
+        final CircleAdminCheckResultActvity a = (CircleAdminCheckResultActvity) Testing.follow(tools);
         Testing.waitFor("application", () -> ((TextView) a.findViewById(R.id.name)).getText().length() > 0);
         return a;
     }
 
     @Test
     public void passWithARemarkNicknameThatTheCheckAccepts() {
-        final CircleAdminCheckResultActvity a = open(801);
+        final CircleAdminCheckResultActvity a = open("阿强");
         assertEquals("阿强", ((TextView) a.findViewById(R.id.name)).getText().toString());
         assertEquals("我也爱拍照", ((TextView) a.findViewById(R.id.liuyan)).getText().toString());
 
@@ -70,7 +75,7 @@ public class AdminCheckTest {
 
     @Test
     public void refuseWithAReasonAndANote() {
-        final CircleAdminCheckResultActvity a = open(802);
+        final CircleAdminCheckResultActvity a = open("小红");
         // the screen opens with the remark field focused; Robolectric's getCurrentFocus() only knows it when told
         View remark = a.findViewById(R.id.modify_name);
         remark.requestFocus();

@@ -160,6 +160,29 @@ public final class CircleRoutes {
             out.addProperty("result", true);
             return Answer.ok(out);
         });
+        // a circle's applications, newest first, for its owner (oper_type unused), page pno of psize
+        StubServer.groovy("getApplyList", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject me = member(r.p("interest_id", ""), Store.str(user, "id"));
+            if (me == null || me.get("role").getAsInt() != 1) return Answer.error(600, "你不是圈主");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject a : StubServer.store().where("circle_applies", "interest_id", r.p("interest_id"))) {
+                JsonObject o = new JsonObject();
+                o.add("apply_id", a.get("apply_id"));
+                o.add("interest_id", a.get("interest_id"));
+                o.addProperty("sy_nickname", Store.str(a, "nickname"));
+                o.addProperty("applicant_pic", Store.str(a, "user_pic"));
+                o.addProperty("apply_content", Store.str(a, "apply_content"));
+                o.addProperty("inviter_nickname", Store.str(a, "inviter_nickname"));
+                o.add("audit_status", a.get("audit_status"));
+                o.addProperty("create_time", Store.str(a, "create_time"));
+                out.add(o);
+            }
+            out.sort((a, b) -> Long.compare(Long.parseLong(Store.str(b, "create_time")), Long.parseLong(Store.str(a, "create_time"))));
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+        });
         // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
         StubServer.groovy("getApplyDetail", r -> {
             if (r.user() == null) return Answer.error(601, "token已过期");
