@@ -17,6 +17,7 @@ public final class CircleRoutes {
         registerIm();
         registerCircle();
         registerPosts();
+        registerDelete();
         registerCard();
         registerModeration();
         registerCore2();
@@ -158,6 +159,29 @@ public final class CircleRoutes {
             out.addProperty("state", 1);
             out.addProperty("result", true);
             return Answer.ok(out);
+        });
+        // a circle's applications, newest first, for its owner (oper_type unused), page pno of psize
+        StubServer.groovy("getApplyList", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject me = member(r.p("interest_id", ""), Store.str(user, "id"));
+            if (me == null || me.get("role").getAsInt() != 1) return Answer.error(600, "你不是圈主");
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject a : StubServer.store().where("circle_applies", "interest_id", r.p("interest_id"))) {
+                JsonObject o = new JsonObject();
+                o.add("apply_id", a.get("apply_id"));
+                o.add("interest_id", a.get("interest_id"));
+                o.addProperty("sy_nickname", Store.str(a, "nickname"));
+                o.addProperty("applicant_pic", Store.str(a, "user_pic"));
+                o.addProperty("apply_content", Store.str(a, "apply_content"));
+                o.addProperty("inviter_nickname", Store.str(a, "inviter_nickname"));
+                o.add("audit_status", a.get("audit_status"));
+                o.addProperty("create_time", Store.str(a, "create_time"));
+                out.add(o);
+            }
+            out.sort((a, b) -> Long.compare(Long.parseLong(Store.str(b, "create_time")), Long.parseLong(Store.str(a, "create_time"))));
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
         });
         // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
         StubServer.groovy("getApplyDetail", r -> {
@@ -371,10 +395,12 @@ public final class CircleRoutes {
             out.addProperty("state", 3);
             return Answer.ok(out);
         });
-        // a floor (跟帖) under post mblog_id by a member who may talk: state 1 and its blog_id
+        // a floor (跟帖) under post mblog_id by a member who may talk: state 1 and its blog_id;
+        // mblog_id 0: a new post in interest_id, or (blog_id > 0) its author's edit of that post
         StubServer.groovy("savePosts", r -> {
             JsonObject user = r.user();
             if (user == null) return Answer.error(601, "token已过期");
+            if (r.l("mblog_id", 0) == 0) return savePost(r, user);
             JsonObject post = StubServer.store().find("circle_posts", "blog_id", r.p("mblog_id"));
             JsonObject out = new JsonObject();
             JsonObject m = post == null ? null : member(Store.str(post, "interest_id"), Store.str(user, "id"));
@@ -401,6 +427,85 @@ public final class CircleRoutes {
             post.addProperty("follow_num", String.valueOf(floors(Store.str(post, "blog_id")).size()));
             out.addProperty("state", 1);
             out.addProperty("blog_id", id);
+            return Answer.ok(out);
+        });
+    }
+
+    private static Answer savePost(com.veldania.stubserver.Req r, JsonObject user) {
+        String title = r.p("title", "").trim(), content = r.p("content", "").trim();
+        com.google.gson.JsonArray imgs = new com.google.gson.JsonArray();
+        for (String s : r.p("images", "").split(",")) if (!s.trim().isEmpty()) imgs.add(s.trim());
+        JsonObject out = new JsonObject();
+        JsonObject post = r.l("blog_id", 0) > 0 ? StubServer.store().find("circle_posts", "blog_id", r.p("blog_id")) : null;
+        JsonObject m = member(post != null ? Store.str(post, "interest_id") : r.p("interest_id", ""), Store.str(user, "id"));
+        boolean may = post != null ? Store.str(post, "user_id").equals(Store.str(user, "id"))
+                : r.l("blog_id", 0) == 0 && m != null && !(m.has("is_bantalk") && m.get("is_bantalk").getAsInt() == 1);
+        if (!may || (content.isEmpty() && imgs.size() == 0)) {
+            out.addProperty("state", 0);
+            return Answer.ok(out);
+        }
+        if (post == null) {
+            JsonObject c = StubServer.store().find("interests", "id", r.p("interest_id"));
+            post = new JsonObject();
+            post.addProperty("blog_id", StubServer.store().nextId());
+            post.addProperty("interest_id", r.l("interest_id", 0));
+            post.addProperty("user_id", user.get("id").getAsLong());
+            post.addProperty("nickname", m.has("nickname") ? Store.str(m, "nickname") : Store.str(user, "name"));
+            post.addProperty("user_image", m.has("image") ? Store.str(m, "image") : "");
+            post.addProperty("create_time", System.currentTimeMillis());
+            post.addProperty("good_num", "0");
+            post.addProperty("follow_num", "0");
+            post.addProperty("reply_num", "0");
+            post.addProperty("srp_id", c != null && c.has("srp_id") ? Store.str(c, "srp_id") : "");
+            post.addProperty("srp_word", c != null ? Store.str(c, "name") : "");
+            post.addProperty("top_status", 0);
+            post.addProperty("is_prime", 0);
+            StubServer.store().add("circle_posts", post);
+        }
+        post.addProperty("title", title);
+        post.addProperty("content", content);
+        post.addProperty("brief", content.length() > 50 ? content.substring(0, 50) : content);
+        post.add("images", imgs);
+        out.addProperty("state", 1);
+        out.addProperty("blog_id", post.get("blog_id").getAsLong());
+        return Answer.ok(out);
+    }
+
+    private static void registerDelete() {
+        // all replies of a post or a floor (blog_id), oldest first, page pno of psize
+        StubServer.groovy("getBolgCommentsInfo", r -> {
+            JsonObject post = holder(r.p("blog_id", ""));
+            if (post == null) return Answer.error(600, "帖子不存在");
+            List<JsonObject> all = new ArrayList<JsonObject>();
+            if (post.has("replyList")) for (com.google.gson.JsonElement e : post.getAsJsonArray("replyList")) all.add(e.getAsJsonObject());
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            return Answer.ok(Store.page(all, start, psize), all.size() > start + psize);
+        });
+        // a reply to a post or a floor by a member of its circle who may talk: state 1, reply_id, reply_time
+        StubServer.groovy("sendComment", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject post = holder(r.p("blog_id", ""));
+            JsonObject main = post == null || post.has("interest_id") ? post : StubServer.store().find("circle_posts", "blog_id", Store.str(post, "mblog_id"));
+            JsonObject m = main == null ? null : member(Store.str(main, "interest_id"), Store.str(user, "id"));
+            String content = r.p("content", "").trim();
+            JsonObject out = new JsonObject();
+            if (m == null || (m.has("is_bantalk") && m.get("is_bantalk").getAsInt() == 1) || content.isEmpty()) {
+                out.addProperty("state", 0);
+                return Answer.ok(out);
+            }
+            JsonObject rep = new JsonObject();
+            rep.addProperty("reply_id", StubServer.store().nextId());
+            rep.addProperty("user_id", user.get("id").getAsLong());
+            rep.addProperty("nickname", m.has("nickname") ? Store.str(m, "nickname") : Store.str(user, "name"));
+            rep.addProperty("content", content);
+            rep.addProperty("reply_time", System.currentTimeMillis());
+            rep.addProperty("is_host", Store.str(post, "user_id").equals(Store.str(user, "id")) ? 1 : 0);
+            if (!post.has("replyList")) post.add("replyList", new com.google.gson.JsonArray());
+            post.getAsJsonArray("replyList").add(rep);
+            out.addProperty("state", 1);
+            out.add("reply_id", rep.get("reply_id"));
+            out.add("reply_time", rep.get("reply_time"));
             return Answer.ok(out);
         });
         // delete a post or a floor: its author or the circle's owner; state 1 done, 2 no right, 3 gone
@@ -554,6 +659,12 @@ public final class CircleRoutes {
         List<JsonObject> out = new ArrayList<JsonObject>(StubServer.store().where("circle_floors", "mblog_id", blogId));
         out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
         return out;
+    }
+
+    /** a post, or else a floor, by its blog_id */
+    static JsonObject holder(String blogId) {
+        JsonObject p = StubServer.store().find("circle_posts", "blog_id", blogId);
+        return p != null ? p : StubServer.store().find("circle_floors", "blog_id", blogId);
     }
 
     static JsonObject mark(String coll, String blogId, String userId) {
