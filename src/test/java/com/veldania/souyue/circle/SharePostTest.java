@@ -2,11 +2,14 @@ package com.veldania.souyue.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.module.User;
@@ -23,11 +26,43 @@ public class SharePostTest {
 
     @Test
     public void sharesAPostBySmsFromTheShareMenu() {
+        View menu = openShareMenu(2003L, "阿强", "tok-e"); // a reader (the app always has at least a guest user)
+        assertNotNull(Testing.findByText(menu, "微信好友"));
+        Testing.tap(Testing.findByText(menu, "短信"));
+        Intent sms = Testing.nextStarted();
+        assertNotNull("toast: " + Testing.lastToast(), sms);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getData().toString());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("第一次拍星空"));
+    }
+
+    @Test
+    public void recommendsAPostToAnotherCirclesDigest() {
+        View menu = openShareMenu(2001L, "小明", "tok-c"); // a member of 77 and 78
+        JsonObject travel = new JsonObject();
+        travel.addProperty("id", "78");
+        travel.addProperty("name", "旅行");
+        Testing.store().add("interests", travel);
+        Testing.tap(Testing.findByText(menu, "精华区"));
+        final Activity pick = Testing.follow(null);
+        Testing.waitFor("my other circles", () -> Testing.findByText(pick, "旅行") != null);
+        assertNull(Testing.findByText(pick, "摄影"));
+        Testing.tap(pick, "推荐");
+        assertEquals("请选择兴趣圈", Testing.lastToast());
+        Testing.tap(pick, "旅行");
+        Testing.tap(pick, "推荐");
+        Testing.waitFor("sent", pick::isFinishing);
+        assertEquals("推荐成功", Testing.lastToast());
+        JsonObject d = Testing.store().find("circle_digests", "interest_id", "78");
+        assertEquals("9001", d.get("blog_id").getAsString());
+    }
+
+    private static View openShareMenu(long userId, String name, String token) {
         Testing.seed("circle");
-        User u = new User(); // a reader (the app always has at least a guest user)
-        u.userId_$eq(2003L);
-        u.name_$eq("阿强");
-        u.token_$eq("tok-e");
+        User u = new User();
+        u.userId_$eq(userId);
+        u.name_$eq(name);
+        u.token_$eq(token);
         u.userType_$eq("1");
         SYUserManager.getInstance().setUser(u);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -36,15 +71,7 @@ public class SharePostTest {
         in.putExtra("interest_id", 77L);
         final PostsActivity a = Testing.launch(PostsActivity.class, in);
         Testing.waitFor("post", () -> Testing.findByText(a, "第一次拍星空") != null);
-
         Testing.tap(a.findViewById(R.id.share_imagebutton));
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(Testing.findByText(menu, "微信好友"));
-        Testing.tap(Testing.findByText(menu, "短信"));
-        Intent sms = Testing.nextStarted();
-        assertNotNull("toast: " + Testing.lastToast(), sms);
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:", sms.getData().toString());
-        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("第一次拍星空"));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 }

@@ -21,6 +21,7 @@ public final class CircleRoutes {
         registerCard();
         registerModeration();
         registerCore2();
+        registerDigest();
     }
 
     // ---- core2's block: first-run circle picker ----
@@ -83,6 +84,51 @@ public final class CircleRoutes {
             int start = 0;
             for (int i = 0; i < all.size(); i++) if (Store.str(all.get(i), "id").equals(r.p("lastId", "0"))) start = i + 1;
             return Answer.ok(Store.page(all, start, 20), all.size() > start + 20);
+        });
+    }
+
+    // ---- recommending a post to other circles' digest (PostsFriendActivity) ----
+    // circle_digests {blog_id, interest_id, user_id}: a post recommended into a circle's digest by a member.
+    private static void registerDigest() {
+        // my circles other than interest_id whose name holds `name`: [{id, name, logo}]
+        StubServer.groovy("getInterestListAll", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            String name = r.p("name", "").trim();
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject m : StubServer.store().where("circle_members", "user_id", Store.str(user, "id"))) {
+                JsonObject c = StubServer.store().find("interests", "id", Store.str(m, "interest_id"));
+                if (c == null || Store.str(c, "id").equals(r.p("interest_id", "")) || !Store.str(c, "name").contains(name)) continue;
+                JsonObject o = new JsonObject();
+                o.add("id", c.get("id"));
+                o.addProperty("name", Store.str(c, "name"));
+                o.addProperty("logo", c.has("logo") ? Store.str(c, "logo") : Store.str(c, "image"));
+                out.add(o);
+            }
+            return Answer.ok(Store.array(out));
+        });
+        // recommend blog_id into each circle of interest_ids "a,b" that I am a member of
+        StubServer.groovy("sharePostToprime", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            if (StubServer.store().find("circle_posts", "blog_id", r.p("blog_id", "")) == null) return Answer.error(600, "帖子不存在");
+            int n = 0;
+            for (String id : r.p("interest_ids", "").split(",")) {
+                if (member(id.trim(), Store.str(user, "id")) == null) continue;
+                n++;
+                boolean had = false;
+                for (JsonObject d : StubServer.store().where("circle_digests", "interest_id", id.trim())) {
+                    had |= Store.str(d, "blog_id").equals(r.p("blog_id"));
+                }
+                if (had) continue;
+                JsonObject d = pair(r.p("blog_id"), Store.str(user, "id"));
+                d.addProperty("interest_id", id.trim());
+                StubServer.store().add("circle_digests", d);
+            }
+            if (n == 0) return Answer.error(600, "请选择你加入的圈子");
+            JsonObject out = new JsonObject();
+            out.addProperty("state", 1);
+            return Answer.ok(out);
         });
     }
 
