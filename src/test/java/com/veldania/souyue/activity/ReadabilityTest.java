@@ -3,13 +3,20 @@ package com.veldania.souyue.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
 import com.google.gson.Gson;
 import com.veldania.souyue.module.SearchResultItem;
 import com.veldania.souyue.module.User;
+import com.veldania.souyue.utils.IntentCacheHelper;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
@@ -18,37 +25,111 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 7: reading an article shows its likes and comments; a like is stored and counted. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 7: reading an article: its counts, like, favourite, share, subscribe, and swiping to the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadabilityTest {
 
     @Before
     public void seed() {
         Testing.seed("coreui_read");
+        SYUserManager.getInstance().setUser(new Gson().fromJson(
+                "{\"userId\":1001,\"name\":\"demo\",\"token\":\"token-demo\",\"userType\":\"1\"}", User.class));
+    }
+
+    private static SearchResultItem item(int n, String title) {
+        SearchResultItem item = new SearchResultItem();
+        item.url_$eq("http://news.example/a/" + n + ".html");
+        item.title_$eq(title);
+        item.keyword_$eq("新品发布");
+        item.srpId_$eq("4001");
+        item.image_$eq(new ArrayList<String>());
+        return item;
+    }
+
+    /** The first article, opened from a list (position 0), its counts shown. */
+    private static ReadabilityActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), ReadabilityActivity.class);
+        intent.putExtra("keyword", "新品发布");
+        final ReadabilityActivity a = Testing.launch(ReadabilityActivity.class, intent);
+        Testing.waitFor("counts shown", () -> "2".equals(((TextView) a.findViewById(R.id.up_count)).getText().toString()));
+        return a;
+    }
+
+    private static ReadabilityActivity open() {
+        return open(new Intent().putExtra("searchResultItem", item(1, "新品发布会开幕")));
     }
 
     @Test
     public void articleShowsItsCountsAndALikeCounts() {
-        SYUserManager.getInstance().setUser(new Gson().fromJson(
-                "{\"userId\":1001,\"name\":\"demo\",\"token\":\"token-demo\",\"userType\":\"1\"}", User.class));
-        SearchResultItem item = new SearchResultItem();
-        item.url_$eq("http://news.example/a/1.html");
-        item.title_$eq("新品发布会开幕");
-        item.keyword_$eq("新品发布");
-        item.srpId_$eq("4001");
-        item.image_$eq(new java.util.ArrayList<String>());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadabilityActivity.class);
-        intent.putExtra("searchResultItem", item);
-        intent.putExtra("keyword", "新品发布");
-        final ReadabilityActivity a = Testing.launch(ReadabilityActivity.class, intent);
+        ReadabilityActivity a = open();
         final TextView ups = (TextView) a.findViewById(R.id.up_count);
-        Testing.waitFor("counts shown", () -> "2".equals(ups.getText().toString()));
         assertEquals("5", ((TextView) a.findViewById(R.id.tv_read_commentcount)).getText().toString());
 
         Testing.click(a.findViewById(R.id.up_layout));
         Testing.waitFor("like counted", () -> "3".equals(ups.getText().toString()));
         assertEquals(3, Testing.store().where("ups", "newsId", "901").size());
         assertFalse("liked once", a.findViewById(R.id.up_layout).isEnabled());
+    }
+
+    @Test
+    public void favouriteIsStoredAndTappingAgainDeletesIt() {
+        final ReadabilityActivity a = open();
+        final View collect = a.findViewById(R.id.ib_read_collect);
+        Testing.click(collect);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Testing.waitFor("favourite stored", () -> a.getCurrentFragment().newsCount.hasFavorited() && collect.isEnabled());
+        assertEquals("1001", Testing.store().find("favorites", "url", "http://news.example/a/1.html").get("userId").getAsString());
+
+        Testing.click(collect);
+        Testing.waitFor("favourite deleted", () -> !a.getCurrentFragment().newsCount.hasFavorited() && collect.isEnabled());
+        assertEquals(0, Testing.store().all("favorites").size());
+    }
+
+    @Test
+    public void sharingToTheDigestStoresIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the sheet wants a memory card
+        ReadabilityActivity a = open();
+        Testing.click(a.findViewById(R.id.ib_read_share));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        GridView targets = (GridView) menu.findViewById(R.id.share_menu_grid);
+        assertEquals("搜悦文摘", targets.getAdapter().getItem(0));
+        targets.performItemClick(null, 0, 0);
+        Testing.waitFor("shared", () -> Testing.store().all("digests").size() == 1);
+        assertEquals("901", Testing.store().all("digests").get(0).get("newsId").getAsString());
+        assertFalse(menu.isShowing());
+        Testing.waitFor("share told", () -> "分享成功".equals(Testing.lastToast()));
+    }
+
+    @Test
+    public void subscribingTheKeywordStoresIt() {
+        ReadabilityActivity a = open();
+        final View sub = a.findViewById(R.id.ib_title_bar_sub);
+        Testing.waitFor("not subscribed yet", () -> sub.isShown() && Long.valueOf(0).equals(sub.getTag()));
+        Testing.click(sub);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Testing.waitFor("subscribed", () -> sub.getTag() instanceof Long && (Long) sub.getTag() > 0);
+        assertEquals(1001, Testing.store().find("subscriptions", "keyword", "新品发布").get("userId").getAsLong());
+    }
+
+    @Test
+    public void swipingToTheNextArticleShowsItsCounts() {
+        List<SearchResultItem> list = new ArrayList<SearchResultItem>(Arrays.asList(item(1, "新品发布会开幕"), item(2, "展位预订开始")));
+        IntentCacheHelper.getInstance(List.class).setObject(list);
+        IntentCacheHelper.getInstance(List.class).setListFlag(true);
+        ReadabilityActivity a = open(new Intent().putExtra("position", 0));
+        final TextView ups = (TextView) a.findViewById(R.id.up_count);
+        final TextView comments = (TextView) a.findViewById(R.id.tv_read_commentcount);
+
+        a.mViewPager.setCurrentItem(1, false); // where a swipe to the left settles
+        Testing.waitFor("next article's counts", () -> "1".equals(ups.getText().toString()) && "7".equals(comments.getText().toString()));
+        assertEquals("http://news.example/a/2.html", a.getCurrentFragment().searchResultItem.url());
+        assertEquals(true, list.get(1).hasRead());
     }
 }

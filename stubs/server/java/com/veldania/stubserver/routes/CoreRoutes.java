@@ -206,7 +206,10 @@ public final class CoreRoutes {
             for (String k : new String[]{"newsId", "url", "title", "image", "description", "date", "source", "keyword", "srpId"})
                 if (r.p(k) != null) d.addProperty(k, r.p(k));
             store().add("digests", d);
-            return Answer.ok(true);
+            // the shared article's id (by newsId, else its link), 0 when not stored
+            JsonObject n = r.p("newsId") != null ? store().find("news", "id", r.p("newsId")) : store().find("news", "url", r.p("url", "")), o = new JsonObject();
+            o.addProperty("newsId", n == null ? 0 : n.get("id").getAsLong());
+            return Answer.ok(o);
         });
         // the order of the user's groups (groupModifyNew) or of a group's keywords (groupModify)
         StubServer.groovy("groupModifyNew", r -> {

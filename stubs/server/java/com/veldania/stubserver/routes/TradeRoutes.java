@@ -272,11 +272,13 @@ public final class TradeRoutes {
             JsonObject user = r.user();
             if (user == null) return Answer.error(601, "token已过期");
             String url = link(r.p("url", ""));
+            JsonObject byId = url.isEmpty() ? store().find("news", "id", r.p("newsId", "")) : null;
+            if (byId != null) url = Store.str(byId, "url"); // the reader's known article: by its newsId alone
             if (favorite(user, url) != null) return Answer.error(600, "已收藏");
             JsonObject f = new JsonObject();
             f.addProperty("userId", Store.str(user, "id"));
             f.addProperty("url", url);
-            f.addProperty("title", r.p("title", ""));
+            f.addProperty("title", r.p("title", byId == null ? "" : Store.str(byId, "title")));
             store().add("favorites", f);
             JsonObject n = store().find("news", "url", url), o = new JsonObject();
             o.addProperty("newsId", n == null ? 0 : n.get("id").getAsLong());
