@@ -8,8 +8,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
@@ -53,7 +53,7 @@ public class ReadabilityTest {
         return item;
     }
 
-    /** The first article, opened from a list (position 0), its counts shown. */
+    /** The reader opened with the intent, the first article's counts shown. */
     private static ReadabilityActivity open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), ReadabilityActivity.class);
         intent.putExtra("keyword", "新品发布");
@@ -64,6 +64,15 @@ public class ReadabilityTest {
 
     private static ReadabilityActivity open() {
         return open(new Intent().putExtra("searchResultItem", item(1, "新品发布会开幕")));
+    }
+
+    /** A finger drawn from the right edge to the left one. */
+    private static void swipeLeft(View pager) {
+        float y = pager.getHeight() / 2f, from = pager.getWidth() - 5f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, from - i * (from - 5f) / 10, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, 5f, y, 0));
     }
 
     @Test
@@ -98,9 +107,7 @@ public class ReadabilityTest {
         ReadabilityActivity a = open();
         Testing.click(a.findViewById(R.id.ib_read_share));
         Dialog menu = ShadowDialog.getLatestDialog();
-        GridView targets = (GridView) menu.findViewById(R.id.share_menu_grid);
-        assertEquals("搜悦文摘", targets.getAdapter().getItem(0));
-        targets.performItemClick(null, 0, 0);
+        Testing.tap(Testing.findByText(menu.getWindow().getDecorView(), "搜悦文摘"));
         Testing.waitFor("shared", () -> Testing.store().all("digests").size() == 1);
         assertEquals("901", Testing.store().all("digests").get(0).get("newsId").getAsString());
         assertFalse(menu.isShowing());
@@ -121,13 +128,13 @@ public class ReadabilityTest {
     @Test
     public void swipingToTheNextArticleShowsItsCounts() {
         List<SearchResultItem> list = new ArrayList<SearchResultItem>(Arrays.asList(item(1, "新品发布会开幕"), item(2, "展位预订开始")));
-        IntentCacheHelper.getInstance(List.class).setObject(list);
+        IntentCacheHelper.getInstance(List.class).setObject(list); // as a keyword's list page hands them over
         IntentCacheHelper.getInstance(List.class).setListFlag(true);
         ReadabilityActivity a = open(new Intent().putExtra("position", 0));
         final TextView ups = (TextView) a.findViewById(R.id.up_count);
         final TextView comments = (TextView) a.findViewById(R.id.tv_read_commentcount);
 
-        a.mViewPager.setCurrentItem(1, false); // where a swipe to the left settles
+        swipeLeft(a.mViewPager);
         Testing.waitFor("next article's counts", () -> "1".equals(ups.getText().toString()) && "7".equals(comments.getText().toString()));
         assertEquals("http://news.example/a/2.html", a.getCurrentFragment().searchResultItem.url());
         assertEquals(true, list.get(1).hasRead());
