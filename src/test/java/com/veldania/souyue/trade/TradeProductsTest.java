@@ -1,7 +1,6 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -93,7 +92,7 @@ public class TradeProductsTest {
         Testing.click(a.findViewById(R.id.send));
         Testing.waitFor("the inquiry sent", () -> "发送成功".equals(Testing.lastToast()));
         assertEquals("9001", Testing.store().find("trade_inquiries", "content", "能否寄样品？").get("receiver").getAsString());
-        assertNotNull(Testing.findByText(a, "询价(2)"));
+        Testing.waitFor("the count reloaded", () -> Testing.findByText(a, "询价(2)") != null);
     }
 
     @Test
