@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.slotmachine.activity.TigerGameActivity;
+import com.veldania.souyue.slotmachine.widget.dropcoin.DropingCoinView;
 import com.veldania.souyue.slotmachine.widget.wheel.WheelView;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
@@ -24,6 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.util.concurrent.Callable;
 
@@ -254,6 +266,67 @@ public class TigerGameTest {
         Testing.store().find("slot_users", "uid", "1001").addProperty("coins", 300); // points exchanged on that page
         shadowOf(a).receiveResult(exchange.intent, android.app.Activity.RESULT_OK, null);
         Testing.waitFor("new balance", () -> "余额:300中搜币".equals(balance.getText().toString()));
+    }
+
+    @Test
+    @Config(shadows = TigerGameTest.ScreenSurface.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Android's own Canvas, which refuses a recycled bitmap as a device does
+    public void aWinOfFiveTimesTheBetDropsCoinsThenOffersTheShare() {
+        final TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
+        Testing.click(a.findViewById(R.id.slot_btn_start)); // bet 1; the server's reels 5,5,5 win 10
+        runApp("the coins drop", () -> ScreenSurface.coinsDrawn > 0);
+        runApp("the share offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_shared_weixin) != null);
+        assertEquals("coins still falling when the shower ended", 0, ScreenSurface.lastFrameCoins);
+        assertTrue(Testing.views(Testing.root(a), DropingCoinView.class).isEmpty());
+
+        Testing.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_shared_weixin));
+        assertEquals("您还没有安装微信", Testing.lastToast()); // the WeChat stand-in finds no app
+        final String record = Testing.store().find("slot_records", "uid", "1001").get("id").getAsString();
+        Testing.waitFor("share logged", () -> Testing.store().find("slot_shares", "record_id", record) != null);
+    }
+
+    /** The display's surface, which Robolectric's SurfaceView lacks: made on attach, gone on detach; counts the coins each frame draws. */
+    @Implements(SurfaceView.class)
+    public static class ScreenSurface extends ShadowSurfaceView {
+        static volatile int coinsDrawn, lastFrameCoins;
+        @RealObject SurfaceView view;
+        final ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            final Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+            int frameCoins;
+
+            public Canvas lockCanvas() {
+                frameCoins = 0;
+                return new Canvas(screen) {
+                    public void drawBitmap(Bitmap coin, float left, float top, Paint paint) {
+                        frameCoins++;
+                        coinsDrawn++;
+                        super.drawBitmap(coin, left, top, paint);
+                    }
+                };
+            }
+
+            public void unlockCanvasAndPost(Canvas c) {
+                lastFrameCoins = frameCoins;
+            }
+        };
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+
+        @Implementation
+        protected void onAttachedToWindow() {
+            for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        }
+
+        @Implementation
+        protected void onDetachedFromWindow() {
+            for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceDestroyed(holder);
+        }
     }
 
     /** Lets app time run (the reels spin for 11 s) while the server answers, until cond holds. */

@@ -266,7 +266,6 @@ public class DropingCoinView extends SurfaceView implements SurfaceHolder.Callba
 		}
 		public void destoryBitmap() {
 			if (newBitmap != null) {
-				newBitmap.recycle();
 				newBitmap = null;
 			}
 		}
