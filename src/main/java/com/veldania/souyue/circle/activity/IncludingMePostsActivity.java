@@ -1,119 +1,34 @@
 package com.veldania.souyue.circle.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
-import com.veldania.meichuantai6.R;
-import com.veldania.souyue.bases.BaseActivity;
 import com.veldania.souyue.circle.adapter.IncludingMePostsAdapter;
-import com.veldania.souyue.circle.model.CircleResponseResultItem;
-import com.veldania.souyue.circle.model.CricleResponseResult;
-import com.veldania.souyue.circle.ui.UIHelper;
-import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.HttpJsonResponse;
-import com.veldania.souyue.net.IHttpListener;
-import com.veldania.souyue.ui.ProgressBarHelper;
-import com.veldania.souyue.utils.SYUserManager;
-
-import java.util.List;
 
 /** Posts that name me (@) in a circle. Extras interest_id (long), token; rows reply and praise in place. */
-public class IncludingMePostsActivity extends BaseActivity implements IHttpListener, ProgressBarHelper.ProgressBarClickListener {
-	private static final int PSIZE = 10;
-	private long interest_id;
-	private String token;
-	private ListView listView;
-	private IncludingMePostsAdapter adapter;
-	private ProgressBarHelper pbHelper;
-	private Http http;
-	private int pno = 1;
-	private boolean loading, hasMore = true;
+public class IncludingMePostsActivity extends CirclePostListActivity {
+	public IncludingMePostsActivity() {
+		super("提到我的");
+	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.circle_mypost_layout);
-		interest_id = getIntent().getLongExtra("interest_id", 0);
-		token = getIntent().getStringExtra("token");
-		if (token == null) token = SYUserManager.getInstance().getToken();
-		http = new Http(this);
-		((TextView) findViewById(R.id.activity_bar_title)).setText("提到我的");
-		pbHelper = new ProgressBarHelper(this, findViewById(R.id.ll_data_loading));
-		pbHelper.setProgressBarClickListener(this);
-		listView = (ListView) findViewById(R.id.my_posts_listview);
-		adapter = new IncludingMePostsAdapter(this, new AQuery(this), false, this);
-		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CircleResponseResultItem item = adapter.getItem(position);
-				if (item != null) UIHelper.showPostsDetail(IncludingMePostsActivity.this, item.getBlog_id(), interest_id, null);
-			}
-		});
-		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScrollStateChanged(AbsListView view, int state) {
-				if (state == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) load();
-			}
-			public void onScroll(AbsListView view, int first, int visible, int total) {
-			}
-		});
-		load();
+	protected Rows newRows() {
+		return new AtMeRows(this);
 	}
 
-	public long getInterest_id() {
-		return interest_id;
-	}
-
-	public ListView getListView() {
-		return listView;
-	}
-
-	private void load() {
-		if (loading || !hasMore) return;
-		loading = true;
-		http.getAtMePostList(token, interest_id, pno, PSIZE);
+	@Override
+	protected void request(String token, long interest_id, int pno, int psize) {
+		http.getAtMePostList(token, interest_id, pno, psize);
 	}
 
 	public void getAtMePostListSuccess(HttpJsonResponse res, AjaxStatus status) {
-		loading = false;
-		pbHelper.goneLoading();
-		if (res.getCode() != 200) {
-			pbHelper.showNetError();
-			return;
-		}
-		List<CircleResponseResultItem> items = new CricleResponseResult(res).getItems();
-		hasMore = items.size() >= PSIZE;
-		if (!items.isEmpty()) {
-			adapter.addMore(items);
-			pno++;
-		} else if (adapter.getCount() == 0) {
-			pbHelper.showNoData();
-		}
+		onPage(res);
 	}
 
-	@Override
-	public void onHttpError(String methodName, AjaxStatus status) {
-		loading = false;
-		pbHelper.goneLoading();
-		if (adapter.getCount() == 0) pbHelper.showNetError();
-	}
-
-	@Override
-	public void clickRefresh() {
-		load();
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (adapter.getCircleFollowDialog() != null) {
-			adapter.getCircleFollowDialog().onPicked(requestCode == 200 ? adapter.getImageFileUri() : null, resultCode, data);
+	/** The first-commit adapter as it is, seen as the list's {@link Rows}. */
+	private static class AtMeRows extends IncludingMePostsAdapter implements Rows {
+		AtMeRows(IncludingMePostsActivity activity) {
+			super(activity, new AQuery(activity), false, activity);
 		}
 	}
 }
