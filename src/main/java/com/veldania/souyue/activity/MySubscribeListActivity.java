@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's keyword subscriptions; a row opens the keyword's page.
+ * The user's keyword subscriptions; a row opens the keyword's page. Subclasses may show the same list under
+ * another layout and title (MyCommerceStreetActivity).
  */
 public class MySubscribeListActivity extends FragmentActivity implements IHttpListener {
 
@@ -31,19 +32,33 @@ public class MySubscribeListActivity extends FragmentActivity implements IHttpLi
     private ArrayAdapter<String> adapter;
     private ProgressBarHelper pbHelp;
     private Http http;
+    private final int layout, listId, title;
+    private final boolean retry;
+
+    public MySubscribeListActivity() {
+        this(R.layout.my_subscribe_list, R.id.my_subscribe_list, R.string.manager_grid_sub, true);
+    }
+
+    /** The layout holding a list with id listId, the bar title; retry: a tap on the net-error view loads again. */
+    protected MySubscribeListActivity(int layout, int listId, int title, boolean retry) {
+        this.layout = layout;
+        this.listId = listId;
+        this.title = title;
+        this.retry = retry;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.my_subscribe_list);
-        ((TextView) findViewById(R.id.activity_bar_title)).setText(R.string.manager_grid_sub);
+        setContentView(layout);
+        ((TextView) findViewById(R.id.activity_bar_title)).setText(title);
         findViewById(R.id.goBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ListView list = (ListView) findViewById(R.id.my_subscribe_list);
+        ListView list = (ListView) findViewById(listId);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -57,12 +72,14 @@ public class MySubscribeListActivity extends FragmentActivity implements IHttpLi
             }
         });
         pbHelp = new ProgressBarHelper(this, findViewById(R.id.ll_data_loading));
-        pbHelp.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
-            @Override
-            public void clickRefresh() {
-                load();
-            }
-        });
+        if (retry) {
+            pbHelp.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
+                @Override
+                public void clickRefresh() {
+                    load();
+                }
+            });
+        }
         http = new Http(this);
         load();
     }
