@@ -1,19 +1,10 @@
 package com.veldania.souyue.activity;
 
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.Comment;
 import com.veldania.souyue.module.CommentList;
 import com.veldania.souyue.net.Http;
-import com.veldania.souyue.net.IHttpListener;
-import com.veldania.souyue.ui.ProgressBarHelper;
 import com.veldania.souyue.utils.SYUserManager;
 
 import java.util.ArrayList;
@@ -22,45 +13,22 @@ import java.util.List;
 /**
  * The comments the user wrote (commentListMy): a comment a row.
  */
-public class ICommentaryActivity extends FragmentActivity implements IHttpListener {
+public class ICommentaryActivity extends SimpleTextListActivity {
 
-    private final List<String> rows = new ArrayList<String>();
-    private ArrayAdapter<String> adapter;
-    private ProgressBarHelper pbHelp;
+    public ICommentaryActivity() {
+        super(R.string.my_comments_title);
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.simple_list);
-        ((TextView) findViewById(R.id.activity_bar_title)).setText(R.string.my_comments_title);
-        findViewById(R.id.goBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
-        ((ListView) findViewById(R.id.simple_list)).setAdapter(adapter);
-        pbHelp = new ProgressBarHelper(this, findViewById(R.id.ll_data_loading));
-        pbHelp.showLoading();
-        new Http(this).commentListMy(SYUserManager.getInstance().getToken(), 0, 0);
+    protected void request(Http http) {
+        http.commentListMy(SYUserManager.getInstance().getToken(), 0, 0);
     }
 
     public void commentListMySuccess(CommentList list, AjaxStatus status) {
-        rows.clear();
+        List<String> texts = new ArrayList<String>();
         for (Comment c : list.items()) {
-            rows.add(c.content());
+            texts.add(c.content());
         }
-        adapter.notifyDataSetChanged();
-        if (rows.isEmpty()) {
-            pbHelp.showNoData();
-        } else {
-            pbHelp.goneLoading();
-        }
-    }
-
-    @Override
-    public void onHttpError(String methodName, AjaxStatus status) {
-        pbHelp.showNetError();
+        show(texts);
     }
 }

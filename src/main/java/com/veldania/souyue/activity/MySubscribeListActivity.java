@@ -2,18 +2,13 @@ package com.veldania.souyue.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.GroupKeywordItem;
 import com.veldania.souyue.net.Http;
-import com.veldania.souyue.net.IHttpListener;
 import com.veldania.souyue.net.UrlConfig;
 import com.veldania.souyue.ui.ProgressBarHelper;
 import com.veldania.souyue.utils.SYUserManager;
@@ -25,14 +20,9 @@ import java.util.List;
  * The user's keyword subscriptions; a row opens the keyword's page. Subclasses may show the same list under
  * another layout and title (MyCommerceStreetActivity).
  */
-public class MySubscribeListActivity extends FragmentActivity implements IHttpListener {
+public class MySubscribeListActivity extends SimpleTextListActivity {
 
     private final List<GroupKeywordItem> items = new ArrayList<GroupKeywordItem>();
-    private final List<String> rows = new ArrayList<String>();
-    private ArrayAdapter<String> adapter;
-    private ProgressBarHelper pbHelp;
-    private Http http;
-    private final int layout, listId, title;
     private final boolean retry;
 
     public MySubscribeListActivity() {
@@ -41,27 +31,14 @@ public class MySubscribeListActivity extends FragmentActivity implements IHttpLi
 
     /** The layout holding a list with id listId, the bar title; retry: a tap on the net-error view loads again. */
     protected MySubscribeListActivity(int layout, int listId, int title, boolean retry) {
-        this.layout = layout;
-        this.listId = listId;
-        this.title = title;
+        super(layout, listId, title);
         this.retry = retry;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(layout);
-        ((TextView) findViewById(R.id.activity_bar_title)).setText(title);
-        findViewById(R.id.goBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ListView list = (ListView) findViewById(listId);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GroupKeywordItem item = items.get(position);
@@ -71,41 +48,28 @@ public class MySubscribeListActivity extends FragmentActivity implements IHttpLi
                 startActivity(intent);
             }
         });
-        pbHelp = new ProgressBarHelper(this, findViewById(R.id.ll_data_loading));
         if (retry) {
-            pbHelp.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
+            getProgress().setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
                 @Override
                 public void clickRefresh() {
                     load();
                 }
             });
         }
-        http = new Http(this);
-        load();
     }
 
-    private void load() {
-        pbHelp.showLoading();
+    @Override
+    protected void request(Http http) {
         http.getSubscibe(UrlConfig.subscibe, SYUserManager.getInstance().getToken());
     }
 
     public void getSubscibeSuccess(List<GroupKeywordItem> list, AjaxStatus status) {
         items.clear();
-        rows.clear();
         items.addAll(list);
+        List<String> texts = new ArrayList<String>();
         for (GroupKeywordItem item : list) {
-            rows.add(item.keyword());
+            texts.add(item.keyword());
         }
-        adapter.notifyDataSetChanged();
-        if (items.isEmpty()) {
-            pbHelp.showNoData();
-        } else {
-            pbHelp.goneLoading();
-        }
-    }
-
-    @Override
-    public void onHttpError(String methodName, AjaxStatus status) {
-        pbHelp.showNetError();
+        show(texts);
     }
 }
