@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: reading an article: its counts, like, favourite, share, subscribe, and swiping to the next one. */
+/** Job 7: reading an article: its counts, like, favourite, comment, share, subscribe, and swiping to the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadabilityTest {
 
@@ -95,6 +95,9 @@ public class ReadabilityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Testing.waitFor("favourite stored", () -> a.getCurrentFragment().newsCount.hasFavorited() && collect.isEnabled());
         assertEquals("1001", Testing.store().find("favorites", "url", "http://news.example/a/1.html").get("userId").getAsString());
+        final MyFavoriteActivity mine = Testing.launch(MyFavoriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFavoriteActivity.class));
+        Testing.waitFor("listed under my favourites", () -> Testing.rows(mine, "simple_list").contains("新品发布会开幕"));
 
         Testing.click(collect);
         Testing.waitFor("favourite deleted", () -> !a.getCurrentFragment().newsCount.hasFavorited() && collect.isEnabled());
@@ -123,6 +126,26 @@ public class ReadabilityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Testing.waitFor("subscribed", () -> sub.getTag() instanceof Long && (Long) sub.getTag() > 0);
         assertEquals(1001, Testing.store().find("subscriptions", "keyword", "新品发布").get("userId").getAsLong());
+    }
+
+    /** The comment page from the reader: an empty comment refused, one sent is listed there and under "my comments". */
+    @Test
+    public void aCommentIsListedOnTheArticleAndUnderMyComments() throws InterruptedException {
+        ReadabilityActivity a = open();
+        Thread.sleep(600); // not taken for the second tap of a double tap (FastDoubleCliceUtils)
+        Testing.click(a.findViewById(R.id.comment_icon));
+        final CommentaryActivity c = Testing.launch(CommentaryActivity.class,
+                org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent);
+        Testing.click(c.findViewById(R.id.comment_send));
+        assertEquals("请输入评论内容", Testing.lastToast());
+        ((android.widget.EditText) c.findViewById(R.id.comment_input)).setText("好文章");
+        Testing.click(c.findViewById(R.id.comment_send));
+        Testing.waitFor("comment listed", () -> Testing.rows(c, "comment_list").contains("好文章"));
+        assertEquals(6, Testing.store().find("news", "id", "901").get("commentsCount").getAsInt());
+
+        final ICommentaryActivity mine = Testing.launch(ICommentaryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ICommentaryActivity.class));
+        Testing.waitFor("my comment listed", () -> Testing.rows(mine, "simple_list").contains("好文章"));
     }
 
     @Test

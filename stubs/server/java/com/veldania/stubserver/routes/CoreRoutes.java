@@ -558,6 +558,24 @@ public final class CoreRoutes {
             out.addProperty("hasFavorited", r.user() != null && TradeRoutes.favorite(r.user(), Store.str(n, "url")) != null);
             return Answer.ok(out);
         });
+        // an article's comments (comments {id,userId,url,title,keyword,srpId,content}), newest first; one added counts on the article
+        StubServer.groovy("commentList", r -> Answer.ok(Store.array(lastAddedFirst(store().where("comments", "url", r.p("url", "")))), false));
+        StubServer.groovy("commentAdd", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject c = new JsonObject();
+            c.addProperty("userId", Store.str(user, "id"));
+            for (String f : new String[] {"url", "title", "keyword", "srpId", "content"}) c.addProperty(f, r.p(f, ""));
+            store().add("comments", c);
+            JsonObject n = store().find("news", "url", r.p("url", ""));
+            if (n != null) n.addProperty("commentsCount", (n.has("commentsCount") ? n.get("commentsCount").getAsInt() : 0) + 1);
+            return Answer.ok(c);
+        });
+        // the signed-in user's own comments and favourites (favorites {userId,url,title}), newest first
+        StubServer.groovy("commentListMy", r -> r.user() == null ? Answer.error(601, "token已过期")
+                : Answer.ok(Store.array(lastAddedFirst(store().where("comments", "userId", Store.str(r.user(), "id")))), false));
+        StubServer.groovy("favoriteList", r -> r.user() == null ? Answer.error(601, "token已过期")
+                : Answer.ok(Store.array(lastAddedFirst(store().where("favorites", "userId", Store.str(r.user(), "id")))), false));
         // a like (once per reader) of the article named by newsId or url
         StubServer.groovy("up", r -> {
             JsonObject n = r.p("newsId") != null && !"0".equals(r.p("newsId")) ? store().find("news", "id", r.p("newsId"))
@@ -697,5 +715,11 @@ public final class CoreRoutes {
             }
             return Answer.ok(last);
         });
+    }
+
+    private static List<JsonObject> lastAddedFirst(List<JsonObject> list) {
+        List<JsonObject> out = new ArrayList<JsonObject>(list);
+        java.util.Collections.reverse(out);
+        return out;
     }
 }
