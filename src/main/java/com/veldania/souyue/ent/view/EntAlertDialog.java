@@ -13,21 +13,28 @@ import com.veldania.meichuantai6.R;
  * A message with one OK button; OK runs its listener, or just closes the dialog.
  */
 public class EntAlertDialog extends Dialog {
+    private final int layoutId;
     private TextView titleView;
     private TextView contentView;
-    private Button okButton;
+    protected Button okButton;
     private CharSequence title;
     private CharSequence content;
     private View.OnClickListener okListener;
 
     public EntAlertDialog(Context context) {
+        this(context, R.layout.ent_alert_dialog);
+    }
+
+    /** A layout with the same dialog_title, dialog_content and btn_ok. */
+    protected EntAlertDialog(Context context, int layoutId) {
         super(context, R.style.ent_coupon_dialog_style);
+        this.layoutId = layoutId;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ent_alert_dialog);
+        setContentView(layoutId);
         titleView = (TextView) findViewById(R.id.dialog_title);
         contentView = (TextView) findViewById(R.id.dialog_content);
         okButton = (Button) findViewById(R.id.btn_ok);
@@ -36,13 +43,18 @@ public class EntAlertDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (okListener != null) {
-                    okListener.onClick(v);
-                } else {
-                    dismiss();
-                }
+                runOrDismiss(okListener, v);
             }
         });
+    }
+
+    /** Runs the listener the button has, or just closes the dialog. */
+    protected void runOrDismiss(View.OnClickListener listener, View v) {
+        if (listener != null) {
+            listener.onClick(v);
+        } else {
+            dismiss();
+        }
     }
 
     @Override
