@@ -3,19 +3,11 @@ package com.veldania.souyue.ent.model;
 /**
  * A shop of the discount square: t = 1 for a company site, else an ordinary (Dianping) shop; dis in metres, negative when unknown.
  */
-public class SearchShop implements java.io.Serializable {
+public class SearchShop extends Shop {
     private static final long serialVersionUID = 1L;
-    private long sid;
-    private String name;
     private int t;
-    private String logo;
-    private String addr;
-    private Coordinate coordinate;
     private double dis;
     private Double score;
-    private int goodCmt;
-    private int midCmt;
-    private int badCmt;
     private int subscribeCount;
     private boolean showSubscribeCount;
     private int couponEnabled;
@@ -30,52 +22,12 @@ public class SearchShop implements java.io.Serializable {
     private double cond;
     private double serv;
 
-    public long getSid() {
-        return sid;
-    }
-
-    public void setSid(long sid) {
-        this.sid = sid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getT() {
         return t;
     }
 
     public void setT(int t) {
         this.t = t;
-    }
-
-    public String getLogo() {
-        return logo;
-    }
-
-    public void setLogo(String logo) {
-        this.logo = logo;
-    }
-
-    public String getAddr() {
-        return addr;
-    }
-
-    public void setAddr(String addr) {
-        this.addr = addr;
-    }
-
-    public Coordinate getCoordinate() {
-        return coordinate;
-    }
-
-    public void setCoordinate(Coordinate coordinate) {
-        this.coordinate = coordinate;
     }
 
     public double getDis() {
@@ -92,30 +44,6 @@ public class SearchShop implements java.io.Serializable {
 
     public void setScore(Double score) {
         this.score = score;
-    }
-
-    public int getGoodCmt() {
-        return goodCmt;
-    }
-
-    public void setGoodCmt(int goodCmt) {
-        this.goodCmt = goodCmt;
-    }
-
-    public int getMidCmt() {
-        return midCmt;
-    }
-
-    public void setMidCmt(int midCmt) {
-        this.midCmt = midCmt;
-    }
-
-    public int getBadCmt() {
-        return badCmt;
-    }
-
-    public void setBadCmt(int badCmt) {
-        this.badCmt = badCmt;
     }
 
     public int getSubscribeCount() {
