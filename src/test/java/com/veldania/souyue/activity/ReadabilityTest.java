@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -135,10 +137,10 @@ public class ReadabilityTest {
         Thread.sleep(600); // not taken for the second tap of a double tap (FastDoubleCliceUtils)
         Testing.click(a.findViewById(R.id.comment_icon));
         final CommentaryActivity c = Testing.launch(CommentaryActivity.class,
-                org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent);
+                Shadows.shadowOf(a).getNextStartedActivityForResult().intent);
         Testing.click(c.findViewById(R.id.comment_send));
         assertEquals("请输入评论内容", Testing.lastToast());
-        ((android.widget.EditText) c.findViewById(R.id.comment_input)).setText("好文章");
+        ((EditText) c.findViewById(R.id.comment_input)).setText("好文章");
         Testing.click(c.findViewById(R.id.comment_send));
         Testing.waitFor("comment listed", () -> Testing.rows(c, "comment_list").contains("好文章"));
         assertEquals(6, Testing.store().find("news", "id", "901").get("commentsCount").getAsInt());
