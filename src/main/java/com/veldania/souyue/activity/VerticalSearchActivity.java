@@ -527,7 +527,7 @@ public class VerticalSearchActivity extends BaseActivity implements
     private void initFromIntent() {
         Intent i =getIntent();
         if (i!=null) {
-        	if (i.hasExtra(SEARCH_KEYWORD)) keyword = i.getStringExtra(SEARCH_KEYWORD);
+        	keyword = i.getStringExtra(SEARCH_KEYWORD);
         	titleposition = i.getIntExtra(SEARCH_TYPE, s_type_multiple);
 		}
 	}

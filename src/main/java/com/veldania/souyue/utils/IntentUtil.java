@@ -70,7 +70,7 @@ public class IntentUtil {
     }
 
     public static void openSearchActivity(Activity a) {
-        start(a, SEARCH);
+        start(a, SEARCH, "search_keyword", "");
     }
 
     /** The subscription manager showing the kind named by the string resource typeResId. */

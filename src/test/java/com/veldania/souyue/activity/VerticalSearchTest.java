@@ -4,18 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.utils.IntentUtil;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +44,8 @@ public class VerticalSearchTest {
 
     @Test
     public void typingSuggestsKeywordsAndASuggestionOpensItsPage() {
-        final VerticalSearchActivity a = Testing.launch(VerticalSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VerticalSearchActivity.class));
+        IntentUtil.openSearchActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        final VerticalSearchActivity a = (VerticalSearchActivity) Testing.follow(null);
         ((EditText) a.findViewById(R.id.search_edit)).setText("新");
         Testing.waitFor("suggestions shown", () -> suggestions(a).contains("新品发布"));
         assertTrue(suggestions(a).contains("新闻源"));

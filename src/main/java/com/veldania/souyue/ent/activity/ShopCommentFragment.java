@@ -136,7 +136,7 @@ public class ShopCommentFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (pager != null) setCurrentItem(type);
+		setCurrentItem(type);
 	}
 	
 	private void setCurrentItem(int type) {
