@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.tuita.sdk.im.ImClient;
 import com.tuita.sdk.im.db.module.Group;
 import com.tuita.sdk.im.db.module.GroupMembers;
 import com.veldania.meichuantai6.R;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public class GroupDetailsTest {
         ms.add(member(11, "Me"));
         ms.add(member(12, "Ann"));
         ms.add(member(13, "Bob"));
-        im.db_saveGroup(group, ms);
+        new ImClient(RuntimeEnvironment.getApplication(), 11).saveGroup(group, ms);
     }
 
     private static GroupMembers member(long id, String nick) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.tuita.sdk.im.ImClient;
 import com.tuita.sdk.im.db.module.Contact;
 import com.tuita.sdk.im.db.module.NewFriend;
 import com.veldania.souyue.im.ac.IMChatActivity;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,7 @@ public class ImFriendInfoTest {
         Testing.click(dialogButton("发送"));
 
         signIn(12, "Ann");
-        NewFriend asks = im.db_getNewFriend().get(0);
+        NewFriend asks = new ImClient(RuntimeEnvironment.getApplication(), 12).newFriends().get(0);
         assertEquals(11, asks.getChat_id());
         final Activity b = Testing.launch(ImFriendInfoActivity.class, new Intent().putExtra(ImFriendInfoActivity.KEY_CONTACT, asks));
         Testing.tap(b, "通过验证");
