@@ -40,10 +40,6 @@ public class MainApplication extends Application {
         }
     }
 
-    public boolean isFromGameToLogin() {
-        return fromGameToLogin;
-    }
-
     public void setFromGameToLogin(boolean fromGameToLogin) {
         this.fromGameToLogin = fromGameToLogin;
     }

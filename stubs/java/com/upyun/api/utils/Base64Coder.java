@@ -12,19 +12,7 @@ public class Base64Coder {
         }
     }
 
-    public static String encodeLines(byte[] data) {
-        return Base64.encodeToString(data, Base64.DEFAULT);
-    }
-
     public static byte[] decode(String s) {
         return Base64.decode(s, Base64.DEFAULT);
-    }
-
-    public static String decodeString(String s) {
-        try {
-            return new String(decode(s), "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return null;
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.veldania.souyue.net;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -104,15 +103,6 @@ public class DeviceInfo {
             return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
         } catch (Exception e) {
             return "none";
-        }
-    }
-
-    public static String getPackageVersionName(Context ctx) {
-        try {
-            PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            return pi.versionName;
-        } catch (Exception e) {
-            return getAppVersion();
         }
     }
 }

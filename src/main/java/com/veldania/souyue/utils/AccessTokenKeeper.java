@@ -9,15 +9,6 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 public class AccessTokenKeeper {
     private static final String PREFS = "com_weibo_sdk_android";
 
-    public static void writeAccessToken(Context ctx, Oauth2AccessToken token) {
-        if (ctx == null || token == null) return;
-        ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putString("uid", token.getUid())
-                .putString("access_token", token.getToken())
-                .putLong("expires_in", token.getExpiresTime())
-                .commit();
-    }
-
     public static Oauth2AccessToken readAccessToken(Context ctx) {
         Oauth2AccessToken token = new Oauth2AccessToken();
         if (ctx == null) return token;

@@ -15,11 +15,6 @@ public class DesUtil {
         return Base64.encodeToString(c.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 
-    public static String decryptDES(String text, String key) throws Exception {
-        Cipher c = cipher(Cipher.DECRYPT_MODE, key);
-        return new String(c.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
-    }
-
     private static Cipher cipher(int mode, String key) throws Exception {
         byte[] k = new byte[8];
         byte[] kb = key.getBytes("UTF-8");

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -187,11 +186,5 @@ public class IntentUtil {
             SYSharedPreferences.getInstance().remove("kick_user_msg");
             LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent(ACTION_KICK_USER).putExtra("msg", msg));
         }
-    }
-
-    public static void openUrl(Context ctx, String url) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!(ctx instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ctx.startActivity(i);
     }
 }

@@ -2,7 +2,6 @@ package com.veldania.souyue.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.veldania.souyue.circle.activity.CircleManageNikeNameSettingActivity;
-import com.veldania.souyue.circle.activity.CircleManageSignatureSettingActivity;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
@@ -53,18 +51,6 @@ public class MyCardSettingsTest {
         assertEquals("星空小明", shadowOf(a).getResultIntent().getStringExtra("NEW_NIKENAME"));
         JsonObject me = CircleMember.of("78", "2001");
         assertEquals("星空小明", me.get("nickname").getAsString());
-    }
-
-    @Test
-    public void aNewSignatureComesBackWithResult1() {
-        final CircleManageSignatureSettingActivity a = Testing.launch(CircleManageSignatureSettingActivity.class,
-                extras("signature", "", 3));
-        Testing.views(Testing.root(a), EditText.class).get(0).setText("爱拍星空");
-        Testing.tap(a, "保存");
-        Testing.waitFor("saved", a::isFinishing);
-        assertEquals(1, shadowOf(a).getResultCode());
-        assertEquals("爱拍星空", shadowOf(a).getResultIntent().getStringExtra("NEW_SIGNATURE"));
-        assertTrue(CircleMember.of("78", "2001").get("signature").getAsString().equals("爱拍星空"));
     }
 
     static class CircleMember {

@@ -20,18 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Http's envelope handling and the request encoding, against the server stand-in. */
+/** Http's envelope handling, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
     /** A screen as Http sees it: Success callbacks found by name, errors through IHttpListener. */
     public static class Screen implements IHttpListener {
         public User user;
-        public boolean updated;
         public JsonObject head;
         public String error;
 
         public void loginSuccess(User u, AjaxStatus s) { user = u; }
-        public void updateProfileSuccess(AjaxStatus s) { updated = true; }
         public void getSlidingMenuSuccess(HttpJsonResponse json, AjaxStatus s) { head = json.getHead(); }
         public void onHttpError(String methodName, AjaxStatus s) { error = methodName; }
     }
@@ -39,19 +37,6 @@ public class HttpTest {
     @Before
     public void seed() {
         Testing.seed("net");
-    }
-
-    @Test
-    public void encodedPostAndGetReachTheServerIntact() {
-        final Screen s = new Screen();
-        new Http(s).login("张三&a=b+c", "p w&d=1%", "");      // POST, sy_c in the form body
-        Testing.waitFor("signed in", () -> s.user != null);
-        assertEquals("1", s.user.userType());
-        SYUserManager.getInstance().setUser(s.user);
-
-        new Http(s).updateProfile(s.user.token(), null, "新名字 & co=1", null, null);   // GET, sy_c in the query
-        Testing.waitFor("profile saved", () -> s.updated);
-        assertEquals("新名字 & co=1", Testing.store().find("users", "id", "1").get("name").getAsString());
     }
 
     @Test

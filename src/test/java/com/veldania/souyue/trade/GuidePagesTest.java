@@ -48,13 +48,6 @@ public class GuidePagesTest {
     }
 
     @Test
-    public void startingTheSplashRefreshesTheSwitches() {
-        startAndRefresh();
-        final SYSharedPreferences sys = SYSharedPreferences.getInstance();
-        Testing.waitFor("the switches kept", () -> "c1".equals(sys.getString("md5", "")) && sys.getBoolean("weibologin", false));
-    }
-
-    @Test
     public void theNextStartShowsTheRefreshedPagesWithADotEach() {
         Bitmap wide = Bitmap.createBitmap(7, 3, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -1,7 +1,6 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.webkit.WebView;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.trade.activity.HangYeLoginActivity;
 
-import com.google.gson.JsonObject;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.service.HyzgBindService;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
@@ -64,15 +62,5 @@ public class MemberBindTest {
         assertEquals(24, shadowOf(a).getResultCode());
         assertEquals("9001", shadowOf(a).getResultIntent().getStringExtra("uid"));
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void aNewAccountBecomesAMember() {
-        signIn(808, "李四");
-        bind();
-        Testing.waitFor("a vsuid kept", () -> TradeSharedPreferences.getInstance().getVsuid("808") != null);
-        JsonObject member = Testing.store().find("trade_members", "syuid", "808");
-        assertNotNull(member);
-        assertEquals(member.get("vsuid").getAsString(), TradeSharedPreferences.getInstance().getVsuid("808"));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 public class HeadIconImageView extends ImageView {
 
 	private String imgUrl = "";
-	private boolean alaphaCover;
 
 	public HeadIconImageView(Context context) {
 		super(context);
@@ -19,12 +18,7 @@ public class HeadIconImageView extends ImageView {
 	}
 
 	public void setAlaphaCover(boolean cover) {
-		alaphaCover = cover;
 		setAlpha(cover ? 0.4f : 1f);
-	}
-
-	public boolean isAlaphaCover() {
-		return alaphaCover;
 	}
 
 	public void setImgUrl(String url) {

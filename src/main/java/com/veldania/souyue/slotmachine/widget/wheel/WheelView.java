@@ -68,24 +68,12 @@ public class WheelView extends LinearLayout {
 		showItem(currentItem, blank);
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return adapter;
-	}
-
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	public int getCurrentItem() {
@@ -98,10 +86,6 @@ public class WheelView extends LinearLayout {
 			return ((NumericWheelAdapter) adapter).getValue(currentItem);
 		}
 		return currentItem;
-	}
-
-	public boolean isStopBlank() {
-		return blank;
 	}
 
 	public void setCurrentItem(int index) {

@@ -12,12 +12,4 @@ public class Util {
     public static String getSharePersistent(Context context, String key) {
         return prefs(context).getString(key, "");
     }
-
-    public static void saveSharePersistent(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).commit();
-    }
-
-    public static void clearSharePersistent(Context context) {
-        prefs(context).edit().clear().commit();
-    }
 }
