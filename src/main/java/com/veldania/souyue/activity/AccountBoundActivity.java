@@ -331,7 +331,7 @@ public class AccountBoundActivity extends RightSwipeActivity implements OnClickL
 				{
 					String tweiboId = Util.getSharePersistent(AccountBoundActivity.this, "OPEN_ID");
 					String tweiboName = Util.getSharePersistent(AccountBoundActivity.this, "NAME");
-					tweiboName = new String(tweiboName.getBytes("UTF-8"), "GBK");
+					tweiboName = new String(tweiboName.getBytes("UTF-8"), "UTF-8");
 					AccountInfo.saveThirdLogin(THIRDTYPE.TECENT_WEIBO.toString(), tweiboId, tweiboName);
 					if (reference.get() != null && reference.get().getTag() == THIRDTYPE.TECENT_WEIBO)
 					{

@@ -17,9 +17,6 @@ import com.veldania.souyue.utils.SYUserManager;
  */
 public class HttpContextImpl {
     public static final String LOGIN_ACTIVITY = "com.veldania.souyue.activity.LoginActivity";
-    /** The last business error message (600/602/603/700/701 bodies), for the screens that show it. */
-    public static String lastBusinessError;
-
     private final String methodName;
     private final Activity activity;
 
@@ -58,10 +55,15 @@ public class HttpContextImpl {
         toast("服务器繁忙，请稍后再试");
     }
 
-    /** A refused request (600 and the like); the body is the server's message. */
+    /**
+     * A refused request (600 and the like); the body is the server's message, shown to the user
+     * (Http has already shown a 600 message about the e-mail).
+     */
     public void onBusinessError(String message) {
-        lastBusinessError = message;
         Log.i("HttpContextImpl", methodName + ": " + message);
+        if (message != null && !message.contains("邮箱")) {
+            toast(message);
+        }
     }
 
     /** 601: the sign-in has expired: forget the user and go back to the login screen. */

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountTest {
@@ -32,11 +33,11 @@ public class CreateAccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Job 1 by e-mail: a mistyped second password is refused; then the account is made and the user is signed in. */
+    /** Job 1 by e-mail: a mistyped second password and a taken e-mail are told; then the account is made and the user is signed in. */
     @Test
     public void registersByEmail() {
         final Activity reg = Testing.launch(RegisterActivity.class, new Intent());
-        type(reg, R.id.et_reg_email, "mei@mail.example");
+        type(reg, R.id.et_reg_email, "lily@mail.example");
         type(reg, R.id.et_reg_nickname, "小美同学");
         type(reg, R.id.et_reg_pwd1, "secret77");
         type(reg, R.id.et_reg_pwd2, "secret78");
@@ -44,6 +45,10 @@ public class CreateAccountTest {
         assertEquals("两次输入的密码不一致", Testing.lastToast());
 
         type(reg, R.id.et_reg_pwd2, "secret77");
+        Testing.click(reg.findViewById(R.id.btn_reg_sure));
+        Testing.waitFor("taken e-mail told", () -> "该邮箱已注册".equals(Testing.lastToast()));
+        assertEquals("told once", 2, ShadowToast.shownToastCount());
+        type(reg, R.id.et_reg_email, "mei@mail.example");
         Testing.click(reg.findViewById(R.id.btn_reg_sure));
         Testing.waitFor("signed in", () -> reg.isFinishing());
         JsonObject stored = Testing.store().find("users", "email", "mei@mail.example");
@@ -53,7 +58,7 @@ public class CreateAccountTest {
         assertEquals(TigerGameActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
     }
 
-    /** Job 1 by phone: the number gets an SMS code; the code, nickname and password make the phone's account. */
+    /** Job 1 by phone: the number gets an SMS code; a wrong code is told; the code, nickname and password make the phone's account. */
     @Test
     public void registersByPhone() {
         final Activity phone = Testing.launch(PhoneValidatorActivity.class, new Intent());
@@ -62,10 +67,13 @@ public class CreateAccountTest {
         Testing.waitFor("code sent", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         final Activity nick = Testing.follow(phone);
         String code = Testing.store().find("smsCodes", "phone", "13800138000").get("code").getAsString();
-        type(nick, R.id.et_vCode, code);
+        type(nick, R.id.et_vCode, "000000".equals(code) ? "111111" : "000000");
         type(nick, R.id.et_reg_nickname, "阿强123");
         type(nick, R.id.et_reg_pwd1, "secret77");
         type(nick, R.id.et_reg_pwd2, "secret77");
+        Testing.click(nick.findViewById(R.id.btn_reg_sure));
+        Testing.waitFor("wrong code told", () -> "验证码错误".equals(Testing.lastToast()));
+        type(nick, R.id.et_vCode, code);
         Testing.click(nick.findViewById(R.id.btn_reg_sure));
         Testing.waitFor("signed in", () -> nick.isFinishing());
         JsonObject stored = Testing.store().find("users", "mobile", "13800138000");

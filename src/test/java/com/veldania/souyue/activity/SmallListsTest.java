@@ -14,8 +14,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.content.ShareContent;
-import com.veldania.souyue.enterprise.api.InternalShareContent;
+import com.veldania.souyue.dialog.ShareToSouyueFriendsDialog;
 import com.veldania.souyue.enterprise.api.SharePopMenu;
+import com.veldania.souyue.enterprise.api.SouyueAPIManager;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
@@ -51,25 +52,34 @@ public class SmallListsTest {
         assertEquals("the coupons are there", View.GONE, coupons.findViewById(R.id.ll_no_coupon).getVisibility());
     }
 
-    /** Job 14: the share sheet sends a news to the users' digest ("网友推荐区"); the server keeps it. */
+    /** Job 14: the share sheet the app builds sends a news to the users' digest ("网友推荐区"), which the server keeps, and to Souyue friends ("搜悦网友"). */
     @Test
-    public void sharesToTheDigest() {
+    public void sharesToTheDigestAndFriends() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the sheet wants a memory card
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        InternalShareContent news = new InternalShareContent("手机", "新机发布", "", "http://www.portal.example/n1", "发布会", "s201");
-        SharePopMenu menu = new SharePopMenu(host, new ShareContent(), news);
+        ShareContent news = new ShareContent("新机发布", "http://www.portal.example/n1", null, "发布会", null);
+        news.setKeyword("手机");
+        news.setSrpId("s201");
+        SharePopMenu menu = SouyueAPIManager.getShareMenu(host, news);
         menu.showTT(host.getWindow().getDecorView());
-        GridView grid = (GridView) menu.popupWindow.getContentView().findViewById(R.id.share_gridview);
-        View digest = null;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if ("网友推荐区".equals(((TextView) item.findViewById(R.id.share_way)).getText().toString())) digest = item;
-        }
-        digest.performClick();
+        share(menu, "网友推荐区");
         Testing.waitFor("shared", () -> Testing.store().all("digests").size() == 1);
         JsonObject kept = Testing.store().all("digests").get(0);
         assertEquals("http://www.portal.example/n1", kept.get("url").getAsString());
         assertEquals("1", kept.get("userId").getAsString());
+
+        share(menu, "搜悦网友");
+        Intent friends = Testing.nextStarted();
+        assertEquals(ShareToSouyueFriendsDialog.class.getName(), friends.getComponent().getClassName());
+        assertEquals("发布会", friends.getStringExtra("content"));
+    }
+
+    private static void share(SharePopMenu menu, String target) {
+        GridView grid = (GridView) menu.popupWindow.getContentView().findViewById(R.id.share_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (target.equals(((TextView) item.findViewById(R.id.share_way)).getText().toString())) item.performClick();
+        }
     }
 
     private static boolean hasMore(Activity a) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.activity.EntAlipaySuccessActivity;
 import com.veldania.souyue.ent.activity.EntCashCouponOrderActivity;
 import com.veldania.souyue.ent.activity.EntCashCouponPaySuccessActivity;
+import com.veldania.souyue.ent.activity.SettingSecurityActivity;
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.stubserver.Store;
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: pay a shop's bill with my coupons (no amount and a wrong pay password are told, the right one pays), or all with Alipay. */
+/**
+ * Job 8: pay a shop's bill with my coupons (no amount is told; a user with no pay password sets one by a code sent to
+ * the phone; a wrong pay password is told, the right one pays), or all with Alipay.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillTest {
     @Before
@@ -38,6 +43,7 @@ public class PayBillTest {
 
     @Test
     public void paysTheBillWithCoupons() {
+        Testing.store().remove("ent_pay_passwords", "user_id", String.valueOf(Ent.USER));
         UIHelper.showCashCouponOrderActivity(RuntimeEnvironment.getApplication(), "北京市海淀区青松路8号", "/logo/5001.png");
         final Activity order = Testing.follow(null);
         assertTrue(order instanceof EntCashCouponOrderActivity);
@@ -57,6 +63,18 @@ public class PayBillTest {
         assertEquals("前台小张", ((TextView) order.findViewById(R.id.tv_cashier)).getText().toString());
 
         Testing.click(order.findViewById(R.id.btn_submit));
+        Testing.waitFor("pay password to set", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final Activity security = Testing.follow(order);
+        assertTrue(security instanceof SettingSecurityActivity);
+        ((EditText) security.findViewById(R.id.ent_security_mobile)).setText("13700137000");
+        Testing.click(security.findViewById(R.id.ent_security_getverify));
+        Testing.waitFor("code sent", () -> Testing.store().find("smsCodes", "phone", "13700137000") != null);
+        ((EditText) security.findViewById(R.id.ent_security_verifynum)).setText(Store.str(Testing.store().find("smsCodes", "phone", "13700137000"), "code"));
+        ((EditText) security.findViewById(R.id.ent_security_password)).setText("123456");
+        ((EditText) security.findViewById(R.id.ent_security_password2)).setText("123456");
+        Testing.click(security.findViewById(R.id.btn_submit));
+        Testing.waitFor("pay password set", () -> security.isFinishing());
+        shadowOf(order).receiveResult(security.getIntent(), shadowOf(security).getResultCode(), null);
         Testing.waitFor("password asked", () -> ShadowDialog.getLatestDialog() != amount && ShadowDialog.getLatestDialog().isShowing());
         final Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.password_text)).setText("111111");

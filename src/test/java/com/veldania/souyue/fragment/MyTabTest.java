@@ -2,12 +2,15 @@ package com.veldania.souyue.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.veldania.meichuantai6.R;
 import com.veldania.souyue.activity.AccountSecurity;
-import com.veldania.souyue.module.User;
+import com.veldania.souyue.activity.LoginActivity;
+import com.veldania.souyue.im.ac.MultipleActivity;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
@@ -16,27 +19,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the "me" page's rows open their screens; account security is reached from it. */
+/** Job 4: the "me" page after a real sign-in shows the nickname, level and coins; account security is reached from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
     @Before
     public void seed() {
         Testing.seed("coreui_read");
-        SYUserManager.getInstance().setUser(new Gson().fromJson(
-                "{\"userId\":1001,\"name\":\"demo\",\"userName\":\"demo\",\"token\":\"token-demo\",\"userType\":\"1\"}", User.class));
+        SYUserManager.getInstance().setUser(null);
     }
 
     @Test
-    public void accountSecurityRowOpensAccountSecurity() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyTabFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        Testing.idle();
+    public void signedInPageShowsNicknameLevelAndCoins() {
+        ActivityController<MultipleActivity> page = Robolectric.buildActivity(MultipleActivity.class,
+                new Intent().putExtra("fragmentType", "iFragment")).setup();
+        final Activity me = page.get();
+        Testing.click(me.findViewById(R.id.btn_my_login));
+        final Activity login = Testing.follow(me);
+        assertEquals(LoginActivity.class, login.getClass());
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("demo");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("demo123");
+        Testing.click(login.findViewById(R.id.btn_login));
+        Testing.waitFor("signed in", () -> login.isFinishing());
 
-        Testing.tap(host, "账号与安全");
-        Intent next = Testing.nextStarted();
-        assertEquals(AccountSecurity.class.getName(), next.getComponent().getClassName());
+        page.pause().resume();
+        final TextView level = (TextView) me.findViewById(R.id.my_info_levelTip);
+        Testing.waitFor("figures shown", () -> level.getText().length() > 0);
+        assertEquals("LV3 达人", level.getText().toString());
+        assertEquals("1,200", ((TextView) me.findViewById(R.id.tv_info_zsb)).getText().toString());
+        assertEquals("演示用户", ((TextView) me.findViewById(R.id.tv_my_info_username)).getText().toString());
+
+        Testing.tap(me, "账号与安全");
+        assertEquals(AccountSecurity.class.getName(), Testing.nextStarted().getComponent().getClassName());
     }
 }

@@ -55,16 +55,6 @@ public class HttpTest {
     }
 
     @Test
-    public void businessErrorReachesHandlerAndScreen() {
-        final Screen s = new Screen();
-        new Http(s).login("张三&a=b+c", "wrong", "");
-        Testing.waitFor("error told", () -> s.error != null);
-        assertEquals("login", s.error);
-        assertNull(s.user);
-        assertEquals("用户名或密码错误", HttpContextImpl.lastBusinessError);
-    }
-
-    @Test
     public void expiredTokenSignsOutAndOpensLogin() {
         Activity top = Robolectric.buildActivity(Activity.class).setup().get();
         VeldaNiaActivityMgr.getInstance().add(top);

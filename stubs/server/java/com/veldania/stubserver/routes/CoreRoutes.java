@@ -1,5 +1,6 @@
 // Server stand-in: the core part's routes (net, module, coreui), computed from the store.
-// Collections: users {id,name,password,token,userType "1" member|"0" guest};
+// Collections: users {id,name (the account),nick,password,token,userType "1" member|"0" guest,mobile,
+// level,levelTitle,coins (the "me" page's figures, answered by TradeRoutes' integral)};
 // menu {id,title,category,url,keyword,srpId,image} (the left menu, in order);
 // interests {id,name,srpId,url,image,members:[userId..],recommended} (circles);
 // subscriptions {id,userId,keyword,srpId,url,category "srp"|"rss"} (userId 0 = what guests get);
@@ -340,19 +341,15 @@ public final class CoreRoutes {
             String phone = r.p("phone", "");
             if (!phone.matches("1[3-9]\\d{9}")) return Answer.error(600, "手机号码格式不正确");
             if (r.p("eventType") == null && store().find("users", "mobile", phone) != null) return Answer.error(600, "该手机号已注册");
-            store().remove("smsCodes", "phone", phone);
-            JsonObject c = new JsonObject();
-            c.addProperty("phone", phone);
-            c.addProperty("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
-            c.addProperty("purpose", r.p("eventType", "regist"));
-            store().add("smsCodes", c);
+            smsCode(phone, r.p("eventType", "regist"));
             return Answer.ok("验证码已发送");
         });
         // a new account (type mail|mobi|common); a phone's needs the code sent to it
         StubServer.groovy("register31", r -> {
             String type = r.p("type", ""), account = r.p("account", "").trim(), nick = r.p("nick", "").trim(), pwd = r.p("password", "");
             if (account.isEmpty() || nick.isEmpty() || pwd.length() < 6) return Answer.error(600, "注册信息不完整");
-            if (store().find("users", "name", account) != null) return Answer.error(600, "该账号已注册");
+            if (store().find("users", "name", account) != null)
+                return Answer.error(600, "mail".equals(type) ? "该邮箱已注册" : "mobi".equals(type) ? "该手机号已注册" : "用户名已被注册");
             if (store().find("users", "nick", nick) != null) return Answer.error(600, "昵称已被使用");
             if ("mobi".equals(type)) {
                 JsonObject code = store().find("smsCodes", "phone", account);
@@ -395,6 +392,51 @@ public final class CoreRoutes {
             user.addProperty("mobile", phone);
             return Answer.ok(true);
         });
+        // resetting the login password: an SMS code for a phone that has an account, then the new password with it
+        StubServer.groovy("code_reset", r -> {
+            String phone = r.p("phone", "");
+            if (store().find("users", "mobile", phone) == null) return Answer.error(600, "该手机号未绑定账号");
+            smsCode(phone, "reset");
+            return Answer.ok("验证码已发送");
+        });
+        StubServer.groovy("update_pwd", r -> {
+            String phone = r.p("mobile", ""), pwd = r.p("pwd", "");
+            JsonObject user = store().find("users", "mobile", phone), code = store().find("smsCodes", "phone", phone);
+            if (user == null) return Answer.error(600, "该手机号未绑定账号");
+            if (code == null || !Store.str(code, "code").equals(r.p("verifyNum", ""))) return Answer.error(600, "验证码错误");
+            if (pwd.length() < 6) return Answer.error(600, "密码长度为6-14位");
+            store().remove("smsCodes", "phone", phone);
+            user.addProperty("password", pwd);
+            return Answer.ok(true);
+        });
+        // ent API, the pay password (ent_pay_passwords {user_id,password}): a code to the phone, then the password with
+        // it; answers {state: 200} or {state: 600, msg}; the phone becomes the user's when none is bound
+        StubServer.ent("user.sendMobileVerify", r -> {
+            JsonObject p = r.json("p").getAsJsonObject();
+            String phone = Store.str(p, "mobile");
+            JsonObject user = store().find("users", "id", Store.str(p, "user_id")), other = store().find("users", "mobile", phone);
+            if (user == null) return state(600, "请先登录");
+            if (phone == null || !phone.matches("1[3-9]\\d{9}")) return state(600, "手机号码格式不正确");
+            if (other != null && other != user) return state(600, "该手机号已绑定其他账号");
+            smsCode(phone, "pay");
+            return state(200, "验证码已发送");
+        });
+        StubServer.ent("user.savePayPassword", r -> {
+            JsonObject p = r.json("p").getAsJsonObject();
+            String phone = Store.str(p, "mobile"), pwd = Store.str(p, "password");
+            JsonObject user = store().find("users", "id", Store.str(p, "id")), code = store().find("smsCodes", "phone", phone);
+            if (user == null) return state(600, "请先登录");
+            if (code == null || !Store.str(code, "code").equals(Store.str(p, "verifyNum"))) return state(600, "验证码错误");
+            if (pwd == null || !pwd.matches("\\d{6}")) return state(600, "支付密码为6位数字");
+            store().remove("smsCodes", "phone", phone);
+            if (!user.has("mobile")) user.addProperty("mobile", phone);
+            store().remove("ent_pay_passwords", "user_id", Store.str(user, "id"));
+            JsonObject pw = new JsonObject();
+            pw.add("user_id", user.get("id"));
+            pw.addProperty("password", pwd);
+            store().all("ent_pay_passwords").add(pw);
+            return state(200, "支付密码已设置");
+        });
         // ent API: the phone bound to a user ({} when none)
         StubServer.ent("user.getMobile", r -> {
             JsonElement p = r.json("p");
@@ -404,6 +446,23 @@ public final class CoreRoutes {
             if (user != null && user.has("mobile")) out.addProperty("mobile", Store.str(user, "mobile"));
             return Answer.json(out);
         });
+    }
+
+    /** A new SMS code "sent" to the phone (replaces the one before). */
+    static void smsCode(String phone, String purpose) {
+        store().remove("smsCodes", "phone", phone);
+        JsonObject c = new JsonObject();
+        c.addProperty("phone", phone);
+        c.addProperty("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+        c.addProperty("purpose", purpose);
+        store().add("smsCodes", c);
+    }
+
+    static Answer state(int state, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("state", state);
+        o.addProperty("msg", msg);
+        return Answer.json(o);
     }
 
     static String owner(JsonObject user) {
@@ -462,6 +521,8 @@ public final class CoreRoutes {
             out.remove("password");
             out.addProperty("userId", u.get("id").getAsLong());
             out.addProperty("userName", Store.str(u, "name"));
+            // as register31 answers: name is the nickname, userName the account
+            if (u.has("nick")) out.addProperty("name", Store.str(u, "nick"));
             return Answer.ok(out);
         });
         // profile change of the signed-in member (601 when the token names no member)

@@ -234,7 +234,15 @@ public final class TradeRoutes {
             jf.addProperty("type", "jf");
             jf.addProperty("num", u == null ? "0" : Store.str(u, "points"));
             score.add(jf);
+            // the level, its title and the coins (zsb) of the stored user of that name
+            JsonObject user = store().find("users", "name", r.p("username", ""));
+            JsonObject zsb = new JsonObject();
+            zsb.addProperty("type", "zsb");
+            zsb.addProperty("num", user == null || !user.has("coins") ? "0" : Store.str(user, "coins"));
+            score.add(zsb);
             o.add("score", score);
+            o.addProperty("userlevel", user == null || !user.has("level") ? 0 : user.get("level").getAsInt());
+            o.addProperty("userleveltitle", user == null || !user.has("levelTitle") ? "" : Store.str(user, "levelTitle"));
             return Answer.ok(o);
         });
         StubServer.on(API, "/trade/jifen", (Req r) -> {

@@ -335,11 +335,11 @@ public class UIHelper {
     }
 
     public static void gotoSettingSecurity(Context context) {
-        context.startActivity(intent(context, APP + "AccountSecurity"));
+        context.startActivity(intent(context, ENT + "SettingSecurityActivity"));
     }
 
     public static void gotoSettingSecurityForResult(Activity activity) {
-        activity.startActivityForResult(intent(activity, APP + "AccountSecurity"), REQUEST_SETTING_SECURITY);
+        activity.startActivityForResult(intent(activity, ENT + "SettingSecurityActivity"), REQUEST_SETTING_SECURITY);
     }
 
     public static void showCouponDetail(Context context, long coupon_id) {

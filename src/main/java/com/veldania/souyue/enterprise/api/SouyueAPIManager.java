@@ -65,9 +65,13 @@ public class SouyueAPIManager {
         }
     }
 
-    /** The share sheet for content, for the caller to show (showPullUp, showAsDropDown). */
+    /**
+     * The share sheet for content, for the caller to show (showPullUp, showAsDropDown); 搜悦网友 and
+     * 网友推荐区 share the same content inside Souyue.
+     */
     public static SharePopMenu getShareMenu(Activity a, ShareContent content) {
-        return new SharePopMenu(a, content);
+        return new SharePopMenu(a, content, new InternalShareContent(content.getKeyword(), content.getTitle(),
+                content.getContent(), content.getUrl(), content.getContent(), content.getSrpId()));
     }
 
     /** Subscribes the user to a company's word (keyword, the company's id). */
