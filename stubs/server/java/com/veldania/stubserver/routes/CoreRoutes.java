@@ -531,7 +531,7 @@ public final class CoreRoutes {
             if (!isMember(u)) return Answer.error(601, "token已过期");
             for (String f : new String[]{"nick", "image", "bgUrl", "signature", "sex"}) {
                 String v = r.p(f);
-                if (v != null) u.addProperty("nick".equals(f) ? "name" : f, v);
+                if (v != null) u.addProperty(f, v);
             }
             return Answer.ok(true);
         });
