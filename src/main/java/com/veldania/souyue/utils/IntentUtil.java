@@ -90,8 +90,8 @@ public class IntentUtil {
         openManagerAcitivity(a, typeResId);
     }
 
-    public static void openCircleTitorialActivity(Activity a, String srpId, String srpWord, String name, Object... more) {
-        start(a, P + "circle.activity.CircleTutorialActivity", "srp_id", srpId, "keyword", srpWord, "interest_name", name);
+    public static void openCircleTitorialActivity(Activity a, String srpId, String srpWord, String name, String imgUrl) {
+        start(a, P + "circle.activity.CircleTutorialActivity", "srp_id", srpId, "keyword", srpWord, "title", name, "imgUrl", imgUrl);
     }
 
     public static void gotoSecretCricleCard(Context ctx, long interestId) {

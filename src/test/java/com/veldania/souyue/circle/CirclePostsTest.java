@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.veldania.souyue.circle.activity.CircleListPagerActivity;
 import com.veldania.souyue.circle.activity.CommentActivity;
 import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.circle.activity.PublishActivity;
+import com.veldania.souyue.circle.fragment.EssencePostFragment;
 import com.veldania.souyue.circle.model.CircleResponseResultItem;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
@@ -27,6 +31,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +147,25 @@ public class CirclePostsTest {
         shadowOf(a).receiveResult(all.getIntent(), shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
         Testing.idle();
         assertEquals("小红：用快门线", ((TextView) a.findViewById(R.id.reply_content_2)).getText().toString().split("  ")[0]);
+    }
+
+    @Test
+    public void theEssenceListShowsTheCirclesEssencePostsAndTheirRowsPraise() {
+        // hosted as WarmComponionFragment hosts it: a channel page with the circle's interest_id
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EssencePostFragment f = new EssencePostFragment();
+        Bundle args = new Bundle();
+        args.putLong("interest_id", 77L);
+        f.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        final ListView list = f.getPullToRefreshListView().getRefreshableView();
+        Testing.waitFor("the essence posts", () -> count(list) == 1 && list.getChildCount() > list.getHeaderViewsCount());
+        assertEquals("海边日落", item(list, 0).getTitle()); // 9002, the one marked essence
+
+        final View row = list.getChildAt(list.getHeaderViewsCount());
+        Testing.tap(row.findViewById(R.id.rl_cricle_good_btn));
+        Testing.waitFor("praised", () -> "6".equals(Testing.store().find("circle_posts", "blog_id", "9002").get("good_num").getAsString()));
     }
 
     private static int count(ListView list) {

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.veldania.souyue.activity.ManagerGridActivity;
 import com.veldania.souyue.circle.activity.CircleTutorialActivity;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import org.junit.Test;
@@ -17,14 +23,27 @@ import org.robolectric.RobolectricTestRunner;
 public class CircleTutorialTest {
 
     @Test
-    public void fourPagesThenTheCirclesHome() {
-        Intent in = new Intent();
-        in.putExtra("interest_id", 77L);
-        in.putExtra("srp_id", "srp-77");
-        in.putExtra("keyword", "摄影");
-        in.putExtra("title", "摄影圈");
-        in.putExtra("imgUrl", "http://img.portal.example/c/77.png");
-        CircleTutorialActivity a = Testing.launch(CircleTutorialActivity.class, in);
+    public void aCircleOpenedFirstFromMyCirclesShowsFourPagesThenTheCirclesHome() {
+        Testing.seed("circle");
+        JsonObject c = Testing.store().find("interests", "id", "77");
+        c.addProperty("srpId", "srp-77");
+        c.addProperty("srp_word", "摄影");
+        c.addProperty("name", "摄影圈");
+        c.addProperty("url", "http://img.portal.example/c/77.png");
+        JsonArray members = new JsonArray();
+        members.add("2001");
+        c.add("members", members);
+        User u = new User();
+        u.userId_$eq(2001L);
+        u.name_$eq("小明");
+        u.token_$eq("tok-c");
+        u.userType_$eq("1");
+        SYUserManager.getInstance().setUser(u);
+        final ManagerGridActivity grid = Testing.launch(ManagerGridActivity.class, new Intent()); // 我的兴趣圈
+        Testing.waitFor("my circle", () -> Testing.findByText(grid, "摄影圈") != null);
+        Testing.tap(grid, "摄影圈");
+        Activity a = Testing.follow(grid);
+        assertEquals(CircleTutorialActivity.class, a.getClass());
 
         for (int i = 0; i < 3; i++) {
             assertNull(Testing.nextStarted());
@@ -37,5 +56,6 @@ public class CircleTutorialTest {
         assertEquals("srp-77", home.getStringExtra("srpId"));
         assertEquals("摄影", home.getStringExtra("keyword"));
         assertEquals("摄影圈", home.getStringExtra("title"));
+        assertEquals("http://img.portal.example/c/77.png", home.getStringExtra("imgUrl"));
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ModeratePostTest {
 
     @Test
-    public void theOwnerMarksEssencePutsOnTopPushesEditsAndDeletes() {
+    public void theOwnerMarksEssencePutsOnTopPushesEditsAndDeletesAMembersPost() {
         Testing.seed("circle");
         User u = new User();
         u.userId_$eq(2001L);
@@ -40,6 +40,8 @@ public class ModeratePostTest {
         u.token_$eq("tok-c");
         u.userType_$eq("1");
         SYUserManager.getInstance().setUser(u);
+        post().addProperty("user_id", 2002); // a member's post: the owner moderates and edits it
+        post().addProperty("nickname", "小红");
         Intent in = new Intent();
         in.putExtra("blog_id", 9001L);
         in.putExtra("interest_id", 77L);

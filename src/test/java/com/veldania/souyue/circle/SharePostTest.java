@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.tuita.sdk.im.db.module.Contact;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.PostsActivity;
+import com.veldania.souyue.im.services.ImserviceHelp;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,22 @@ public class SharePostTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getData().toString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("第一次拍星空"));
+    }
+
+    @Test
+    public void sharesAPostToAnImFriendFromTheShareMenu() {
+        View menu = openShareMenu(2003L, "阿强", "tok-e");
+        Contact friend = new Contact();
+        friend.setChat_id(2001);
+        friend.setNick_name("小明");
+        ImserviceHelp.getInstance().db_saveContact(friend);
+        Testing.tap(Testing.findByText(menu, "兴趣圈"));
+        Activity contacts = Testing.follow(null);
+        Testing.tap(contacts, "小明");
+        assertTrue(contacts.isFinishing());
+        List<String> sent = ImserviceHelp.getInstance().getMessages(2001);
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).matches("第一次拍星空 http://\\S+"));
     }
 
     @Test

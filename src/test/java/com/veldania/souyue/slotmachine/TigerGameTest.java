@@ -243,6 +243,8 @@ public class TigerGameTest {
                         .findViewById(R.id.slot_tv_shark_msg)).getText().toString()));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertNotNull(Testing.findByText(alert.getWindow().getDecorView(), "friend"));
+        assertEquals(100, me.get("coins").getAsInt()); // 100 - 1 bet + the award's 1, credited once
+        assertEquals("余额:100中搜币", balance.getText().toString());
 
         Testing.click(alert.findViewById(R.id.slot_btn_shark_share));
         Dialog share = ShadowDialog.getLatestDialog();

@@ -296,6 +296,16 @@ public final class CircleRoutes {
             }
             return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
         });
+        // a circle's essence posts (is_prime 1), newest first, page pno (from 1) of psize
+        StubServer.groovy("getNewEssencePost", r -> {
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject o : StubServer.store().where("circle_posts", "interest_id", r.p("interest_id"))) {
+                if (o.get("is_prime").getAsInt() == 1) out.add(o);
+            }
+            out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+        });
         // my standing in a circle: role 0 none / 1 owner / 2 member, is_bantalk, is_private
         StubServer.groovy("getMemberRole", r -> {
             JsonObject user = r.user();
@@ -442,7 +452,7 @@ public final class CircleRoutes {
             return Answer.ok(out);
         });
         // a floor (跟帖) under post mblog_id by a member who may talk: state 1 and its blog_id;
-        // mblog_id 0: a new post in interest_id, or (blog_id > 0) its author's edit of that post
+        // mblog_id 0: a new post in interest_id, or (blog_id > 0) an edit of that post by its author or the circle's owner
         StubServer.groovy("savePosts", r -> {
             JsonObject user = r.user();
             if (user == null) return Answer.error(601, "token已过期");
@@ -484,7 +494,7 @@ public final class CircleRoutes {
         JsonObject out = new JsonObject();
         JsonObject post = r.l("blog_id", 0) > 0 ? StubServer.store().find("circle_posts", "blog_id", r.p("blog_id")) : null;
         JsonObject m = member(post != null ? Store.str(post, "interest_id") : r.p("interest_id", ""), Store.str(user, "id"));
-        boolean may = post != null ? Store.str(post, "user_id").equals(Store.str(user, "id"))
+        boolean may = post != null ? Store.str(post, "user_id").equals(Store.str(user, "id")) || (m != null && m.get("role").getAsInt() == 1)
                 : r.l("blog_id", 0) == 0 && m != null && !(m.has("is_bantalk") && m.get("is_bantalk").getAsInt() == 1);
         if (!may || (content.isEmpty() && imgs.size() == 0)) {
             out.addProperty("state", 0);

@@ -86,12 +86,12 @@ public final class SlotRoutes {
                 store().add("slot_records", rec);
                 newKey(u);
                 JsonObject out = new JsonObject();
+                luckyAward(out, rec);
                 out.addProperty("secret_keyt", s(u, "secret_keyt"));
                 out.addProperty("score", String.valueOf(coins(u)));
                 out.addProperty("lotteryInfo", reels);
                 out.addProperty("record_id", s(rec, "id"));
                 out.addProperty("winCoins", String.valueOf(win));
-                luckyAward(out, rec);
                 return Answer.slot(1, out);
             }
         });
@@ -229,10 +229,7 @@ public final class SlotRoutes {
                 members.add(s(u, "uid"));
                 r.add("members", members);
                 store().add("slot_rooms", r);
-                JsonObject o = new JsonObject();
-                o.addProperty("id", s(r, "id"));
-                o.addProperty("room_name", name);
-                return Answer.slot(1, o);
+                return Answer.slot(i(r, "id", 0), "新建房间成功"); // state: the new room's id
             }
         });
         StubServer.groovy("quitRoomUrl", new Route() {
@@ -268,10 +265,10 @@ public final class SlotRoutes {
                     imgs.add(img);
                 }
                 out.add("user_imgs", imgs);
-                out.addProperty("userZsb", String.valueOf(coins(u)));
                 JsonObject rec = store().find("slot_records", "id", s(in, "recordid"));
                 JsonObject lists = new JsonObject();
                 luckyAward(lists, rec);
+                out.addProperty("userZsb", String.valueOf(coins(u)));
                 out.add("shake_lists", lists);
                 return Answer.slot(1, out);
             }
@@ -326,7 +323,8 @@ public final class SlotRoutes {
         return 0;
     }
 
-    /** In a room: the other players whose last spin there shows the same reels share a lucky award. */
+    /** In a room: the other players whose last spin there shows the same reels share a lucky award;
+     *  the spinner is credited each one's zsbNum once (the record's lucky_paid lists whose). */
     static void luckyAward(JsonObject out, JsonObject rec) {
         out.addProperty("lucky_award_type", 0);
         if (rec == null || "0".equals(s(rec, "room"))) return;
@@ -348,6 +346,12 @@ public final class SlotRoutes {
                 f.addProperty("rel_type", 2);
                 f.addProperty("zsbNum", i(rec, "bet", 0));
                 lists.add(f);
+                if (!rec.has("lucky_paid")) rec.add("lucky_paid", new JsonArray());
+                if (!contains(rec.getAsJsonArray("lucky_paid"), uid)) {
+                    rec.getAsJsonArray("lucky_paid").add(uid);
+                    JsonObject me = store().find("slot_users", "uid", s(rec, "uid"));
+                    if (me != null) me.addProperty("coins", coins(me) + i(rec, "bet", 0));
+                }
             }
         }
         if (lists.size() == 0) return;

@@ -9,6 +9,8 @@ import com.androidquery.callback.AjaxStatus;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veldania.souyue.circle.model.ShareContent;
+import com.veldania.souyue.im.ac.ContactsListActivity;
+import com.veldania.souyue.im.module.ImShareNews;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.HttpJsonResponse;
 import com.veldania.souyue.net.IHttpListener;
@@ -116,19 +118,13 @@ public class UIHelper {
 		startIfThere(act, i, -1);
 	}
 
-	/** Shares a post into a circle or to IM friends. */
+	/** Shares a post to an IM friend: ContactsListActivity sends the chosen friend its title and link. */
 	public static void showImFriend(Activity act, long interestId, boolean isCircle, String imageUrl, String content,
 			com.veldania.souyue.circle.model.Posts posts, int type, boolean fromPosts, String url, String srpId) {
 		Intent i = new Intent();
 		i.setClassName(act, "com.veldania.souyue.im.ac.ContactsListActivity");
-		i.putExtra("interest_id", interestId);
-		i.putExtra("isCircle", isCircle);
-		i.putExtra("imageUrl", imageUrl);
-		i.putExtra("content", content);
-		i.putExtra("posts", posts);
-		i.putExtra("type", type);
-		i.putExtra("url", url);
-		i.putExtra("srp_id", srpId);
+		i.putExtra(ContactsListActivity.KEY_SHARE_NEWS,
+				new ImShareNews(null, srpId, posts == null ? content : posts.getTitle(), url, imageUrl));
 		startIfThere(act, i, -1);
 	}
 

@@ -187,7 +187,7 @@ public class QYCreateRoomFragment extends Fragment implements View.OnClickListen
 
 			BottomViewSwitcher bottomViewSwitcher = (BottomViewSwitcher) getActivity().findViewById(R.id.slot_bottom_switcher);
 			bottomViewSwitcher.showCurrentView(BottomViewSwitcher.ViewType.qunYao);
-			bottomViewSwitcher.notifyTagChang(secret_keyt,o.get("info").getAsJsonObject().get("id").getAsString(),"0",roomName);
+			bottomViewSwitcher.notifyTagChang(secret_keyt,status+"","0",roomName);
 		}
 		return true;
 	}
