@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.tuita.sdk.im.db.module.Contact;
+import com.tuita.sdk.im.ImClient;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.im.services.ImserviceHelp;
@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +44,8 @@ public class SharePostTest {
     @Test
     public void sharesAPostToAnImFriendFromTheShareMenu() {
         View menu = openShareMenu(2003L, "阿强", "tok-e");
-        Contact friend = new Contact();
-        friend.setChat_id(2001);
-        friend.setNick_name("小明");
-        ImserviceHelp.getInstance().db_saveContact(friend);
+        new ImClient(RuntimeEnvironment.getApplication(), 2003).userOp(ImClient.OP_ADD, 2001, "小明", "", "", "阿强", "");
+        new ImClient(RuntimeEnvironment.getApplication(), 2001).userOp(ImClient.OP_ACCEPT, 2003, "阿强", "", "", "小明", "");
         Testing.tap(Testing.findByText(menu, "兴趣圈"));
         Activity contacts = Testing.follow(null);
         Testing.tap(contacts, "小明");
