@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import com.tencent.weibo.sdk.android.api.util.Util;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.AccountInfo;
 import com.veldania.testing.Testing;
@@ -26,7 +25,7 @@ public class AccountBoundTest {
         AccountTesting.signIn();
         // a Tencent Weibo binding whose name the screen reads from the SDK's sign-in values
         AccountInfo.saveThirdLogin(AccountInfo.THIRDTYPE.TECENT_WEIBO.toString(), "t1", "");
-        Util.saveSharePersistent(RuntimeEnvironment.getApplication(), "NAME", "芳芳腾讯");
+        RuntimeEnvironment.getApplication().getSharedPreferences("ANDROID_SDK", 0).edit().putString("NAME", "芳芳腾讯").commit();
         // a Renren session the SDK kept from an earlier sign-in, and the name the screen saved for it
         RuntimeEnvironment.getApplication().getSharedPreferences("renren_sdk", 0).edit().putString("access_token", "r-token").putLong("uid", 77).commit();
         AccountInfo.saveThirdLogin(AccountInfo.THIRDTYPE.RENREN.toString(), "77", "强哥人人");
