@@ -19,6 +19,7 @@ import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.activity.EntSquareActActivity;
 import com.veldania.souyue.ent.activity.EntSquarePromotionActivity;
 import com.veldania.souyue.ent.ui.UIHelper;
+import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 13: the square shows its city's campaign and promotion pictures. A campaign page lists its shops of the
- * chosen city and a shop opens with that city; a promotion page shows its web page, whose links open shops.
+ * chosen city with their distance and a shop opens with that city; a promotion page shows its web page, whose links open shops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
@@ -38,6 +39,8 @@ public class CampaignTest {
     @Before
     public void start() {
         Ent.start(false);
+        SYSharedPreferences.getInstance().putString("KEY_LAT", "39.91"); // the fix the home screen keeps
+        SYSharedPreferences.getInstance().putString("KEY_LNG", "116.4");
         UIHelper.showEntSquare(RuntimeEnvironment.getApplication());
         square = Testing.follow(null);
         Testing.waitFor("the city's pictures", () -> ad("春季美食节") != null && ad("青松茶馆新茶上市") != null);
@@ -49,7 +52,7 @@ public class CampaignTest {
         Testing.click(ad("春季美食节"));
         final Activity act = Testing.follow(square);
         assertTrue(act instanceof EntSquareActActivity);
-        Testing.waitFor("Beijing shops", () -> Testing.rows(act, "listView").toString().contains("老北京涮肉"));
+        Testing.waitFor("Beijing shops", () -> Testing.rows(act, "listView").toString().contains("老北京涮肉 10.7km"));
         assertTrue(Testing.texts(act).contains("春季美食节"));
 
         Testing.tap(act, "上海");

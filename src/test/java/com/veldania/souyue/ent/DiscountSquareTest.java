@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.activity.EntSquareSearchActivity;
 import com.veldania.souyue.ent.ui.UIHelper;
+import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
@@ -17,12 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the discount square lists the city's shops; a search lists the city's shops with the name. */
+/**
+ * Job 12: the discount square lists the city's shops with their distance from the device's last fix; a search lists the
+ * city's shops with the name, nearest first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountSquareTest {
     @Before
     public void start() {
         Ent.start(false);
+        // the fix the home screen keeps (near Qianmen, Beijing)
+        SYSharedPreferences.getInstance().putString("KEY_LAT", "39.91");
+        SYSharedPreferences.getInstance().putString("KEY_LNG", "116.4");
     }
 
     @Test
@@ -31,6 +38,7 @@ public class DiscountSquareTest {
         final Activity square = Testing.follow(null);
         Testing.waitFor("the city's shops", () -> names(square, "ent_square_list").contains("老北京涮肉"));
         assertTrue(Testing.texts(square).contains("北京"));
+        assertTrue(names(square, "ent_square_list"), names(square, "ent_square_list").contains("老北京涮肉 10.7km"));
 
         ((EditText) square.findViewById(R.id.ent_square_keyword)).setText("青松");
         Testing.click(square.findViewById(R.id.ent_square_search));
@@ -38,6 +46,7 @@ public class DiscountSquareTest {
         assertTrue(search instanceof EntSquareSearchActivity);
         Testing.waitFor("matching shops", () -> names(search, "listView").contains("青松茶馆"));
         String rows = names(search, "listView");
+        assertTrue("nearest first: " + rows, rows.indexOf("1.1km") < rows.indexOf("11.5km") && rows.indexOf("1.1km") > 0);
         assertFalse(rows, rows.contains("老北京涮肉"));
         assertFalse("another city's shop: " + rows, rows.contains("青松面馆"));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,8 +16,11 @@ import com.alipay.android.app.AlixPayService;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.activity.EntAlipaySuccessActivity;
 import com.veldania.souyue.ent.activity.EntCashCouponOrderActivity;
+import com.veldania.souyue.ent.activity.EntCashCouponPartPaySuccessActivity;
 import com.veldania.souyue.ent.activity.EntCashCouponPaySuccessActivity;
+import com.veldania.souyue.ent.activity.MyConsumeRecord;
 import com.veldania.souyue.ent.ui.UIHelper;
+import com.veldania.souyue.ent.view.EntCouponPrizeDialog;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.stubserver.Store;
 import com.veldania.testing.Testing;
@@ -28,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: pay a shop's bill with my coupons (no amount and a wrong pay password are told, the right one pays), or all with Alipay. */
+/**
+ * Job 8: pay a shop's bill with my coupons (no amount and a wrong pay password are told, the right one pays), or all with
+ * Alipay. The shop's lottery (bills from 40 yuan) gives a prize once paid; Finish leads to the records of what was paid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillTest {
     @Before
@@ -71,6 +78,54 @@ public class PayBillTest {
         Testing.waitFor("paid", () -> order.isFinishing());
         assertTrue(Testing.follow(order) instanceof EntCashCouponPaySuccessActivity);
         assertEquals("5.5", Store.str(Testing.store().find("ent_user_coupons", "user_coupon_id", "901"), "coupon_balance"));
+        assertFalse("no prize under 40 yuan", ShadowDialog.getLatestDialog() instanceof EntCouponPrizeDialog);
+    }
+
+    @Test
+    public void finishingAPartPaidBillShowsItsPrizeThenTheRecords() {
+        final Activity paid = partPaid("45.5");
+        final View finish = paid.findViewById(R.id.btn_finish);
+        Testing.click(finish);
+        Testing.waitFor("the prize", () -> ShadowDialog.getLatestDialog() instanceof EntCouponPrizeDialog);
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertEquals("5元现金券", ((TextView) prize.findViewById(R.id.prize_text)).getText().toString());
+        Testing.click(prize.findViewById(R.id.btn_ok));
+        assertTrue("the share dialog", ShadowDialog.getLatestDialog().findViewById(R.id.layout_weixin).isShown());
+        assertNull(Testing.nextStarted());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("查看消费记录", ((TextView) finish).getText().toString());
+        Testing.click(finish);
+        Activity records = Testing.follow(paid);
+        assertTrue(records instanceof MyConsumeRecord);
+        Testing.waitFor("the bill in my records", () -> Testing.rows(records, "ent_myselfconsume").toString().contains("￥45.50"));
+    }
+
+    @Test
+    public void finishingAPartPaidBillWithoutPrizeGoesOnToTheRecords() {
+        Activity paid = partPaid("30");
+        Testing.click(paid.findViewById(R.id.btn_finish));
+        Testing.waitFor("the records", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(Testing.follow(paid) instanceof MyConsumeRecord);
+    }
+
+    /** The bill paid with all my coupons (20.50) and the pay password; the rest is left to pay. */
+    private static Activity partPaid(String amount) {
+        UIHelper.showCashCouponOrderActivity(RuntimeEnvironment.getApplication(), "北京市海淀区青松路8号", "/logo/5001.png");
+        final Activity order = Testing.follow(null);
+        Testing.waitFor("balance shown", () -> "￥20.50".contentEquals(((TextView) order.findViewById(R.id.tv_coupon_amount)).getText()));
+        Dialog bill = ShadowDialog.getLatestDialog();
+        ((EditText) bill.findViewById(R.id.amount)).setText(amount);
+        Testing.click(bill.findViewById(R.id.btn_ok));
+        Testing.click(order.findViewById(R.id.btn_submit));
+        Testing.waitFor("password asked", () -> ShadowDialog.getLatestDialog() != bill && ShadowDialog.getLatestDialog().isShowing());
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.password_text)).setText("123456");
+        Testing.click(password.findViewById(R.id.btn_ok));
+        Testing.waitFor("coupons paid", () -> order.isFinishing());
+        Activity paid = Testing.follow(order);
+        assertTrue(paid instanceof EntCashCouponPartPaySuccessActivity);
+        return paid;
     }
 
     @Test
@@ -95,5 +150,15 @@ public class PayBillTest {
         Activity paid = Testing.follow(order);
         assertTrue(paid instanceof EntAlipaySuccessActivity);
         assertEquals("￥30.00", ((TextView) paid.findViewById(R.id.ent_tv_alipay_success_amount)).getText().toString());
+        // the coupon for sale that costs the fewest coins
+        Testing.waitFor("coupon offered", () -> "100元购物券".contentEquals(((TextView) paid.findViewById(R.id.ent_tv_alipay_coupon_cost)).getText()));
+
+        Testing.click(paid.findViewById(R.id.ent_btn_alipay_finish));
+        Activity records = Testing.follow(paid);
+        assertTrue(records instanceof MyConsumeRecord);
+        Testing.waitFor("my records", () -> Testing.rows(records, "ent_myselfconsume").toString().contains("￥30.00"));
+        String rows = Testing.rows(records, "ent_myselfconsume").toString();
+        assertEquals("the paid bill only: " + rows, rows.indexOf("￥30.00"), rows.lastIndexOf("￥30.00"));
+        assertTrue(rows, rows.contains("支付宝支付 "));
     }
 }

@@ -11,7 +11,9 @@
 //   ent_cards {card_id, mall_id, sy_user_id, card_sn, expire_time}
 //   ent_user_coupons {user_coupon_id, user_id, coupon_name, coupon_img_url, coupon_value, coupon_balance, coupon_zsb, create_time}
 //   ent_coupon_records {user_coupon_id, order_id, coupon_value, money, coupon_balance, mall_name, create_time}
-//   ent_orders {order_id, user_id, mall_id, mall_name, mall_logo, mall_address, cashier, amount, coupon_value, pay_type, cash_value, alipay_value, create_time}
+//   ent_orders {order_id, user_id, mall_id, mall_name, mall_logo, mall_address, cashier, amount, coupon_value, pay_type, cash_value, alipay_value, create_time,
+//     paid (1 once paid)}: pay_type 1 coupons, 2 Alipay, 3 coupons and cash (the rest at the counter), 4 coupons and Alipay
+//   ent_lotteries {mall_id (none = any shop), min_amount, goodsType 1 coins | 2 coupon, goodsValue}: what a paid bill wins
 //   ent_cash_coupons {coupon_id, coupon_name, coupon_img, coupon_zsb (price in coins), coupon_value, coupon_rebate, is_onsale}
 //   ent_cashiers {mall_id, cashier_id, name}; ent_pay_passwords {user_id, password}
 //   ent_dp_shops {city, sid, name, logo, addr, phone, coordinate{lat,lng}, groupNum, recommends[{name}]} (ordinary shops)
@@ -205,7 +207,8 @@ public final class EntRoutes {
         StubServer.ent("coupRecord.getCoupRecordList", r ->
                 Answer.json(Store.array(store().where("ent_coupon_records", "user_coupon_id", str(p(r), "user_coupon_id")))));
         StubServer.ent("coupOrder.getCoupOrderList", r -> {
-            List<JsonObject> out = new ArrayList<JsonObject>(store().where("ent_orders", "user_id", str(p(r), "user_id")));
+            List<JsonObject> out = new ArrayList<JsonObject>();
+            for (JsonObject o : store().where("ent_orders", "user_id", str(p(r), "user_id"))) if (num(o, "paid") == 1) out.add(o);
             out.sort(Comparator.comparingLong(o -> -num(o, "create_time")));
             return page(out, p(r));
         });
@@ -321,13 +324,13 @@ public final class EntRoutes {
                 store().all("ent_coupon_records").add(rec);
             }
             order.addProperty("coupon_value", used);
-            order.addProperty("alipay_value", left);
-            order.addProperty("pay_type", left > 0 ? 4 : 3);
-            order.addProperty("paid", left > 0 ? 0 : 1);
+            order.addProperty("cash_value", left);
+            order.addProperty("pay_type", left > 0 ? 3 : 1);
+            order.addProperty("paid", 1);
             o.addProperty("payType", left > 0 ? 2 : 1);
             o.addProperty("balance", balance(str(order, "user_id")));
             o.addProperty("couponAmount", used);
-            o.addProperty("hasLottery", 0);
+            lottery(o, order);
             return Answer.json(o);
         });
         // Alipay for a whole bill (status 200 with the pay page) or for what coupons left of an order
@@ -336,15 +339,32 @@ public final class EntRoutes {
             JsonObject order = newOrder(p, str(p, "sy_user_id"), dbl(p, "total_fee"));
             order.addProperty("pay_type", 2);
             order.addProperty("alipay_value", dbl(p, "total_fee"));
-            return payPage(order);
+            return payPage(order, dbl(p, "total_fee"));
         });
         StubServer.ent("souyuePay.partPay", r -> {
             JsonObject order = store().find("ent_orders", "order_id", str(p(r), "order_id"));
-            return order == null ? Answer.status(404) : payPage(order);
+            return order == null ? Answer.status(404) : payPage(order, dbl(order, "cash_value"));
         });
+        // Alipay's notice that an order's pay page was paid (the billing stand-in sends it): the whole bill, or its rest
+        StubServer.on("ent.portal.example", "/ent/alipay/notify", r -> {
+            JsonObject order = store().find("ent_orders", "order_id", r.p("order_id", ""));
+            if (order == null) return Answer.status(404);
+            if (num(order, "pay_type") != 2) {
+                order.addProperty("alipay_value", dbl(order, "cash_value"));
+                order.addProperty("cash_value", 0);
+                order.addProperty("pay_type", 4);
+            }
+            order.addProperty("paid", 1);
+            return Answer.text("success");
+        });
+        // the order's prize, and the coupon for sale that costs the fewest coins
         StubServer.ent("souyuePay.getLotteryInfo", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("hasLottery", 0);
+            lottery(o, store().find("ent_orders", "order_id", str(p(r), "order_id")));
+            JsonObject low = null;
+            for (JsonObject c : store().all("ent_cash_coupons"))
+                if (num(c, "is_onsale") == 1 && (low == null || num(c, "coupon_zsb") < num(low, "coupon_zsb"))) low = c;
+            if (low != null) o.add("lowDiscountCoupon", low);
             return Answer.json(o);
         });
         StubServer.ent("souyuePay.getUserCouponBalance", r -> {
@@ -454,7 +474,8 @@ public final class EntRoutes {
             for (JsonObject a : store().all("ent_areas")) if (str(a, "city").equals(str(p(r), "city"))) inCity.add(a);
             return Answer.json(Store.array(tree(inCity)));
         });
-        // shops of the city whose name holds `name`, in the chosen category/area (0 or none = all)
+        // shops of the city whose name holds `name`, in the chosen category/area (0 or none = all); sort 0 score,
+        // 1 subscribers, 2 nearest, 3 good reviews, else as stored
         StubServer.ent("dpSearch.getShopList", r -> {
             JsonObject p = p(r);
             List<JsonObject> out = new ArrayList<JsonObject>();
@@ -464,6 +485,11 @@ public final class EntRoutes {
                 for (String k : new String[] {"cid1", "cid2", "aid1", "aid2"}) if (num(p, k) > 0 && num(s, k) != num(p, k)) in = false;
                 if (in) out.add(s);
             }
+            out = withDistance(out, p);
+            long sort = p.has("sort") ? num(p, "sort") : 4;
+            String key = sort == 0 ? "score" : sort == 1 ? "subscribeCount" : sort == 3 ? "goodCmt" : null;
+            if (sort == 2) out.sort(Comparator.comparingDouble(o -> dbl(o, "dis") < 0 ? Double.MAX_VALUE : dbl(o, "dis")));
+            if (key != null) out.sort(Comparator.comparingDouble(o -> -dbl(o, key)));
             return page(out, p);
         });
     }
@@ -491,8 +517,20 @@ public final class EntRoutes {
             List<JsonObject> out = new ArrayList<JsonObject>();
             for (JsonElement sid : t.getAsJsonArray("sids"))
                 for (JsonObject s : store().where("ent_shops", "sid", sid.getAsString())) if (str(s, "city").equals(str(p, "city"))) out.add(s);
-            return page(out, p);
+            return page(withDistance(out, p), p);
         });
+    }
+
+    /** Copies of the shops with dis: metres from the request's lat/lng to the shop's coordinate (-1 without either). */
+    static List<JsonObject> withDistance(List<JsonObject> shops, JsonObject p) {
+        double lat = dbl(p, "lat"), lng = dbl(p, "lng");
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject s : shops) {
+            JsonObject o = s.deepCopy(), c = s.has("coordinate") ? s.getAsJsonObject("coordinate") : null;
+            o.addProperty("dis", c == null || lat == 0 && lng == 0 ? -1 : Math.round(km(lat, lng, dbl(c, "lat"), dbl(c, "lng")) * 1000));
+            out.add(o);
+        }
+        return out;
     }
 
     /** Top records (parent 0) each with its children, show = 1. */
@@ -638,14 +676,26 @@ public final class EntRoutes {
         return order;
     }
 
-    /** The billing stand-in's pay page for what the order leaves to Alipay. */
-    static Answer payPage(JsonObject order) {
+    /** The billing stand-in's pay page for what the order leaves to Alipay; Alipay tells notify_url once it is paid. */
+    static Answer payPage(JsonObject order, double fee) {
         JsonObject o = new JsonObject();
         o.addProperty("status", 200);
         o.addProperty("order_id", num(order, "order_id"));
-        o.addProperty("payUrl", "http://open.portal.example/alipay/pay?order_id=" + num(order, "order_id")
-                + "&total_fee=" + dbl(order, "alipay_value"));
+        o.addProperty("payUrl", "http://open.portal.example/alipay/pay?order_id=" + num(order, "order_id") + "&total_fee=" + fee
+                + "&notify_url=http%3A%2F%2Fent.portal.example%2Fent%2Falipay%2Fnotify%3Forder_id%3D" + num(order, "order_id"));
         return Answer.json(o);
+    }
+
+    /** hasLottery (goodsType, goodsValue): the first of ent_lotteries a paid order's shop and amount meet. */
+    static void lottery(JsonObject o, JsonObject order) {
+        JsonObject won = null;
+        if (order != null && num(order, "paid") == 1)
+            for (JsonObject l : store().all("ent_lotteries"))
+                if (won == null && (!l.has("mall_id") || str(l, "mall_id").equals(str(order, "mall_id"))) && dbl(order, "amount") >= dbl(l, "min_amount")) won = l;
+        o.addProperty("hasLottery", won == null ? 0 : 1);
+        if (won == null) return;
+        o.addProperty("goodsType", num(won, "goodsType"));
+        o.addProperty("goodsValue", dbl(won, "goodsValue"));
     }
 
     static List<JsonObject> dpComments(String city, String sid) {

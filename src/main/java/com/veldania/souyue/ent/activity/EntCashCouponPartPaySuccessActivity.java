@@ -119,6 +119,8 @@ public class EntCashCouponPartPaySuccessActivity extends
 							btn_finish.setBackgroundResource(R.drawable.ent_btn_red_corner_selector);
 							btn_finish.setTextColor(getResources().getColor(R.color.white));
 							btn_pay.setVisibility(View.GONE);
+						} else {
+							UIHelper.gotoMyConsumeRecordForResult(EntCashCouponPartPaySuccessActivity.this);
 						}
 					}
 

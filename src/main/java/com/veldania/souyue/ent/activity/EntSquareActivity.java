@@ -24,6 +24,7 @@ import com.veldania.souyue.ent.model.SearchParam;
 import com.veldania.souyue.ent.model.SearchShop;
 import com.veldania.souyue.ent.model.SquareAd;
 import com.veldania.souyue.ent.ui.UIHelper;
+import com.veldania.souyue.net.DeviceInfo;
 import com.veldania.souyue.platform.TradeBusinessApi;
 import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.StringUtils;
@@ -145,6 +146,12 @@ public class EntSquareActivity extends BaseFragmentActivity implements View.OnCl
 		SearchParam sp = new SearchParam();
 		sp.setCity(cityCode);
 		sp.setCity_name(cityName);
+		// the device's last fix, as the home keeps it: shops then come with their distance
+		double[] fix = DeviceInfo.getLocation();
+		if (fix[0] > 0 && fix[1] > 0) {
+			sp.setLng(fix[0]);
+			sp.setLat(fix[1]);
+		}
 		return sp;
 	}
 

@@ -18,6 +18,7 @@ import com.veldania.souyue.ent.model.PastEvent;
 import com.veldania.souyue.ent.model.SearchParam;
 import com.veldania.souyue.ent.model.SearchShop;
 import com.veldania.souyue.ent.model.SuccessPageInfo;
+import com.veldania.souyue.enterprise.api.SouyueAPIManager;
 
 import java.io.Serializable;
 
@@ -34,6 +35,8 @@ public class UIHelper {
     public static final int REQUEST_SETTING_SECURITY = 5;
     public static final int REQUEST_CITY = 200;
     public static final int REQUEST_CONSUME_RECORD = 6;
+    /** sign-in before the member card, from the more grid (MorePagerFragment opens the card on its result) */
+    public static final int REQUEST_LOGIN_CARD = 2;
 
     private static long mall_id;
     private static String keyword;
@@ -134,7 +137,11 @@ public class UIHelper {
         } else if ("cInfo".equals(action)) {
             showEntNews(context, p.getCate_id(), menu.getName());
         } else if ("clubCard".equals(action)) {
-            showCard(context, Card.CardColor.DEFAULT, menu.getName());
+            if (!SouyueAPIManager.isLogin() && context instanceof Activity) {
+                SouyueAPIManager.goLoginForResult((Activity) context, REQUEST_LOGIN_CARD);
+            } else {
+                showCard(context, Card.CardColor.DEFAULT, menu.getName());
+            }
         } else if ("cCoupon".equals(action)) {
             showCashCouponOrderActivity(context, "", p.getLogo());
         } else if ("entinfo".equals(action)) {
