@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    static final String SPLASH = "com.veldania.souyue.trade.activity.SplashIndexImgsActivity";
     static final String HOME = "com.veldania.souyue.activity.NewHomeActivity";
     static final String IM = "com.veldania.souyue.im.services.Imservice";
 
@@ -29,9 +28,13 @@ public class Start {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), IM), im.onBind(null));
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), SPLASH);
-        Activity splash = Testing.launch(Class.forName(SPLASH).asSubclass(Activity.class), launch);
+        // the launcher as Android finds it: the manifest's MAIN/LAUNCHER activity; only declared activities start
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (launch == null) throw new AssertionError("the manifest declares no MAIN/LAUNCHER activity");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        RuntimeEnvironment.getApplication().startActivity(launch);
+        Activity splash = Testing.follow(null);
         say("start page: " + splash.getClass().getSimpleName() + " " + Testing.texts(splash));
 
         Testing.tap(Testing.byId(splash, "iv_skip"));
@@ -44,7 +47,7 @@ public class Start {
 
         say("home screen: " + home.getClass().getSimpleName());
         say("  left menu: " + Testing.rows(home, "list_slidingmenu"));
-        say("  tabs:      " + Testing.texts(Testing.byId(home, "slidingTabStrip")));
+        say("  tabs (their bar waits behind the trade bar): " + Testing.texts(Testing.byId(home, "slidingTabStrip")));
         say("  shown:     " + Testing.texts(home));
     }
 

@@ -59,9 +59,9 @@ public class TradeBusinessApi {
         MallLoginBusiness.getInstance().mallRegisterSuccess(phoneNum, userId, password);
     }
 
-    /** Which title bar the home shows (HomeBusiness.showTitleBar). */
+    /** Which title bar the home shows: isShow the tab bar, else the trade bar (HomeBusiness.showTitleBar takes the trade bar first). */
     public void showTitleBar(boolean isShow, View titleView, View tradeTitleView) {
-        HomeBusiness.getInstance().showTitleBar(isShow, titleView, tradeTitleView);
+        HomeBusiness.getInstance().showTitleBar(isShow, tradeTitleView, titleView);
     }
 
     /** After sign-up: subscribes the user to the portal's SRPs (LoginBusiness.subscribeSrp). */
