@@ -13,6 +13,11 @@ import android.widget.TextView;
 import com.veldania.meichuantai6.R;
 import com.veldania.testing.Testing;
 
+import com.veldania.souyue.ui.pulltorefresh.PullToRefreshListView;
+
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +72,21 @@ public class PlazaTest {
         Testing.waitFor("sources shown again", () -> list2.getChildCount() == 1);
         assertTrue(((CheckBox) list2.getChildAt(0).findViewById(R.id.plaza_sub_rss_item_check)).isChecked());
         assertEquals("2次订阅", ((TextView) list2.getChildAt(0).findViewById(R.id.plaza_sub_rss_item_count)).getText().toString());
+    }
+
+    /** Square rankings, 热赞榜: the most praised articles in rank order, each row with its rank, source and praise count. */
+    @Test
+    public void praiseRankingListsTheMostPraised() {
+        final Activity home = Testing.launch(PlazaHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlazaHomeActivity.class));
+        Testing.waitFor("sections shown", () -> Testing.findByText(home, "热赞榜") != null);
+        Testing.tap(home, "热赞榜");
+        final Activity praise = Testing.follow(home);
+        assertEquals(PlazaPraiseActivity.class, praise.getClass());
+        final ListView list = ((PullToRefreshListView) praise.findViewById(R.id.plaza_praise_list)).getRefreshableView();
+        Testing.waitFor("ranking laid out", () -> Testing.findByText(list, "展会见闻") != null && Testing.findByText(list, "展会见闻").getHeight() > 0);
+        List<String> rows = Testing.texts(list);
+        assertEquals(Arrays.asList("1", "春茶上市", "茶讯", "120", "2", "展会见闻", "展会", "15"),
+                rows.subList(rows.indexOf("1"), rows.indexOf("15") + 1));
     }
 }
