@@ -286,8 +286,7 @@ public class SettingGroupActivity extends RightSwipeActivity implements
 	}
 
 	private void move() {
-		if (movedkeywords == null)
-			movedkeywords = new StringBuilder();
+		StringBuilder movedkeywords = new StringBuilder(this.movedkeywords == null ? "" : this.movedkeywords);
 		for (SettingGroupContent item : settingGroupAdapter.settingGroups) {
 			movedkeywords.append(item.id + ",");
 		}

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageSubscriptionsTest {
@@ -27,7 +28,7 @@ public class ManageSubscriptionsTest {
         AccountTesting.signIn();
     }
 
-    /** Job 11: the groups list, a group's keywords, one deleted and saved: the server drops it. */
+    /** Job 11: the groups list, a group's keywords, one deleted and saved, then another: the server drops each. */
     @Test
     public void deletesAKeywordOfAGroup() {
         final Activity list = Testing.launch(SettingSubListActivity.class, new Intent());
@@ -36,19 +37,29 @@ public class ManageSubscriptionsTest {
         final Activity group = Testing.follow(list);
         Testing.waitFor("keywords listed", () -> Testing.findByText(group, "芯片") != null);
 
+        deleteAndSave(group, "电脑");
+        assertEquals(0, Testing.store().where("subscriptions", "keyword", "电脑").size());
+        assertEquals(1, Testing.store().where("subscriptions", "keyword", "芯片").size());
+
+        // a second delete and save on the same screen: that keyword goes too
+        deleteAndSave(group, "芯片");
+        assertEquals(0, Testing.store().where("subscriptions", "keyword", "芯片").size());
+        assertEquals(1, Testing.store().where("subscriptions", "keyword", "手机").size());
+    }
+
+    private static void deleteAndSave(Activity group, String keyword) {
         Testing.click(group.findViewById(R.id.text_btn)); // 编辑
-        View row = (View) Testing.findByText(group, "电脑").getParent();
+        View row = (View) Testing.findByText(group, keyword).getParent();
         Testing.click(row.findViewById(R.id.iv_setting_edit));
         Testing.click(group.findViewById(R.id.bt_sub_delete));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Testing.idle();
-        assertEquals(null, Testing.findByText(group, "电脑"));
+        assertEquals(null, Testing.findByText(group, keyword));
 
+        ShadowToast.reset();
         Testing.click(group.findViewById(R.id.text_btn)); // 完成: saves
         Testing.waitFor("saved", () -> "修改成功".equals(Testing.lastToast()));
-        assertEquals(0, Testing.store().where("subscriptions", "keyword", "电脑").size());
-        assertEquals(1, Testing.store().where("subscriptions", "keyword", "芯片").size());
     }
 
     /** Job 11's entry: "我的订阅" shows the tutorial the first time, the subscription list after. */
