@@ -30,16 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class OldHomeTest {
     @Test
     public void leftMenuAndColumnsComeFromTheServer() {
-        Testing.seed("home_old");
-        Service im = Robolectric.buildService(Imservice.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), Imservice.class), im.onBind(null));
-        final Activity home = Testing.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-
-        // not on wifi: the app first asks whether to load pictures
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("有图模式", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        Testing.click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        final Activity home = open();
         // (the menu list's last row is its "reload subscriptions" footer)
         Testing.waitFor("the subscriptions in the menu", () -> Testing.rows(home, "actions").size() == 5);
         assertEquals(Arrays.asList("要闻", "茶叶资讯", "茶界", "普洱"), Testing.rows(home, "actions").subList(0, 4));
@@ -49,5 +40,30 @@ public class OldHomeTest {
         Testing.tap(home, "菜单");
         Testing.tap(home, "茶界");
         Testing.waitFor("the other column's tabs", () -> Testing.texts(Testing.byId(home, "innerTabPageIndicator")).equals(Arrays.asList("别栏")));
+    }
+
+    /** A member's subscription group is a menu row; tapping it shows the group's keywords as the tabs. */
+    @Test
+    public void groupRowShowsItsKeywords() {
+        AccountTesting.signIn();
+        final Activity home = open();
+        Testing.waitFor("the group in the menu", () -> Testing.rows(home, "actions").contains("我的茶"));
+        Testing.tap(home, "菜单");
+        Testing.tap(home, "我的茶");
+        Testing.waitFor("the group's keywords", () -> Testing.texts(Testing.byId(home, "innerTabPageIndicator")).equals(Arrays.asList("龙井", "白茶")));
+    }
+
+    private static Activity open() {
+        Testing.seed("home_old");
+        Service im = Robolectric.buildService(Imservice.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), Imservice.class), im.onBind(null));
+        Activity home = Testing.launch(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+
+        // not on wifi: the app first asks whether to load pictures
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("有图模式", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        Testing.click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        return home;
     }
 }

@@ -19,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class CoreRoutes {
+    /** UrlConfig.HOST: where the addresses the answers hand out point. */
+    static final String API = "http://api.portal.example/d3api2/";
+
     private CoreRoutes() {
     }
 
@@ -84,11 +87,19 @@ public final class CoreRoutes {
     static void homeRoutes() {
         // the left menu's columns
         StubServer.groovy("homepage30", r -> Answer.ok(Store.array(store().all("menu"))));
-        // the user's subscriptions as menu rows (guests: those of userId 0, and a guest account in the head)
+        // the user's subscription groups (rows whose url lists the group's keywords), then the subscriptions in no group,
+        // as menu rows (guests: those of userId 0, and a guest account in the head)
         StubServer.groovy("homepage30My", r -> {
             JsonObject user = r.user();
             JsonArray out = new JsonArray();
+            for (JsonObject g : store().where("subscribeGroups", "userId", owner(user))) {
+                JsonObject row = group(g);
+                row.addProperty("category", "group");
+                row.addProperty("url", API + "groupKeywords.groovy?groupId=" + Store.str(g, "id"));
+                out.add(row);
+            }
             for (JsonObject s : subscriptions(user, false)) {
+                if (s.has("groupId")) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Store.str(s, "id"));
                 row.addProperty("title", Store.str(s, "keyword"));
@@ -111,13 +122,8 @@ public final class CoreRoutes {
             if (r.p("column") == null) return Answer.status(400);
             return Answer.ok(Store.array(store().where("sysRecommends", "column", r.p("column"))));
         });
-        // a subscription group's keywords: the user's subscriptions with that groupId
-        StubServer.groovy("groupKeywords", r -> {
-            List<JsonObject> out = new ArrayList<JsonObject>();
-            for (JsonObject s : subscriptions(r.user(), false))
-                if (r.p("groupId", "").equals(Store.str(s, "groupId"))) out.add(s);
-            return Answer.ok(Store.array(out));
-        });
+        // a subscription group's keywords: the subscriptions with that groupId (the app sends the group's url alone)
+        StubServer.groovy("groupKeywords", r -> Answer.ok(Store.array(store().where("subscriptions", "groupId", r.p("groupId", "")))));
     }
 
     /**
