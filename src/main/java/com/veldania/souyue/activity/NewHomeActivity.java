@@ -469,7 +469,6 @@ public class NewHomeActivity extends BaseActivity implements
 		homePager.setPagerNumber(homePagers.size() + 1);
 		homePager.setTitle("我的新闻源");
 		homePager.setUrl(UrlConfig.subrssList);
-		homePagers.add(homePager);
 
 		if (ConfigApi.isSouyue() || (!ConfigApi.isSouyue() && !homePager.getCategory().equals(
 				homePagers.get(homePagers.size() - 1).getCategory()))) {

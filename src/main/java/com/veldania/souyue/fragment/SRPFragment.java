@@ -20,6 +20,7 @@ import com.veldania.souyue.module.SearchResultItem;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.IHttpListener;
 import com.veldania.souyue.ui.ProgressBarHelper;
+import com.veldania.souyue.utils.SYUserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class SRPFragment extends Fragment implements IHttpListener {
         if (pbHelper != null) {
             pbHelper.showLoading();
         }
-        http.searchResult(nav.url(), 0, srpid);
+        http.searchResult(nav.url(), 0, SYUserManager.getInstance().getToken());
     }
 
     public void searchResultSuccess(SearchResult sr, AjaxStatus as) {

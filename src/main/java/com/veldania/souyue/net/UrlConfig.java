@@ -35,7 +35,6 @@ public class UrlConfig {
     public static final String cm = WEB + "cm.html";
     public static final String contactUsUrl = WEB + "contactus.html";
     public static final String VELDANIA_HD = WEB + "hd.html";
-    public static final String subrssList = WEB + "subrss.html";
 
     public static final String search2x = SEARCH + "srp.groovy?w=";
     public static final String searchNews = SEARCH + "news.groovy?w=";
@@ -218,6 +217,8 @@ public class UrlConfig {
     public static final String subscribeKeywordList = HOST + "subscribeKeywordList.groovy";
     public static final String subscribeList = HOST + "subscribeList.groovy";
     public static final String subscribeListMy = HOST + "subscribeListMy.groovy";
+    /** The home's "my news sources" tab: a list the app pages with "&start=..&token=..". */
+    public static final String subrssList = HOST + "subrssList.groovy?";
     public static final String subscribeModify = HOST + "subscribeModify.groovy";
     public static final String subscribeMove = HOST + "subscribeMove.groovy";
     public static final String toPrime = HOST + "toPrime.groovy";

@@ -2,19 +2,26 @@ package com.veldania.souyue.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.adapter.CheeseDynamicAdapter;
+import com.veldania.souyue.im.services.Imservice;
 import com.veldania.testing.Testing;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Manage subscriptions: a tile deleted in edit mode is gone on the server; back saves the order left. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,24 @@ public class ManagerGridTest {
         Testing.tap(grid.getChildAt(0).findViewById(R.id.manager_grid_item_del));
         Testing.waitFor("the refusal", () -> "保存失败".equals(Testing.lastToast()));
         assertEquals(2, ((CheeseDynamicAdapter) grid.getAdapter()).getCount());
+    }
+
+    /** The home of a member with a news source has one 我的新闻源 tab, which lists the member's news sources. */
+    @Test
+    public void newsSourceTabListsTheSources() {
+        Testing.seed("manager_grid");
+        AccountTesting.signIn();
+        final Activity home = openHome();
+        Testing.waitFor("the home's tabs", () -> Testing.texts(Testing.byId(home, "slidingTabStrip")).contains("我的新闻源"));
+        Testing.tap(home, "我的新闻源");
+        Testing.waitFor("the sources", () -> Testing.rows(home, "srp_list").equals(Arrays.asList("茶新闻")));
+        assertEquals(Arrays.asList("首页", "普洱", "龙井", "我的新闻源"), Testing.texts(Testing.byId(home, "slidingTabStrip")));
+    }
+
+    private static Activity openHome() {
+        Service im = Robolectric.buildService(Imservice.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), Imservice.class), im.onBind(null));
+        return Testing.launch(NewHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class));
     }
 }

@@ -53,6 +53,17 @@ public final class CoreRoutes {
         });
         // the user's keyword subscriptions (home tabs after the circles)
         StubServer.groovy("subscibe", r -> Answer.ok(Store.array(subscriptions(r.user(), false))));
+        // the home's "my news sources" tab: the user's news source subscriptions, each a row opening its own list
+        StubServer.groovy("subrssList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject s : subscriptions(r.user(), true)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("title", Store.str(s, "keyword"));
+                for (String f : new String[] {"keyword", "srpId", "url"}) row.addProperty(f, Store.str(s, f));
+                out.add(row);
+            }
+            return Answer.ok(out);
+        });
         // Umeng update (com.umeng.update stand-in): the newest release of the appkey above version_code
         StubServer.on("update.portal.example", "/update", r -> {
             String appkey = r.p("appkey");
