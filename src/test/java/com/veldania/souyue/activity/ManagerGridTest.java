@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.adapter.CheeseDynamicAdapter;
@@ -79,10 +80,40 @@ public class ManagerGridTest {
         assertEquals(Arrays.asList("首页", "普洱", "龙井", "我的新闻源"), Testing.texts(Testing.byId(home, "slidingTabStrip")));
     }
 
+    /** A keyword subscribed on the first-run screen is a tile; tapping it opens the home on that keyword's tab. */
+    @Test
+    public void tileOpensItsHomeTab() {
+        Testing.seed("manager_grid");
+        AccountTesting.signIn();
+        bindIm();
+        final Activity first = Testing.launch(RecSubActivity.class, new Intent());
+        Testing.waitFor("the picks", () -> Testing.findByText(first, "白茶") != null);
+        Testing.tap(first, "白茶");
+        Testing.tap(first, "开始体验");
+        Testing.waitFor("started", () -> first.isFinishing());
+        final Activity home = Testing.follow(first);
+        Testing.waitFor("the home's tabs", () -> Testing.texts(Testing.byId(home, "slidingTabStrip")).contains("白茶"));
+
+        final ManagerGridActivity a = Testing.launch(ManagerGridActivity.class,
+                new Intent().putExtra(ManagerGridActivity.Intent_type, R.string.manager_grid_sub));
+        final GridView grid = (GridView) Testing.byId(a, "dynamic_grid");
+        Testing.waitFor("the tiles laid out", () -> grid.getChildCount() == 3);
+        int tile = Testing.rows(a, "dynamic_grid").indexOf("白茶");
+        grid.performItemClick(grid.getChildAt(tile), tile, 0);
+        Testing.waitFor("the keyword's tab", () -> Testing.texts(Testing.byId(home, "innerTabPageIndicator")).equals(Arrays.asList("白茶茶市")));
+        TextView selected = null;
+        for (TextView t : Testing.views(Testing.byId(home, "slidingTabStrip"), TextView.class)) if (t.isSelected()) selected = t;
+        assertEquals("白茶", selected.getText().toString());
+    }
+
     private static Activity openHome() {
+        bindIm();
+        return Testing.launch(NewHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class));
+    }
+
+    private static void bindIm() {
         Service im = Robolectric.buildService(Imservice.class).create().get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), Imservice.class), im.onBind(null));
-        return Testing.launch(NewHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class));
     }
 }

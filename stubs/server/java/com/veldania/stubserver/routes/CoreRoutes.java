@@ -288,6 +288,7 @@ public final class CoreRoutes {
                     sub.add("groupId", g.get("id"));
                     sub.addProperty("keyword", Store.str(srp, "keyword"));
                     sub.addProperty("srpId", Store.str(srp, "srpId"));
+                    sub.addProperty("url", srpUrl(Store.str(srp, "keyword"), Store.str(srp, "srpId")));
                     sub.addProperty("category", "srp");
                     store().add("subscriptions", sub);
                     JsonObject b = new JsonObject();
@@ -421,6 +422,12 @@ public final class CoreRoutes {
             if (user != null && user.has("mobile")) out.addProperty("mobile", Store.str(user, "mobile"));
             return Answer.json(out);
         });
+    }
+
+    /** A keyword page's address (its channels and lists), as a subscription's url and the keyword's home tab load it. */
+    static String srpUrl(String keyword, String srpId) {
+        return API + "searchResult.groovy?keyword=" + java.net.URLEncoder.encode(keyword == null ? "" : keyword, java.nio.charset.StandardCharsets.UTF_8)
+                + "&srpId=" + srpId;
     }
 
     static String owner(JsonObject user) {
@@ -654,7 +661,7 @@ public final class CoreRoutes {
             sub.addProperty("userId", u.get("id").getAsLong());
             sub.addProperty("keyword", keyword);
             sub.addProperty("srpId", r.p("srpId", ""));
-            sub.addProperty("url", "");
+            sub.addProperty("url", srpUrl(keyword, r.p("srpId", "")));
             sub.addProperty("category", r.p("type", "srp"));
             return Answer.ok(store().add("subscriptions", sub));
         });
