@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class CoreRoutes {
+    /** UrlConfig.HOST: where the addresses the answers hand out point. */
+    static final String API = "http://api.portal.example/d3api2/";
+
     private CoreRoutes() {
     }
 
@@ -51,6 +54,17 @@ public final class CoreRoutes {
         });
         // the user's keyword subscriptions (home tabs after the circles)
         StubServer.groovy("subscibe", r -> Answer.ok(Store.array(subscriptions(r.user(), false))));
+        // the home's "my news sources" tab: the user's news source subscriptions, each a row opening its own list
+        StubServer.groovy("subrssList", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject s : subscriptions(r.user(), true)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("title", Store.str(s, "keyword"));
+                for (String f : new String[] {"keyword", "srpId", "url"}) row.addProperty(f, Store.str(s, f));
+                out.add(row);
+            }
+            return Answer.ok(out);
+        });
         // Umeng update (com.umeng.update stand-in): the newest release of the appkey above version_code
         StubServer.on("update.portal.example", "/update", r -> {
             String appkey = r.p("appkey");
@@ -85,11 +99,19 @@ public final class CoreRoutes {
     static void homeRoutes() {
         // the left menu's columns
         StubServer.groovy("homepage30", r -> Answer.ok(Store.array(store().all("menu"))));
-        // the user's subscriptions as menu rows (guests: those of userId 0, and a guest account in the head)
+        // the user's subscription groups (rows whose url lists the group's keywords), then the subscriptions in no group,
+        // as menu rows (guests: those of userId 0, and a guest account in the head)
         StubServer.groovy("homepage30My", r -> {
             JsonObject user = r.user();
             JsonArray out = new JsonArray();
+            for (JsonObject g : store().where("subscribeGroups", "userId", owner(user))) {
+                JsonObject row = group(g);
+                row.addProperty("category", "group");
+                row.addProperty("url", API + "groupKeywords.groovy?groupId=" + Store.str(g, "id"));
+                out.add(row);
+            }
             for (JsonObject s : subscriptions(user, false)) {
+                if (s.has("groupId")) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Store.str(s, "id"));
                 row.addProperty("title", Store.str(s, "keyword"));
@@ -112,13 +134,8 @@ public final class CoreRoutes {
             if (r.p("column") == null) return Answer.status(400);
             return Answer.ok(Store.array(store().where("sysRecommends", "column", r.p("column"))));
         });
-        // a subscription group's keywords: the user's subscriptions with that groupId
-        StubServer.groovy("groupKeywords", r -> {
-            List<JsonObject> out = new ArrayList<JsonObject>();
-            for (JsonObject s : subscriptions(r.user(), false))
-                if (r.p("groupId", "").equals(Store.str(s, "groupId"))) out.add(s);
-            return Answer.ok(Store.array(out));
-        });
+        // a subscription group's keywords: the subscriptions with that groupId (the app sends the group's url alone)
+        StubServer.groovy("groupKeywords", r -> Answer.ok(Store.array(store().where("subscriptions", "groupId", r.p("groupId", "")))));
     }
 
     /**
@@ -272,6 +289,7 @@ public final class CoreRoutes {
                     sub.add("groupId", g.get("id"));
                     sub.addProperty("keyword", Store.str(srp, "keyword"));
                     sub.addProperty("srpId", Store.str(srp, "srpId"));
+                    sub.addProperty("url", srpUrl(Store.str(srp, "keyword"), Store.str(srp, "srpId")));
                     sub.addProperty("category", "srp");
                     store().add("subscriptions", sub);
                     JsonObject b = new JsonObject();
@@ -463,6 +481,12 @@ public final class CoreRoutes {
         o.addProperty("state", state);
         o.addProperty("msg", msg);
         return Answer.json(o);
+    }
+
+    /** A keyword page's address (its channels and lists), as a subscription's url and the keyword's home tab load it. */
+    static String srpUrl(String keyword, String srpId) {
+        return API + "searchResult.groovy?keyword=" + java.net.URLEncoder.encode(keyword == null ? "" : keyword, java.nio.charset.StandardCharsets.UTF_8)
+                + "&srpId=" + srpId;
     }
 
     static String owner(JsonObject user) {
@@ -698,7 +722,7 @@ public final class CoreRoutes {
             sub.addProperty("userId", u.get("id").getAsLong());
             sub.addProperty("keyword", keyword);
             sub.addProperty("srpId", r.p("srpId", ""));
-            sub.addProperty("url", "");
+            sub.addProperty("url", srpUrl(keyword, r.p("srpId", "")));
             sub.addProperty("category", r.p("type", "srp"));
             return Answer.ok(store().add("subscriptions", sub));
         });
