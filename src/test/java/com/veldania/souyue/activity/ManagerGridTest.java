@@ -75,6 +75,13 @@ public class ManagerGridTest {
         AccountTesting.signIn();
         final Activity home = openHome();
         Testing.waitFor("the home's tabs", () -> Testing.texts(Testing.byId(home, "slidingTabStrip")).contains("我的新闻源"));
+        // the grid home shows its tabs once a subscription tile is opened
+        final ManagerGridActivity a = Testing.launch(ManagerGridActivity.class,
+                new Intent().putExtra(ManagerGridActivity.Intent_type, R.string.manager_grid_sub));
+        final GridView grid = (GridView) Testing.byId(a, "dynamic_grid");
+        Testing.waitFor("the tiles laid out", () -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Testing.waitFor("the tab bar", () -> Testing.findByText(home, "我的新闻源") != null);
         Testing.tap(home, "我的新闻源");
         Testing.waitFor("the sources", () -> Testing.rows(home, "srp_list").equals(Arrays.asList("茶新闻")));
         assertEquals(Arrays.asList("首页", "普洱", "龙井", "我的新闻源"), Testing.texts(Testing.byId(home, "slidingTabStrip")));
