@@ -17,8 +17,8 @@ public class MainApplication extends Application {
 
     /** What the user typed in a comment box, kept while moving between articles. */
     public static String inputContents = "";
-    /** Whether the SRP recommendation ad has been shown already in this run. */
-    public static boolean srpRecAd = false;
+    /** Whether the home's bottom advert is still offered in this run (closing it turns it off until the next start). */
+    public static boolean srpRecAd = true;
 
     /** The IM service's binder, set by the home screen once it has bound to it. */
     public ImAidlService imService;

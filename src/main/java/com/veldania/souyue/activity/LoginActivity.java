@@ -1,9 +1,11 @@
 package com.veldania.souyue.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.callback.AjaxStatus;
@@ -12,14 +14,17 @@ import com.veldania.souyue.bases.BaseActivity;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.IHttpListener;
+import com.veldania.souyue.platform.TradeBusinessApi;
+import com.veldania.souyue.trade.activity.HangYeLoginActivity;
 import com.veldania.souyue.ui.SouYueToast;
 import com.veldania.souyue.utils.IntentUtil;
 import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.SYUserManager;
 
 /**
- * Sign in with a user name (or phone, e-mail) and password; links to the register screens.
- * On success the user is stored, the home is told to reload ("update") and the screen returns RESULT_OK.
+ * Sign in with a user name (or phone, e-mail) and password, or with a 行业 (HYZG) account; links to the
+ * register screens. The trade business shows the other-account sign-ins the start refresh switched on and,
+ * on success, goes where the caller asked (Only_Login, login_tag) and links the trade member.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, IHttpListener {
 
@@ -27,9 +32,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public static final String TAG = "login_tag";
     public static final String ACTION = "login_action";
 
+    /** HangYeLoginActivity's request, and its answer when a member signed in there. */
+    private static final int HANGYE_LOGIN = 24;
+
     private EditText name;
     private EditText password;
     private Http http;
+    private String showPager;
+    private String shopAction;
+    private boolean onlyLogin;
+    /** the sign-in under way is one through another account (loginSns) */
+    private boolean snsLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +54,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_login_register_phone).setOnClickListener(this);
         findViewById(R.id.btn_login_register_email).setOnClickListener(this);
+        findViewById(R.id.iv_login_hangye).setOnClickListener(this);
+        TradeBusinessApi.getInstance().setThirdLoginVisible(this, (ImageView) findViewById(R.id.iv_login_sina),
+                (ImageView) findViewById(R.id.iv_login_qq), (ImageView) findViewById(R.id.iv_login_hangye));
+        showPager = getIntent().getStringExtra(TAG);
+        shopAction = getIntent().getStringExtra(ACTION);
+        onlyLogin = getIntent().getBooleanExtra("Only_Login", false);
         http = new Http(this);
     }
 
@@ -56,6 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 SouYueToast.makeText(this, R.string.login_pwd_empty, 0).show();
             } else {
                 v.setEnabled(false);
+                snsLogin = false;
                 http.login(n, p);
             }
             break;
@@ -65,8 +85,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         case R.id.btn_login_register_email:
             IntentUtil.start(this, "com.veldania.souyue.activity.RegisterActivity");
             break;
+        case R.id.iv_login_hangye:
+            startActivityForResult(new Intent(this, HangYeLoginActivity.class), HANGYE_LOGIN);
+            break;
         default:
             break;
+        }
+    }
+
+    /** The 行业 login page handed back its member: sign in with that account. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == HANGYE_LOGIN && resultCode == HANGYE_LOGIN && data != null) {
+            snsLogin = true;
+            http.loginHangYe(data.getStringExtra("uid"), data.getStringExtra("nick"), data.getStringExtra("logo"),
+                    data.getStringExtra("syuid"));
         }
     }
 
@@ -76,8 +110,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         SYUserManager.getInstance().setUser(user);
         SYSharedPreferences.getInstance().putBoolean("update", true);
         SouYueToast.makeText(this, R.string.login_success, 0).show();
-        setResult(RESULT_OK);
-        finish();
+        TradeBusinessApi trade = TradeBusinessApi.getInstance();
+        String syuid = String.valueOf(user.userId());
+        if (snsLogin) {
+            trade.msgLoginSuccess(this, showPager, shopAction, onlyLogin, user.token(), syuid);
+            finish();
+        } else {
+            trade.joinHyzgBackGround(this, user.token(), syuid);
+            trade.loginRedirect(this, showPager, onlyLogin, getIntent().getLongExtra("circleSetInterestId", 0),
+                    shopAction, http);
+        }
     }
 
     @Override

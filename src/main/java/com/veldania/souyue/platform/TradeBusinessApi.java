@@ -1,7 +1,9 @@
 package com.veldania.souyue.platform;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.veldania.souyue.ent.http.async.JsonHttpResponseHandler;
 import com.veldania.souyue.ent.model.SearchParam;
@@ -67,6 +69,28 @@ public class TradeBusinessApi {
     /** After sign-up: subscribes the user to the portal's SRPs (LoginBusiness.subscribeSrp). */
     public void subscribeSrp(Http http) {
         LoginBusiness.getInstance().subscribeSrp(http);
+    }
+
+    /** The login screen's other-account sign-ins the start refresh switched on (LoginBusiness.setThirdLoginVisible). */
+    public void setThirdLoginVisible(Activity context, ImageView sinaWeiboLogin, ImageView tengQQLogin, ImageView hangyeLogin) {
+        LoginBusiness.getInstance().setThirdLoginVisible(context, sinaWeiboLogin, tengQQLogin, hangyeLogin);
+    }
+
+    /** After a sign-in: links the trade (HYZG) member in the background (LoginBusiness.joinHyzgBackGround). */
+    public void joinHyzgBackGround(Context context, String token, String syuid) {
+        LoginBusiness.getInstance().joinHyzgBackGround(context, token, syuid);
+    }
+
+    /** After a sign-in: where the login screen goes, the portal's SRPs subscribed (LoginBusiness.loginRedirect). */
+    public void loginRedirect(Activity context, String showPager, boolean onlyLogin, long circleSetInterestId,
+                              String shopAction, Http http) {
+        LoginBusiness.getInstance().loginRedirect(context, showPager, onlyLogin, circleSetInterestId, shopAction, http);
+    }
+
+    /** After a sign-in through another account: where to go, the member linked (LoginBusiness.msgLoginSuccess). */
+    public void msgLoginSuccess(Activity context, String showPager, String shopAction, boolean onlyLogin,
+                                String token, String syuid) {
+        LoginBusiness.getInstance().msgLoginSuccess(context, showPager, shopAction, onlyLogin, token, syuid);
     }
 
     /** The discount square's shop search (EntSquareBusiness.getSearchShops). */

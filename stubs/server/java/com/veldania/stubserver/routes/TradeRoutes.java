@@ -22,6 +22,8 @@ import java.util.List;
  * points trade_points (username, points), activations trade_activations (username, package_name), wall adverts trade_wall_ads. trade members trade_members (syuid, vsuid, igid, nick, photo, companyname);
  * trade_products (id, igid, title, ...); the car home's trade_listmodel (kw, listtype, srp, srpid, md5, category, widgettype, count);
  * the tabbed home's tabs trade_navs (kw, title, category, url); inquiries trade_inquiries (id, mid, sender, receiver, content, time, companyName, logoPath).
+ * A trade member with an account and password signs in on the 行业 login page; users (Souyue) keep the other account
+ * they signed in with as sns ("type:uid").
  */
 public final class TradeRoutes {
     private static final String API = "api.trade.example";
@@ -124,6 +126,18 @@ public final class TradeRoutes {
             o.add("list", Store.page(store().all("trade_carousel"), 0, 8));
             return Answer.json(o);
         });
+        // the web home (superA): the stored adverts, products and news, each opening its screen through the app's syh bridge
+        StubServer.on(API, "/trade/home.html", (Req r) -> {
+            String img = "<img width=\"" + r.i("width", 640) + "\" src=\"";
+            StringBuilder h = new StringBuilder("<html><body>");
+            for (JsonObject a : store().all("trade_ads"))
+                h.append(call("redirectAd", "", Store.str(a, "id"), img + Store.str(a, "img") + "\"/>" + Store.str(a, "title")));
+            for (JsonObject p : store().all("trade_products"))
+                h.append(call("redirectProduct", Store.str(p, "igid"), Store.str(p, "id"), Store.str(p, "title")));
+            for (JsonObject n : store().all("trade_news"))
+                h.append(call("redirectNews", "", Store.str(n, "id"), Store.str(n, "tit")));
+            return html(h.append("<script>syh.loadingFinished();</script></body></html>"));
+        });
         // the home's bottom adverts (Souyue envelope)
         StubServer.on(API, "/trade/indexad", (Req r) -> Answer.ok(Store.array(store().all("trade_bottom_ads"))));
 
@@ -152,7 +166,7 @@ public final class TradeRoutes {
             List<JsonObject> hits = new ArrayList<JsonObject>();
             for (JsonObject n : store().all("trade_news"))
                 if (!key.isEmpty() && String.valueOf(Store.str(n, "tit")).contains(key)) hits.add(n);
-            return newsPage(hits, 1);
+            return newsPage(hits, r.i("p", 1));
         });
         StubServer.on(API, "/trade/info", (Req r) -> {
             JsonObject n = store().find("trade_news", "id", r.p("id", ""));
@@ -292,6 +306,41 @@ public final class TradeRoutes {
             store().all("favorites").remove(f);
             return Answer.ok(true);
         });
+        // the 行业 login page: its form; the member of that account and password is handed to the app by the page's
+        // syh.hyzglogin(uid, nick, logo, syuid, "4") (HangYeLoginActivity), a wrong one gets the form again
+        StubServer.on("www.login-portal.example", "/space/indexn.php", (Req r) -> {
+            boolean tried = "syh_login".equals(r.p("op"));
+            JsonObject m = tried ? store().find("trade_members", "account", r.p("account", "")) : null;
+            if (m != null && r.p("password", "").equals(Store.str(m, "password"))) {
+                return html(new StringBuilder("<html><body><script>syh.hyzglogin('").append(Store.str(m, "vsuid")).append("','")
+                        .append(Store.str(m, "nick")).append("','").append(Store.str(m, "photo")).append("','")
+                        .append(Store.str(m, "syuid")).append("','4');</script></body></html>"));
+            }
+            return html(new StringBuilder("<html><body>").append(tried ? "<p>账号或密码错误</p>" : "")
+                    .append("<form method=\"post\" action=\"indexn.php?op=syh_login\"><input name=\"account\"/>")
+                    .append("<input name=\"password\" type=\"password\"/><input type=\"submit\" value=\"登录\"/></form></body></html>"));
+        });
+        // Souyue sign-in through another account (type 4: a 行业 member, syuid its Souyue account): the user who signed
+        // in with it before, else the Souyue user syuid names, else a new user named nick; it stays linked to that user
+        StubServer.groovy("loginSns", (Req r) -> {
+            String uid = r.p("uid", ""), sns = r.p("type", "") + ":" + uid;
+            if (uid.isEmpty()) return Answer.error(600, "登录失败");
+            JsonObject u = store().find("users", "sns", sns);
+            if (u == null) u = store().find("users", "id", r.p("syuid", "-"));
+            if (u == null) {
+                u = new JsonObject();
+                u.addProperty("name", r.p("nick", uid));
+                store().add("users", u);
+            }
+            u.addProperty("sns", sns);
+            if (Store.str(u, "token") == null) u.addProperty("token", "tok" + u.get("id").getAsString());
+            u.addProperty("userType", "1");
+            JsonObject out = u.deepCopy();
+            out.remove("password");
+            out.addProperty("userId", u.get("id").getAsLong());
+            out.addProperty("userName", Store.str(u, "name"));
+            return Answer.ok(out);
+        });
         // the trade member of a Souyue user: found, or made (no company yet)
         StubServer.on(INQ, "/hyzg/join", TradeRoutes::join);
         StubServer.on(INQ, "/hyzg/subjoin", TradeRoutes::join);
@@ -404,6 +453,15 @@ public final class TradeRoutes {
         for (JsonObject f : store().where("favorites", "url", url))
             if (Store.str(user, "id").equals(Store.str(f, "userId"))) return f;
         return null;
+    }
+
+    private static Answer html(CharSequence page) {
+        return Answer.bytes("text/html; charset=utf-8", page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** a link of the web home: the bridge method with (igid, id) */
+    private static String call(String method, String igid, String id, String text) {
+        return "<p><a href=\"javascript:syh." + method + "('" + igid + "','" + id + "')\">" + text + "</a></p>";
     }
 
     private static JsonArray tiles(String kw, String place) {

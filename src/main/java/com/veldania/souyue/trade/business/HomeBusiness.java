@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.module.NavigationBar;
+import com.veldania.souyue.trade.fragment.HomeHtmlFragment;
 import com.veldania.souyue.trade.fragment.TradeCarHomeFragment;
 import com.veldania.souyue.trade.fragment.TradeHomeFragment;
 import com.veldania.souyue.trade.fragment.WarmComponionFragment;
@@ -96,6 +98,9 @@ public class HomeBusiness {
 		} else if (TradeUrlConfig.isHomeCar()) {
 			TradeCarHomeFragment carHomeFragment1 = new TradeCarHomeFragment();
 			ft.replace(R.id.home_content, carHomeFragment1);
+		} else if (TradeUrlConfig.isHomeSuperA()) {
+			ft.replace(R.id.home_content, new HomeHtmlFragment(context, new NavigationBar("首页",
+					TradeUrlConfig.INDEX_HTML_URL + context.getResources().getDisplayMetrics().widthPixels)));
 		}
 		ft.commitAllowingStateLoss();
 

@@ -158,7 +158,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements
         if (mAdapter.getCount() <= 0) {
             loadingHelp.onLoading();
         }
-        searchUrl = TradeUrlConfig.SEARCH_INQUIRY + key;
+        searchUrl = TradeUrlConfig.SEARCH_INQUIRY + key + "&p=" + pageIndex;
         AQueryHelper.loadOrHistoryData(aquery, searchUrl, this, false);
     }
 

@@ -5,11 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * A ListView that can be pulled to refresh or to load more.
+ * A ListView that can be pulled to refresh or to load more. Its first row is the pull-to-refresh header
+ * (not a list item: row positions of the items start at 1, as the lists' click handlers count them).
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -25,6 +27,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
+        lv.addHeaderView(new FrameLayout(context), null, false);
         return lv;
     }
 
