@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.User;
@@ -22,6 +24,9 @@ import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.activity.NewsListActivity;
 import com.veldania.souyue.trade.activity.ShareNewsDetailActivity;
+import com.veldania.souyue.trade.adapter.CommonNaviFragmentAdapter;
+import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
+import com.veldania.souyue.ui.CustomViewPager;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
@@ -31,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 6: a category's industry news, and reading one article. */
+/** Jobs 5 and 6: a category's industry news (by its tab, by search page by page), and reading one article. */
 @RunWith(RobolectricTestRunner.class)
 public class IndustryNewsTest {
 
@@ -58,6 +63,19 @@ public class IndustryNewsTest {
     }
 
     @Test
+    public void aTappedTabShowsItsCategorysNews() {
+        final Activity navi = Testing.launch(CommonNaviActivity.class,
+                new Intent().putExtra("title", "资讯").putExtra("type", "infolist").putExtra("cid", "1"));
+        Testing.waitFor("the tabs", () -> Testing.findByText(navi, "展会资讯") != null);
+        Testing.tap(navi, "展会资讯");
+        final CustomViewPager pager = (CustomViewPager) navi.findViewById(R.id.trade_viewpager);
+        assertEquals(2, pager.getCurrentItem()); // 全部, 行业动态, 展会资讯
+        final Fragment page = ((CommonNaviFragmentAdapter) pager.getAdapter()).getItem(2);
+        Testing.waitFor("the category's news", () -> Testing.findByText(page.getView(), "春季茶博会三月开幕") != null);
+        assertNull(Testing.findByText(page.getView(), "茶具出口同比增长两成"));
+    }
+
+    @Test
     public void theNewsSearchListsTheMatchingNews() {
         final Activity navi = Testing.launch(CommonNaviActivity.class,
                 new Intent().putExtra("title", "资讯").putExtra("type", "infolist").putExtra("cid", "1"));
@@ -69,6 +87,14 @@ public class IndustryNewsTest {
         assertEquals(NewsListActivity.class, found.getClass());
         Testing.waitFor("the matching news", () -> Testing.findByText(found, "春季茶博会三月开幕") != null);
         assertNull(Testing.findByText(found, "茶具出口同比增长两成"));
+
+        // 11 match: pulling up at the end adds the second page
+        PullToRefreshListView ptr = (PullToRefreshListView) found.findViewById(R.id.pull_refresh_list);
+        final ListView list = ptr.getRefreshableView();
+        assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        ptr.pullUp();
+        Testing.waitFor("the second page", () -> !ptr.isRefreshing());
+        assertEquals(11, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.trade.activity.HangYeLoginActivity;
 
 import com.google.gson.JsonObject;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.trade.service.HyzgBindService;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
+import com.veldania.souyue.utils.SYSharedPreferences;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
@@ -23,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: after sign-in the Souyue account is linked to its trade (HYZG) member, made on first use; the HYZG web login. */
+/** Job 13: after sign-in (here the login screen's 行业 account) the Souyue account is linked to its trade (HYZG) member, made on first use; the HYZG web login. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberBindTest {
 
@@ -48,8 +51,20 @@ public class MemberBindTest {
 
     @Test
     public void aKnownMemberGetsItsIds() {
-        signIn(501, "美传商行");
-        bind();
+        SYSharedPreferences.getInstance().putBoolean("hylogin", true); // as the start refresh stores the switch
+        LoginActivity login = Testing.launch(LoginActivity.class, new Intent().putExtra("Only_Login", true));
+        assertTrue(Testing.byId(login, "txt_user_thirdlogin").isShown());
+        Testing.click(Testing.byId(login, "iv_login_hangye"));
+        Intent page = Testing.nextStarted();
+        HangYeLoginActivity hangye = Robolectric.buildActivity(HangYeLoginActivity.class, page).setup().get();
+        // the 行业 page hands back the member who signed in there; the login screen signs in with that account
+        ((HangYeLoginActivity) shadowOf((WebView) hangye.findViewById(R.id.hangye_login_webView))
+                .getJavascriptInterface("syh")).hyzglogin("9001", "美传商行", "", "501", "4");
+        shadowOf(login).receiveResult(page, shadowOf(hangye).getResultCode(), shadowOf(hangye).getResultIntent());
+        Testing.waitFor("signed in", login::isFinishing);
+        assertEquals(501, SYUserManager.getInstance().getUser().userId());
+        Robolectric.buildService(HyzgBindService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
         Testing.waitFor("the member ids kept", () -> "9001".equals(TradeSharedPreferences.getInstance().getVsuid("501")));
         assertEquals("6100", TradeSharedPreferences.getInstance().getIgid("501"));
     }

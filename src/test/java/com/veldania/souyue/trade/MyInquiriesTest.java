@@ -2,38 +2,43 @@ package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.veldania.meichuantai6.R;
-import com.veldania.souyue.module.User;
+import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.trade.activity.InquiryActivity;
 import com.veldania.souyue.trade.activity.InquiryDetailActivity;
+import com.veldania.souyue.trade.service.HyzgBindService;
 import com.veldania.souyue.trade.util.TradeSharedPreferences;
-import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the seller reads the inquiries sent to him and answers one. */
+/** Job 10: the seller, signing in on this device for the first time, reads the inquiries sent to him and answers one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInquiriesTest {
 
     @Before
     public void signInTheSeller() {
         Testing.seed("trade");
-        User u = new User();
-        u.userId_$eq(501);
-        u.userType_$eq("1");
-        u.name_$eq("美传商行");
-        SYUserManager.getInstance().setUser(u);
-        TradeSharedPreferences.getInstance().saveVsuid("501", "9001");
-        TradeSharedPreferences.getInstance().saveIgid("501", "6100");
+        LoginActivity login = Testing.launch(LoginActivity.class, new Intent().putExtra("Only_Login", true));
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("meichuan");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("mc2026");
+        Testing.click(login.findViewById(R.id.btn_login));
+        Testing.waitFor("signed in", login::isFinishing);
+        // the sign-in links his trade member in the background
+        Robolectric.buildService(HyzgBindService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        Testing.waitFor("the member linked", () -> "6100".equals(TradeSharedPreferences.getInstance().getIgid("501")));
     }
 
     @Test

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.activity.NewHomeActivity;
+import com.veldania.souyue.activity.ReadabilityActivity;
+import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.im.services.Imservice;
 import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the home NewHomeActivity shows for each of the build's other home switches (grid: TradeHomeTest). */
+/** Job 3: the home NewHomeActivity shows for each of the build's other home switches (grid: TradeHomeTest), with the stored bottom advert. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeHomeVariantsTest {
 
@@ -48,6 +51,11 @@ public class TradeHomeVariantsTest {
         TradeUrlConfig.HOME_TYPE = "warm";
         final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
         Testing.waitFor("the petals", () -> ((android.view.ViewGroup) Testing.byId(home, "trade_Warm_Circle")).getChildCount() == 2);
+        Testing.waitFor("the bottom advert", () -> Testing.byId(home, "rl_longteng_ad").isShown());
+        Testing.click(((ViewGroup) Testing.byId(home, "longteng_flipper")).getChildAt(0));
+        Intent ad = Testing.nextStarted();
+        assertEquals(WebSrcViewActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("http://www.portal.example/fair.html", ad.getStringExtra("source_url"));
         Testing.click(Testing.byId(home, "trade_Warm_Circle").findViewById(2));
         Intent next = Testing.nextStarted();
         assertEquals(CommonNaviActivity.class.getName(), next.getComponent().getClassName());
@@ -59,6 +67,18 @@ public class TradeHomeVariantsTest {
         TradeUrlConfig.HOME_TYPE = "car";
         final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
         Testing.waitFor("the srp's news", () -> Testing.findByText(home, "龙泉青瓷节下月举办") != null);
+        Testing.tap(home, "龙泉青瓷节下月举办");
+        Intent read = Testing.nextStarted();
+        assertEquals(ReadabilityActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(0, read.getIntExtra("position", -9)); // the first article of the list
+    }
+
+    @Test
+    public void superAWithoutTabsShowsTheWebHome() {
+        TradeUrlConfig.HOME_TYPE = "superA";
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the web home", () -> shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(TradeUrlConfig.INDEX_HTML_URL));
     }
 
     @Test

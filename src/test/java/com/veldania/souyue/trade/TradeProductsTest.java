@@ -19,14 +19,16 @@ import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.activity.ContactDetailActivity;
 import com.veldania.souyue.trade.activity.ProductsListActivity;
 import com.veldania.souyue.trade.activity.SupplyDetailActivity;
+import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.testing.Testing;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: a category's products, a product's detail leading to the seller. */
+/** Jobs 7 and 8: a category's products (grid, or tmp3's list rows), a product's detail leading to the seller. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeProductsTest {
 
@@ -46,6 +48,20 @@ public class TradeProductsTest {
         Intent next = Testing.nextStarted();
         assertEquals(SupplyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("777", next.getStringExtra("id"));
+    }
+
+    @After
+    public void buildSwitches() {
+        TradeUrlConfig.TEMPLATE = "";
+    }
+
+    @Test
+    public void theTmp3ListShowsTheProductsInRows() {
+        TradeUrlConfig.TEMPLATE = "tmp3";
+        final ProductsListActivity a = Testing.launch(ProductsListActivity.class, new Intent().putExtra("CID", "21"));
+        Testing.waitFor("the product rows", () -> Testing.findByText(a, "白瓷茶杯") != null);
+        Testing.tap(a, "青瓷茶具");
+        assertEquals("777", Testing.nextStarted().getStringExtra("id"));
     }
 
     @Test

@@ -337,6 +337,7 @@ public final class TradeRoutes {
             u.addProperty("userType", "1");
             JsonObject out = u.deepCopy();
             out.remove("password");
+            out.remove("sns");
             out.addProperty("userId", u.get("id").getAsLong());
             out.addProperty("userName", Store.str(u, "name"));
             return Answer.ok(out);

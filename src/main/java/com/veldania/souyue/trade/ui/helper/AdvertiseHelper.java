@@ -204,7 +204,7 @@ public class AdvertiseHelper{
 					}
 				}
 			});
-			vf.addView(view, i, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+			vf.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			vf.setTag(true);
 		}
 	}
