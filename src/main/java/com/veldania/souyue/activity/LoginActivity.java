@@ -59,7 +59,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 (ImageView) findViewById(R.id.iv_login_qq), (ImageView) findViewById(R.id.iv_login_hangye));
         showPager = getIntent().getStringExtra(TAG);
         shopAction = getIntent().getStringExtra(ACTION);
-        onlyLogin = getIntent().getBooleanExtra("Only_Login", false);
+        // a screen waiting for the sign-in's result is returned to, as with Only_Login (else: the personal center)
+        onlyLogin = getIntent().getBooleanExtra("Only_Login", false) || getCallingActivity() != null;
         http = new Http(this);
     }
 
