@@ -539,15 +539,7 @@ public final class CoreRoutes {
         StubServer.groovy("login", r -> {
             JsonObject u = store().find("users", "name", r.p("name", ""));
             if (u == null || !r.p("password", "").equals(Store.str(u, "password"))) return Answer.error(600, "用户名或密码错误");
-            if (Store.str(u, "token") == null) u.addProperty("token", "tok" + u.get("id").getAsString());
-            u.addProperty("userType", "1");
-            JsonObject out = u.deepCopy();
-            out.remove("password");
-            out.addProperty("userId", u.get("id").getAsLong());
-            out.addProperty("userName", Store.str(u, "name"));
-            // as register31 answers: name is the nickname, userName the account
-            if (u.has("nick")) out.addProperty("name", Store.str(u, "nick"));
-            return Answer.ok(out);
+            return Answer.ok(signIn(u));
         });
         // profile change of the signed-in member (601 when the token names no member)
         StubServer.groovy("updateProfile", r -> {
@@ -559,6 +551,19 @@ public final class CoreRoutes {
             }
             return Answer.ok(true);
         });
+    }
+
+    /** The stored user signed in (a token, a member), answered as register31 does: name the nickname, userName the account. */
+    static JsonObject signIn(JsonObject u) {
+        if (Store.str(u, "token") == null) u.addProperty("token", "tok" + u.get("id").getAsString());
+        u.addProperty("userType", "1");
+        JsonObject out = u.deepCopy();
+        out.remove("password");
+        out.remove("sns");
+        out.addProperty("userId", u.get("id").getAsLong());
+        out.addProperty("userName", Store.str(u, "name"));
+        if (u.has("nick")) out.addProperty("name", Store.str(u, "nick"));
+        return out;
     }
 
     /** Who acts: the token's user, else the device. */

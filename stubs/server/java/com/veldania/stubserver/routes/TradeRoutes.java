@@ -341,14 +341,7 @@ public final class TradeRoutes {
                 store().add("users", u);
             }
             u.addProperty("sns", sns);
-            if (Store.str(u, "token") == null) u.addProperty("token", "tok" + u.get("id").getAsString());
-            u.addProperty("userType", "1");
-            JsonObject out = u.deepCopy();
-            out.remove("password");
-            out.remove("sns");
-            out.addProperty("userId", u.get("id").getAsLong());
-            out.addProperty("userName", Store.str(u, "name"));
-            return Answer.ok(out);
+            return Answer.ok(CoreRoutes.signIn(u));
         });
         // the trade member of a Souyue user: found, or made (no company yet)
         StubServer.on(INQ, "/hyzg/join", TradeRoutes::join);
