@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.veldania.meichuantai6.R;
@@ -89,5 +90,8 @@ public class TradeHomeVariantsTest {
         Testing.waitFor("the tabs", () -> Testing.findByText(home, "展会动态") != null);
         Testing.waitFor("the web home", () -> shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl() != null);
         assertTrue(shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(TradeUrlConfig.INDEX_HTML_URL));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.trade_innerViewpager);
+        Testing.tap(home, "展会动态");
+        assertEquals(Testing.texts(home.findViewById(R.id.trade_innerTabPageIndicator)).indexOf("展会动态"), pager.getCurrentItem());
     }
 }
