@@ -20,10 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Shared test support: the server stand-in, waiting for background work, finding views.
@@ -90,9 +92,25 @@ public final class Testing {
         }
     }
 
+    /**
+     * Waits until the screen's AQuery requests have all answered and their callbacks ran (quiet over a few
+     * checks), so that no late answer of a load started earlier overwrites what a later step shows.
+     */
+    public static void settle() {
+        final int[] quiet = {0};
+        waitFor("the requests in flight answered", () -> {
+            Field pool = com.androidquery.AQuery.class.getDeclaredField("POOL");
+            pool.setAccessible(true);
+            quiet[0] = ((ThreadPoolExecutor) pool.get(null)).getActiveCount() > 0 ? 0 : quiet[0] + 1;
+            return quiet[0] >= 3;
+        });
+    }
+
     /** Launches an activity (create, start, resume, visible) with the intent. */
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
     }
 
     /** The activity that `from` (or anything) started last, launched with its intent; null when none. */
@@ -103,7 +121,9 @@ public final class Testing {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
-            return c.setup().get();
+            Activity a = c.setup().get();
+            settle();
+            return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -52,7 +52,7 @@ public class MultipleFragment extends Fragment implements IHttpListener {
                 loadCurrent();
             }
         });
-        adapter = new MultipleFragmentAdapter(getFragmentManager());
+        adapter = new MultipleFragmentAdapter(getChildFragmentManager());
         return view;
     }
 
@@ -97,21 +97,6 @@ public class MultipleFragment extends Fragment implements IHttpListener {
                     loadCurrent();
                 }
             });
-        }
-    }
-
-    /** The channel pages live in the activity's fragment manager (this support library has no child one): drop them with this tab. */
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (getFragmentManager() != null && !srpFragments.isEmpty()) {
-            android.support.v4.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
-            for (SRPFragment f : srpFragments) {
-                if (f.isAdded()) {
-                    ft.remove(f);
-                }
-            }
-            ft.commitAllowingStateLoss();
         }
     }
 

@@ -30,7 +30,7 @@ public class SouYueNewsFragment extends Fragment {
         final int pos = getArguments().getInt("pos");
         NavigationBar nav = new NavigationBar();
         nav.url_$eq(getArguments().getString("sysUrl"));
-        customViewPager.setAdapter(new SouYueNewsAdapter(getFragmentManager(), new SystemRecommendFragmentV2(getActivity(), nav)));
+        customViewPager.setAdapter(new SouYueNewsAdapter(getChildFragmentManager(), new SystemRecommendFragmentV2(getActivity(), nav)));
         customViewPager.setOnEndListener(new ViewPagerWithTips.OnEndListener() {
             @Override
             public void onEndListener() {
@@ -44,16 +44,6 @@ public class SouYueNewsFragment extends Fragment {
             }
         });
         return view;
-    }
-
-    /** The page lives in the activity's fragment manager (this support library has no child one): drop it with this tab. */
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        android.support.v4.app.Fragment page = ((SouYueNewsAdapter) customViewPager.getAdapter()).getItem(0);
-        if (page != null && page.isAdded() && getFragmentManager() != null) {
-            getFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();
-        }
     }
 
     @Override

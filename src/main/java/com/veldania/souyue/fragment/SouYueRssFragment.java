@@ -27,18 +27,8 @@ public class SouYueRssFragment extends Fragment {
         NavigationBar nav = new NavigationBar();
         nav.url_$eq(getArguments().getString("url"));
         rss = new RssFragment(getActivity(), nav);
-        customViewPager.setAdapter(new SouYueRssAdapter(getFragmentManager(), rss));
+        customViewPager.setAdapter(new SouYueRssAdapter(getChildFragmentManager(), rss));
         return view;
-    }
-
-    /** The page lives in the activity's fragment manager (this support library has no child one): drop it with this tab. */
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        android.support.v4.app.Fragment page = rss;
-        if (page != null && page.isAdded() && getFragmentManager() != null) {
-            getFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();
-        }
     }
 
     @Override

@@ -100,6 +100,7 @@ public class ManagerGridTest {
         Testing.waitFor("started", () -> first.isFinishing());
         final Activity home = Testing.follow(first);
         Testing.waitFor("the home's tabs", () -> Testing.texts(Testing.byId(home, "slidingTabStrip")).contains("白茶"));
+        Testing.waitFor("the trade home, shown 300 ms after the start", () -> Testing.byId(home, "all_cate") != null);
 
         final ManagerGridActivity a = Testing.launch(ManagerGridActivity.class,
                 new Intent().putExtra(ManagerGridActivity.Intent_type, R.string.manager_grid_sub));
@@ -115,7 +116,9 @@ public class ManagerGridTest {
 
     private static Activity openHome() {
         bindIm();
-        return Testing.launch(NewHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class));
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewHomeActivity.class));
+        Testing.waitFor("the trade home, shown 300 ms after the start", () -> Testing.byId(home, "all_cate") != null);
+        return home;
     }
 
     private static void bindIm() {
