@@ -1,5 +1,6 @@
 package com.veldania.souyue.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ import java.util.List;
 
 /**
  * An article's comments (extra searchResultItem): the list, and a box to add one; returns
- * RESULT_OK when a comment was added.
+ * RESULT_OK with the number added ("comment_count") when a comment was added.
  */
 public class CommentaryActivity extends FragmentActivity implements IHttpListener, View.OnClickListener {
 
@@ -35,6 +36,7 @@ public class CommentaryActivity extends FragmentActivity implements IHttpListene
     private final List<String> rows = new ArrayList<String>();
     private ArrayAdapter<String> adapter;
     private ProgressBarHelper pbHelp;
+    private int added;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,7 @@ public class CommentaryActivity extends FragmentActivity implements IHttpListene
         adapter.notifyDataSetChanged();
         pbHelp.goneLoading();
         SouYueToast.makeText(this, R.string.comment_success, 0).show();
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent().putExtra("comment_count", ++added));
     }
 
     @Override

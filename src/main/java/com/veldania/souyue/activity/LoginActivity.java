@@ -31,6 +31,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /** Extra: what the sign-in was for (e.g. "shop"), and the action to open after it. */
     public static final String TAG = "login_tag";
     public static final String ACTION = "login_action";
+    /** Extra: the slot game waits for this sign-in; passed on to the register screens. */
+    private static final String GAME = "TigerGameActivity";
 
     /** HangYeLoginActivity's request, and its answer when a member signed in there. */
     private static final int HANGYE_LOGIN = 24;
@@ -81,10 +83,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             break;
         case R.id.btn_login_register_phone:
-            IntentUtil.start(this, "com.veldania.souyue.activity.PhoneValidatorActivity");
+            IntentUtil.start(this, "com.veldania.souyue.activity.PhoneValidatorActivity", GAME, getIntent().getBooleanExtra(GAME, false));
             break;
         case R.id.btn_login_register_email:
-            IntentUtil.start(this, "com.veldania.souyue.activity.RegisterActivity");
+            IntentUtil.start(this, "com.veldania.souyue.activity.RegisterActivity", GAME, getIntent().getBooleanExtra(GAME, false));
             break;
         case R.id.iv_login_hangye:
             startActivityForResult(new Intent(this, HangYeLoginActivity.class), HANGYE_LOGIN);

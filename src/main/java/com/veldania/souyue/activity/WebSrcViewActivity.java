@@ -8,9 +8,10 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.module.SearchResultItem;
 
 /**
- * A web page in the app (extras source_url, page_type); the title bar shows the page's title.
+ * A web page in the app (extras source_url, page_type, or an article's searchResultItem); the title bar shows the page's title.
  */
 public class WebSrcViewActivity extends FragmentActivity {
 
@@ -39,7 +40,8 @@ public class WebSrcViewActivity extends FragmentActivity {
                 }
             }
         });
-        String url = getIntent().getStringExtra(PAGE_URL);
+        SearchResultItem item = (SearchResultItem) getIntent().getSerializableExtra("searchResultItem");
+        String url = item != null ? item.url() : getIntent().getStringExtra(PAGE_URL);
         if (url != null) {
             webView.loadUrl(url);
         }

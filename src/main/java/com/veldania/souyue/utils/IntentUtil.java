@@ -101,8 +101,8 @@ public class IntentUtil {
         start(ctx, P + "circle.activity.CircleVCardActivity", "interest_id", interestId, "from", from);
     }
 
-    public static void gotoCircleQRcode(Context ctx, String interestName, Object... more) {
-        start(ctx, P + "activity.DimensionalCodeActivity", "interest_name", interestName);
+    public static void gotoCircleQRcode(Context ctx, String interestName, long interestId, String logo) {
+        start(ctx, P + "activity.DimensionalCodeActivity", "k", interestName, "id", interestId, "url", logo);
     }
 
     public static void gotoCircleCheckRecordActivity(Activity a) {

@@ -130,20 +130,22 @@ public class ReadabilityTest {
         assertEquals(1001, Testing.store().find("subscriptions", "keyword", "新品发布").get("userId").getAsLong());
     }
 
-    /** The comment page from the reader: an empty comment refused, one sent is listed there and under "my comments". */
+    /** The comment page from the reader: an empty comment refused, one sent is listed there, counted on the article and listed under "my comments". */
     @Test
     public void aCommentIsListedOnTheArticleAndUnderMyComments() throws InterruptedException {
         ReadabilityActivity a = open();
         Thread.sleep(600); // not taken for the second tap of a double tap (FastDoubleCliceUtils)
         Testing.click(a.findViewById(R.id.comment_icon));
-        final CommentaryActivity c = Testing.launch(CommentaryActivity.class,
-                Shadows.shadowOf(a).getNextStartedActivityForResult().intent);
+        Intent asked = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        final CommentaryActivity c = Testing.launch(CommentaryActivity.class, asked);
         Testing.click(c.findViewById(R.id.comment_send));
         assertEquals("请输入评论内容", Testing.lastToast());
         ((EditText) c.findViewById(R.id.comment_input)).setText("好文章");
         Testing.click(c.findViewById(R.id.comment_send));
         Testing.waitFor("comment listed", () -> Testing.rows(c, "comment_list").contains("好文章"));
         assertEquals(6, Testing.store().find("news", "id", "901").get("commentsCount").getAsInt());
+        Shadows.shadowOf(a).receiveResult(asked, Shadows.shadowOf(c).getResultCode(), Shadows.shadowOf(c).getResultIntent());
+        assertEquals("the article's count moved", "6", ((TextView) a.findViewById(R.id.tv_read_commentcount)).getText().toString());
 
         final ICommentaryActivity mine = Testing.launch(ICommentaryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ICommentaryActivity.class));

@@ -1,11 +1,15 @@
 package com.veldania.souyue.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
@@ -16,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: a keyword's page shows its channels as tabs and the chosen channel's list. */
+/** Job 6: a keyword's page shows its channels as tabs and the chosen channel's list; a row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SrpChannelsTest {
 
@@ -39,5 +43,9 @@ public class SrpChannelsTest {
         Testing.tap(a, "论坛");
         Testing.waitFor("second channel listed", () -> Testing.findByText(a, "展会门票怎么买") != null);
         assertNull(Testing.findByText(a, "展会今日开幕"));
+
+        Testing.tap(a, "展会门票怎么买"); // a forum row opens its page
+        WebView page = (WebView) Testing.follow(a).findViewById(R.id.web_src_webview);
+        assertEquals("http://bbs.example/t/9.html", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -42,6 +42,9 @@ public class CircleCardTest {
         Testing.waitFor("my card", () -> "小明".equals(nick.getText().toString())); // private card off: my Souyue name
         assertEquals("1人", ((TextView) a.findViewById(R.id.tv_cricle_member_num)).getText().toString());
 
+        Testing.tap(a.findViewById(R.id.circle_qrcode)); // the circle's code page, named by it
+        assertEquals("旅行", ((TextView) Testing.follow(a).findViewById(R.id.dimensional_code_keyword)).getText().toString());
+
         Testing.tap(nick);
         assertEquals(a.getString(R.string.cricle_isprivate_noopen_setting_text), Testing.lastToast());
 

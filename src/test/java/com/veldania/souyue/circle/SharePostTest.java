@@ -58,10 +58,6 @@ public class SharePostTest {
     @Test
     public void recommendsAPostToAnotherCirclesDigest() {
         View menu = openShareMenu(2001L, "小明", "tok-c"); // a member of 77 and 78
-        JsonObject travel = new JsonObject();
-        travel.addProperty("id", "78");
-        travel.addProperty("name", "旅行");
-        Testing.store().add("interests", travel);
         Testing.tap(Testing.findByText(menu, "精华区"));
         final Activity pick = Testing.follow(null);
         Testing.waitFor("my other circles", () -> Testing.findByText(pick, "旅行") != null);

@@ -69,7 +69,7 @@ public class GroupDetailsTest {
     }
 
     @Test
-    public void ownerSeesMembersRenamesMutesRemovesAndLeaves() {
+    public void ownerSeesMembersRenamesShowsTheCodeMutesRemovesAndLeaves() {
         final GroupDetailsActivity a = Testing.launch(GroupDetailsActivity.class,
                 new Intent().putExtra(GroupDetailsActivity.GROUP_DETAIL, group));
         final TextView count = (TextView) a.findViewById(R.id.im_group_cout_tv);
@@ -86,6 +86,10 @@ public class GroupDetailsTest {
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, shadowOf(e).getResultIntent());
         assertEquals("Climbers", ((TextView) a.findViewById(R.id.group_name_tv)).getText().toString());
         assertEquals("Climbers", group().getGroup_nick_name());
+
+        // the group's code page, named by it
+        Testing.tap(a, "群二维码");
+        assertEquals("Climbers", ((TextView) Testing.follow(a).findViewById(R.id.dimensional_code_keyword)).getText().toString());
 
         // mute: new-message notices off
         Testing.click(a.findViewById(R.id.tb_save_to_message));

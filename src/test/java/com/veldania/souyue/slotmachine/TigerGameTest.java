@@ -2,9 +2,11 @@ package com.veldania.souyue.slotmachine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import android.graphics.Paint;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -99,7 +102,7 @@ public class TigerGameTest {
     }
 
     @Test
-    public void signedOutItAsksToSignInAndASignUpInTheGameLoadsTheBalance() {
+    public void signedOutItAsksToSignInAndASignUpThereReturnsToTheGame() {
         SYUserManager.getInstance().setUser(null);
         TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
         Dialog d = ShadowDialog.getLatestDialog();
@@ -110,10 +113,18 @@ public class TigerGameTest {
         assertEquals(1999, login.requestCode);
         assertTrue(login.intent.getBooleanExtra("TigerGameActivity", false));
 
-        signIn(); // the sign-up screen signs the user in and tells the game
-        a.sendBroadcast(new Intent("subscribeState"));
-        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
-        Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
+        // signing up there by e-mail hands the new account back to this game, opening no second one
+        Activity signIn = Testing.follow(a); // the sign-in screen it asked for
+        Testing.click(signIn.findViewById(R.id.btn_login_register_email));
+        final Activity reg = Testing.follow(signIn);
+        ((EditText) reg.findViewById(R.id.et_reg_email)).setText("new@mail.example");
+        ((EditText) reg.findViewById(R.id.et_reg_nickname)).setText("新玩家");
+        ((EditText) reg.findViewById(R.id.et_reg_pwd1)).setText("secret77");
+        ((EditText) reg.findViewById(R.id.et_reg_pwd2)).setText("secret77");
+        Testing.click(reg.findViewById(R.id.btn_reg_sure));
+        Testing.waitFor("signed up", reg::isFinishing);
+        assertEquals("1", SYUserManager.getInstance().getUserType());
+        assertNull(Testing.nextStarted());
     }
 
     @Test

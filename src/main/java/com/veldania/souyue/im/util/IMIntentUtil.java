@@ -12,7 +12,7 @@ public class IMIntentUtil {
 
 	private static final String HOME = "com.veldania.souyue.activity.NewHomeActivity";
 	private static final String FRIEND_INFO = "com.veldania.souyue.im.ac.ImFriendInfoActivity";
-	private static final String GROUP_QR = "com.veldania.souyue.im.ac.GroupQRCodeActivity";
+	private static final String GROUP_QR = "com.veldania.souyue.activity.DimensionalCodeActivity";
 
 	/** Back to the app's home (after leaving a group). */
 	public static void gotoMainActivity(Activity a) {
@@ -44,7 +44,7 @@ public class IMIntentUtil {
 	}
 
 	public static void gotoGroupQRCode(Activity a, Group g) {
-		IntentUtil.start(a, GROUP_QR, "group", g);
+		IntentUtil.start(a, GROUP_QR, "k", g.getGroup_nick_name(), "id", g.getGroup_id());
 	}
 
 	/** A group member's card. */
