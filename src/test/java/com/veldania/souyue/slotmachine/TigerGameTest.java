@@ -124,7 +124,7 @@ public class TigerGameTest {
         Testing.click(reg.findViewById(R.id.btn_reg_sure));
         Testing.waitFor("signed up", reg::isFinishing);
         assertEquals("1", SYUserManager.getInstance().getUserType());
-        assertNull(Testing.nextStarted());
+        assertNull("no second game", Testing.nextStarted());
     }
 
     @Test
