@@ -98,7 +98,7 @@ public class IntentUtil {
     }
 
     public static void gotoSecretCricleCard(Context ctx, long interestId, int from) {
-        start(ctx, P + "circle.activity.CircleVCardActivity", "interest_id", interestId, "from", from);
+        start(ctx, P + "circle.activity.SecretCircleCardActivity", "interest_id", interestId, "from", from);
     }
 
     public static void gotoCircleQRcode(Context ctx, String interestName, Object... more) {
@@ -106,7 +106,7 @@ public class IntentUtil {
     }
 
     public static void gotoCircleCheckRecordActivity(Activity a) {
-        start(a, P + "circle.activity.CircleAdminCheckResultActvity");
+        start(a, P + "circle.activity.CircleCheckRecordActivity");
     }
 
     public static void gotoIM(Context ctx) {

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.activity.ManagerGridActivity;
 import com.veldania.souyue.circle.activity.CircleAdminCheckResultActvity;
 import com.veldania.souyue.circle.activity.CircleManageActivity;
+import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
@@ -29,9 +34,13 @@ public class AdminCheckTest {
     @Before
     public void admin() {
         Testing.seed("circle");
+        signIn(2001, "tok-c");
+    }
+
+    private static void signIn(long id, String token) {
         User u = new User();
-        u.userId_$eq(2001);
-        u.token_$eq("tok-c");
+        u.userId_$eq(id);
+        u.token_$eq(token);
         u.userType_$eq("1");
         SYUserManager.getInstance().setUser(u);
     }
@@ -52,17 +61,37 @@ public class AdminCheckTest {
         return a;
     }
 
+    /** 阿强 follows a post of the private circle 77 he is not in: its card, where he applies; the owner passes him. */
     @Test
-    public void passWithARemarkNicknameThatTheCheckAccepts() {
+    public void anApplicationFromThePrivateCirclesCardPassesWithARemarkNickname() {
+        Testing.store().find("interests", "id", "77").addProperty("type", 1);
+        signIn(2003, "tok-e");
+        Intent in = new Intent();
+        in.putExtra("blog_id", 9001L);
+        in.putExtra("interest_id", 77L);
+        final PostsActivity post = Testing.launch(PostsActivity.class, in);
+        Testing.tap(post.findViewById(R.id.follow_post_layout));
+        Testing.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        final Activity card = Testing.follow(post);
+        final Button apply = (Button) card.findViewById(R.id.circle_card_apply);
+        Testing.waitFor("the card", () -> Testing.findByText(card, "摄影") != null && apply.isShown());
+        assertEquals("申请加入", apply.getText().toString());
+        ((EditText) card.findViewById(R.id.circle_card_message)).setText("我也爱拍照");
+        ((EditText) card.findViewById(R.id.circle_card_nickname)).setText("阿强拍星空");
+        Testing.tap(apply);
+        Testing.waitFor("applied", () -> "审核中".equals(apply.getText().toString()));
+
+        signIn(2001, "tok-c");
         final CircleAdminCheckResultActvity a = open("阿强");
         assertEquals("阿强", ((TextView) a.findViewById(R.id.name)).getText().toString());
         assertEquals("我也爱拍照", ((TextView) a.findViewById(R.id.liuyan)).getText().toString());
 
         EditText remark = (EditText) a.findViewById(R.id.modify_name);
+        assertEquals("阿强拍星空", remark.getText().toString());
         remark.setText("强");
         Testing.click(a.findViewById(R.id.btn_cricle_pass));
         assertEquals("备注昵称在4-20个字符(2到10个汉字)", Testing.lastToast());
-        assertEquals(1, Testing.store().find("circle_applies", "apply_id", "801").get("audit_status").getAsInt());
+        assertEquals(1, Testing.store().find("circle_applies", "user_id", "2003").get("audit_status").getAsInt());
 
         remark.setText("摄影阿强");
         Testing.click(a.findViewById(R.id.btn_cricle_pass));
@@ -71,6 +100,23 @@ public class AdminCheckTest {
         JsonObject member = Testing.store().find("circle_members", "user_id", "2003");
         assertEquals("摄影阿强", member.get("nickname").getAsString());
         assertEquals("77", member.get("interest_id").getAsString());
+    }
+
+    /** 小红's tip in the subscription manager opens her own applications; a row opens its result. */
+    @Test
+    public void theTipOpensMyApplicationsAndARowItsResult() {
+        signIn(2002, "tok-d");
+        final ManagerGridActivity grid = Testing.launch(ManagerGridActivity.class,
+                new Intent().putExtra(ManagerGridActivity.Intent_type, R.string.manager_grid_sub));
+        Testing.waitFor("the tip", () -> Testing.findByText(grid, "你有1个审核中的申请，点击查看！") != null);
+        Testing.tap(grid, "你有1个审核中的申请，点击查看！");
+        final Activity mine = Testing.follow(grid);
+        Testing.waitFor("my applications", () -> Testing.findByText(mine, "求加入") != null);
+        assertEquals("待审核", ((TextView) mine.findViewById(R.id.row_tv_state)).getText().toString());
+        Testing.tap(mine, "求加入");
+        final CircleAdminCheckResultActvity a = (CircleAdminCheckResultActvity) Testing.follow(mine);
+        Testing.waitFor("its result", () -> "小红".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
+        assertEquals("邀请人：小明", ((TextView) a.findViewById(R.id.invite_name)).getText().toString());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.veldania.souyue.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +17,8 @@ import com.veldania.souyue.circle.activity.CircleManageActivity;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ public class CircleCardTest {
         u.userType_$eq("1");
         SYUserManager.getInstance().setUser(u);
         member("78").addProperty("nickname", "星空小明");
+        member("78").addProperty("image", "http://img.portal.example/u/2001.png");
 
         Intent in = new Intent();
         in.putExtra("interest_id", 78L);
@@ -48,6 +54,13 @@ public class CircleCardTest {
         Testing.tap(a.findViewById(R.id.tb_cricle_protect_setting));
         Testing.waitFor("private card", () -> "星空小明".equals(nick.getText().toString()));
         assertEquals(1, member("78").get("is_private").getAsInt());
+
+        // 我的帖子: my card as the private one shows it
+        Testing.tap(a.findViewById(R.id.rl_cricle_my_posts_setting));
+        Activity mine = Testing.follow(a);
+        assertNotNull(Testing.findByText(mine, "星空小明"));
+        List<ImageView> pics = Testing.views(Testing.root(mine), ImageView.class);
+        assertEquals("http://img.portal.example/u/2001.png", pics.get(1).getTag());
 
         Testing.tap(a.findViewById(R.id.btn_cricle_quit));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,6 +1,7 @@
 package com.veldania.souyue.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CirclePostsTest {
@@ -150,8 +153,32 @@ public class CirclePostsTest {
     }
 
     @Test
-    public void theEssenceListShowsTheCirclesEssencePostsAndTheirRowsPraise() {
-        // hosted as WarmComponionFragment hosts it: a channel page with the circle's interest_id
+    public void theEssenceListPagesAsItScrollsAndItsRowsKeepTheirPraise() {
+        for (int i = 1; i <= 10; i++) {
+            addPost(9500 + i, "精华" + i, 1600000000000L + i);
+            Testing.store().find("circle_posts", "blog_id", String.valueOf(9500 + i)).addProperty("is_prime", 1);
+        }
+        final ListView list = essence();
+        assertEquals("海边日落", item(list, 0).getTitle()); // 9002, the newest marked essence
+        Testing.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rl_cricle_good_btn));
+        Testing.waitFor("praised", () -> "6".equals(Testing.store().find("circle_posts", "blog_id", "9002").get("good_num").getAsString()));
+
+        list.setSelection(list.getCount() - 1); // scrolled to the end: the next page
+        Testing.idle();
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+                ReflectionHelpers.ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_FLING));
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+                ReflectionHelpers.ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        Testing.waitFor("the second page", () -> count(list) == 11);
+        assertEquals("精华1", item(list, 10).getTitle());
+
+        // reopened, the row shows it praised and offers no second praise
+        final ListView again = essence();
+        assertFalse(again.getChildAt(again.getHeaderViewsCount()).findViewById(R.id.rl_cricle_good_btn).isEnabled());
+    }
+
+    /** The essence list hosted as WarmComponionFragment hosts it (a channel page with the circle's interest_id), its first page shown. */
+    private static ListView essence() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EssencePostFragment f = new EssencePostFragment();
         Bundle args = new Bundle();
@@ -160,12 +187,8 @@ public class CirclePostsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         final ListView list = f.getPullToRefreshListView().getRefreshableView();
-        Testing.waitFor("the essence posts", () -> count(list) == 1 && list.getChildCount() > list.getHeaderViewsCount());
-        assertEquals("海边日落", item(list, 0).getTitle()); // 9002, the one marked essence
-
-        final View row = list.getChildAt(list.getHeaderViewsCount());
-        Testing.tap(row.findViewById(R.id.rl_cricle_good_btn));
-        Testing.waitFor("praised", () -> "6".equals(Testing.store().find("circle_posts", "blog_id", "9002").get("good_num").getAsString()));
+        Testing.waitFor("the essence posts", () -> count(list) == 10 && list.getChildCount() > list.getHeaderViewsCount());
+        return list;
     }
 
     private static int count(ListView list) {

@@ -22,6 +22,7 @@ public final class CircleRoutes {
         registerModeration();
         registerCore2();
         registerDigest();
+        registerApply();
     }
 
     // ---- core2's block: first-run circle picker ----
@@ -148,7 +149,7 @@ public final class CircleRoutes {
             }
             out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
             int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
-            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+            return Answer.ok(praised(Store.page(out, start, psize), user), out.size() > start + psize);
         });
 
         // join circles (interest_ids "a,b"): the user becomes a member (role 2) of each
@@ -160,17 +161,7 @@ public final class CircleRoutes {
             out.addProperty("state", ids.isEmpty() ? 0 : 1);
             for (String id : ids.split(",")) {
                 if (id.trim().isEmpty() || member(id.trim(), Store.str(user, "id")) != null) continue;
-                JsonObject m = new JsonObject();
-                m.addProperty("interest_id", id.trim());
-                m.addProperty("user_id", Store.str(user, "id"));
-                m.addProperty("nickname", Store.str(user, "name"));
-                m.addProperty("role", 2);
-                StubServer.store().add("circle_members", m);
-                JsonObject c = StubServer.store().find("interests", "id", id.trim());
-                if (c != null) {
-                    if (!c.has("members")) c.add("members", new com.google.gson.JsonArray());
-                    if (!CoreRoutes.has(c.get("members"), Store.str(user, "id"))) c.getAsJsonArray("members").add(Store.str(user, "id"));
-                }
+                join(id.trim(), Store.str(user, "id"), Store.str(user, "name"));
             }
             out.addProperty("interest_id", ids);
             return Answer.ok(out);
@@ -212,22 +203,7 @@ public final class CircleRoutes {
             if (user == null) return Answer.error(601, "token已过期");
             JsonObject me = member(r.p("interest_id", ""), Store.str(user, "id"));
             if (me == null || me.get("role").getAsInt() != 1) return Answer.error(600, "你不是圈主");
-            List<JsonObject> out = new ArrayList<JsonObject>();
-            for (JsonObject a : StubServer.store().where("circle_applies", "interest_id", r.p("interest_id"))) {
-                JsonObject o = new JsonObject();
-                o.add("apply_id", a.get("apply_id"));
-                o.add("interest_id", a.get("interest_id"));
-                o.addProperty("sy_nickname", Store.str(a, "nickname"));
-                o.addProperty("applicant_pic", Store.str(a, "user_pic"));
-                o.addProperty("apply_content", Store.str(a, "apply_content"));
-                o.addProperty("inviter_nickname", Store.str(a, "inviter_nickname"));
-                o.add("audit_status", a.get("audit_status"));
-                o.addProperty("create_time", Store.str(a, "create_time"));
-                out.add(o);
-            }
-            out.sort((a, b) -> Long.compare(Long.parseLong(Store.str(b, "create_time")), Long.parseLong(Store.str(a, "create_time"))));
-            int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
-            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+            return applies(StubServer.store().where("circle_applies", "interest_id", r.p("interest_id")), r);
         });
         // an application to join a circle, as its admin reviews it (circle_applies; audit_status 1 new, 2 refused, 3 passed)
         StubServer.groovy("getApplyDetail", r -> {
@@ -247,12 +223,7 @@ public final class CircleRoutes {
             a.addProperty("audit_status", 3);
             a.addProperty("audit_time", String.valueOf(System.currentTimeMillis()));
             if (!nick.isEmpty()) a.addProperty("applicant_nickname", nick);
-            JsonObject member = new JsonObject();
-            member.addProperty("interest_id", Store.str(a, "interest_id"));
-            member.addProperty("user_id", Store.str(a, "user_id"));
-            member.addProperty("nickname", nick.isEmpty() ? Store.str(a, "nickname") : nick);
-            member.addProperty("role", 2);
-            StubServer.store().add("circle_members", member);
+            join(Store.str(a, "interest_id"), Store.str(a, "user_id"), nick.isEmpty() ? Store.str(a, "nickname") : nick);
             out.addProperty("state", 1);
             return Answer.ok(out);
         });
@@ -304,7 +275,7 @@ public final class CircleRoutes {
             }
             out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
             int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
-            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+            return Answer.ok(praised(Store.page(out, start, psize), r.user()), out.size() > start + psize);
         });
         // my standing in a circle: role 0 none / 1 owner / 2 member, is_bantalk, is_private
         StubServer.groovy("getMemberRole", r -> {
@@ -595,6 +566,69 @@ public final class CircleRoutes {
         });
     }
 
+    // ---- a circle's card and applying to join it (SecretCircleCardActivity), my own applications ----
+    private static void registerApply() {
+        // a circle's card from interests {id, name, image, srpId, desc, is_private} (type unused)
+        StubServer.groovy("getCircleCardInfo", r -> {
+            JsonObject c = StubServer.store().find("interests", "id", r.p("interest_id", ""));
+            if (c == null) return Answer.error(600, "圈子不存在");
+            JsonObject out = new JsonObject();
+            out.add("interest_id", c.get("id"));
+            out.addProperty("interest_name", Store.str(c, "name"));
+            out.addProperty("interest_logo", Store.str(c, "image"));
+            out.addProperty("interest_desc", Store.str(c, "desc"));
+            out.addProperty("member_count", StubServer.store().where("circle_members", "interest_id", Store.str(c, "id")).size());
+            out.addProperty("is_private", c.has("is_private") && c.get("is_private").getAsBoolean() ? 1 : 0);
+            out.addProperty("srp_id", Store.str(c, "srpId"));
+            out.addProperty("srp_word", Store.str(c, "name"));
+            return Answer.ok(out);
+        });
+        // my standing there: role 0 none / 1 owner / 2 member, is_apply = an application of mine awaits review
+        StubServer.groovy("getRelationWithCircle", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            JsonObject m = member(r.p("interest_id", ""), Store.str(user, "id"));
+            JsonObject out = new JsonObject();
+            out.addProperty("role", m == null ? 0 : m.get("role").getAsInt());
+            out.addProperty("is_apply", pending(r.p("interest_id", ""), Store.str(user, "id")) != null);
+            return Answer.ok(out);
+        });
+        // apply to join with a message (content) and the nickname wanted there: state 1 stored for the owner's review,
+        // 0 for no such circle, a member already or an application awaiting review
+        StubServer.groovy("applyForSecretCircle", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            String id = r.p("interest_id", ""), uid = Store.str(user, "id");
+            JsonObject out = new JsonObject();
+            if (StubServer.store().find("interests", "id", id) == null || member(id, uid) != null || pending(id, uid) != null) {
+                out.addProperty("state", 0);
+                return Answer.ok(out);
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("apply_id", StubServer.store().nextId());
+            a.addProperty("interest_id", id);
+            a.addProperty("user_id", uid);
+            a.addProperty("nickname", Store.str(user, "name"));
+            a.addProperty("applicant_nickname", r.p("nickname", "").trim());
+            a.addProperty("user_pic", user.has("image") ? Store.str(user, "image") : "");
+            a.addProperty("apply_content", r.p("content", "").trim());
+            a.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+            a.addProperty("inviter_nickname", "");
+            a.addProperty("audit_status", 1);
+            a.addProperty("audit_time", "");
+            a.addProperty("refuse_content", "");
+            StubServer.store().add("circle_applies", a);
+            out.addProperty("state", 1);
+            return Answer.ok(out);
+        });
+        // my own applications, newest first, page pno of psize
+        StubServer.groovy("getMemberApplyList", r -> {
+            JsonObject user = r.user();
+            if (user == null) return Answer.error(601, "token已过期");
+            return applies(StubServer.store().where("circle_applies", "user_id", Store.str(user, "id")), r);
+        });
+    }
+
     // my card in a circle (CircleManageActivity); is_private = my private card is on
     private static void registerCard() {
         StubServer.groovy("getCricleManageInfo", r -> {
@@ -640,7 +674,7 @@ public final class CircleRoutes {
             }
             out.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
             int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
-            return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+            return Answer.ok(praised(Store.page(out, start, psize), user), out.size() > start + psize);
         });
     }
 
@@ -735,6 +769,60 @@ public final class CircleRoutes {
         o.addProperty("blog_id", blogId);
         o.addProperty("user_id", userId);
         return o;
+    }
+
+    /** A page of posts as the asking user sees them: each with has_praised (a praise of theirs in circle_praises). */
+    static com.google.gson.JsonArray praised(com.google.gson.JsonArray page, JsonObject user) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement e : page) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("has_praised", user != null && mark("circle_praises", Store.str(o, "blog_id"), Store.str(user, "id")) != null);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The user joins the circle as a member (role 2) under nickname; the circle lists them among its members. */
+    static void join(String interestId, String userId, String nickname) {
+        JsonObject m = new JsonObject();
+        m.addProperty("interest_id", interestId);
+        m.addProperty("user_id", userId);
+        m.addProperty("nickname", nickname);
+        m.addProperty("role", 2);
+        StubServer.store().add("circle_members", m);
+        JsonObject c = StubServer.store().find("interests", "id", interestId);
+        if (c != null) {
+            if (!c.has("members")) c.add("members", new com.google.gson.JsonArray());
+            if (!CoreRoutes.has(c.get("members"), userId)) c.getAsJsonArray("members").add(userId);
+        }
+    }
+
+    /** Applications as their lists answer them (AdminCheckItem rows), newest first, page pno of psize. */
+    static Answer applies(List<JsonObject> applies, com.veldania.stubserver.Req r) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject a : applies) {
+            JsonObject o = new JsonObject();
+            o.add("apply_id", a.get("apply_id"));
+            o.add("interest_id", a.get("interest_id"));
+            o.addProperty("sy_nickname", Store.str(a, "nickname"));
+            o.addProperty("applicant_pic", Store.str(a, "user_pic"));
+            o.addProperty("apply_content", Store.str(a, "apply_content"));
+            o.addProperty("inviter_nickname", Store.str(a, "inviter_nickname"));
+            o.add("audit_status", a.get("audit_status"));
+            o.addProperty("create_time", Store.str(a, "create_time"));
+            out.add(o);
+        }
+        out.sort((a, b) -> Long.compare(Long.parseLong(Store.str(b, "create_time")), Long.parseLong(Store.str(a, "create_time"))));
+        int psize = r.i("psize", 10), start = (r.i("pno", 1) - 1) * psize;
+        return Answer.ok(Store.page(out, start, psize), out.size() > start + psize);
+    }
+
+    /** The user's application to the circle that awaits review (audit_status 1); null when none. */
+    static JsonObject pending(String interestId, String userId) {
+        for (JsonObject a : StubServer.store().where("circle_applies", "interest_id", interestId)) {
+            if (userId.equals(Store.str(a, "user_id")) && a.get("audit_status").getAsInt() == 1) return a;
+        }
+        return null;
     }
 
     static JsonObject member(String interestId, String userId) {

@@ -20,10 +20,10 @@ import com.veldania.souyue.utils.SYUserManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A circle owner's tools: the membership applications (getApplyList); a row opens its review. */
+/** A circle owner's tools: the membership applications (getApplyList); a row opens its review. Subclasses list others ({@link #request}). */
 public class CircleAdminToolsActivity extends BaseActivity implements IHttpListener {
 
-	private Http http;
+	protected Http http;
 	private long interestId;
 	private final List<AdminCheckItem> items = new ArrayList<AdminCheckItem>();
 	private CircleAdminCheckAdapter adapter;
@@ -52,10 +52,19 @@ public class CircleAdminToolsActivity extends BaseActivity implements IHttpListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		request();
+	}
+
+	/** Asks for the applications; the answer's *Success method hands it to {@link #show}. */
+	protected void request() {
 		http.getApplyList(SYUserManager.getInstance().getToken(), 0, interestId, 100, 1);
 	}
 
 	public void getApplyListSuccess(HttpJsonResponse res, AjaxStatus status) {
+		show(res);
+	}
+
+	protected void show(HttpJsonResponse res) {
 		List<AdminCheckItem> list = new Gson().fromJson(res.getBodyArray(), new TypeToken<List<AdminCheckItem>>() {
 		}.getType());
 		items.clear();

@@ -3,6 +3,7 @@ package com.veldania.souyue.circle.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,9 +34,17 @@ public class CircleVCardActivity extends BaseActivity implements IHttpListener {
 		interest_id = getIntent().getLongExtra("interest_id", 0);
 		String nickname = getIntent().getStringExtra("nickname");
 		String signature = getIntent().getStringExtra("signature");
+		String image = getIntent().getStringExtra("image");
 		SYUserManager um = SYUserManager.getInstance();
+		AQuery aq = new AQuery(this);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
+		ImageView bg = new ImageView(this);
+		aq.id(bg).image(getIntent().getStringExtra("bg_image"), true, true);
+		root.addView(bg);
+		ImageView head = new ImageView(this);
+		aq.id(head).image(image != null ? image : um.getImage(), true, true);
+		root.addView(head);
 		TextView name = new TextView(this);
 		name.setTextSize(18);
 		name.setText(nickname != null ? nickname : um.getName());
@@ -44,7 +53,7 @@ public class CircleVCardActivity extends BaseActivity implements IHttpListener {
 		sign.setText(signature != null ? signature : "");
 		root.addView(sign);
 		ListView list = new ListView(this);
-		adapter = new MyPostsAdapter(this, new AQuery(this), false);
+		adapter = new MyPostsAdapter(this, aq, false);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

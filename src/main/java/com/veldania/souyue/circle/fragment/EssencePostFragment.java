@@ -7,6 +7,7 @@ import com.veldania.souyue.fragment.SRPFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -58,6 +59,13 @@ public class EssencePostFragment extends SRPFragment implements IHttpListener {
 				refreshing = true;
 				loading = false;
 				load();
+			}
+		});
+		pullToRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int state) {
+				if (state == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) load();
+			}
+			public void onScroll(AbsListView view, int first, int visible, int total) {
 			}
 		});
 		load();
