@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.User;
+import com.veldania.souyue.net.UrlConfig;
 
 import java.io.Serializable;
 
@@ -22,7 +24,7 @@ public class IntentUtil {
     public static final String SEARCH = P + "activity.VerticalSearchActivity";
     public static final String MANAGER_GRID = P + "activity.ManagerGridActivity";
     public static final String SUBSCRIBE_LIST = P + "activity.SubscribeListActivity";
-    public static final String MULTIPLE = P + "activity.MultipleActivity";
+    public static final String MULTIPLE = P + "im.ac.MultipleActivity";
     public static final String MAIN = P + "activity.MainActivity";
     public static final String ACTION_DISCOVER_RED = "com.veldania.souyue.discoverRed";
     public static final String ACTION_KICK_USER = "com.veldania.souyue.kickUser";
@@ -82,11 +84,13 @@ public class IntentUtil {
     }
 
     public static void openSubscribeListActivity(Activity a, int typeResId) {
-        start(a, SUBSCRIBE_LIST, "ManagerGridActivityIntent_type", typeResId);
+        start(a, SUBSCRIBE_LIST, "nav_index", typeResId);
     }
 
+    /** The menu's 主题订阅 and 兴趣圈 are the manager's 我的订阅 and 我的兴趣圈. */
     public static void toMySubscribe(Activity a, int typeResId) {
-        openManagerAcitivity(a, typeResId);
+        openManagerAcitivity(a, typeResId == R.string.manager_grid_subject ? R.string.manager_grid_sub
+                : typeResId == R.string.manager_grid_insterest ? R.string.manager_grid_ins : typeResId);
     }
 
     public static void openCircleTitorialActivity(Activity a, String srpId, String srpWord, String name, String imgUrl) {
@@ -121,16 +125,19 @@ public class IntentUtil {
         start(a, MULTIPLE, "fragmentType", "iFragment");
     }
 
+    /** The inquiries (供求), as a member's 供求 tap opens them. */
     public static void gotoSupdem(Context ctx, String title) {
-        start(ctx, MULTIPLE, "fragmentType", "supdem", "title", title);
+        start(ctx, P + "trade.activity.InquiryActivity", "title", title);
     }
 
+    /** The 令牌 page is not in the app (nothing shows what it holds): nothing opens. */
     public static void gotoLingPai(Activity a) {
-        start(a, MULTIPLE, "fragmentType", "lingpai");
+        Log.w("IntentUtil", "no 令牌 page");
     }
 
+    /** The coin mall: the gift page, as the account page opens it. */
     public static void gotoZSBMall(Context ctx) {
-        start(ctx, MULTIPLE, "fragmentType", "zsbmall");
+        gotoWeb(ctx, UrlConfig.gift, "interactWeb");
     }
 
     public static void gotoMyFavorite(Activity a) {

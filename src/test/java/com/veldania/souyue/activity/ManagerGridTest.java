@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.adapter.CheeseDynamicAdapter;
 import com.veldania.souyue.im.services.Imservice;
@@ -85,6 +86,32 @@ public class ManagerGridTest {
         Testing.tap(home, "我的新闻源");
         Testing.waitFor("the sources", () -> Testing.rows(home, "srp_list").equals(Arrays.asList("茶新闻")));
         assertEquals(Arrays.asList("首页", "普洱", "龙井", "我的新闻源"), Testing.texts(Testing.byId(home, "slidingTabStrip")));
+        // the tab's "+" lists the news sources
+        Testing.click(Testing.byId(home, "bt_add_subscribe"));
+        final Activity sources = Testing.follow(home);
+        Testing.waitFor("the news sources", () -> Testing.rows(sources, "my_subscribe_list").equals(Arrays.asList("茶新闻")));
+        assertEquals("我的新闻源", ((TextView) Testing.byId(sources, "activity_bar_title")).getText().toString());
+    }
+
+    /** The menu's 主题订阅 manages the keyword subscriptions; its 兴趣圈 the circles, whose edit button lists the circles. */
+    @Test
+    public void menuEntriesManageTheKindTheyName() {
+        Testing.seed("manager_grid");
+        AccountTesting.signIn();
+        Testing.store().add("interests", JsonParser.parseString("{\"name\": \"茶友圈\", \"members\": [1]}").getAsJsonObject());
+        final Activity home = openHome();
+        Testing.tap(home, "菜单");
+        Testing.waitFor("the menu", () -> Testing.findByText(home, "主题订阅") != null);
+        Testing.tap(home, "主题订阅");
+        final Activity subjects = Testing.follow(home);
+        Testing.waitFor("the keyword tiles", () -> Testing.rows(subjects, "dynamic_grid").equals(Arrays.asList("普洱", "龙井")));
+
+        Testing.tap(home, "兴趣圈");
+        final Activity circles = Testing.follow(home);
+        Testing.waitFor("the circle tiles", () -> Testing.rows(circles, "dynamic_grid").equals(Arrays.asList("茶友圈")));
+        Testing.click(circles.findViewById(R.id.manager_btn_edit));
+        final Activity list = Testing.follow(circles);
+        Testing.waitFor("the circles listed", () -> Testing.rows(list, "my_subscribe_list").equals(Arrays.asList("茶友圈")));
     }
 
     /** A keyword subscribed on the first-run screen is a tile; tapping it opens the home on that keyword's tab. */

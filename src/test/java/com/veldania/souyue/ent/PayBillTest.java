@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.veldania.souyue.ent.activity.MyConsumeRecord;
 import com.veldania.souyue.ent.activity.SettingSecurityActivity;
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.ent.view.EntCouponPrizeDialog;
+import com.veldania.souyue.im.ac.MultipleActivity;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.stubserver.Store;
 import com.veldania.testing.Testing;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 8: pay a shop's bill with my coupons (no amount is told; a user with no pay password sets one by a code sent to
  * the phone; a wrong pay password is told, the right one pays), or all with Alipay. The shop's lottery (bills from 40
- * yuan) gives a prize once paid; Finish leads to the records of what was paid.
+ * yuan) gives a prize once paid; Finish leads to the records of what was paid, and back from them to the "me" page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillTest {
@@ -117,11 +119,14 @@ public class PayBillTest {
     }
 
     @Test
-    public void finishingAPartPaidBillWithoutPrizeGoesOnToTheRecords() {
+    public void finishingAPartPaidBillWithoutPrizeGoesOnToTheRecordsThenBackToMe() {
         Activity paid = partPaid("30");
         Testing.click(paid.findViewById(R.id.btn_finish));
         Testing.waitFor("the records", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(Testing.follow(paid) instanceof MyConsumeRecord);
+        Activity records = Testing.follow(paid);
+        assertTrue(records instanceof MyConsumeRecord);
+        records.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Testing.follow(records) instanceof MultipleActivity);
     }
 
     /** The bill paid with all my coupons (20.50) and the pay password; the rest is left to pay. */

@@ -8,10 +8,18 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.google.gson.JsonParser;
+import com.veldania.meichuantai6.R;
 import com.veldania.souyue.activity.NewHomeActivity;
+import com.veldania.souyue.activity.WebSrcViewActivity;
+import com.veldania.souyue.im.ac.MultipleActivity;
 import com.veldania.souyue.im.services.Imservice;
+import com.veldania.souyue.net.UrlConfig;
+import com.veldania.souyue.trade.activity.InquiryActivity;
 import com.veldania.souyue.trade.activity.MsgTabActivity;
+import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import java.util.Arrays;
@@ -25,13 +33,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 3: with the build's switches (grid, no tabs) the home's first tab is the tile grid of the stored tiles; job 14: its messages tile. */
+/**
+ * Job 3: with the build's switches (grid, no tabs) the home's first tab is the tile grid of the stored tiles; job 14: its
+ * messages tile; the personal center and inquiries tiles, which sign a guest in first, and the left menu's coin mall.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradeHomeTest {
 
     @Before
     public void seed() {
         Testing.seed("trade");
+        SYUserManager.getInstance().setUser(null);
         Service im = Robolectric.buildService(Imservice.class).create().get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), Imservice.class), im.onBind(null));
@@ -55,5 +67,44 @@ public class TradeHomeTest {
         assertEquals(MsgTabActivity.class, msgs.getClass());
         Testing.tap(msgs, "返回");
         assertTrue(msgs.isFinishing());
+    }
+
+    /** A guest's 个人中心 tile signs in, then opens the personal center. */
+    @Test
+    public void aGuestsPersonalCenterTileSignsInThenOpensIt() {
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the grid's tiles", () -> Testing.findByText(home, "个人中心") != null);
+        Testing.tap(home, "个人中心");
+        assertEquals(MultipleActivity.class, Testing.follow(signIn(Testing.follow(home))).getClass());
+    }
+
+    /** A guest's inquiries tile signs in, then shows the inquiries under the tile's title; the member's 个人中心 tile and
+     *  the menu's 金币商城 open the personal center and the gift page. */
+    @Test
+    public void aGuestsInquiriesTileSignsInThenTheMembersEntriesOpen() {
+        Testing.store().add("menu", JsonParser.parseString("{\"title\": \"金币商城\", \"category\": \"moneyshop\"}").getAsJsonObject());
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the grid's tiles", () -> Testing.findByText(home, "询价管理") != null);
+        Testing.tap(home, "询价管理");
+        Activity inbox = Testing.follow(signIn(Testing.follow(home)));
+        assertEquals(InquiryActivity.class, inbox.getClass());
+        assertTrue(Testing.texts(inbox).contains("询价管理"));
+
+        Testing.tap(home, "个人中心");
+        assertEquals(MultipleActivity.class, Testing.follow(home).getClass());
+        Testing.tap(home, "菜单");
+        Testing.waitFor("the menu", () -> Testing.findByText(home, "金币商城") != null);
+        Testing.tap(home, "金币商城");
+        Intent mall = Testing.nextStarted();
+        assertEquals(WebSrcViewActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals(UrlConfig.gift, mall.getStringExtra("source_url"));
+    }
+
+    private static Activity signIn(Activity login) {
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("meichuan");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("mc2026");
+        Testing.click(login.findViewById(R.id.btn_login));
+        Testing.waitFor("signed in", login::isFinishing);
+        return login;
     }
 }

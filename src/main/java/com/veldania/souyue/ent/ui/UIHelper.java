@@ -19,6 +19,7 @@ import com.veldania.souyue.ent.model.SearchParam;
 import com.veldania.souyue.ent.model.SearchShop;
 import com.veldania.souyue.ent.model.SuccessPageInfo;
 import com.veldania.souyue.enterprise.api.SouyueAPIManager;
+import com.veldania.souyue.platform.ConfigApi;
 
 import java.io.Serializable;
 
@@ -449,12 +450,10 @@ public class UIHelper {
         activity.finish();
     }
 
-    /** Back to the app home on its "me" tab. */
+    /** The "me" page, as CommonRegisterActivity opens it: MainActivity's "me" tab for Souyue, else MultipleActivity's iFragment. */
     public static void startIFragment(Activity activity) {
-        Intent intent = new Intent(activity, com.veldania.souyue.platform.CommonStringsApi.getHomeClass());
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("tab", "my");
-        activity.startActivity(intent);
+        activity.startActivity(ConfigApi.isSouyue() ? intent(activity, APP + "MainActivity").putExtra("TAB_TAG_EXTRA", "me")
+                : intent(activity, "com.veldania.souyue.im.ac.MultipleActivity").putExtra("fragmentType", "iFragment"));
     }
 
     public static void startActivityWithAnim(Activity activity, Class<?> cls) {

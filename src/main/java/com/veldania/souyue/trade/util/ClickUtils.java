@@ -78,7 +78,7 @@ public class ClickUtils {
             if (isLogin(user) && ctx instanceof Activity) {
                 IntentUtil.gotoIfragment((Activity) ctx);
             } else {
-                IntentUtil.gotoLogin(ctx, "pcenter");
+                open(ctx, IntentUtil.LOGIN); // as the menu's 个人中心: the sign-in goes on to the personal center
             }
         } else if ("search".equals(type) && ctx instanceof Activity) {
             IntentUtil.openSearchActivity((Activity) ctx);
