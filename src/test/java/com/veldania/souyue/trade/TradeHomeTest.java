@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.activity.NewHomeActivity;
@@ -44,6 +45,8 @@ public class TradeHomeTest {
     public void seed() {
         Testing.seed("trade");
         SYUserManager.getInstance().setUser(null);
+        tile("4", "pcenter", "个人中心");
+        tile("5", "supdem", "询价管理");
         Service im = Robolectric.buildService(Imservice.class).create().get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), Imservice.class), im.onBind(null));
@@ -98,6 +101,15 @@ public class TradeHomeTest {
         Intent mall = Testing.nextStarted();
         assertEquals(WebSrcViewActivity.class.getName(), mall.getComponent().getClassName());
         assertEquals(UrlConfig.gift, mall.getStringExtra("source_url"));
+    }
+
+    /** A grid tile after the seed's three. */
+    private static void tile(String pos, String type, String title) {
+        JsonObject t = Testing.store().find("trade_tiles", "pos", "1").deepCopy();
+        t.addProperty("pos", pos);
+        t.addProperty("type", type);
+        t.addProperty("title", title);
+        Testing.store().add("trade_tiles", t);
     }
 
     private static Activity signIn(Activity login) {
