@@ -13,19 +13,20 @@ import com.veldania.souyue.ui.CustomViewPager;
 
 /**
  * The home's "my news sources" tab (arguments url, imgable, pos): the sources' list in a pager;
- * setUrl shows one source.
+ * setUrl shows one source (kept until the page is built).
  */
 public class SouYueRssFragment extends Fragment {
 
     public CustomViewPager customViewPager;
     private RssFragment rss;
+    private String url;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_pager_fragment, container, false);
         customViewPager = (CustomViewPager) view.findViewById(R.id.home_pager);
         NavigationBar nav = new NavigationBar();
-        nav.url_$eq(getArguments().getString("url"));
+        nav.url_$eq(url != null ? url : getArguments().getString("url"));
         rss = new RssFragment(getActivity(), nav);
         customViewPager.setAdapter(new SouYueRssAdapter(getChildFragmentManager(), rss));
         return view;
@@ -45,6 +46,7 @@ public class SouYueRssFragment extends Fragment {
     }
 
     public void setUrl(String url) {
+        this.url = url;
         if (rss != null) {
             rss.setUrl(url);
         }

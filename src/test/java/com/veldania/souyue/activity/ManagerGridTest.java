@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.adapter.CheeseDynamicAdapter;
 import com.veldania.souyue.im.services.Imservice;
+import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import java.util.Arrays;
@@ -68,7 +69,24 @@ public class ManagerGridTest {
         assertEquals(2, ((CheeseDynamicAdapter) grid.getAdapter()).getCount());
     }
 
-    /** The home of a member with a news source has one 我的新闻源 tab, which lists the member's news sources. */
+    /** A guest's grid holds the guests' subscriptions, as the home's tabs do. */
+    @Test
+    public void guestGridShowsTheGuestsTiles() {
+        Testing.seed("manager_grid");
+        AccountTesting.signIn();
+        SYUserManager.getInstance().getUser().userType_$eq("0");
+        Testing.store().find("users", "id", "1").addProperty("userType", "0");
+        Testing.store().find("subscriptions", "id", "412").addProperty("userId", 0);
+        final ManagerGridActivity a = Testing.launch(ManagerGridActivity.class,
+                new Intent().putExtra(ManagerGridActivity.Intent_type, R.string.manager_grid_sub));
+        Testing.waitFor("the guest's tiles", () -> Testing.rows(a, "dynamic_grid").equals(Arrays.asList("龙井")));
+        assertEquals("tok1", SYUserManager.getInstance().getToken());
+    }
+
+    /**
+     * The home of a member with a news source has one 我的新闻源 tab, which lists the member's news sources; a news-source
+     * tile opens it on that source.
+     */
     @Test
     public void newsSourceTabListsTheSources() {
         Testing.seed("manager_grid");
@@ -85,6 +103,14 @@ public class ManagerGridTest {
         Testing.tap(home, "我的新闻源");
         Testing.waitFor("the sources", () -> Testing.rows(home, "srp_list").equals(Arrays.asList("茶新闻")));
         assertEquals(Arrays.asList("首页", "普洱", "龙井", "我的新闻源"), Testing.texts(Testing.byId(home, "slidingTabStrip")));
+
+        // a news-source tile opens the tab on that source's own list
+        final ManagerGridActivity rss = Testing.launch(ManagerGridActivity.class,
+                new Intent().putExtra(ManagerGridActivity.Intent_type, R.string.manager_grid_rss));
+        final GridView tiles = (GridView) Testing.byId(rss, "dynamic_grid");
+        Testing.waitFor("the source tile laid out", () -> tiles.getChildCount() == 1);
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        Testing.waitFor("the source's list", () -> Testing.rows(home, "srp_list").equals(Arrays.asList("新茶上市")));
     }
 
     /** A keyword subscribed on the first-run screen is a tile; tapping it opens the home on that keyword's tab. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The old home (HomeActivity): its left menu holds the server's columns then the subscriptions; the first column's keywords
- * are its tabs; tapping another column in the menu closes it and shows that column's keywords.
+ * are its tabs; tapping another column in the menu closes it and shows that column's keywords, a news-source row its own list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
@@ -32,14 +32,18 @@ public class OldHomeTest {
     public void leftMenuAndColumnsComeFromTheServer() {
         final Activity home = open();
         // (the menu list's last row is its "reload subscriptions" footer)
-        Testing.waitFor("the subscriptions in the menu", () -> Testing.rows(home, "actions").size() == 5);
-        assertEquals(Arrays.asList("要闻", "茶叶资讯", "茶界", "普洱"), Testing.rows(home, "actions").subList(0, 4));
+        Testing.waitFor("the subscriptions in the menu", () -> Testing.rows(home, "actions").size() == 6);
+        assertEquals(Arrays.asList("要闻", "茶叶资讯", "茶界", "新闻源", "普洱"), Testing.rows(home, "actions").subList(0, 5));
         Testing.waitFor("the column's tabs", () -> Testing.texts(Testing.byId(home, "innerTabPageIndicator")).size() == 2);
         assertEquals(Arrays.asList("头条", "茶市"), Testing.texts(Testing.byId(home, "innerTabPageIndicator")));
 
         Testing.tap(home, "菜单");
         Testing.tap(home, "茶界");
         Testing.waitFor("the other column's tabs", () -> Testing.texts(Testing.byId(home, "innerTabPageIndicator")).equals(Arrays.asList("别栏")));
+
+        Testing.tap(home, "菜单");
+        Testing.tap(home, "新闻源");
+        Testing.waitFor("the news-source row's own list", () -> Testing.rows(home, "srp_list").equals(Arrays.asList("茶新闻")));
     }
 
     /** A member's subscription group is a menu row; tapping it shows the group's keywords as the tabs. */

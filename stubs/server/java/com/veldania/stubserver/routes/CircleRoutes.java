@@ -43,14 +43,12 @@ public final class CircleRoutes {
             out.add("interests", Store.page(all, start, psize));
             return Answer.ok(out);
         });
-        // the member's subscriptions of one kind (subType 1 srp, 2 rss, 4 business), in their stored order
+        // the member's subscriptions of one kind (subType 1 srp, 2 rss, 4 business), in their stored order (guests: those of userId 0)
         StubServer.groovy("subscribeList", r -> {
-            JsonObject user = r.user();
-            if (!CoreRoutes.isMember(user)) return Answer.error(601, "token已过期");
             String subType = r.p("subType", "1");
             String category = "2".equals(subType) ? "rss" : "4".equals(subType) ? "business" : "srp";
             List<JsonObject> out = new ArrayList<JsonObject>();
-            for (JsonObject s : StubServer.store().where("subscriptions", "userId", Store.str(user, "id"))) {
+            for (JsonObject s : StubServer.store().where("subscriptions", "userId", CoreRoutes.owner(r.user()))) {
                 if (!category.equals(Store.str(s, "category"))) continue;
                 JsonObject o = new JsonObject();
                 o.add("id", s.get("id"));
