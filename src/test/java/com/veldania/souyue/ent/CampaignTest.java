@@ -54,6 +54,7 @@ public class CampaignTest {
         assertTrue(act instanceof EntSquareActActivity);
         Testing.waitFor("Beijing shops", () -> Testing.rows(act, "listView").toString().contains("老北京涮肉 10.7km"));
         assertTrue(Testing.texts(act).contains("春季美食节"));
+        assertTrue("a city without an icon", Testing.texts(act).contains("苏州"));
 
         Testing.tap(act, "上海");
         Testing.waitFor("Shanghai shops", () -> Testing.rows(act, "listView").toString().contains("青松面馆"));

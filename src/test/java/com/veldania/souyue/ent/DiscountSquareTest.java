@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 12: the discount square lists the city's shops with their distance from the device's last fix; a search lists the
- * city's shops with the name, nearest first.
+ * city's shops with the name, nearest first; one with no name, those near the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountSquareTest {
@@ -34,9 +34,7 @@ public class DiscountSquareTest {
 
     @Test
     public void searchListsTheMatchingShopsOfTheCity() {
-        UIHelper.showEntSquare(RuntimeEnvironment.getApplication());
-        final Activity square = Testing.follow(null);
-        Testing.waitFor("the city's shops", () -> names(square, "ent_square_list").contains("老北京涮肉"));
+        final Activity square = openSquare();
         assertTrue(Testing.texts(square).contains("北京"));
         assertTrue(names(square, "ent_square_list"), names(square, "ent_square_list").contains("老北京涮肉 10.7km"));
 
@@ -49,6 +47,23 @@ public class DiscountSquareTest {
         assertTrue("nearest first: " + rows, rows.indexOf("1.1km") < rows.indexOf("11.5km") && rows.indexOf("1.1km") > 0);
         assertFalse(rows, rows.contains("老北京涮肉"));
         assertFalse("another city's shop: " + rows, rows.contains("青松面馆"));
+    }
+
+    /** A search with no name in the square's own city lists the shops within 5 km of the device only. */
+    @Test
+    public void nearbySearchKeepsToItsDistance() {
+        final Activity square = openSquare();
+        Testing.click(square.findViewById(R.id.ent_square_search));
+        final Activity search = Testing.follow(square);
+        Testing.waitFor("the nearby shops", () -> names(search, "listView").contains("青松茶社 1.1km"));
+        assertFalse("10.7 km away: " + names(search, "listView"), names(search, "listView").contains("老北京涮肉"));
+    }
+
+    private static Activity openSquare() {
+        UIHelper.showEntSquare(RuntimeEnvironment.getApplication());
+        final Activity square = Testing.follow(null);
+        Testing.waitFor("the city's shops", () -> names(square, "ent_square_list").contains("老北京涮肉"));
+        return square;
     }
 
     private static String names(Activity a, String list) {

@@ -26,6 +26,8 @@ import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.stubserver.Store;
 import com.veldania.testing.Testing;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,8 @@ public class PayBillTest {
     public void finishingAPartPaidBillShowsItsPrizeThenTheRecords() {
         final Activity paid = partPaid("45.5");
         final View finish = paid.findViewById(R.id.btn_finish);
+        assertEquals(Arrays.asList("完成", "支付宝支付"), Arrays.asList(((TextView) finish).getText().toString(),
+                ((TextView) paid.findViewById(R.id.btn_zfb_pay)).getText().toString()));
         Testing.click(finish);
         Testing.waitFor("the prize", () -> ShadowDialog.getLatestDialog() instanceof EntCouponPrizeDialog);
         Dialog prize = ShadowDialog.getLatestDialog();

@@ -474,8 +474,8 @@ public final class EntRoutes {
             for (JsonObject a : store().all("ent_areas")) if (str(a, "city").equals(str(p(r), "city"))) inCity.add(a);
             return Answer.json(Store.array(tree(inCity)));
         });
-        // shops of the city whose name holds `name`, in the chosen category/area (0 or none = all); sort 0 score,
-        // 1 subscribers, 2 nearest, 3 good reviews, else as stored
+        // shops of the city whose name holds `name`, in the chosen category/area (0 or none = all), within `distance`
+        // metres when the request has a position; sort 0 score, 1 subscribers, 2 nearest, 3 good reviews, else as stored
         StubServer.ent("dpSearch.getShopList", r -> {
             JsonObject p = p(r);
             List<JsonObject> out = new ArrayList<JsonObject>();
@@ -486,6 +486,8 @@ public final class EntRoutes {
                 if (in) out.add(s);
             }
             out = withDistance(out, p);
+            long within = num(p, "distance");
+            if (within > 0 && (dbl(p, "lat") != 0 || dbl(p, "lng") != 0)) out.removeIf(o -> dbl(o, "dis") < 0 || dbl(o, "dis") > within);
             long sort = p.has("sort") ? num(p, "sort") : 4;
             String key = sort == 0 ? "score" : sort == 1 ? "subscribeCount" : sort == 3 ? "goodCmt" : null;
             if (sort == 2) out.sort(Comparator.comparingDouble(o -> dbl(o, "dis") < 0 ? Double.MAX_VALUE : dbl(o, "dis")));

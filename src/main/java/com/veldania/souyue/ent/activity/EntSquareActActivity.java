@@ -296,8 +296,8 @@ public class EntSquareActActivity extends BaseFragmentActivity {
 			layoutCity.setTag(i);
 			ImageView imageView = (ImageView) layoutCity
 					.findViewWithTag("image_city");
-			imageView.setImageResource(Constants.getCityIcon(cityList.get(i)
-					.getId()));
+			Integer icon = Constants.getCityIcon(cityList.get(i).getId());
+			imageView.setImageResource(icon == null ? 0 : icon); // a city without an icon: no picture
 			TextView textView = (TextView) layoutCity
 					.findViewWithTag("text_city");
 			textView.setText(cityList.get(i).getCityName());
