@@ -49,6 +49,22 @@ public class MemberBindTest {
 
     @Test
     public void aKnownMemberGetsItsIds() {
+        assertEquals(501, signInAsMember("9001", "美传商行", "501"));
+        Testing.waitFor("the member ids kept", () -> "9001".equals(TradeSharedPreferences.getInstance().getVsuid("501")));
+        assertEquals("6100", TradeSharedPreferences.getInstance().getIgid("501"));
+    }
+
+    /** A member with no Souyue account signs in as a new user, who stays that member. */
+    @Test
+    public void aMemberWithoutAccountKeepsHisIds() {
+        Testing.store().find("trade_members", "vsuid", "9002").remove("syuid");
+        String user = String.valueOf(signInAsMember("9002", "张三", ""));
+        Testing.waitFor("the member ids kept", () -> "9002".equals(TradeSharedPreferences.getInstance().getVsuid(user)));
+        assertEquals(2, Testing.store().all("trade_members").size());
+    }
+
+    /** Signs in on the login screen with the member the 行业 page hands back, and runs the bind service; the Souyue user id. */
+    private static long signInAsMember(String vsuid, String nick, String syuid) {
         SYSharedPreferences.getInstance().putBoolean("hylogin", true); // as the start refresh stores the switch
         LoginActivity login = Testing.launch(LoginActivity.class, new Intent().putExtra("Only_Login", true));
         assertTrue(Testing.byId(login, "txt_user_thirdlogin").isShown());
@@ -57,14 +73,12 @@ public class MemberBindTest {
         HangYeLoginActivity hangye = Robolectric.buildActivity(HangYeLoginActivity.class, page).setup().get();
         // the 行业 page hands back the member who signed in there; the login screen signs in with that account
         ((HangYeLoginActivity) shadowOf((WebView) hangye.findViewById(R.id.hangye_login_webView))
-                .getJavascriptInterface("syh")).hyzglogin("9001", "美传商行", "", "501", "4");
+                .getJavascriptInterface("syh")).hyzglogin(vsuid, nick, "", syuid, "4");
         shadowOf(login).receiveResult(page, shadowOf(hangye).getResultCode(), shadowOf(hangye).getResultIntent());
         Testing.waitFor("signed in", login::isFinishing);
-        assertEquals(501, SYUserManager.getInstance().getUser().userId());
         Robolectric.buildService(HyzgBindService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().startCommand(0, 1);
-        Testing.waitFor("the member ids kept", () -> "9001".equals(TradeSharedPreferences.getInstance().getVsuid("501")));
-        assertEquals("6100", TradeSharedPreferences.getInstance().getIgid("501"));
+        return SYUserManager.getInstance().getUser().userId();
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.testing.Testing;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the home NewHomeActivity shows for each of the build's other home switches (grid: TradeHomeTest), with the stored bottom advert. */
+/**
+ * Job 3: the home NewHomeActivity shows for each of the build's other home switches (grid: TradeHomeTest), with the stored
+ * bottom advert; the superA home's bottom bar opens the news by category.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TradeHomeVariantsTest {
 
@@ -80,6 +85,10 @@ public class TradeHomeVariantsTest {
         final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
         Testing.waitFor("the web home", () -> shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl() != null);
         assertTrue(shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(TradeUrlConfig.INDEX_HTML_URL));
+        // the bottom bar's 行业资讯 (no section of its own): all the news categories
+        Testing.tap(home, "行业资讯");
+        Testing.waitFor("the news categories", () -> Testing.findByText(home, "展会资讯") != null);
+        assertEquals(Arrays.asList("全部", "行业动态", "展会资讯"), Testing.texts(home.findViewById(R.id.trade_pagerIndicator)));
     }
 
     @Test

@@ -141,12 +141,12 @@ public final class TradeRoutes {
         // the home's bottom adverts (Souyue envelope)
         StubServer.on(API, "/trade/indexad", (Req r) -> Answer.ok(Store.array(store().all("trade_bottom_ads"))));
 
-        // news categories: [{child:[{src,name}]}] under cid (all when cid is empty)
+        // news categories: [{child:[{src,name}]}] under cid (all when cid is empty or absent: "null")
         StubServer.on(API, "/trade/category", (Req r) -> {
             String cid = r.p("cid", "");
             JsonArray child = new JsonArray();
             for (JsonObject c : store().all("trade_news_cates"))
-                if (cid.isEmpty() || cid.equals(Store.str(c, "parent"))) child.add(c);
+                if (cid.isEmpty() || "null".equals(cid) || cid.equals(Store.str(c, "parent"))) child.add(c);
             JsonObject top = new JsonObject();
             top.add("child", child);
             JsonArray a = new JsonArray();
@@ -329,7 +329,8 @@ public final class TradeRoutes {
                     .append("<input name=\"password\" type=\"password\"/><input type=\"submit\" value=\"登录\"/></form></body></html>"));
         });
         // Souyue sign-in through another account (type 4: a 行业 member, syuid its Souyue account): the user who signed
-        // in with it before, else the Souyue user syuid names, else a new user named nick; it stays linked to that user
+        // in with it before, else the Souyue user syuid names, else a new user named nick (who becomes the member's
+        // account); it stays linked to that user
         StubServer.groovy("loginSns", (Req r) -> {
             String uid = r.p("uid", ""), sns = r.p("type", "") + ":" + uid;
             if (uid.isEmpty()) return Answer.error(600, "登录失败");
@@ -339,6 +340,9 @@ public final class TradeRoutes {
                 u = new JsonObject();
                 u.addProperty("name", r.p("nick", uid));
                 store().add("users", u);
+                // a 行业 member without a Souyue account: its account is now this user
+                JsonObject m = "4".equals(r.p("type")) ? store().find("trade_members", "vsuid", uid) : null;
+                if (m != null) m.addProperty("syuid", Store.str(u, "id"));
             }
             u.addProperty("sns", sns);
             return Answer.ok(CoreRoutes.signIn(u));
