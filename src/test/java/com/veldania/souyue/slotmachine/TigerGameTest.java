@@ -125,6 +125,8 @@ public class TigerGameTest {
         Testing.waitFor("signed up", reg::isFinishing);
         assertEquals("1", SYUserManager.getInstance().getUserType());
         assertNull("no second game", Testing.nextStarted());
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("the new player's balance", () -> "余额:0中搜币".equals(balance.getText().toString()));
     }
 
     @Test

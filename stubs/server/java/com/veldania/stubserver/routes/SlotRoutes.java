@@ -1,6 +1,6 @@
 // Server stand-in: the slot game's routes (UrlConfig.HOST + "<name>.groovy", GET type=2&info=...).
 // Every answer is Answer.slot(state, info), computed from the store:
-//   slot_users   {uid, sid, name, coins, m_bets, invitationCode, is_new_user, gift, secret_keyt, next_reels:["a,b,c"]}
+//   slot_users   (a Souyue account first seen becomes one) {uid, sid, name, coins, m_bets, invitationCode, is_new_user, gift, secret_keyt, next_reels:["a,b,c"]}
 //   slot_records {id, uid, room, bet, lottery, win}
 //   slot_rooms   {id, room_name, members:[uid], max, distance}
 //   slot_notices {content}
@@ -287,7 +287,21 @@ public final class SlotRoutes {
 
     static JsonObject user(JsonObject in) {
         JsonObject u = store().find("slot_users", "uid", s(in, "uid"));
+        if (u == null) u = newPlayer(in);
         return u != null && s(u, "sid").equals(s(in, "sid")) ? u : null;
+    }
+
+    /** A Souyue account (id and token) the game has not seen yet becomes a new player with no coins. */
+    static JsonObject newPlayer(JsonObject in) {
+        JsonObject account = store().find("users", "id", s(in, "uid"));
+        if (account == null || !s(account, "token").equals(s(in, "sid"))) return null;
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", s(in, "uid"));
+        u.addProperty("sid", s(in, "sid"));
+        u.addProperty("name", s(in, "username"));
+        u.addProperty("invitationCode", "P" + s(in, "uid"));
+        u.addProperty("is_new_user", 1);
+        return store().add("slot_users", u);
     }
 
     /** the user whose current secret_keyt the request carries */
