@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.veldania.stubserver.StubServer;
 import com.veldania.stubserver.Store;
 
@@ -231,6 +238,19 @@ public final class Testing {
         TextView t = findByText(a, text);
         if (t == null) throw new AssertionError("no view shows \"" + text + "\" among " + texts(a));
         tap(t);
+    }
+
+    /** What the QR code drawn in the view says, read by zxing's reader from its pixels. */
+    public static String qrText(ImageView iv) {
+        Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        } catch (Exception e) {
+            throw new AssertionError("no QR code read: " + e);
+        }
     }
 
     /** The text of the last toast shown; null when none. */

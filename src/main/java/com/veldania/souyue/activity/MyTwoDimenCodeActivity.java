@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.net.UrlConfig;
+import com.veldania.souyue.utils.QRCodeUtil;
 
 /**
  * The user's card to be scanned by friends (extras name, image, signature, userid).
@@ -22,6 +24,8 @@ public class MyTwoDimenCodeActivity extends FragmentActivity {
         String name = getIntent().getStringExtra("name");
         String signature = getIntent().getStringExtra("signature");
         ((TextView) findViewById(R.id.dimensional_code_keyword)).setText(signature == null ? name : name + "\n" + signature);
+        QRCodeUtil.show((ImageView) findViewById(R.id.dimensional_code_qr),
+                UrlConfig.shareCard + "user&id=" + getIntent().getLongExtra("userid", 0));
         String image = getIntent().getStringExtra("image");
         if (image != null) {
             new AQuery(this).id((ImageView) findViewById(R.id.dimensional_code_image)).image(image, true, true);

@@ -27,6 +27,8 @@ public class UrlConfig {
     public static final String credits_exchange = HOST_INTEGRAL + "exchange?";
     public static final String shareUrl = WEB + "slot/share.html?id=";
     public static final String shareInterestBlog = WEB + "interest/blog.html?blog_id=";
+    /** A circle's, group's or user's card: + kind (interest, group, user) + "&id=" + its id. */
+    public static final String shareCard = WEB + "card.html?type=";
     public static final String ruleUrl = WEB + "slot/rule.html?";
     public static final String urlContent = WEB + "content.groovy?client=souyue";
 

@@ -106,7 +106,7 @@ public class IntentUtil {
     }
 
     public static void gotoCircleQRcode(Context ctx, String interestName, long interestId, String logo) {
-        start(ctx, P + "activity.DimensionalCodeActivity", "k", interestName, "id", interestId, "url", logo);
+        start(ctx, P + "activity.DimensionalCodeActivity", "k", interestName, "id", interestId, "url", logo, "kind", "interest");
     }
 
     public static void gotoCircleCheckRecordActivity(Activity a) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.veldania.meichuantai6.R;
@@ -47,5 +48,11 @@ public class SrpChannelsTest {
         Testing.tap(a, "展会门票怎么买"); // a forum row opens its page
         WebView page = (WebView) Testing.follow(a).findViewById(R.id.web_src_webview);
         assertEquals("http://bbs.example/t/9.html", shadowOf(page).getLastLoadedUrl());
+
+        Testing.tap(a, "百科"); // the keyword's code page: its code holds the keyword's share link
+        Testing.waitFor("百科 shown", () -> Testing.findByText(a, "展览会的简称") != null);
+        Testing.tap(a.findViewById(R.id.btn_create_qr));
+        assertEquals("http://search.example/search2x/share/srp.groovy?w=%E5%B1%95%E4%BC%9A",
+                Testing.qrText((ImageView) Testing.follow(a).findViewById(R.id.dimensional_code_qr)));
     }
 }

@@ -48,8 +48,10 @@ public class CircleCardTest {
         Testing.waitFor("my card", () -> "小明".equals(nick.getText().toString())); // private card off: my Souyue name
         assertEquals("1人", ((TextView) a.findViewById(R.id.tv_cricle_member_num)).getText().toString());
 
-        Testing.tap(a.findViewById(R.id.circle_qrcode)); // the circle's code page, named by it
-        assertEquals("旅行", ((TextView) Testing.follow(a).findViewById(R.id.dimensional_code_keyword)).getText().toString());
+        Testing.tap(a.findViewById(R.id.circle_qrcode)); // the circle's code page, named by it, its code the circle's link
+        Activity code = Testing.follow(a);
+        assertEquals("旅行", ((TextView) code.findViewById(R.id.dimensional_code_keyword)).getText().toString());
+        assertEquals("http://m.portal.example/card.html?type=interest&id=78", Testing.qrText((ImageView) code.findViewById(R.id.dimensional_code_qr)));
 
         Testing.tap(nick);
         assertEquals(a.getString(R.string.cricle_isprivate_noopen_setting_text), Testing.lastToast());

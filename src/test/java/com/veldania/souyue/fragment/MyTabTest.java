@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
@@ -50,6 +51,10 @@ public class MyTabTest {
         assertEquals("LV3 达人", level.getText().toString());
         assertEquals("1,200", ((TextView) me.findViewById(R.id.tv_info_zsb)).getText().toString());
         assertEquals("演示用户", ((TextView) me.findViewById(R.id.tv_my_info_username)).getText().toString());
+
+        Testing.tap(me, "二维码"); // my code page: my link in its code
+        assertEquals("http://m.portal.example/card.html?type=user&id=1001",
+                Testing.qrText((ImageView) Testing.follow(me).findViewById(R.id.dimensional_code_qr)));
 
         Testing.tap(me, "账号与安全");
         assertEquals(AccountSecurity.class.getName(), Testing.nextStarted().getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -87,9 +88,11 @@ public class GroupDetailsTest {
         assertEquals("Climbers", ((TextView) a.findViewById(R.id.group_name_tv)).getText().toString());
         assertEquals("Climbers", group().getGroup_nick_name());
 
-        // the group's code page, named by it
+        // the group's code page, named by it, its code the group's link
         Testing.tap(a, "群二维码");
-        assertEquals("Climbers", ((TextView) Testing.follow(a).findViewById(R.id.dimensional_code_keyword)).getText().toString());
+        Activity code = Testing.follow(a);
+        assertEquals("Climbers", ((TextView) code.findViewById(R.id.dimensional_code_keyword)).getText().toString());
+        assertEquals("http://m.portal.example/card.html?type=group&id=7", Testing.qrText((ImageView) code.findViewById(R.id.dimensional_code_qr)));
 
         // mute: new-message notices off
         Testing.click(a.findViewById(R.id.tb_save_to_message));

@@ -748,7 +748,7 @@ public final class CoreRoutes {
                 JsonObject n = new JsonObject();
                 n.addProperty("title", Store.str(c, "title"));
                 n.addProperty("category", Store.str(c, "category"));
-                n.addProperty("url", "http://api.portal.example/d3api2/searchResult.groovy?srpId=" + srpId
+                n.addProperty("url", srpUrl(keyword, srpId)
                         + "&channel=" + java.net.URLEncoder.encode(Store.str(c, "title"), java.nio.charset.StandardCharsets.UTF_8));
                 nav.add(n);
             }

@@ -44,7 +44,7 @@ public class IMIntentUtil {
 	}
 
 	public static void gotoGroupQRCode(Activity a, Group g) {
-		IntentUtil.start(a, GROUP_QR, "k", g.getGroup_nick_name(), "id", g.getGroup_id());
+		IntentUtil.start(a, GROUP_QR, "k", g.getGroup_nick_name(), "id", g.getGroup_id(), "kind", "group");
 	}
 
 	/** A group member's card. */
