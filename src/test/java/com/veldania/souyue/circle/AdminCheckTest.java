@@ -14,13 +14,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.activity.ManagerGridActivity;
 import com.veldania.souyue.circle.activity.CircleAdminCheckResultActvity;
 import com.veldania.souyue.circle.activity.CircleManageActivity;
 import com.veldania.souyue.circle.activity.PostsActivity;
+import com.veldania.souyue.circle.activity.SecretCircleCardActivity;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +69,7 @@ public class AdminCheckTest {
     /** 阿强 follows a post of the private circle 77 he is not in: its card, where he applies; the owner passes him. */
     @Test
     public void anApplicationFromThePrivateCirclesCardPassesWithARemarkNickname() {
-        Testing.store().find("interests", "id", "77").addProperty("type", 1);
+        Testing.store().find("interests", "id", "77").addProperty("is_private", true);
         signIn(2003, "tok-e");
         Intent in = new Intent();
         in.putExtra("blog_id", 9001L);
@@ -100,6 +105,16 @@ public class AdminCheckTest {
         JsonObject member = Testing.store().find("circle_members", "user_id", "2003");
         assertEquals("摄影阿强", member.get("nickname").getAsString());
         assertEquals("77", member.get("interest_id").getAsString());
+
+        final CircleAdminCheckResultActvity again = open("阿强"); // reopened, passed: neither 通过 nor 拒绝
+        assertEquals("[已通过]", buttons(again));
+    }
+
+    /** The result screen's buttons on show. */
+    private static String buttons(Activity a) {
+        List<String> shown = new ArrayList<String>();
+        for (Button b : Testing.views(Testing.root(a), Button.class)) if (b.isShown()) shown.add(b.getText().toString());
+        return shown.toString();
     }
 
     /** 小红's tip in the subscription manager opens her own applications; a row opens its result. */
@@ -117,6 +132,27 @@ public class AdminCheckTest {
         final CircleAdminCheckResultActvity a = (CircleAdminCheckResultActvity) Testing.follow(mine);
         Testing.waitFor("its result", () -> "小红".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
         assertEquals("邀请人：小明", ((TextView) a.findViewById(R.id.invite_name)).getText().toString());
+        assertEquals("[]", buttons(a)); // her own pending application: no 通过 for her
+    }
+
+    /** A guest on the private circle's card is sent to sign in before applying. */
+    @Test
+    public void aGuestOnTheCardIsSentToSignInFirst() {
+        JsonObject guest = new JsonObject();
+        guest.addProperty("name", "guest");
+        guest.addProperty("userType", "0");
+        guest.addProperty("token", "tok-g");
+        Testing.store().add("users", guest);
+        User u = new User();
+        u.token_$eq("tok-g");
+        u.userType_$eq("0");
+        SYUserManager.getInstance().setUser(u);
+        final Activity card = Testing.launch(SecretCircleCardActivity.class, new Intent().putExtra("interest_id", 77L));
+        final Button apply = (Button) card.findViewById(R.id.circle_card_apply);
+        Testing.waitFor("the card", () -> apply.isShown());
+        Testing.tap(apply);
+        assertEquals(LoginActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
+        assertEquals(1, Testing.store().all("circle_applies").size());
     }
 
     @Test

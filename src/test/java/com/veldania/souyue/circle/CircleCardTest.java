@@ -3,11 +3,13 @@ package com.veldania.souyue.circle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CircleCardTest {
 
     @Test
-    public void turnsOnThePrivateCardThenQuitsTheCircle() {
+    public void turnsOnThePrivateCardThenQuitsTheCircle() throws Exception {
         Testing.seed("circle");
         User u = new User();
         u.userId_$eq(2001L);
@@ -39,6 +43,7 @@ public class CircleCardTest {
         SYUserManager.getInstance().setUser(u);
         member("78").addProperty("nickname", "星空小明");
         member("78").addProperty("image", "http://img.portal.example/u/2001.png");
+        Testing.store().find("interests", "id", "78").addProperty("image", "http://img.portal.example/c/78.png");
 
         Intent in = new Intent();
         in.putExtra("interest_id", 78L);
@@ -47,6 +52,7 @@ public class CircleCardTest {
         final TextView nick = (TextView) a.findViewById(R.id.tv_cricle_my_nickname);
         Testing.waitFor("my card", () -> "小明".equals(nick.getText().toString())); // private card off: my Souyue name
         assertEquals("1人", ((TextView) a.findViewById(R.id.tv_cricle_member_num)).getText().toString());
+        Testing.waitFor("the circle's logo", () -> ((ImageView) a.findViewById(R.id.iv_circlelogo)).getDrawable() != null);
 
         Testing.tap(a.findViewById(R.id.circle_qrcode)); // the circle's code page, named by it
         assertEquals("旅行", ((TextView) Testing.follow(a).findViewById(R.id.dimensional_code_keyword)).getText().toString());
@@ -64,6 +70,18 @@ public class CircleCardTest {
         assertNotNull(Testing.findByText(mine, "星空小明"));
         List<ImageView> pics = Testing.views(Testing.root(mine), ImageView.class);
         assertEquals("http://img.portal.example/u/2001.png", pics.get(1).getTag());
+
+        // a tap on its background picture picks one: uploaded, saved, and 我的帖子 shows it from then on
+        Testing.tap(pics.get(0));
+        File pic = new File(a.getCacheDir(), "bg.png");
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
+        shadowOf(mine).receiveResult(Testing.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        Testing.waitFor("saved", () -> shadowOf(mine).getResultIntent() != null);
+        String bg = shadowOf(mine).getResultIntent().getStringExtra("bg_image");
+        assertEquals(bg, member("78").get("bg_image").getAsString());
+        shadowOf(a).receiveResult(mine.getIntent(), shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+        Testing.tap(a.findViewById(R.id.rl_cricle_my_posts_setting));
+        assertEquals(bg, Testing.views(Testing.root(Testing.follow(a)), ImageView.class).get(0).getTag());
 
         Testing.tap(a.findViewById(R.id.btn_cricle_quit));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +24,7 @@ import com.veldania.souyue.circle.activity.CircleListPagerActivity;
 import com.veldania.souyue.circle.activity.CommentActivity;
 import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.circle.activity.PublishActivity;
+import com.veldania.souyue.circle.activity.SecretCircleCardActivity;
 import com.veldania.souyue.circle.fragment.EssencePostFragment;
 import com.veldania.souyue.circle.model.CircleResponseResultItem;
 import com.veldania.souyue.module.User;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +162,7 @@ public class CirclePostsTest {
             addPost(9500 + i, "精华" + i, 1600000000000L + i);
             Testing.store().find("circle_posts", "blog_id", String.valueOf(9500 + i)).addProperty("is_prime", 1);
         }
-        final ListView list = essence();
+        final ListView list = essence(10);
         assertEquals("海边日落", item(list, 0).getTitle()); // 9002, the newest marked essence
         Testing.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rl_cricle_good_btn));
         Testing.waitFor("praised", () -> "6".equals(Testing.store().find("circle_posts", "blog_id", "9002").get("good_num").getAsString()));
@@ -173,12 +177,25 @@ public class CirclePostsTest {
         assertEquals("精华1", item(list, 10).getTitle());
 
         // reopened, the row shows it praised and offers no second praise
-        final ListView again = essence();
+        final ListView again = essence(10);
         assertFalse(again.getChildAt(again.getHeaderViewsCount()).findViewById(R.id.rl_cricle_good_btn).isEnabled());
     }
 
+    /** 阿强 is not in the private circle 77: 跟帖 on its essence row, then 确定, opens the circle's card and joins him to nothing. */
+    @Test
+    public void aNonMembersFollowOnAPrivateCirclesEssenceOpensItsCard() {
+        Testing.store().find("interests", "id", "77").addProperty("is_private", true);
+        signIn(2003L, "阿强", "tok-e");
+        ListView list = essence(1);
+        Testing.settle();
+        Testing.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rl_cricle_follow_btn));
+        Testing.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(SecretCircleCardActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
+        assertNull(Testing.store().find("circle_members", "user_id", "2003"));
+    }
+
     /** The essence list hosted as WarmComponionFragment hosts it (a channel page with the circle's interest_id), its first page shown. */
-    private static ListView essence() {
+    private static ListView essence(final int rows) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EssencePostFragment f = new EssencePostFragment();
         Bundle args = new Bundle();
@@ -187,7 +204,7 @@ public class CirclePostsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         final ListView list = f.getPullToRefreshListView().getRefreshableView();
-        Testing.waitFor("the essence posts", () -> count(list) == 10 && list.getChildCount() > list.getHeaderViewsCount());
+        Testing.waitFor("the essence posts", () -> count(list) == rows && list.getChildCount() > list.getHeaderViewsCount());
         return list;
     }
 

@@ -249,7 +249,7 @@ public final class CircleRoutes {
     // circle_posts may hold content, replyList [{reply_id, user_id, nickname, content, reply_time, is_host}];
     // circle_floors {blog_id, mblog_id, user_id, nickname, content, images[], create_time, floor_num, good_num, replyList[]};
     // circle_praises / circle_favorites {blog_id, user_id}; circle_rewards {blog_id, user_id, zsb, point};
-    // interests {id, name, ...}; circle_members may hold is_bantalk, is_private, image, signature.
+    // interests {id, name, is_private (a private circle: joined by application), ...}; circle_members may hold is_bantalk, is_private, image, signature, bg_image.
     private static void registerPosts() {
         // a circle's posts: top ones first, then newest; after last_blog_id (load more), else page pno of psize
         StubServer.groovy("getSingleCricleList", r -> {
@@ -329,7 +329,7 @@ public final class CircleRoutes {
             out.addProperty("has_dogood", mark("circle_praises", r.p("blog_id"), uid) == null ? 0 : 1);
             out.addProperty("good_num", Store.str(post, "good_num"));
             out.addProperty("follow_num", String.valueOf(floors(r.p("blog_id")).size()));
-            out.addProperty("interest_type", c != null && c.has("type") ? c.get("type").getAsInt() : 0);
+            out.addProperty("interest_type", c != null && c.has("is_private") && c.get("is_private").getAsBoolean() ? 1 : 0);
             out.addProperty("srp_id", Store.str(post, "srp_id"));
             out.addProperty("srp_word", Store.str(post, "srp_word"));
             return Answer.ok(out);
@@ -642,7 +642,7 @@ public final class CircleRoutes {
             out.addProperty("signature", Store.str(m, "signature"));
             out.addProperty("bg_image", Store.str(m, "bg_image"));
             out.addProperty("interest_name", c == null ? "" : Store.str(c, "name"));
-            out.addProperty("interest_logo", c == null ? "" : Store.str(c, "logo"));
+            out.addProperty("interest_logo", c == null ? "" : Store.str(c, "image"));
             out.addProperty("member_count", StubServer.store().where("circle_members", "interest_id", r.p("interest_id")).size());
             out.addProperty("is_private", m.has("is_private") ? m.get("is_private").getAsInt() : 0);
             out.addProperty("type", m.get("role").getAsInt());
@@ -657,6 +657,15 @@ public final class CircleRoutes {
             m.addProperty("is_private", r.i("status", 0) == 1 ? 1 : 0);
             JsonObject out = new JsonObject();
             out.addProperty("result", true);
+            return Answer.ok(out);
+        });
+        // 我的帖子's background picture (bg_img, an uploaded picture's URL) kept on the member (circle_members' id = member_id)
+        StubServer.groovy("setbgimg", r -> {
+            JsonObject m = StubServer.store().find("circle_members", "id", r.p("member_id", ""));
+            if (m == null) return Answer.error(600, "你还不是圈成员");
+            m.addProperty("bg_image", r.p("bg_img", ""));
+            JsonObject out = new JsonObject();
+            out.addProperty("state", 1);
             return Answer.ok(out);
         });
         // posts of a circle that name me: "@<my name or my nickname there>" in their title or text, newest first

@@ -40,7 +40,7 @@ public class CircleAdminToolsActivity extends BaseActivity implements IHttpListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AdminCheckItem item = items.get(position);
-				Intent i = new Intent(CircleAdminToolsActivity.this, CircleAdminCheckResultActvity.class);
+				Intent i = new Intent(CircleAdminToolsActivity.this, resultScreen());
 				i.putExtra("state", item.getAudit_status());
 				i.putExtra("AdminCheckItem", item);
 				startActivity(i);
@@ -53,6 +53,11 @@ public class CircleAdminToolsActivity extends BaseActivity implements IHttpListe
 	protected void onResume() {
 		super.onResume();
 		request();
+	}
+
+	/** The screen a row opens: the owner's review. */
+	protected Class<?> resultScreen() {
+		return CircleAdminCheckResultActvity.class;
 	}
 
 	/** Asks for the applications; the answer's *Success method hands it to {@link #show}. */

@@ -12,6 +12,11 @@ public class CircleCheckRecordActivity extends CircleAdminToolsActivity {
 		http.getMemberApplyList(SYUserManager.getInstance().getToken(), 1, 100);
 	}
 
+	@Override
+	protected Class<?> resultScreen() {
+		return CircleMyApplyResultActivity.class;
+	}
+
 	public void getMemberApplyListSuccess(HttpJsonResponse res, AjaxStatus status) {
 		show(res);
 	}

@@ -1,6 +1,8 @@
 package com.veldania.souyue.circle.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -19,14 +21,21 @@ import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.HttpJsonResponse;
 import com.veldania.souyue.net.IHttpListener;
 import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.souyue.utils.Utils;
+
+import java.io.File;
 
 /**
  * A member's card in a circle and their posts there. open_mode 17 = my own card (from CircleManageActivity);
- * extras interest_id, user_id, member_id, and for a private card nickname, signature, image, bg_image.
+ * extras interest_id, user_id, member_id, and for a private card nickname, signature, image, bg_image. On my own card a tap
+ * on the background picture picks a new one: uploaded, saved (setbgimg) and answered as "bg_image".
  */
 public class CircleVCardActivity extends BaseActivity implements IHttpListener {
 	private long interest_id;
 	private MyPostsAdapter adapter;
+	private Http http;
+	private ImageView bg;
+	private String bgUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +48,20 @@ public class CircleVCardActivity extends BaseActivity implements IHttpListener {
 		AQuery aq = new AQuery(this);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		ImageView bg = new ImageView(this);
+		bg = new ImageView(this);
 		aq.id(bg).image(getIntent().getStringExtra("bg_image"), true, true);
-		root.addView(bg);
+		if (getIntent().getIntExtra("open_mode", 0) == 17) {
+			bg.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Intent intent = new Intent(Intent.ACTION_PICK);
+					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+					startActivityForResult(intent, 1);
+				}
+			});
+		}
+		bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		root.addView(bg, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				(int) (120 * getResources().getDisplayMetrics().density)));
 		ImageView head = new ImageView(this);
 		aq.id(head).image(image != null ? image : um.getImage(), true, true);
 		root.addView(head);
@@ -63,7 +83,27 @@ public class CircleVCardActivity extends BaseActivity implements IHttpListener {
 		});
 		root.addView(list);
 		setContentView(root);
-		new Http(this).getMyPostList(um.getToken(), interest_id, 1, 50);
+		http = new Http(this);
+		http.getMyPostList(um.getToken(), interest_id, 1, 50);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+			String path = Utils.getPicPathFromUri(data.getData(), this);
+			if (path != null) http.uploadUserHead(this, 0L, new File(path));
+		}
+	}
+
+	public void uploadSuccess(String url) {
+		bgUrl = url;
+		http.setbgimg(getIntent().getLongExtra("member_id", 0), url);
+	}
+
+	public void setbgimgSuccess(HttpJsonResponse res, AjaxStatus status) {
+		new AQuery(this).id(bg).image(bgUrl, true, true);
+		setResult(RESULT_OK, new Intent().putExtra("bg_image", bgUrl));
 	}
 
 	public void getMyPostListSuccess(HttpJsonResponse res, AjaxStatus status) {

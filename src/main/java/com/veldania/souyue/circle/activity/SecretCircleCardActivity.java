@@ -12,6 +12,7 @@ import com.veldania.meichuantai6.R;
 import com.veldania.souyue.bases.BaseActivity;
 import com.veldania.souyue.circle.model.CircleCardInfo;
 import com.veldania.souyue.circle.ui.UIHelper;
+import com.veldania.souyue.enterprise.api.SouyueAPIManager;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.HttpJsonResponse;
 import com.veldania.souyue.net.IHttpListener;
@@ -70,7 +71,9 @@ public class SecretCircleCardActivity extends BaseActivity implements IHttpListe
 
 	@Override
 	public void onClick(View v) {
-		if (!member) {
+		if (!member && !SouyueAPIManager.isLogin()) {
+			SouyueAPIManager.goLogin(this, true);
+		} else if (!member) {
 			http.applyForSecretCircle(interest_id, SYUserManager.getInstance().getToken(), message.getText().toString().trim(),
 					nickname.getText().toString().trim());
 		} else if (card != null) {

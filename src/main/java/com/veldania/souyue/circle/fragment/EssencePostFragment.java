@@ -13,10 +13,12 @@ import android.widget.ListView;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
+import com.veldania.souyue.circle.adapter.CircleListAdapter;
 import com.veldania.souyue.circle.adapter.EssencePostAdapter;
 import com.veldania.souyue.circle.model.CircleResponseResultItem;
 import com.veldania.souyue.circle.model.CricleResponseResult;
 import com.veldania.souyue.circle.ui.UIHelper;
+import com.veldania.souyue.enterprise.api.SouyueAPIManager;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.HttpJsonResponse;
 import com.veldania.souyue.net.IHttpListener;
@@ -69,6 +71,7 @@ public class EssencePostFragment extends SRPFragment implements IHttpListener {
 			}
 		});
 		load();
+		if (SouyueAPIManager.isLogin()) http.getMemberRole(SYUserManager.getInstance().getToken(), interest_id);
 		return pullToRefreshListView;
 	}
 
@@ -106,6 +109,14 @@ public class EssencePostFragment extends SRPFragment implements IHttpListener {
 			adapter.addMore(items);
 			pno++;
 		}
+	}
+
+	/** My standing in the circle, which the rows' 跟帖 goes by. */
+	public void getMemberRoleSuccess(HttpJsonResponse res, AjaxStatus status) {
+		if (res.getCode() != 200) return;
+		CircleListAdapter.role = res.getBody().get("role").getAsInt();
+		CircleListAdapter.is_bantalk = res.getBody().get("is_bantalk").getAsInt();
+		CircleListAdapter.is_private = res.getBody().get("is_private").getAsBoolean();
 	}
 
 	@Override

@@ -1,0 +1,17 @@
+package com.veldania.souyue.circle.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.veldania.meichuantai6.R;
+
+/** My own application (CircleCheckRecordActivity's rows): its result as the owner's review shows it, without 通过/拒绝. */
+public class CircleMyApplyResultActivity extends CircleAdminCheckResultActvity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		findViewById(R.id.btn_cricle_pass).setVisibility(View.GONE);
+		findViewById(R.id.btn_cricle_refuse).setVisibility(View.GONE);
+	}
+}
