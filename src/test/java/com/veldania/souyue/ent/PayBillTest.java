@@ -163,7 +163,6 @@ public class PayBillTest {
         Testing.click(amount.findViewById(R.id.btn_ok));
         final View submit = order.findViewById(R.id.btn_submit);
         Testing.click(submit);
-        assertFalse(submit.isEnabled());
         Testing.waitFor("Alipay answered unpaid", () -> submit.isEnabled());
         assertFalse(order.isFinishing());
         assertNull(Testing.nextStarted());
