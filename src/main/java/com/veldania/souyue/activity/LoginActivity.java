@@ -36,6 +36,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     /** HangYeLoginActivity's request, and its answer when a member signed in there. */
     private static final int HANGYE_LOGIN = 24;
+    /** The phone and e-mail register screens' request. */
+    private static final int REGISTER = 25;
 
     private EditText name;
     private EditText password;
@@ -83,10 +85,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             break;
         case R.id.btn_login_register_phone:
-            IntentUtil.start(this, "com.veldania.souyue.activity.PhoneValidatorActivity", GAME, getIntent().getBooleanExtra(GAME, false));
+            startActivityForResult(IntentUtil.intent(this, "com.veldania.souyue.activity.PhoneValidatorActivity", GAME, getIntent().getBooleanExtra(GAME, false)), REGISTER);
             break;
         case R.id.btn_login_register_email:
-            IntentUtil.start(this, "com.veldania.souyue.activity.RegisterActivity", GAME, getIntent().getBooleanExtra(GAME, false));
+            startActivityForResult(IntentUtil.intent(this, "com.veldania.souyue.activity.RegisterActivity", GAME, getIntent().getBooleanExtra(GAME, false)), REGISTER);
             break;
         case R.id.iv_login_hangye:
             startActivityForResult(new Intent(this, HangYeLoginActivity.class), HANGYE_LOGIN);
@@ -96,7 +98,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    /** The 行业 login page handed back its member: sign in with that account. */
+    /** The 行业 login page handed back its member: sign in with that account. A sign-up that ended signed in
+     *  (the phone path's first screen closes with no result once its next one signed up) answers the caller. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -104,6 +107,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             snsLogin = true;
             http.loginHangYe(data.getStringExtra("uid"), data.getStringExtra("nick"), data.getStringExtra("logo"),
                     data.getStringExtra("syuid"));
+        } else if (requestCode == REGISTER && "1".equals(SYUserManager.getInstance().getUserType())) {
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

@@ -125,6 +125,10 @@ public class TigerGameTest {
         Testing.waitFor("signed up", reg::isFinishing);
         assertEquals("1", SYUserManager.getInstance().getUserType());
         assertNull("no second game", Testing.nextStarted());
+        shadowOf(signIn).receiveResult(reg.getIntent(), shadowOf(reg).getResultCode(), null);
+        assertTrue("the sign-in closes, the game is in front", signIn.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
         final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
         Testing.waitFor("the new player's balance", () -> "余额:0中搜币".equals(balance.getText().toString()));
     }
