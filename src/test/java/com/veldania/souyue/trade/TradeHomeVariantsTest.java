@@ -85,7 +85,7 @@ public class TradeHomeVariantsTest {
         final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
         Testing.waitFor("the web home", () -> shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl() != null);
         assertTrue(shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(TradeUrlConfig.INDEX_HTML_URL));
-        // the bottom bar's 行业资讯 (no section of its own): all the news categories
+        // the bottom bar's 行业资讯 (no section of its own): the top news categories, not the sub-category 茶博会讯
         Testing.tap(home, "行业资讯");
         Testing.waitFor("the news categories", () -> Testing.findByText(home, "展会资讯") != null);
         assertEquals(Arrays.asList("全部", "行业动态", "展会资讯"), Testing.texts(home.findViewById(R.id.trade_pagerIndicator)));

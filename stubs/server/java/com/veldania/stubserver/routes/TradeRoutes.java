@@ -141,12 +141,15 @@ public final class TradeRoutes {
         // the home's bottom adverts (Souyue envelope)
         StubServer.on(API, "/trade/indexad", (Req r) -> Answer.ok(Store.array(store().all("trade_bottom_ads"))));
 
-        // news categories: [{child:[{src,name}]}] under cid (all when cid is empty or absent: "null")
+        // news categories: [{child:[{src,name}]}] under cid (the top of the tree, those whose parent is no stored
+        // category, when cid is empty or absent: "null")
         StubServer.on(API, "/trade/category", (Req r) -> {
             String cid = r.p("cid", "");
+            boolean root = cid.isEmpty() || "null".equals(cid);
             JsonArray child = new JsonArray();
             for (JsonObject c : store().all("trade_news_cates"))
-                if (cid.isEmpty() || "null".equals(cid) || cid.equals(Store.str(c, "parent"))) child.add(c);
+                if (root ? store().find("trade_news_cates", "src", Store.str(c, "parent")) == null
+                        : cid.equals(Store.str(c, "parent"))) child.add(c);
             JsonObject top = new JsonObject();
             top.add("child", child);
             JsonArray a = new JsonArray();
