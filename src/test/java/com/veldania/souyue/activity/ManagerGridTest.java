@@ -62,7 +62,7 @@ public class ManagerGridTest {
                 new Intent().putExtra(ManagerGridActivity.Intent_type, R.string.manager_grid_sub));
         final GridView grid = (GridView) Testing.byId(a, "dynamic_grid");
         Testing.waitFor("the tiles laid out", () -> grid.getChildCount() == 2);
-        Testing.store().find("users", "id", "1").addProperty("userType", "0");
+        Testing.store().find("users", "id", "1").addProperty("token", "tok1-renewed"); // tok1 names no user now
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         Testing.idle();
         Testing.tap(grid.getChildAt(0).findViewById(R.id.manager_grid_item_del));
@@ -70,9 +70,9 @@ public class ManagerGridTest {
         assertEquals(2, ((CheeseDynamicAdapter) grid.getAdapter()).getCount());
     }
 
-    /** A guest's grid holds the guests' subscriptions, as the home's tabs do. */
+    /** A guest's grid holds the guests' subscriptions, as the home's tabs do; the guest deletes one and saves, staying a guest. */
     @Test
-    public void guestGridShowsTheGuestsTiles() {
+    public void guestGridShowsAndDeletesTheGuestsTiles() {
         Testing.seed("manager_grid");
         AccountTesting.signIn();
         SYUserManager.getInstance().getUser().userType_$eq("0");
@@ -81,7 +81,17 @@ public class ManagerGridTest {
         final ManagerGridActivity a = Testing.launch(ManagerGridActivity.class,
                 new Intent().putExtra(ManagerGridActivity.Intent_type, R.string.manager_grid_sub));
         Testing.waitFor("the guest's tiles", () -> Testing.rows(a, "dynamic_grid").equals(Arrays.asList("龙井")));
+        final GridView grid = (GridView) Testing.byId(a, "dynamic_grid");
+        Testing.waitFor("the tile laid out", () -> grid.getChildCount() == 1);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        Testing.idle();
+        Testing.tap(grid.getChildAt(0).findViewById(R.id.manager_grid_item_del));
+        Testing.waitFor("the delete", () -> Testing.store().find("subscriptions", "id", "412") == null
+                && grid.getAdapter().getCount() == 0);
+        a.onBackPressed();
+        Testing.waitFor("the save", () -> "修改成功".equals(Testing.lastToast()));
         assertEquals("tok1", SYUserManager.getInstance().getToken());
+        assertEquals("0", SYUserManager.getInstance().getUserType());
     }
 
     /**

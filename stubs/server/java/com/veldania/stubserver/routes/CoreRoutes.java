@@ -164,11 +164,11 @@ public final class CoreRoutes {
         // saving a group's keyword list: what is left out is unsubscribed, the rest takes the order given
         StubServer.groovy("subscribeModify", r -> {
             JsonObject user = r.user();
-            if (!isMember(user)) return Answer.error(601, "token已过期");
+            if (user == null) return Answer.error(601, "token已过期");
             List<String> ids = ids(r.p("id", ""));
             long groupId = r.l("groupId", 0);
             List<JsonObject> subs = new ArrayList<JsonObject>();
-            for (JsonObject s : store().where("subscriptions", "userId", Store.str(user, "id")))
+            for (JsonObject s : store().where("subscriptions", "userId", owner(user)))
                 if (groupId > 0 ? String.valueOf(groupId).equals(Store.str(s, "groupId")) : r.p("type", "").equals(Store.str(s, "category")))
                     subs.add(s);
             for (JsonObject s : subs) if (!ids.contains(Store.str(s, "id"))) store().remove("subscriptions", "id", Store.str(s, "id"));
@@ -178,12 +178,12 @@ public final class CoreRoutes {
         // moving keywords to another group of the user
         StubServer.groovy("subscribeMove", r -> {
             JsonObject user = r.user();
-            if (!isMember(user)) return Answer.error(601, "token已过期");
+            if (user == null) return Answer.error(601, "token已过期");
             String groupId = r.p("groupId", "");
             if (store().find("subscribeGroups", "id", groupId) == null) return Answer.error(600, "分组不存在");
             for (String id : ids(r.p("id", ""))) {
                 JsonObject s = store().find("subscriptions", "id", id);
-                if (s != null && Store.str(user, "id").equals(Store.str(s, "userId"))) s.addProperty("groupId", Long.parseLong(groupId));
+                if (s != null && owner(user).equals(Store.str(s, "userId"))) s.addProperty("groupId", Long.parseLong(groupId));
             }
             return Answer.ok(true);
         });
@@ -791,14 +791,14 @@ public final class CoreRoutes {
             out.sort((x, y) -> y.get("count").getAsInt() - x.get("count").getAsInt());
             return Answer.ok(Store.array(out));
         });
-        // unsubscribe: the member's subscriptions of the ids given (comma separated)
+        // unsubscribe: the user's subscriptions (guests: those of userId 0) of the ids given (comma separated)
         StubServer.groovy("subscribeDelete", r -> {
             JsonObject u = r.user();
-            if (!isMember(u)) return Answer.error(601, "token已过期");
+            if (u == null) return Answer.error(601, "token已过期");
             long last = 0;
             for (String id : r.p("id", "").split(",")) {
                 JsonObject s = store().find("subscriptions", "id", id.trim());
-                if (s != null && Store.str(u, "id").equals(Store.str(s, "userId"))) {
+                if (s != null && owner(u).equals(Store.str(s, "userId"))) {
                     store().remove("subscriptions", "id", id.trim());
                     last = s.get("id").getAsLong();
                 }
