@@ -62,6 +62,16 @@ public final class Testing {
         StubServer.load(name.endsWith(".json") ? name : "seeds/" + name + ".json");
     }
 
+    /** A signed-in user (userType 1) of that id, name and token. */
+    public static void signIn(long id, String name, String token) {
+        com.veldania.souyue.module.User u = new com.veldania.souyue.module.User();
+        u.userId_$eq(id);
+        u.name_$eq(name);
+        u.token_$eq(token);
+        u.userType_$eq("1");
+        com.veldania.souyue.utils.SYUserManager.getInstance().setUser(u);
+    }
+
     public static Store store() {
         return StubServer.store();
     }

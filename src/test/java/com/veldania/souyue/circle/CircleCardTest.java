@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.CircleManageActivity;
-import com.veldania.souyue.module.User;
-import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import java.io.File;
@@ -35,12 +33,7 @@ public class CircleCardTest {
     @Test
     public void turnsOnThePrivateCardThenQuitsTheCircle() throws Exception {
         Testing.seed("circle");
-        User u = new User();
-        u.userId_$eq(2001L);
-        u.name_$eq("小明");
-        u.token_$eq("tok-c");
-        u.userType_$eq("1");
-        SYUserManager.getInstance().setUser(u);
+        Testing.signIn(2001L, "小明", "tok-c");
         member("78").addProperty("nickname", "星空小明");
         member("78").addProperty("image", "http://img.portal.example/u/2001.png");
         Testing.store().find("interests", "id", "78").addProperty("image", "http://img.portal.example/c/78.png");

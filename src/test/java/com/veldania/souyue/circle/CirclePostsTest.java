@@ -27,8 +27,6 @@ import com.veldania.souyue.circle.activity.PublishActivity;
 import com.veldania.souyue.circle.activity.SecretCircleCardActivity;
 import com.veldania.souyue.circle.fragment.EssencePostFragment;
 import com.veldania.souyue.circle.model.CircleResponseResultItem;
-import com.veldania.souyue.module.User;
-import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import java.util.List;
@@ -47,16 +45,7 @@ public class CirclePostsTest {
     @Before
     public void seed() {
         Testing.seed("circle");
-        signIn(2001L, "小明", "tok-c");
-    }
-
-    private static void signIn(long id, String name, String token) {
-        User u = new User();
-        u.userId_$eq(id);
-        u.name_$eq(name);
-        u.token_$eq(token);
-        u.userType_$eq("1");
-        SYUserManager.getInstance().setUser(u);
+        Testing.signIn(2001L, "小明", "tok-c");
     }
 
     private static void addPost(long id, String title, long time) {
@@ -109,7 +98,7 @@ public class CirclePostsTest {
 
     @Test
     public void readsAPostPraisesFavouritesAndDeletesAReply() {
-        signIn(2002L, "小红", "tok-d");
+        Testing.signIn(2002L, "小红", "tok-d");
         Intent in = new Intent();
         in.putExtra("blog_id", 9001L);
         in.putExtra("interest_id", 77L);
@@ -185,7 +174,7 @@ public class CirclePostsTest {
     @Test
     public void aNonMembersFollowOnAPrivateCirclesEssenceOpensItsCard() {
         Testing.store().find("interests", "id", "77").addProperty("is_private", true);
-        signIn(2003L, "阿强", "tok-e");
+        Testing.signIn(2003L, "阿强", "tok-e");
         ListView list = essence(1);
         Testing.settle();
         Testing.tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rl_cricle_follow_btn));

@@ -11,8 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.veldania.souyue.activity.ManagerGridActivity;
 import com.veldania.souyue.circle.activity.CircleTutorialActivity;
-import com.veldania.souyue.module.User;
-import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import org.junit.Test;
@@ -33,12 +31,7 @@ public class CircleTutorialTest {
         JsonArray members = new JsonArray();
         members.add("2001");
         c.add("members", members);
-        User u = new User();
-        u.userId_$eq(2001L);
-        u.name_$eq("小明");
-        u.token_$eq("tok-c");
-        u.userType_$eq("1");
-        SYUserManager.getInstance().setUser(u);
+        Testing.signIn(2001L, "小明", "tok-c");
         final ManagerGridActivity grid = Testing.launch(ManagerGridActivity.class, new Intent()); // 我的兴趣圈
         Testing.waitFor("my circle", () -> Testing.findByText(grid, "摄影圈") != null);
         Testing.tap(grid, "摄影圈");

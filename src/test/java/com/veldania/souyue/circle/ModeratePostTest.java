@@ -16,8 +16,6 @@ import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.circle.activity.PublishActivity;
-import com.veldania.souyue.module.User;
-import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import java.util.List;
@@ -34,12 +32,7 @@ public class ModeratePostTest {
     @Test
     public void theOwnerMarksEssencePutsOnTopPushesEditsAndDeletesAMembersPost() {
         Testing.seed("circle");
-        User u = new User();
-        u.userId_$eq(2001L);
-        u.name_$eq("小明");
-        u.token_$eq("tok-c");
-        u.userType_$eq("1");
-        SYUserManager.getInstance().setUser(u);
+        Testing.signIn(2001L, "小明", "tok-c");
         post().addProperty("user_id", 2002); // a member's post: the owner moderates and edits it
         post().addProperty("nickname", "小红");
         Intent in = new Intent();

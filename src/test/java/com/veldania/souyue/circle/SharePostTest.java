@@ -14,8 +14,6 @@ import com.tuita.sdk.im.ImClient;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.circle.activity.PostsActivity;
 import com.veldania.souyue.im.services.ImserviceHelp;
-import com.veldania.souyue.module.User;
-import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import java.util.List;
@@ -74,12 +72,7 @@ public class SharePostTest {
 
     private static View openShareMenu(long userId, String name, String token) {
         Testing.seed("circle");
-        User u = new User();
-        u.userId_$eq(userId);
-        u.name_$eq(name);
-        u.token_$eq(token);
-        u.userType_$eq("1");
-        SYUserManager.getInstance().setUser(u);
+        Testing.signIn(userId, name, token);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent in = new Intent();
         in.putExtra("blog_id", 9001L);

@@ -15,8 +15,6 @@ import com.veldania.souyue.im.ac.IMChatActivity;
 import com.veldania.souyue.im.ac.ImFriendInfoActivity;
 import com.veldania.souyue.im.ac.ImModifyNoteName;
 import com.veldania.souyue.im.services.ImserviceHelp;
-import com.veldania.souyue.module.User;
-import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
 import org.junit.Before;
@@ -35,22 +33,13 @@ public class ImFriendInfoTest {
         Testing.seed("im");
     }
 
-    private static void signIn(long id, String name) {
-        User u = new User();
-        u.userId_$eq(id);
-        u.name_$eq(name);
-        u.token_$eq("t" + id);
-        u.userType_$eq("1");
-        SYUserManager.getInstance().setUser(u);
-    }
-
     private static View dialogButton(String text) {
         return Testing.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     @Test
     public void askToAddThenTheOtherAcceptsAndChats() {
-        signIn(11, "Me");
+        Testing.signIn(11, "Me", "t11");
         Contact ann = new Contact();
         ann.setChat_id(12);
         ann.setNick_name("Ann");
@@ -61,7 +50,7 @@ public class ImFriendInfoTest {
         Testing.tap(a, "加为好友");
         Testing.click(dialogButton("发送"));
 
-        signIn(12, "Ann");
+        Testing.signIn(12, "Ann", "t12");
         NewFriend asks = new ImClient(RuntimeEnvironment.getApplication(), 12).newFriends().get(0);
         assertEquals(11, asks.getChat_id());
         final Activity b = Testing.launch(ImFriendInfoActivity.class, new Intent().putExtra(ImFriendInfoActivity.KEY_CONTACT, asks));
@@ -76,7 +65,7 @@ public class ImFriendInfoTest {
         assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(b.isFinishing());
 
-        signIn(11, "Me");
+        Testing.signIn(11, "Me", "t11");
         assertEquals("Ann", im.db_getContactById(12).getNick_name());
     }
 }
