@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.veldania.meichuantai6.R;
@@ -52,7 +53,9 @@ public class SrpChannelsTest {
         Testing.tap(a, "百科"); // the keyword's code page: its code holds the keyword's share link
         Testing.waitFor("百科 shown", () -> Testing.findByText(a, "展览会的简称") != null);
         Testing.tap(a.findViewById(R.id.btn_create_qr));
+        Activity code = Testing.follow(a);
+        assertEquals("展会", ((TextView) code.findViewById(R.id.dimensional_code_keyword)).getText().toString());
         assertEquals("http://search.example/search2x/share/srp.groovy?w=%E5%B1%95%E4%BC%9A",
-                Testing.qrText((ImageView) Testing.follow(a).findViewById(R.id.dimensional_code_qr)));
+                Testing.qrText((ImageView) code.findViewById(R.id.dimensional_code_qr)));
     }
 }

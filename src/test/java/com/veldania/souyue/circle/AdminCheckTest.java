@@ -151,8 +151,18 @@ public class AdminCheckTest {
         final Button apply = (Button) card.findViewById(R.id.circle_card_apply);
         Testing.waitFor("the card", () -> apply.isShown());
         Testing.tap(apply);
-        assertEquals(LoginActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
+        Intent asked = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals(1, Testing.store().all("circle_applies").size());
+
+        // 小红 signs in there; she is in the circle already, so the card offers to enter it
+        final Activity login = Testing.launch(LoginActivity.class, asked);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("小红");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("pw");
+        Testing.click(login.findViewById(R.id.btn_login));
+        Testing.waitFor("signed in", login::isFinishing);
+        shadowOf(card).receiveResult(asked, shadowOf(login).getResultCode(), null);
+        Testing.waitFor("进入圈子", () -> "进入圈子".contentEquals(apply.getText()));
     }
 
     @Test

@@ -738,6 +738,8 @@ public final class CoreRoutes {
             String srpId = r.p("srpId", "");
             List<JsonObject> channels = store().where("channels", "srpId", srpId);
             String keyword = r.p("keyword", "");
+            // a tab's url (it has a channel) comes back %-encoded, its keyword as its channel
+            if (r.p("channel") != null) keyword = java.net.URLDecoder.decode(keyword, java.nio.charset.StandardCharsets.UTF_8);
             JsonObject first = channels.isEmpty() ? null : channels.get(0);
             JsonObject channel = first;
             // a tab's url comes back with its query as the app read it (still %-encoded)

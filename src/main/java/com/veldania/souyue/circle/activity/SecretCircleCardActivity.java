@@ -30,6 +30,7 @@ public class SecretCircleCardActivity extends BaseActivity implements IHttpListe
 	private EditText message, nickname;
 	private Button apply;
 	private boolean member;
+	private static final int LOGIN = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,12 +73,21 @@ public class SecretCircleCardActivity extends BaseActivity implements IHttpListe
 	@Override
 	public void onClick(View v) {
 		if (!member && !SouyueAPIManager.isLogin()) {
-			SouyueAPIManager.goLogin(this, true);
+			SouyueAPIManager.goLoginForResult(this, LOGIN);
 		} else if (!member) {
 			http.applyForSecretCircle(interest_id, SYUserManager.getInstance().getToken(), message.getText().toString().trim(),
 					nickname.getText().toString().trim());
 		} else if (card != null) {
 			UIHelper.showCircleIndex(this, card.getSrp_id(), card.getSrp_word(), card.getInterest_name(), card.getInterest_logo());
+		}
+	}
+
+	/** Back from the sign-in signed in: my standing as that user. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOGIN && SouyueAPIManager.isLogin()) {
+			http.getRelationWithCircle(interest_id, SYUserManager.getInstance().getToken());
 		}
 	}
 
