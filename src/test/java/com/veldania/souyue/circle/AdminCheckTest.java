@@ -1,6 +1,7 @@
 package com.veldania.souyue.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -133,6 +134,8 @@ public class AdminCheckTest {
         Testing.waitFor("its result", () -> "小红".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
         assertEquals("邀请人：小明", ((TextView) a.findViewById(R.id.invite_name)).getText().toString());
         assertEquals("[]", buttons(a)); // her own pending application: no 通过 for her
+        assertFalse("no remark nickname for her to set", a.findViewById(R.id.check_result_tv_tip).isShown()
+                || a.findViewById(R.id.circle_admin_check_pen).isShown() || a.findViewById(R.id.modify_name).isFocusable());
     }
 
     /** A guest on the private circle's card is sent to sign in before applying. */

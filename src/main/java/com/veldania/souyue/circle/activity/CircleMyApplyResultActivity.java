@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.veldania.meichuantai6.R;
 
-/** My own application (CircleCheckRecordActivity's rows): its result as the owner's review shows it, without 通过/拒绝. */
+/** My own application (CircleCheckRecordActivity's rows): its result as the owner's review shows it, without 通过/拒绝
+ *  and without the owner's remark nickname to set. */
 public class CircleMyApplyResultActivity extends CircleAdminCheckResultActvity {
 
 	@Override
@@ -13,5 +14,8 @@ public class CircleMyApplyResultActivity extends CircleAdminCheckResultActvity {
 		super.onCreate(savedInstanceState);
 		findViewById(R.id.btn_cricle_pass).setVisibility(View.GONE);
 		findViewById(R.id.btn_cricle_refuse).setVisibility(View.GONE);
+		findViewById(R.id.check_result_tv_tip).setVisibility(View.GONE);
+		findViewById(R.id.circle_admin_check_pen).setVisibility(View.GONE);
+		findViewById(R.id.modify_name).setFocusable(false);
 	}
 }
