@@ -1,5 +1,6 @@
 package com.veldania.souyue.circle.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -84,7 +85,7 @@ public class SecretCircleCardActivity extends BaseActivity implements IHttpListe
 
 	/** Back from the sign-in signed in: my standing as that user. */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == LOGIN && SouyueAPIManager.isLogin()) {
 			http.getRelationWithCircle(interest_id, SYUserManager.getInstance().getToken());
