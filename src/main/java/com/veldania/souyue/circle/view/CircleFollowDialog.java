@@ -68,16 +68,18 @@ public class CircleFollowDialog {
 	}
 
 	public void showDialog() {
-		LinearLayout box = new LinearLayout(context);
+		dialog = new Dialog(context);
+		Context themed = dialog.getContext(); // the dialog's theme: its text stays readable on it
+		LinearLayout box = new LinearLayout(themed);
 		box.setOrientation(LinearLayout.VERTICAL);
-		content = new EditText(context);
+		content = new EditText(themed);
 		content.setHint("跟帖内容");
 		content.setMinLines(3);
 		box.addView(content);
-		imgCount = new TextView(context);
+		imgCount = new TextView(themed);
 		box.addView(imgCount);
-		LinearLayout bar = new LinearLayout(context);
-		Button addImg = new Button(context);
+		LinearLayout bar = new LinearLayout(themed);
+		Button addImg = new Button(themed);
 		addImg.setText("图片");
 		addImg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -85,7 +87,7 @@ public class CircleFollowDialog {
 				if (l != null) l.onChangee(null);
 			}
 		});
-		Button send = new Button(context);
+		Button send = new Button(themed);
 		send.setText("发送");
 		send.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -95,7 +97,6 @@ public class CircleFollowDialog {
 		bar.addView(addImg);
 		bar.addView(send);
 		box.addView(bar);
-		dialog = new Dialog(context);
 		dialog.setTitle("跟帖");
 		dialog.setContentView(box);
 		dialog.show();

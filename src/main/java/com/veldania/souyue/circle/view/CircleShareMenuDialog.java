@@ -32,11 +32,12 @@ public class CircleShareMenuDialog {
 	}
 
 	public void showBottonDialog(int bottomHeight) {
-		LinearLayout box = new LinearLayout(activity);
+		dialog = new Dialog(activity);
+		LinearLayout box = new LinearLayout(dialog.getContext()); // the dialog's theme: its text stays readable on it
 		box.setOrientation(LinearLayout.VERTICAL);
 		for (int i = noCircle ? 2 : 0; i < NAMES.length; i++) {
 			final int code = CODES[i];
-			TextView tv = new TextView(activity);
+			TextView tv = new TextView(dialog.getContext());
 			tv.setText(NAMES[i]);
 			tv.setPadding(24, 24, 24, 24);
 			tv.setOnClickListener(new View.OnClickListener() {
@@ -47,7 +48,6 @@ public class CircleShareMenuDialog {
 			});
 			box.addView(tv);
 		}
-		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(box);
 		Window w = dialog.getWindow();

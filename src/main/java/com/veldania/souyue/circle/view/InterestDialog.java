@@ -19,6 +19,7 @@ public class InterestDialog extends Dialog {
 
 	public InterestDialog(Context context) {
 		super(context);
+		context = getContext(); // the dialog's theme: its text stays readable on it
 		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setGravity(Gravity.CENTER);

@@ -67,26 +67,27 @@ public class ImDialog extends Dialog {
 
 		public ImDialog create() {
 			final ImDialog d = new ImDialog(context);
+			Context themed = d.getContext(); // the dialog's theme: its text stays readable on it
 			d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			LinearLayout root = new LinearLayout(context);
+			LinearLayout root = new LinearLayout(themed);
 			root.setOrientation(LinearLayout.VERTICAL);
 			root.setPadding(24, 24, 24, 24);
 			if (title != null) {
-				TextView t = new TextView(context);
+				TextView t = new TextView(themed);
 				t.setText(title);
 				t.setTextSize(18);
 				root.addView(t);
 			}
-			final EditText edit = editText == null ? null : new EditText(context);
+			final EditText edit = editText == null ? null : new EditText(themed);
 			if (edit != null) {
 				edit.setText(editText);
 				root.addView(edit);
 			} else if (message != null) {
-				TextView m = new TextView(context);
+				TextView m = new TextView(themed);
 				m.setText(message);
 				root.addView(m);
 			}
-			LinearLayout bar = new LinearLayout(context);
+			LinearLayout bar = new LinearLayout(themed);
 			addButton(d, bar, edit, negativeText, negative);
 			addButton(d, bar, edit, positiveText, positive);
 			root.addView(bar);
@@ -98,7 +99,7 @@ public class ImDialog extends Dialog {
 			if (l == null) {
 				return;
 			}
-			Button b = new Button(context);
+			Button b = new Button(d.getContext());
 			b.setText(text);
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
