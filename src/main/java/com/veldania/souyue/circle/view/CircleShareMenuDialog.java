@@ -2,6 +2,7 @@ package com.veldania.souyue.circle.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -33,11 +34,12 @@ public class CircleShareMenuDialog {
 
 	public void showBottonDialog(int bottomHeight) {
 		dialog = new Dialog(activity);
-		LinearLayout box = new LinearLayout(dialog.getContext()); // the dialog's theme: its text stays readable on it
+		Context themed = dialog.getContext(); // the dialog's theme: its text stays readable on it
+		LinearLayout box = new LinearLayout(themed);
 		box.setOrientation(LinearLayout.VERTICAL);
 		for (int i = noCircle ? 2 : 0; i < NAMES.length; i++) {
 			final int code = CODES[i];
-			TextView tv = new TextView(dialog.getContext());
+			TextView tv = new TextView(themed);
 			tv.setText(NAMES[i]);
 			tv.setPadding(24, 24, 24, 24);
 			tv.setOnClickListener(new View.OnClickListener() {
