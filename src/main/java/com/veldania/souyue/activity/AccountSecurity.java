@@ -77,6 +77,13 @@ public class AccountSecurity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onFailure(Throwable error, JSONObject errorResponse) {
 				super.onFailure(error, errorResponse);
+				progress.showNetError();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				progress.showNetError();
 			}
 		});
 	}
