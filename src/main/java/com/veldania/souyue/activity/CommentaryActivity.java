@@ -102,6 +102,10 @@ public class CommentaryActivity extends FragmentActivity implements IHttpListene
                 SouYueToast.makeText(this, R.string.comment_empty, 0).show();
                 return;
             }
+            if (item == null) {
+                SouYueToast.makeText(this, R.string.comment_fail, 0).show();
+                return;
+            }
             v.setEnabled(false);
             http.commentAdd(SYUserManager.getInstance().getToken(), item.keyword(), item.url(), text, 0, item.title(), item.srpId());
         }
