@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -710,9 +711,25 @@ public class HomeActivity extends SlidingFragmentActivity implements ViewPager.O
         }
     }
 
+    /** 回包是否属于当前栏目：请求url的参数被重新拼接(并加密)，故按当前栏目url的路径和各参数比对明文url */
+    private boolean isCurrentCategory(AjaxStatus status) {
+        if (TextUtils.isEmpty(currentCategoryUrl) || TextUtils.isEmpty(status.originalUrl))
+            return true;
+        String[] attr = currentCategoryUrl.split("\\?");
+        if (!status.originalUrl.startsWith(attr[0] + "?"))
+            return false;
+        Uri got = Uri.parse(status.originalUrl);
+        for (String param : attr.length > 1 ? attr[1].split("&") : new String[0]) {
+            String[] kv = param.split("=");
+            if (kv.length > 1 && !kv[1].equals(got.getQueryParameter(kv[0])))
+                return false;
+        }
+        return true;
+    }
+
     public void sysRecomentsOfMySuccess(List<GroupKeywordItem> items, AjaxStatus status) {
         progress.goneLoading();
-        if (TextUtils.isEmpty(currentCategoryUrl) || TextUtils.isEmpty(status.requestUrl) || status.requestUrl.contains(status.requestUrl)) {
+        if (isCurrentCategory(status)) {
             if (items.size() > 0) {
                 adapter = new SubSingleSrpwordPagerAdapter(getSupportFragmentManager(), items, lastImgAble, true);
                 GroupKeywordsAdapter tabAdapter = new GroupKeywordsAdapter(true);
@@ -730,7 +747,7 @@ public class HomeActivity extends SlidingFragmentActivity implements ViewPager.O
     public void groupKeywordsSuccess(List<GroupKeywordItem> items, AjaxStatus status) {
         LogDebugUtil.v("fanxing", "groupKeywordsSuccess");
         progress.goneLoading();
-        if (TextUtils.isEmpty(currentCategoryUrl) || TextUtils.isEmpty(status.requestUrl) || status.requestUrl.contains(status.requestUrl)) {
+        if (isCurrentCategory(status)) {
             if (items.size() > 0) {
                 adapter = new SubSingleSrpwordPagerAdapter(getSupportFragmentManager(), items, lastImgAble, false);
 
