@@ -109,7 +109,7 @@ public class LongTengActivity extends RightSwipeActivity   implements  IHttpList
 				if(getItemViewType(position) == 1){
 					
 					convertView = View.inflate(LongTengActivity.this, R.layout.list_item_ad_pic, null);
-				}else if(getItemViewType(position) == 2){	
+				}else{	
 					
 					convertView = View.inflate(LongTengActivity.this, R.layout.list_item_ad_nopic, null);
 					
