@@ -339,6 +339,10 @@ public class ManagerGridActivity extends RightSwipeActivity implements
 	}
 
 	private void doNotify(List<?> data) {
+		if (data == null) {
+			showNetError();
+			return;
+		}
 		if (data.size() <= 0) {
 			showNoData();
 		} else {
@@ -482,6 +486,7 @@ public class ManagerGridActivity extends RightSwipeActivity implements
 		if ("publicSubscribeMove".equals(methodName)) { // 网络错误时仍显示保存失败
 			showSaveFail();
 		} else if ("updateQuitCricle".equals(methodName)) {
+			dialog.dismiss();
 			showSaveFail();
 		} else if ("subscribeList".equals(methodName)) {
 			showNetError();
