@@ -456,7 +456,7 @@ public class NewHomeActivity extends BaseActivity implements
 			changeFragment(interestBeans.size() + subscribeBeans.size() + 1);
 			sendPositionToRSSFragment(rssUrl);
 		}
-		if (!srpUrl.equals("")) {
+		if (!srpUrl.equals("") && getSRPPos(subscribeBeans) != -1) {
 			changeFragment(getSRPPos(subscribeBeans) + 1 + interestBeans.size());
 		}
 		if (menu.isMenuShowing())
@@ -742,11 +742,12 @@ public class NewHomeActivity extends BaseActivity implements
 	}
 
 	private int getSRPPos(List<GroupKeywordItem> subscribeBeans) {
+		srpFlag = false;
 		for (int i = 0; i < subscribeBeans.size(); i++) {
 			if (subscribeBeans.get(i).url().equals(srpUrl)) {
 				currentPage =i ;
+				srpFlag = true;
 			}
-			srpFlag = true;
 		}
 		return srpFlag ? currentPage : -1;
 	}
@@ -1046,7 +1047,7 @@ public class NewHomeActivity extends BaseActivity implements
                 if (((SubscribeItem) object).category().equals("srp")) {
                     srpUrl = ((SubscribeItem) object).url();
                     menu.toggle();
-                    if (!sysp.getBoolean("update", false)) {
+                    if (!sysp.getBoolean("update", false) && getSRPPos(subscribeBeans) != -1) {
                         changeFragment(getSRPPos(subscribeBeans) + 1	+ interestBeans.size());
                     }
                 } else if (((SubscribeItem) object).category().equals("rss")) {
