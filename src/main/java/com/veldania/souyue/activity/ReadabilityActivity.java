@@ -136,7 +136,7 @@ public class ReadabilityActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		
-		outState.putParcelable("intent", intent);
+		outState.putParcelable("intent", getIntent());
 		IntentCacheHelper.getInstance( List.class).setObject(searchResultList);
 		IntentCacheHelper.getInstance( List.class).setListFlag(true);
 		if(navs != null && navs.size() > 0)
@@ -171,6 +171,7 @@ public class ReadabilityActivity extends BaseActivity implements View.OnClickLis
 	private boolean isFromMainNews;
 	private int[] readPos;
 	private int currentPage = -1;
+	private List<Integer> fragmentListPos;
 	Intent intent = new Intent();
 	
 	
@@ -397,6 +398,7 @@ public class ReadabilityActivity extends BaseActivity implements View.OnClickLis
 	private void initViewPager()
 	{
 		boolean isNTERESTBAR = false;
+		fragmentListPos = new ArrayList<Integer>();
 
 		int tempPos = this.defaultPos;
 		SearchResultItem sriPos = searchResultList.get(defaultPos);
@@ -407,6 +409,7 @@ public class ReadabilityActivity extends BaseActivity implements View.OnClickLis
 			if(!"兴趣圈圈吧".equals(sri.category())){
 					WebViewFragment fragment = new WebViewFragment(sri, this);
 					fragments.add(fragment);
+					fragmentListPos.add(i);
 					//从兴趣圈进来时使用传入的关键词
 					if (isInterest != null && "interest".equals(isInterest)) {
 						fragment.searchResultItem.keyword_$eq(keyword);
@@ -421,6 +424,7 @@ public class ReadabilityActivity extends BaseActivity implements View.OnClickLis
 					//遇到兴趣圈时,只保留当前条及其之后、兴趣圈之前的片段
 					if (isNTERESTBAR) {
 						List<WebViewFragment> subList = fragments.subList(tempPos, fragments.size());
+						fragmentListPos = new ArrayList<Integer>(fragmentListPos.subList(tempPos, fragmentListPos.size()));
 						tempPos = 0;
 						fragments = new ArrayList<WebViewFragment>();
 						fragments.addAll(subList);
@@ -517,9 +521,10 @@ public class ReadabilityActivity extends BaseActivity implements View.OnClickLis
 		public void onPageSelected(int position )
 		{
 			int skipInterestItem = skipInterestItem(position);
+			int itemPos = fragmentListPos.get(skipInterestItem);
 			MainApplication.inputContents = "";
 			initSearchResultItem();
-			imageUrl = getShareImageUrl(searchResultList.get(skipInterestItem).image());				
+			imageUrl = getShareImageUrl(searchResultList.get(itemPos).image());				
 			if(searchResultItem != null) {
 				UpEventAgent.onNewsView(ReadabilityActivity.this,"souyue",
 				searchResultItem.keyword(), searchResultItem.keyword(), searchResultItem
@@ -529,13 +534,13 @@ public class ReadabilityActivity extends BaseActivity implements View.OnClickLis
 			changeBottomBarValues();
 			setSubScribeBtn();
 			getCurrentFragment().sendNewsDetailRequest();
-			readPos[skipInterestItem] = 1; //阅读过置为1
+			readPos[itemPos] = 1; //阅读过置为1
 			intent.putExtra("readPos", readPos);
 			setResult(6, intent);
 			replaceBg = StringUtils.isSuperSrp(keyword, srpId);			//设置标题栏颜色
 			setBarData();
 			canClick = false;
-			((List<SearchResultItem>)IntentCacheHelper.getInstance(List.class).getObject()).get(skipInterestItem).hasRead_$eq(true);
+			((List<SearchResultItem>)IntentCacheHelper.getInstance(List.class).getObject()).get(itemPos).hasRead_$eq(true);
 
 		}
 		/**
