@@ -69,9 +69,9 @@ public class SettingGroupActivity extends RightSwipeActivity implements
 	public void subscribeGroupListSuccess(List<SubscribeGroup> subscribegroups) {
 		pbHelp.goneLoading();
 		data.clear();
+		movedkeywords = new StringBuilder();
 		for (SubscribeGroup sub : subscribegroups) {
 			if (sub.getCategory() != null && sub.getCategory().equals("readonly")) {
-				movedkeywords = new StringBuilder();
 				movedkeywords.append(sub.getId() + ",");
 				continue;
 			}
@@ -571,6 +571,7 @@ public class SettingGroupActivity extends RightSwipeActivity implements
 		}
 
 		public void MoveGroupItem() {
+			checkedItems.clear();
 			if (settingGroups != null && settingGroups.size() > 0) {
 				ListIterator<SettingGroupContent> listIterator = settingGroups
 						.listIterator();
