@@ -140,7 +140,7 @@ public class SettingSubListActivity extends RightSwipeActivity implements
 				actionsAdapter.subscribegroups.get(position).getCategory());
 		intent.putExtra("groupID",
 				actionsAdapter.subscribegroups.get(position).getId());
-		startActivityForResult(intent, RESULT_OK);
+		startActivityForResult(intent, 0);
 		overridePendingTransition(R.anim.left_in, R.anim.left_out);
 	}
 
@@ -611,8 +611,8 @@ public class SettingSubListActivity extends RightSwipeActivity implements
 
 		public void setSettingSublistEdit(boolean settingEdit) {
 
-			viewActionsList.setEdit(settingSublistEdit);
-			settingSublistEdit = !settingSublistEdit;
+			settingSublistEdit = settingEdit;
+			viewActionsList.setEdit(!settingSublistEdit);
 			notifyDataSetChanged();
 		}
 	}
