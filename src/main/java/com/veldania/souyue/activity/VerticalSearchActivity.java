@@ -369,9 +369,14 @@ public class VerticalSearchActivity extends BaseActivity implements
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             keyword = savedInstanceState.getString("keyword");
             titleposition = savedInstanceState.getInt("titleposition");
+            searchnavigationadapter.setSelected(titleposition);
+            tabPageIndicator.setCurrentItem(titleposition);
+            tabPageIndicator.notifyDataSetChanged();
+            loadData();
         }
     }
 
