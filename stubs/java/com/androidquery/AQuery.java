@@ -422,6 +422,15 @@ public class AQuery {
         return this;
     }
 
+    /** Empties the current image view and forgets a load still under way for it. */
+    public AQuery clear() {
+        if (view instanceof ImageView) {
+            view.setTag(null);
+            ((ImageView) view).setImageBitmap(null);
+        }
+        return this;
+    }
+
     private static void deliverImage(BitmapAjaxCallback cb, String url, ImageView iv, Bitmap bm, AjaxStatus st, int fallbackId) {
         if (cb != null) {
             cb.deliver(url, iv, bm, st);

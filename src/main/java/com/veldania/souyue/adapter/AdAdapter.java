@@ -59,6 +59,8 @@ public class AdAdapter extends BaseAdapter {
         ImageView iv = (ImageView) convertView.findViewById(R.id.iv_item_img);
         if (item.image() != null) {
             aq.id(iv).image(item.image(), true, true);
+        } else {
+            aq.id(iv).clear();
         }
         return convertView;
     }
