@@ -140,8 +140,7 @@ public class HomeAdapter extends BaseAdapter {
 
 	public synchronized void addDatas(List<SearchResultItem> datas) {
 		this.listItems = datas;
-		if (datas != null && datas.size() > 0)
-			notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	public List<SearchResultItem> getDatas() {
