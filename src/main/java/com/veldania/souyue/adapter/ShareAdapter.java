@@ -299,7 +299,7 @@ public class ShareAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return mUrls.length;
+        return mUrls == null ? 0 : mUrls.length;
     }
 
     @Override
