@@ -217,6 +217,7 @@ public class CircleAdminCheckResultActvity extends BaseActivity implements OnCli
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View contentView = inflater.inflate(R.layout.refuse_dialog, null);
 		dialog.setCanceledOnTouchOutside(true);
+		refuse_type = 1;
 		final RadioButton rs1 = (RadioButton) contentView.findViewById(R.id.reason_1);
 		final RadioButton rs2 = (RadioButton) contentView.findViewById(R.id.reason_2);
 		final RadioButton rs3 = (RadioButton) contentView.findViewById(R.id.reason_3);
