@@ -282,7 +282,7 @@ public class CircleListPagerActivity extends BaseActivity implements
 				if (type==TYPE_PULL_TO_REFREASH) {
 					adapter.clearDatas();
 					adapter.addMore(items);
-					pno++;
+					pno = 2;
 				}else if(type==TYPE_NORMAL_REFREASH){
 					adapter.addMore(items);
 					pno++;
@@ -385,6 +385,9 @@ public class CircleListPagerActivity extends BaseActivity implements
 
 	@Override
 	public void onHttpError(String methodName, AjaxStatus status) {
+		isLoading = false;
+		needLoad = true;
+		pullToRefreshListView.onRefreshComplete();
 		pbHelper.goneLoading();
 	}
 
