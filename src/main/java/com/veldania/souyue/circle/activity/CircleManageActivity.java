@@ -238,6 +238,11 @@ public class CircleManageActivity extends BaseActivity implements
 			switch (v.getId()) {
 			case R.id.circle_qrcode:
 				
+				if (manageInfo == null) {
+					UIHelper.ToastMessage(this,
+							R.string.cricle_manage_networkerror);
+					break;
+				}
 				IntentUtil.gotoCircleQRcode(
 						this, 
 						manageInfo.getInterest_name(), 
@@ -300,6 +305,11 @@ public class CircleManageActivity extends BaseActivity implements
 							R.string.cricle_isprivate_noopen_setting_text);
 					return;
 				}
+				if (manageInfo == null) {
+					UIHelper.ToastMessage(this,
+							R.string.cricle_manage_networkerror);
+					break;
+				}
 				String nickname = manageInfo.getNickname();
 				Intent editNickNameIntent = new Intent();
 				editNickNameIntent.setClass(CircleManageActivity.this,
@@ -330,6 +340,11 @@ public class CircleManageActivity extends BaseActivity implements
 				overridePendingTransition(R.anim.left_in, R.anim.left_out);
 				break;
 			case R.id.rl_cricle_admin_tools:
+				if (manageInfo == null) {
+					UIHelper.ToastMessage(this,
+							R.string.cricle_manage_networkerror);
+					break;
+				}
 				UIHelper.showAdminTools(CircleManageActivity.this,
 						interest_id,  manageInfo.getType());
 				break;
@@ -515,7 +530,8 @@ public class CircleManageActivity extends BaseActivity implements
 					 }
 					LogDebugUtil.v("Huang", "imageFileUri != null--picPath=" + picPath);
 
-					Uri uri = Uri.fromFile(new File(picPath));
+					Uri uri = StringUtils.isEmpty(picPath) ? imageFileUri
+							: Uri.fromFile(new File(picPath));
 
 					startPhotoZoom(uri);
 				} else {
