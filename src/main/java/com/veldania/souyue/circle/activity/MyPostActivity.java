@@ -141,6 +141,11 @@ public class MyPostActivity extends RightSwipeActivity implements ProgressBarHel
 		}
 	}
 	
+	// Http hands a request that got no answer to getMyPostListSuccess(AjaxStatus), not to onHttpError
+	public void getMyPostListSuccess(AjaxStatus status) {
+		onHttpError("getMyPostList", status);
+	}
+	
 	@Override
 	public void clickRefresh() {
 		getMyPostList();
@@ -149,6 +154,8 @@ public class MyPostActivity extends RightSwipeActivity implements ProgressBarHel
 	@Override
 	public void onHttpError(String methodName, AjaxStatus status) {
 		pbHelper.goneLoading();
+		isLoading = false;
+		pbHelper.showNetError();
 	}
 
 	@SuppressLint("HandlerLeak")
