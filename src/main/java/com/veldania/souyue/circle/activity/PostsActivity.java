@@ -1051,7 +1051,7 @@ public class PostsActivity extends BaseActivity implements View.OnClickListener,
 			if (isAdminSuccess) {
 				btn_option.setVisibility(isAdmin ? View.VISIBLE : View.INVISIBLE);
 			}
-			if (isAdminSuccess) {
+			if (isAdminSuccess && mainPosts != null) {
 	            String uid = SYUserManager.getInstance().getUserId();
 	            mblog_userId = mainPosts.getUser_id();
 	            boolean isShow = isAdmin
@@ -1168,9 +1168,9 @@ public class PostsActivity extends BaseActivity implements View.OnClickListener,
 			}
 			if (!isRefreshData) {
 				String tempTitle = "";
-				if (!TextUtils.isEmpty(mainPosts.getTitle())) {
+				if (mainPosts != null && !TextUtils.isEmpty(mainPosts.getTitle())) {
 					tempTitle = mainPosts.getTitle();
-				} else if (!TextUtils.isEmpty(mainPosts.getContent())) {
+				} else if (mainPosts != null && !TextUtils.isEmpty(mainPosts.getContent())) {
 					tempTitle = Utility.getFormatName(mainPosts.getContent(),
 	                        38);
 				}
