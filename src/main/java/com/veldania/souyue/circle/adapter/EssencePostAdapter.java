@@ -614,7 +614,7 @@ public class EssencePostAdapter extends BaseAdapter implements View.OnClickListe
 	
 	public synchronized void addDatas(List<CircleResponseResultItem> datas) {
 		this.datas = datas;
-		if (datas != null && datas.size() > 0) {
+		if (datas != null) {
 			notifyDataSetChanged();
 		}
 		isRefresh = false;
