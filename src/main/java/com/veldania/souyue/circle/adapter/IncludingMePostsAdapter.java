@@ -778,7 +778,7 @@ public class IncludingMePostsAdapter extends BaseAdapter implements View.OnClick
     public synchronized void addDatas(List<CircleResponseResultItem> datas)
     {
         this.datas = datas;
-        if (datas != null && datas.size() > 0)
+        if (datas != null)
         {
             notifyDataSetChanged();
         }
