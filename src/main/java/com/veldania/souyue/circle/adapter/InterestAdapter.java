@@ -183,28 +183,33 @@ public class InterestAdapter extends BaseAdapter implements IHttpListener
 				operatInterest.setSubscriber(0);
 				notifyDataSetChanged();
 				SYSharedPreferences.getInstance().putBoolean("update", true);
-				interestDialog.unsubscribe();
+				if (interestDialog != null)
+					interestDialog.unsubscribe();
 				UpEventAgent.onGroupQuit(context, operatInterest.getId() + "." + operatInterest.getName(), "");
 			}
 			else if (state == 501)
 			{
-				interestDialog.cannotExit();
+				if (interestDialog != null)
+					interestDialog.cannotExit();
 			}
 			else
 			{
-				interestDialog.subscribefail();
+				if (interestDialog != null)
+					interestDialog.subscribefail();
 			}
 		}
 		else
 		{
-			interestDialog.subscribefail();
+			if (interestDialog != null)
+				interestDialog.subscribefail();
 		}
 	}
 
 	@Override
 	public void onHttpError(String methodName, AjaxStatus status)
 	{
-		interestDialog.subscribefail();
+		if (interestDialog != null)
+			interestDialog.subscribefail();
 	}
 
 }
