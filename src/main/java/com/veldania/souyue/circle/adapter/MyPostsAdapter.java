@@ -374,7 +374,7 @@ public class MyPostsAdapter extends BaseAdapter {
 
 	public synchronized void addDatas(List<CircleResponseResultItem> datas) {
 		this.datas = datas;
-		if (datas != null && datas.size() > 0) {
+		if (datas != null) {
 			notifyDataSetChanged();
 		}
 		isRefresh = false;
