@@ -796,7 +796,7 @@ public class PostForMeAdapter extends BaseAdapter implements
 
     public synchronized void addDatas(List<CircleResponseResultItem> datas) {
         this.datas = datas;
-        if (datas != null && datas.size() > 0) {
+        if (datas != null) {
             notifyDataSetChanged();
         }
         isRefresh = false;
