@@ -383,6 +383,9 @@ public class SingleCricleListAdapter extends BaseAdapter implements View.OnClick
         String userImage = item.getUser_image();
         if(userImage != null && !"".equals(userImage)){
         	imgloader.displayImage(item.getUser_image(), baseHolder.user_image, options);
+        }else{
+        	imgloader.cancelDisplayTask(baseHolder.user_image);
+        	baseHolder.user_image.setImageResource(R.drawable.default_logo);
         }
         baseHolder.srp_word.setOnClickListener(new View.OnClickListener(){
         	@Override
@@ -607,11 +610,8 @@ public class SingleCricleListAdapter extends BaseAdapter implements View.OnClick
 
 	public synchronized void addDatas(List<CircleResponseResultItem> datas)
 	{
-		this.datas = datas;
-		if (datas != null && datas.size() > 0)
-		{
-			notifyDataSetChanged();
-		}
+		this.datas = datas != null ? datas : new ArrayList<CircleResponseResultItem>();
+		notifyDataSetChanged();
 		isRefresh = false;
 	}
 
