@@ -1,5 +1,6 @@
 package com.veldania.souyue.circle.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -43,9 +44,19 @@ public class SelectCirclePagerFragment extends Fragment implements IHttpListener
     public static SelectCirclePagerFragment newInstance(int page, OnItemCheckedChangeListener l, SelectCircleActivity act) {
         SelectCirclePagerFragment f = new SelectCirclePagerFragment();
         f.page = page;
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        f.setArguments(args);
         f.listener = l;
         f.activity = act;
         return f;
+    }
+
+    @Override
+    public void onAttach(Activity a) {
+        super.onAttach(a);
+        if (getArguments() != null) page = getArguments().getInt("page", page);
+        if (a instanceof SelectCircleActivity) activity = (SelectCircleActivity) a;
     }
 
     @Override
