@@ -75,7 +75,7 @@ public class CardActivity extends BaseFragmentActivity implements ObjectHttpList
 
                 @Override
                 public void onSubscribeError(AjaxStatus as) {
-                    as.toString();
+                    progress.showNetError();
                 }
             });
         }
