@@ -108,6 +108,7 @@ public class CardFragment extends BaseFragment implements
 						@Override
 						public void onSubscribeError(AjaxStatus as) {
 							as.toString();
+							progress.showNetError();
 						}
 					});
 		}
