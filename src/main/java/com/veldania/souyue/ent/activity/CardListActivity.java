@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.adapter.ListViewCardAdapter;
@@ -93,6 +94,8 @@ public class CardListActivity extends BaseFragmentActivity implements ObjectHttp
 
 	@Override
 	public void onFailure(Throwable e, String msg) {
+		loading = false;
+		Toast.makeText(CardListActivity.this, R.string.error_network, Toast.LENGTH_SHORT).show();
 
 	}
 
