@@ -59,6 +59,16 @@ public class CommonShopMainActivity extends BaseFragmentActivity {
 		shop = (SearchShop) intent.getSerializableExtra("SearchShop");
 		fromSouyue = intent.getBooleanExtra("FromSouyue", false);
 		fragmentManager = getSupportFragmentManager();
+		if (bundle != null) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			for (String tag : new String[] { "home", "comment", "shop" }) {
+				Fragment restored = fragmentManager.findFragmentByTag(tag);
+				if (restored != null) {
+					ft.remove(restored);
+				}
+			}
+			ft.commitAllowingStateLoss();
+		}
 		mCurSel = -1;
 		initFragmentList();
 		initFootBar();
@@ -159,16 +169,16 @@ public class CommonShopMainActivity extends BaseFragmentActivity {
 		fragmentTransaction = fragmentManager.beginTransaction();
 		if (mCurSel == SCROLL_VIEW_HOME) {
 			if (!homeFragment.isAdded()) {
-				fragmentTransaction.add(R.id.fragment_container, homeFragment);
+				fragmentTransaction.add(R.id.fragment_container, homeFragment, "home");
 			}
 		} else if (mCurSel == SCROLL_VIEW_COMMENT) {
 			if (!commentFragment.isAdded()) {
 				fragmentTransaction
-						.add(R.id.fragment_container, commentFragment);
+						.add(R.id.fragment_container, commentFragment, "comment");
 			}
 		} else if (mCurSel == SCROLL_VIEW_MAP) {
 			if (!shopFragment.isAdded()) {
-				fragmentTransaction.add(R.id.fragment_container, shopFragment);
+				fragmentTransaction.add(R.id.fragment_container, shopFragment, "shop");
 			}
 		}
 		toggleFragment(fragmentTransaction);
