@@ -149,6 +149,9 @@ public class CouponListFragment extends Fragment {
         couponLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= couponList.size()) {
+                    return;
+                }
                 Coupon coupon = couponList.get(position);
                 if(coupon != null ) {
                     Log.i("112",""+coupon.toString());
@@ -179,7 +182,7 @@ public class CouponListFragment extends Fragment {
                     ll_no_coupon.setVisibility(View.GONE);
                     adapter.addItems(list);
                     adapter.notifyDataSetChanged();
-                }else if(couponLv.getChildCount() <= 0){
+                }else if(adapter.getCount() <= 0){
                     couponLv.setVisibility(View.GONE);
                     ll_no_coupon.setVisibility(View.VISIBLE);
                     curPageIndex = 1;
