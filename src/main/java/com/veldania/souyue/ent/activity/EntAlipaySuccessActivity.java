@@ -128,7 +128,14 @@ public class EntAlipaySuccessActivity extends  BaseFragmentActivity implements V
             @Override
             public void onFailure(Throwable e, JSONObject errorResponse) {
                 super.onFailure(e, errorResponse);
+                progress.goneLoading();
 
+            }
+
+            @Override
+            public void onFailure(Throwable e, String content) {
+                super.onFailure(e, content);
+                progress.showNetError();
             }
         });
     }
