@@ -130,6 +130,12 @@ public class EntCashCouponPartPaySuccessActivity extends
 						btn_finish.setClickable(true);
 					}
 
+					@Override
+					public void onFailure(Throwable e, String content) {
+						super.onFailure(e, content);
+						btn_finish.setClickable(true);
+					}
+
 				});
 	}
 
