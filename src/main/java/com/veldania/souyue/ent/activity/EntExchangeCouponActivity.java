@@ -125,7 +125,7 @@ public class EntExchangeCouponActivity extends BaseActivity implements View.OnCl
                         amount = Integer.parseInt(s.toString());
                         mTotalPayTv.setText(String.format(getString(R.string.ent_exchange_cashcoupon_unit), exchangeCouponStandard * amount));
                     }catch(Exception e){
-                        s.append("1");
+                        s.replace(0, s.length(), "1");
                         e.printStackTrace();
                     }finally {
                         curPayNum = amount;
