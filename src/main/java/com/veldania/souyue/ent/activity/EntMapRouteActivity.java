@@ -330,6 +330,9 @@ public class EntMapRouteActivity extends FragmentActivity implements RouteSearch
 
     @Override
     public void onBusRouteSearched(BusRouteResult result, int rCode) {
+        if (routeType != ROUTE_TYPE_BUS) {
+            return;
+        }
         dismissProgress();
 
         if (rCode == 0) {
@@ -392,6 +395,9 @@ public class EntMapRouteActivity extends FragmentActivity implements RouteSearch
 
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
+        if (routeType != ROUTE_TYPE_CAR) {
+            return;
+        }
 
         dismissProgress();
 
@@ -429,12 +435,17 @@ public class EntMapRouteActivity extends FragmentActivity implements RouteSearch
                 ToastUtil.show(this, R.string.no_result);
             }
         } else {
+            routePaths.clear();
+            adapter.notifyDataSetChanged();
             ToastUtil.show(this, R.string.error_network);
         }
     }
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
+        if (routeType != ROUTE_TYPE_WALK) {
+            return;
+        }
 
         dismissProgress();
 
