@@ -77,7 +77,7 @@ public class EntShopCategoryListActivity extends Activity {
 
 			public void onSuccess(List<ShopCategory> responseArray) {
 				progress.goneLoading();
-				if(null != responseArray){
+				if(null != responseArray && !responseArray.isEmpty()){
 					shopCategoryList.addAll(responseArray);
 					listViewShopCategoryAdapter.notifyDataSetChanged();
 					getSubCategory(0);
@@ -85,6 +85,7 @@ public class EntShopCategoryListActivity extends Activity {
 				}
 			}
 			public void onFailure(Throwable error, String content) {
+				progress.showNetError();
 			}
 		});
 		
