@@ -262,6 +262,7 @@ public class EntSquareActActivity extends BaseFragmentActivity {
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
 							System.out.println(content);
+							needLoad = true;
 						}
 					});
 		}
