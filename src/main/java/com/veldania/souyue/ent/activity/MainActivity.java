@@ -46,6 +46,7 @@ public class MainActivity extends BaseFragmentActivity {
     private MorePagerFragment moreFragment = new MorePagerFragment();
 
     private List<Fragment> fragmentList;
+    private static final String TAB_TAG = "main_tab_";
     // scroll Views index
     public static final int SCROLL_VIEW_HOME = 0; // 首页
     public static final int SCROLL_VIEW_CATEGORY = 1;
@@ -90,6 +91,16 @@ public class MainActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ent_main);
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            for (int i = SCROLL_VIEW_HOME; i <= SCROLL_VIEW_ABOUT; i++) {
+                Fragment restored = fragmentManager.findFragmentByTag(TAB_TAG + i);
+                if (restored != null) {
+                    ft.remove(restored);
+                }
+            }
+            ft.commitAllowingStateLoss();
+        }
 
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this, "entimg");
         cacheParams.setMemCacheSizePercent(0.25f);
@@ -254,7 +265,7 @@ public class MainActivity extends BaseFragmentActivity {
         fragmentTransaction = fragmentManager.beginTransaction();
         if (mCurSel == SCROLL_VIEW_HOME) {
             if (!homeFragment.isAdded()) {
-                fragmentTransaction.add(R.id.fragment_container, homeFragment);
+                fragmentTransaction.add(R.id.fragment_container, homeFragment, TAB_TAG + mCurSel);
                 bundle.putString("title", UIHelper.getKeyword());
                 if (menus != null && menus.size() > 0) {
                     bundle.putString("COMPANY_LOGO_URL", menus.get(0).getParam().getLogo());
@@ -263,7 +274,7 @@ public class MainActivity extends BaseFragmentActivity {
             }
         } else if (mCurSel == SCROLL_VIEW_CATEGORY) {
             if (!cateFragment.isAdded()) {
-                fragmentTransaction.add(R.id.fragment_container, cateFragment);
+                fragmentTransaction.add(R.id.fragment_container, cateFragment, TAB_TAG + mCurSel);
                 if (menus != null && menus.size() > 0) {
                     bundle.putString("title", menus.get(0).getName());
                 } else {
@@ -273,13 +284,13 @@ public class MainActivity extends BaseFragmentActivity {
             }
         } else if (mCurSel == SCROLL_VIEW_NEWS) {
             if (!commentFragment.isAdded()) {
-                fragmentTransaction.add(R.id.fragment_container, commentFragment);
+                fragmentTransaction.add(R.id.fragment_container, commentFragment, TAB_TAG + mCurSel);
                 bundle.putString("title", getString(R.string.main_navigation_comment));
                 commentFragment.setArguments(bundle);
             }
         } else if (mCurSel == SCROLL_VIEW_MEMBER) {
             if (!shopFragment.isAdded()) {
-                fragmentTransaction.add(R.id.fragment_container, shopFragment);
+                fragmentTransaction.add(R.id.fragment_container, shopFragment, TAB_TAG + mCurSel);
                 if (menus != null && menus.size() > 1) {
                     bundle.putString("title", menus.get(1).getName());
                 } else {
@@ -289,7 +300,7 @@ public class MainActivity extends BaseFragmentActivity {
             }
         } else if (mCurSel == SCROLL_VIEW_ABOUT) {
             if (!moreFragment.isAdded()) {
-                fragmentTransaction.add(R.id.fragment_container, moreFragment);
+                fragmentTransaction.add(R.id.fragment_container, moreFragment, TAB_TAG + mCurSel);
                 bundle.putString("title", getString(R.string.main_navigation_more));
                 moreFragment.setArguments(bundle);
             }
