@@ -89,6 +89,9 @@ public class MenDianActivity extends BaseFragmentActivity {
         mendianLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mendian == null) {
+                    return;
+                }
                 UIHelper.goToMapLocation(MenDianActivity.this, "", mendian.getName()  , mendian.getLng(),
                         mendian.getLat(), mendian.getAddress());
             }
@@ -97,6 +100,9 @@ public class MenDianActivity extends BaseFragmentActivity {
         mendianPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mendian == null) {
+                    return;
+                }
                 UIHelper.openTelephone(MenDianActivity.this, mendian.getPhone());
             }
         });
