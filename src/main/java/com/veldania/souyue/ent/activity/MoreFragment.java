@@ -67,6 +67,7 @@ public class MoreFragment extends Fragment {
 	 * 生成更多菜单列表
 	 */
 	private void genMoreMenu() {
+		moreList.clear();
 
 		if (menus != null && menus.size() != 0) {
 			int len = menus.size();
