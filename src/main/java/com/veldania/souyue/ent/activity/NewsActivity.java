@@ -161,7 +161,9 @@ public class NewsActivity extends BaseFragmentActivity {
 
     @Override
     protected void onResume() {
-        scrollToTop();
+        if (contentView != null) {
+            scrollToTop();
+        }
         super.onResume();
     }
 
