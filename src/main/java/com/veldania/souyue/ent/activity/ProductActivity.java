@@ -200,6 +200,9 @@ public class ProductActivity extends BaseFragmentActivity {
                     }
                 } catch (Exception e) {
                 }
+                if (goods == null) {
+                    return;
+                }
                 content.setUrl(UIHelper.getProductShareUrl(ProductActivity.this, goods.getGd_id()));
                 sharePop = SouyueAPIManager.getShareMenu(ProductActivity.this, content);
                 sharePop.showPullUp(shareLayout);
@@ -431,7 +434,9 @@ public class ProductActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        scrollToTop();
+        if (contentView != null) {
+            scrollToTop();
+        }
     }
 
     private void scrollToTop() {
