@@ -1,6 +1,7 @@
 package com.veldania.souyue.ent.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,13 +75,31 @@ public class BolgImageAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.bolgImagePath = getItem(position);
+        String path = getItem(position);
+        if (path != null && path.equals(holder.bolgImagePath)) {
+            return convertView;
+        }
+        holder.bolgImagePath = path;
         if ("add_pic".equals(holder.bolgImagePath)) {
             holder.image.setImageResource(R.drawable.ent_add_pic);
         } else {
-            holder.image.setImageBitmap(BitmapFactory.decodeFile(holder.bolgImagePath));
+            holder.image.setImageBitmap(decodeSampled(holder.bolgImagePath,
+                    context.getResources().getDisplayMetrics().widthPixels));
         }
         return convertView;
+    }
+
+    private static Bitmap decodeSampled(String path, int reqSize) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqSize && opts.outHeight / (sample * 2) >= reqSize) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     public static class ViewHolder {
