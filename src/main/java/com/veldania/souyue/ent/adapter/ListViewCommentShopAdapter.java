@@ -158,7 +158,7 @@ public class ListViewCommentShopAdapter extends BaseAdapter {
 					holder.imgs.get(i).setVisibility(visibility);
 				}
 
-				for (int i = 0; i < count; i++) {
+				for (int i = 0; i < count && i < holder.imgs.size(); i++) {
 					ImageView img = holder.imgs.get(i);
 					img.setTag(new TagObj(images, i));
 					int size = img.getLayoutParams().width;
