@@ -185,7 +185,7 @@ public class AppRestClient {
                 for (String key : params.keySet()) {
                     json.put(key, params.get(key));
                 }
-                Log.i("ent_net_params", json.toString());
+                Log.i("ent_net_params", String.valueOf(json.names()));
                 param = new String(Base64.encodeToString(json.toString().getBytes(UTF_8), Base64.DEFAULT));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
