@@ -355,6 +355,9 @@ public class SharePopMenu {
 			ShareByTencentWeiboSSO.getInstance().share(activity, content);
 			break;
 		case SOUYUE_FRIEND:
+			if (interContent == null) {
+				break;
+			}
 			if (utype == null || utype.equals("1")) {
 				share2SYFriends(interContent.content);
 			} else {
@@ -401,6 +404,9 @@ public class SharePopMenu {
 	 private String utype;
 	// 分享到网友推荐区
 	 public void shareToDigest() {
+	 if (interContent == null) {
+	 return;
+	 }
 	 if (interContent.newsId > 0) {
 	 http.share(getToken(), interContent.newsId);
 	 }else{
