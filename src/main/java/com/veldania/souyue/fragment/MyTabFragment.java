@@ -891,7 +891,8 @@ public class MyTabFragment extends BaseTabFragment implements View.OnClickListen
 					}
 					LogDebugUtil.v("Huang", "imageFileUri != null--picPath="
 							+ picPath);
-					Uri uri = Uri.fromFile(new File(picPath));
+					Uri uri = StringUtils.isEmpty(picPath) ? imageFileUri
+							: Uri.fromFile(new File(picPath));
 					startPhotoZoom(uri);
 
 				} else {
