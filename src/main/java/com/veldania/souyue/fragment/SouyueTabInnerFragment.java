@@ -100,6 +100,11 @@ public class SouyueTabInnerFragment extends BaseFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initView(view);
+		if (getUserVisibleHint() && adapter.getCount() == 0) {
+			lastId = "0";
+			refresh = false;
+			getHomeBallContentList(lastId, refresh);
+		}
 
 	}
 
@@ -333,7 +338,7 @@ public class SouyueTabInnerFragment extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && pullToRefreshListView != null) {
 			if (adapter.getCount() == 0) {
 				lastId = "0";
 				refresh = false;
