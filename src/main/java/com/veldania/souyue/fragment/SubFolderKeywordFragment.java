@@ -649,7 +649,8 @@ public class SubFolderKeywordFragment extends Fragment implements
 					adapter.addDatas(sr.items());
 				}
 				pbHelp.goneLoading();
-				adapter.setChannelTime(as.getTime().getTime() + "");
+				if (adapter != null)
+					adapter.setChannelTime(as.getTime().getTime() + "");
 				sublist.onRefreshComplete();
 			}
 		}
@@ -976,6 +977,8 @@ public class SubFolderKeywordFragment extends Fragment implements
 		case 6:
 			SearchResultItem sri = (SearchResultItem) adapter
 					.getItem(position - 1);
+			if (sri == null || sri.weibo() == null)
+				break;
 			Bundle bundle = new Bundle();
 			SearchResultItem searchResultItem = new SearchResultItem();
 			searchResultItem.keyword_$eq(actKeyword);
@@ -1226,8 +1229,8 @@ public class SubFolderKeywordFragment extends Fragment implements
 			handler.sendEmptyMessage(1);
 			pbHelp.showNetError();
 			pbHelp.getLoadingView().bringToFront();
-		} else if (!"\u767e\u79d1".equals(curNav.category())
-				&& !"\u56fe\u7247\u641c\u7d22".equals(curNav.category())
+		} else if ((curNav == null || (!"\u767e\u79d1".equals(curNav.category())
+				&& !"\u56fe\u7247\u641c\u7d22".equals(curNav.category())))
 				&& (adapter == null || (adapter != null && adapter.dataSize() == 0))
 				&& "searchResult".equals(methodName)) {
 			sublist.onRefreshComplete();
