@@ -81,6 +81,8 @@ public class ContactsListActivity extends FragmentActivity {
 			empty.setText("还没有好友");
 			list.setEmptyView(empty);
 			List<String> names = new ArrayList<String>();
+			groups.clear();
+			contacts.clear();
 			for (Group g : ImserviceHelp.getInstance().db_getGroups()) {
 				if (g.getIs_group_saved() == 1) {
 					groups.add(g);
