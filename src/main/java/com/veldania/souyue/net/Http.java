@@ -211,7 +211,7 @@ public class Http {
 			case 604:
 				String preUserName = json.getBodyString();
 				SYSharedPreferences.getInstance().putString("preusername", preUserName);
-				Activity av = (Activity) callbackHandler;
+				Activity av = callbackHandler instanceof Activity ? (Activity) callbackHandler : this.ac;
 				new HttpContextImpl(successMethod, av).onEquipmentTest();
 				break;
 			case 700:
