@@ -1471,6 +1471,8 @@ public class HttpInternal {
         if (token == null)
             token = "";
         m.put("token", token);
+        m.put("keyword", keyword);
+        m.put("entId", entId);
 
         return doGet(http, UrlConfig.entAdd, "entAdd", m, true, method);
 
@@ -1675,11 +1677,15 @@ public class HttpInternal {
     }
 
     public AQuery updatePwd(Http http, String mobile, String pwd, String verifyNum, int eventType) {
-        String url = UrlConfig.update_pwd + "mobile=" + mobile + "&pwd=" + pwd + "&verifyNum=" + verifyNum + "&eventType=" + eventType;
+        final Map<String, Object> m = new HashMap<String, Object>();
+        m.put("mobile", mobile);
+        m.put("pwd", pwd);
+        m.put("verifyNum", verifyNum);
+        m.put("eventType", eventType);
         if(SouyueAPIManager.isLogin()) {
-            url += "&token=" + SYUserManager.getInstance().getToken();
+            m.put("token", SYUserManager.getInstance().getToken());
         }
-        return doGet(http, url, "updatePwd", true);
+        return doGet(http, UrlConfig.update_pwd, "updatePwd", m, true);
     }
 
     public AQuery bindMobile(Http http, String userId, String mobile,
@@ -2984,7 +2990,7 @@ public class HttpInternal {
     public AQuery isSRPAdmin(Http http, String token, String srpID, String srpKeyWord) {
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put("token", token);
-        map.put("srpid ", srpID);
+        map.put("srpid", srpID);
         map.put("keyword", srpKeyWord);
         return doGet(http, UrlConfig.isSRPAdmin, "isSRPAdmin", map, true);
 
