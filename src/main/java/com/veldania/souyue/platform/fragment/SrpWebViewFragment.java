@@ -483,6 +483,7 @@ public class SrpWebViewFragment extends Fragment implements IHttpListener,
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        this.activity = (SrpWebviewDetailActivity) activity;
     }
 
     @TargetApi(11)
@@ -854,12 +855,14 @@ public class SrpWebViewFragment extends Fragment implements IHttpListener,
 
     class SouYueLoginInterface implements DontObfuscateInterface {
         //登录搜悦的接口
+        @android.webkit.JavascriptInterface
         public void login(){
             if(!SouyueAPIManager.isLogin()){
                 SouyueAPIManager.goLoginForResult(activity, 100);
             }
         }
 
+        @android.webkit.JavascriptInterface
         public boolean isLogin(){
             return SouyueAPIManager.isLogin();
         }
