@@ -208,7 +208,7 @@ public class QYRoomListFragment extends Fragment implements View.OnClickListener
 		Log.i("xxx@", "onHttpError methodName = "+methodName);
 		if(("enterRoomError").equals(methodName) && status.getCode() == 400){
 			SouYueToast.makeText(getActivity(), status.getMessage(),Toast.LENGTH_SHORT).show();			
-		}else if(methodName.contains("getRoomLists") && !pollTask.isHandleError){
+		}else if(methodName.contains("getRoomLists") && (pollTask == null || !pollTask.isHandleError)){
 			return;
 		}else{
 			
@@ -331,6 +331,7 @@ public class QYRoomListFragment extends Fragment implements View.OnClickListener
 	}
 
 	private boolean parseRoomList(JsonObject rawJson) {
+		if (pollTask == null) return true;
 		int status = rawJson.get("state").getAsInt();
 		if (status == 0) {
 			onHttpError("getRoomLists", new AjaxStatus(1, ""));
