@@ -3,6 +3,7 @@ package com.veldania.souyue.slotmachine.widget.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -242,6 +243,14 @@ public class TogetherSharkAlert extends AlertDialog implements View.OnClickListe
         return this.tigerInfo;
     }
 
+    private Activity findActivity() {
+        Context c = ctx;
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return (Activity) c;
+    }
+
     private void startSelfInfo(String type) {
         Intent intent = new Intent(ctx, MultipleActivity.class);
         intent.putExtra("fragmentType", type);
@@ -370,7 +379,7 @@ public class TogetherSharkAlert extends AlertDialog implements View.OnClickListe
                     if (friend.rel_type == 0) {
                         startSelfInfo("iFragment");
                     } else {
-                        IMApi.IMGotoShowPersonPage((Activity) ctx, getContact(friend));
+                        IMApi.IMGotoShowPersonPage(findActivity(), getContact(friend));
                     }
                 }
             });
@@ -385,7 +394,7 @@ public class TogetherSharkAlert extends AlertDialog implements View.OnClickListe
             holder.smallPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IMApi.IMGotoShowPersonPage((Activity) ctx, getContact(friendList.get(pos)));
+                    IMApi.IMGotoShowPersonPage(findActivity(), getContact(friendList.get(pos)));
                 }
             });
             
