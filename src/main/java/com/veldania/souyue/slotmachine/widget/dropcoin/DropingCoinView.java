@@ -165,6 +165,9 @@ public class DropingCoinView extends SurfaceView implements SurfaceHolder.Callba
 	private Bitmap doDraw(Canvas c) {
 		if (c != null) {
 			cleanCanvas(c);
+			if (coinItems == null) {
+				return null;
+			}
 			dismissCoin();
 			for (CoinItem coinItem : coinItems) {  //遍历重新绘制
 				coinItem.draw(c);
@@ -207,6 +210,7 @@ public class DropingCoinView extends SurfaceView implements SurfaceHolder.Callba
 			if (!onStopOneTime && mChangeListener != null) {
 				onStopOneTime = true;
 				mChangeListener.stopDrop(DropingCoinView.this);
+				synchronized (mSurfaceHolder) {
 				if (dismissCoinItems != null && dismissCoinItems.size() > 0) {
 					for (CoinItem dismissCoin : dismissCoinItems) {  //销毁位图
 		        		dismissCoin.destoryBitmap();
@@ -214,6 +218,7 @@ public class DropingCoinView extends SurfaceView implements SurfaceHolder.Callba
 					dismissCoinItems.clear();
 					dismissCoinItems = null;
 					coinItems=null;
+				}
 				}
 			}
 		};
