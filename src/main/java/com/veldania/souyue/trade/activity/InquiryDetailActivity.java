@@ -593,6 +593,10 @@ public class InquiryDetailActivity extends AbstractBaseActivity implements View.
                     if (totalnum == 0) {
                         footer_parent.setVisibility(View.GONE);
                         updateShowCount(UPDATE_REF, totalnum);
+                        // 不是卖家
+                        if (!TradeUrlConfig.isOwner(account.userId(), rootId)) {
+                            loadingHelp.dismiss();
+                        }
                     } else {
                         updateShowCount(UPDATE_REF, totalnum);
 
@@ -627,6 +631,8 @@ public class InquiryDetailActivity extends AbstractBaseActivity implements View.
             } catch (JSONException e) {
                 e.printStackTrace();
             } 
+        } else if (url.contains(loadingUid) && commentAdapter.getCount() == 0) {
+            loadingHelp.onError();
         }
 
     }
