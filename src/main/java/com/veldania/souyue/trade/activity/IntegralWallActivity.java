@@ -132,6 +132,9 @@ public class IntegralWallActivity extends WebSrcViewActivity{
 		tv_getzsb.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (user == null) {
+					return;
+				}
 				String creditsUrl = UrlConfig.credits_exchange+"token="+user.token();
 				Intent intent = new Intent(IntegralWallActivity.this, WebSrcViewActivity.class);
 				intent.putExtra("source_url", creditsUrl);
@@ -209,7 +212,7 @@ public class IntegralWallActivity extends WebSrcViewActivity{
 					InputStream is = entity.getContent();
 					long total = entity.getContentLength();
 					String path = Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/" + name;
+					.getAbsolutePath() + "/" + new File(name).getName();
 					File file = new File(path);
 					FileOutputStream baos = new FileOutputStream(file);
 					byte[] buf = new byte[1024];
@@ -228,7 +231,7 @@ public class IntegralWallActivity extends WebSrcViewActivity{
 					return file;
 				}
 			} catch (Exception e) {
-				Log.e("souyue3.5", e.getMessage());
+				Log.e("souyue3.5", String.valueOf(e.getMessage()));
 			}
 			return null;
 		}
