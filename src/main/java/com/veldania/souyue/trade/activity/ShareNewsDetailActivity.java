@@ -286,7 +286,7 @@ public class ShareNewsDetailActivity extends AbstractBaseActivity implements ILo
 			onClick(findViewById(R.id.comment_icon));
 			break;
 		case R.id.comment_icon:
-			if (!FastDoubleCliceUtils.isFastDoubleClick())
+			if (!FastDoubleCliceUtils.isFastDoubleClick() && information != null)
 			{
 				Intent i = new Intent();
 				Bundle bundle = new Bundle();
@@ -304,7 +304,7 @@ public class ShareNewsDetailActivity extends AbstractBaseActivity implements ILo
 		// 赞
 		case R.id.up_layout:
 		case R.id.web_sre_up:
-			if (!hasUp)
+			if (!hasUp && information != null)
 			{
 				upLayout.setEnabled(false);
 				upCount.setText(""
@@ -399,7 +399,7 @@ public class ShareNewsDetailActivity extends AbstractBaseActivity implements ILo
 	{
 		try
 		{
-			return Long.parseLong("ctime");
+			return Long.parseLong(information.ctime);
 		}
 		catch (Exception e)
 		{
@@ -546,6 +546,10 @@ public class ShareNewsDetailActivity extends AbstractBaseActivity implements ILo
 			Toast.makeText(MainApplication.getInstance(),
 					getString(R.string.sdcard_exist), Toast.LENGTH_SHORT)
 					.show();
+			return;
+		}
+		if (information == null)
+		{
 			return;
 		}
 		if (Http.isNetworkAvailable())
