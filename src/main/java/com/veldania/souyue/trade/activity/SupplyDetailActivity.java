@@ -496,7 +496,7 @@ public class SupplyDetailActivity extends AbstractBaseActivity implements
             if(TradeUrlConfig.isLogin()){
                 changeInputState();
                 loadInquiryCount();
-                if(!TradeUrlConfig.isOwner(Long.valueOf(account.userId()), product.igid)){
+                if(product != null && !TradeUrlConfig.isOwner(Long.valueOf(account.userId()), product.igid)){
                     showSoftKeyboard();
                 }
 
@@ -520,7 +520,7 @@ public class SupplyDetailActivity extends AbstractBaseActivity implements
 	public void onloadOrHistoryDataCallback(String url, File cache,
 			AjaxStatus status) {
 		if (status.getCode() != 200 ) {
-			loadingHelp.onError();
+			if (url_prod.equals(url)) loadingHelp.onError();
 		} else {
 			try {
 
@@ -559,8 +559,8 @@ public class SupplyDetailActivity extends AbstractBaseActivity implements
                     }
                 }
 			} catch (Exception e) {
-				LogDebugUtil.v("JSON", e.getMessage());
-				loadingHelp.showOtherTipNoProgress(R.string.news_delete);
+				LogDebugUtil.e("JSON", String.valueOf(e));
+				if (url_prod.equals(url)) loadingHelp.showOtherTipNoProgress(R.string.news_delete);
 			}
 
 		}
