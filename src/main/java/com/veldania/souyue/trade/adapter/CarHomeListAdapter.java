@@ -377,45 +377,45 @@ public class CarHomeListAdapter extends CarBaseAdapter<SearchResultItem> {
                 SoDuKuItem item = array.get(i);
                 switch (Integer.parseInt(item.pos)) {
                 case 1:
-                    if (interestMap.containsKey(holder2.iv_icon1.getId())) {
+                    if (interestMap.containsKey(String.valueOf(item.abgpic).hashCode())) {
                         cacheInterstDrawable(
-                                interestMap.get(holder2.iv_icon1.getId()),
+                                interestMap.get(String.valueOf(item.abgpic).hashCode()),
                                 holder2.iv_icon1);
                     } else {
                         setInterestListHeight(item, holder2.iv_icon1);
                     }
                     break;
                 case 2:
-                    if (interestMap.containsKey(holder2.iv_icon2.getId())) {
+                    if (interestMap.containsKey(String.valueOf(item.abgpic).hashCode())) {
                         cacheInterstDrawable(
-                                interestMap.get(holder2.iv_icon2.getId()),
+                                interestMap.get(String.valueOf(item.abgpic).hashCode()),
                                 holder2.iv_icon2);
                     } else {
                         setInterestListHeight(item, holder2.iv_icon2);
                     }
                     break;
                 case 3:
-                    if (interestMap.containsKey(holder2.iv_icon3.getId())) {
+                    if (interestMap.containsKey(String.valueOf(item.abgpic).hashCode())) {
                         cacheInterstDrawable(
-                                interestMap.get(holder2.iv_icon3.getId()),
+                                interestMap.get(String.valueOf(item.abgpic).hashCode()),
                                 holder2.iv_icon3);
                     } else {
                         setInterestListHeight(item, holder2.iv_icon3);
                     }
                     break;
                 case 4:
-                    if (interestMap.containsKey(holder2.iv_icon4.getId())) {
+                    if (interestMap.containsKey(String.valueOf(item.abgpic).hashCode())) {
                         cacheInterstDrawable(
-                                interestMap.get(holder2.iv_icon4.getId()),
+                                interestMap.get(String.valueOf(item.abgpic).hashCode()),
                                 holder2.iv_icon4);
                     } else {
                         setInterestListHeight(item, holder2.iv_icon4);
                     }
                     break;
                 case 5:
-                    if (interestMap.containsKey(holder2.iv_icon5.getId())) {
+                    if (interestMap.containsKey(String.valueOf(item.abgpic).hashCode())) {
                         cacheInterstDrawable(
-                                interestMap.get(holder2.iv_icon5.getId()),
+                                interestMap.get(String.valueOf(item.abgpic).hashCode()),
                                 holder2.iv_icon5);
                     } else {
                         setInterestListHeight(item, holder2.iv_icon5);
@@ -452,9 +452,11 @@ public class CarHomeListAdapter extends CarBaseAdapter<SearchResultItem> {
         int width = drawable.getIntrinsicWidth();
         int hight = drawable.getIntrinsicHeight();
         int w = view.getWidth();
-        int h = hight * w / width;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
-        view.setLayoutParams(params);
+        if (w > 0) {
+            int h = hight * w / width;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
+            view.setLayoutParams(params);
+        }
         if (sdk < 16) {
             view.setBackgroundDrawable(drawable);
         } else {
@@ -464,6 +466,7 @@ public class CarHomeListAdapter extends CarBaseAdapter<SearchResultItem> {
 
     private void setInterestListHeight(SoDuKuItem item, final View view) {
         if (StringUtils.isNotEmpty(item.abgpic)) {
+            final int key = String.valueOf(item.abgpic).hashCode();
             AQuery aQuery = new AQuery(context);
             aQuery.ajax(item.abgpic, File.class, new AjaxCallback<File>() {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -479,7 +482,7 @@ public class CarHomeListAdapter extends CarBaseAdapter<SearchResultItem> {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                     w, h);
                             view.setLayoutParams(params);
-                            interestMap.put(view.getId(), drawable);
+                            interestMap.put(key, drawable);
                             if (sdk < 16) {
                                 view.setBackgroundDrawable(drawable);
                             } else {
