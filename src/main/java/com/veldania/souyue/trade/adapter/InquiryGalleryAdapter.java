@@ -46,7 +46,7 @@ public class InquiryGalleryAdapter extends CommonBaseAdapter<InquiryContact>{
 		if(data != null){
 			mDatas.addAll(data);
 
-			if(lastContact == null){
+			if(lastContact == null && !mDatas.isEmpty()){
 				lastContact =  getItem(0);
 				lastContact.isSelected = true;
 				lastUid =  lastContact.uid;
@@ -106,9 +106,11 @@ public class InquiryGalleryAdapter extends CommonBaseAdapter<InquiryContact>{
 			    	selP = index - 1;
 			    }
 			    
-			    lastContact =  mDatas.get(selP) ;
-			    lastContact.isSelected = true;   //先被选中
-			    lastUid  = lastContact.uid;  
+			    lastContact =  selP >= 0 ? mDatas.get(selP) : null ;
+			    if(lastContact != null){
+			    	lastContact.isSelected = true;   //先被选中
+			    	lastUid  = lastContact.uid;  
+			    }
 			    
 			    mDatas.remove(index); //删除链接人
 			}
