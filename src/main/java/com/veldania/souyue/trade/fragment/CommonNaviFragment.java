@@ -191,6 +191,9 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 	@Override
 	public void onloadOrHistoryDataCallback(String url, File data,
 											AjaxStatus status) {
+		if (mViewPager == null) {
+			return;
+		}
 		if (url.equals(TradeUrlConfig.CATEGORY_URL + cid)) {
 			if (status.getCode() != 200) {
 				loadingHelp.onError();
