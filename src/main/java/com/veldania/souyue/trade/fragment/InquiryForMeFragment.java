@@ -97,9 +97,7 @@ public class InquiryForMeFragment extends OrgPullToRefreshListFragment
             }
             isIdel = false;
 
-            if(inquiryUrl == null){
-                inquiryUrl = String.format(TradeUrlConfig.INQUIRY_LIST, uid);
-            }
+            inquiryUrl = String.format(TradeUrlConfig.INQUIRY_LIST, uid);
             String url = inquiryUrl + page;
             AQueryHelper.loadOrHistoryData(aquery, url, this, force);
         }
