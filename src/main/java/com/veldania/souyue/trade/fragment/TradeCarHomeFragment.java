@@ -168,6 +168,8 @@ public class TradeCarHomeFragment extends SRPFragment implements LoadingClickLis
                     .parseInt(TradeUrlConfig.HOME_TOPGUIDE_NUM);
             count = arrayHead.length() > count ? count : arrayHead.length();
             headList.clear();
+            texts_top_list.clear();
+            tags_top_list.clear();
             for (int i = 0; i < count; i++) {
                 SoDuKuItem soDuKuItem = SoDuKuItem.newInstanceWithStr(arrayHead.getJSONObject(i));
                 if (null != soDuKuItem) {
@@ -362,7 +364,7 @@ public class TradeCarHomeFragment extends SRPFragment implements LoadingClickLis
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (isIdel && hasMore) {
+        if (isIdel) {
             newsPageNumCur = 0;
             if (StringUtils.isEmpty(listtype)) {
                 mPullToRefreshListView.onRefreshComplete();
@@ -482,7 +484,8 @@ public class TradeCarHomeFragment extends SRPFragment implements LoadingClickLis
                 jsonobj = new JSONObject(json);
                 int code = jsonobj.getInt("code");
                 if (code != 200) {
-                    isIdel = false;
+                    mPullToRefreshListView.onRefreshComplete();
+                    isIdel = true;
                 } else {
                     carHomeListAdapter.getDatas().clear();
                     JSONArray jsonarray = jsonobj.getJSONArray("list");
@@ -560,9 +563,9 @@ public class TradeCarHomeFragment extends SRPFragment implements LoadingClickLis
                 pbHelper.showNoData();
             } else {
 
+                mPullToRefreshListView.onRefreshComplete();
+                isIdel = true;
                 if (searchResult.items().size() > 0) {
-                    mPullToRefreshListView.onRefreshComplete();
-                    isIdel = true;
                     if (newsPageNumCur == 0) {
                         carHomeListAdapter.clearData();
                         carHomeListAdapter.notifyDataSetChanged();
