@@ -210,6 +210,7 @@ public class WarmComponionFragment extends Fragment implements TabPageIndicator.
 			setMD5ToPos();
 			navAdapter.addNavs(navs);
 			innerTabPageIndicator.setViewAdapter(navAdapter);
+			srpFragments.clear();
 			for (int i = 0; i < navs.size(); i++) {
 				SRPFragment fragments = getFragment(navs.get(i));
 				srpFragments.add(fragments);
