@@ -149,9 +149,11 @@ public class IndexImgsService extends Service {
 				guide = getJSONObjectIntKey(object, "guideimgisshow");
 
 				sysp.putBoolean("isFirstshowGuide", guide == 1);
-				sysp.putString("md5", carousel.getString("md5"));
-				sysp.putString("srp", carousel.getString("srp"));
-				sysp.putString("srpid", carousel.getString("srpid"));
+				if (carousel != null) {
+					sysp.putString("md5", carousel.getString("md5"));
+					sysp.putString("srp", carousel.getString("srp"));
+					sysp.putString("srpid", carousel.getString("srpid"));
+				}
 				File cache;
 				if (startpage != null) {
 					// 开屏页图片地址
@@ -166,12 +168,7 @@ public class IndexImgsService extends Service {
 									.getAbsolutePath());
 
 							// 老ver
-							String json = sysp.getString("splash", "");
-							String oldVer = null;
-							if (!json.equals("")) {
-								JSONObject object2 = new JSONObject(json);
-								oldVer = object2.getString("ver");
-							}
+							String oldVer = sysp.getString("splash", "");
 							String ver = startVer;
 							if (!TextUtils.isEmpty(ver) && ver.equals(oldVer)) {
 								if (origPhoto != null) {
@@ -374,11 +371,15 @@ public class IndexImgsService extends Service {
 					sysp.putBoolean("carouselisshow", mCarouselIsShow == 1);
 
 					sysp.putBoolean("isFirstshowGuide", guide == 1);
-					sysp.putString("md5", carousel.getString("md5"));
+					if (carousel != null) {
+						sysp.putString("md5", carousel.getString("md5"));
+					}
 
 					sysp.putString("subscribeSrp", subscribeSrp);
-					sysp.putString("srp", carousel.getString("srp"));
-					sysp.putString("srpid", carousel.getString("srpid"));
+					if (carousel != null) {
+						sysp.putString("srp", carousel.getString("srp"));
+						sysp.putString("srpid", carousel.getString("srpid"));
+					}
 					sysp.putString("shopstate", mShopState);
 					if (imgObj != null) {
 						JSONArray pagerImgsJson = imgObj.getJSONArray("img");
@@ -600,7 +601,7 @@ public class IndexImgsService extends Service {
 					boolean isNeedLoad = true;
 					File cacheFile = new File(startCache, start_cache);
 					JSONObject oldJson = start_indexImgs.get(0);
-					if (!pagerImgsJson.equals(oldJson)) {
+					if (oldJson == null || !pagerImgsJson.toString().equals(oldJson.toString())) {
 						sysp.remove("splash");
 						// 需要删除老的图片
 						File oldCacheFile = new File(startCache, start_cache);
@@ -616,12 +617,11 @@ public class IndexImgsService extends Service {
 									oldRecFile.delete();
 								}
 							}
-						} else {
+						}
+					} else {
 							// 若存在,需比较ver是否相等
 							if (cacheFile.exists()) {
-								String json = sysp.getString("splash", "");
-								JSONObject object = new JSONObject(json);
-								String oldVer = object.getString("ver");
+								String oldVer = sysp.getString("splash", "");
 								String ver = pagerImgsJson.getString("ver");
 								if (!TextUtils.isEmpty(ver)
 										&& ver.equals(oldVer)) {
@@ -639,6 +639,7 @@ public class IndexImgsService extends Service {
 									cacheFile.delete();
 								}
 							}
+					}
 							String url = pagerImgsJson.getString("url");
 							String ver = pagerImgsJson.getString("ver");
 							if (!TextUtils.isEmpty(url) && isNeedLoad) {
@@ -704,8 +705,6 @@ public class IndexImgsService extends Service {
 									}
 								}
 							}
-						}
-					}
 				}
 
 			} catch (Exception e) {
