@@ -272,7 +272,7 @@ public class CharTextView extends TextView {
 		 */
 		int istart = 0;
 		lineChars.clear();
-		for (int i = 0; i < textToShow.length(); i++) {
+		for (int i = 0; textToShow != null && i < textToShow.length(); i++) {
 			char ch = textToShow.charAt(i);
 			if (ch == '\n') {
 				String text = "";
@@ -292,7 +292,7 @@ public class CharTextView extends TextView {
 			String srt = String.valueOf(ch);
 			mTextPaint.getTextWidths(srt, strWidths);
 			w = w + (int) Math.ceil(strWidths[0]);
-			if (w > width) {
+			if (w > width && istart < i) {
 				line++;
 				String tempStr = textToShow.substring(istart, i);
 				LineChars lineChar = new LineChars(tempStr, leftPadding, lineHeight
