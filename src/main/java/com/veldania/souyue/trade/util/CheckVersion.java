@@ -48,7 +48,7 @@ public class CheckVersion {
 	}
 
 	public static CheckVersion getInstance(Activity context) {
-		if (INSTANCE == null) {
+		if (INSTANCE == null || INSTANCE.ctx != context) {
 			INSTANCE = new CheckVersion(context);
 		}
 		return INSTANCE;
