@@ -65,6 +65,7 @@ public class TutorialBuilder {
                     if (index + 1 < items.size()) {
                         show(index + 1);
                     } else {
+                        v.setOnClickListener(null);
                         finish();
                     }
                 }
