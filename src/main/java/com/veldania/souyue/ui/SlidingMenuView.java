@@ -727,7 +727,7 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
             @Override
             public void run() {
                 try {
-                    List<HomePageItem> pages = new ArrayList<HomePageItem>();
+                    final List<HomePageItem> pages = new ArrayList<HomePageItem>();
                     HomePageItem item;
                     CheckIsOpen checkIsOpen = new CheckIsOpen();
                     JiFenJson json = checkIsOpen.getJiFenJsonObj(cx);
@@ -752,8 +752,13 @@ public class SlidingMenuView implements AdapterView.OnItemClickListener, View.On
                             }
 
                         }
-                        lists.addAll(pages);
-                        adapter.notifyDataSetChanged();
+                        list_slidingmenu.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                lists.addAll(pages);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                     }
 
                 } catch (Exception e) {
