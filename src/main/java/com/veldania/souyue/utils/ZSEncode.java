@@ -14,10 +14,15 @@ public class ZSEncode {
             if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || KEEP.indexOf(c) >= 0 || c == '%') {
                 sb.append(c);
             } else {
+                String part = String.valueOf(c);
+                if (Character.isHighSurrogate(c) && i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1))) {
+                    part = s.substring(i, i + 2);
+                    i++;
+                }
                 try {
-                    sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8").replace("+", "%20"));
+                    sb.append(URLEncoder.encode(part, "UTF-8").replace("+", "%20"));
                 } catch (Exception e) {
-                    sb.append(c);
+                    sb.append(part);
                 }
             }
         }
