@@ -166,4 +166,19 @@ public class ReadabilityTest {
         assertEquals("http://news.example/a/2.html", a.getCurrentFragment().searchResultItem.url());
         assertEquals(true, list.get(1).hasRead());
     }
+
+    /** A circle post in the list gets no page: swiping marks the article swiped to as read, not the row before it. */
+    @Test
+    public void readMarkSkipsACirclePostInTheList() {
+        SearchResultItem post = new Gson().fromJson("{\"title\":\"圈子帖子\",\"category\":\"兴趣圈圈吧\"}", SearchResultItem.class);
+        List<SearchResultItem> list = new ArrayList<SearchResultItem>(Arrays.asList(post, item(1, "新品发布会开幕"), item(2, "展位预订开始")));
+        IntentCacheHelper.getInstance(List.class).setObject(list);
+        IntentCacheHelper.getInstance(List.class).setListFlag(true);
+        ReadabilityActivity a = open(new Intent().putExtra("position", 1));
+
+        swipeLeft(a.mViewPager);
+        Testing.waitFor("next article", () -> "http://news.example/a/2.html".equals(a.getCurrentFragment().searchResultItem.url()));
+        assertEquals(true, list.get(2).hasRead());
+        assertEquals(1, Shadows.shadowOf(a).getResultIntent().getIntArrayExtra("readPos")[2]);
+    }
 }
