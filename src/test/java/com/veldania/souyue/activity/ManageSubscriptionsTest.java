@@ -47,6 +47,39 @@ public class ManageSubscriptionsTest {
         assertEquals(1, Testing.store().where("subscriptions", "keyword", "手机").size());
     }
 
+    /** Job 11: two keywords moved one after the other to two groups: each lands in its own group. */
+    @Test
+    public void movesKeywordsToOtherGroups() {
+        com.google.gson.JsonObject other = new com.google.gson.JsonObject();
+        other.addProperty("id", 13);
+        other.addProperty("userId", 1);
+        other.addProperty("title", "数码");
+        other.addProperty("category", "");
+        Testing.store().add("subscribeGroups", other);
+        final Activity list = Testing.launch(SettingSubListActivity.class, new Intent());
+        Testing.waitFor("groups listed", () -> Testing.findByText(list, "科技") != null);
+        Testing.tap(list, "科技");
+        final Activity group = Testing.follow(list);
+        Testing.waitFor("keywords listed", () -> Testing.findByText(group, "芯片") != null);
+        Testing.click(group.findViewById(R.id.text_btn)); // 编辑
+
+        moveTo(group, "电脑", "财经");
+        Testing.waitFor("moved", () -> "12".equals(Testing.store().find("subscriptions", "keyword", "电脑").get("groupId").getAsString()));
+        moveTo(group, "芯片", "数码");
+        Testing.waitFor("moved", () -> "13".equals(Testing.store().find("subscriptions", "keyword", "芯片").get("groupId").getAsString()));
+        assertEquals("12", Testing.store().find("subscriptions", "keyword", "电脑").get("groupId").getAsString());
+    }
+
+    private static void moveTo(Activity group, String keyword, String target) {
+        View row = (View) Testing.findByText(group, keyword).getParent();
+        Testing.click(row.findViewById(R.id.iv_setting_edit));
+        Testing.click(group.findViewById(R.id.bt_sub_move));
+        final Activity pick = Testing.follow(group);
+        Testing.waitFor("groups to pick", () -> Testing.findByText(pick, target) != null);
+        Testing.tap(pick, target);
+        Testing.idle();
+    }
+
     private static void deleteAndSave(Activity group, String keyword) {
         Testing.click(group.findViewById(R.id.text_btn)); // 编辑
         View row = (View) Testing.findByText(group, keyword).getParent();
