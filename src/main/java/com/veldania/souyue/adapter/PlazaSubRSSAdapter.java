@@ -86,6 +86,8 @@ public class PlazaSubRSSAdapter extends BaseAdapter {
 		if (item.image != null)
 			((AQuery) aq.id(holder.image)).image(item.image, true, true, 0, 0,
 					null, AQuery.FADE_IN);
+		else
+			aq.id(holder.image).clear();
 		holder.check.setChecked(item.check);
 		holder.check.setTag(item);
 		holder.check.setOnClickListener(new View.OnClickListener() {
