@@ -1103,7 +1103,7 @@ public class PostsActivity extends BaseActivity implements View.OnClickListener,
 			if (isPostsListSuccess) {
 				btn_option.setVisibility(isAdmin ? View.VISIBLE : View.INVISIBLE);
 			}
-			if (isPostsListSuccess) {
+			if (isPostsListSuccess && mainPosts != null) {
 	            String uid = SYUserManager.getInstance().getUserId();
 	            mblog_userId = mainPosts.getUser_id();
 	            boolean isShow = isAdmin
