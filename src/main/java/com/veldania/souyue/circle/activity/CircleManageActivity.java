@@ -328,6 +328,11 @@ public class CircleManageActivity extends BaseActivity implements
 							R.string.cricle_isprivate_noopen_setting_text);
 					return;
 				}
+				if (manageInfo == null) {
+					UIHelper.ToastMessage(this,
+							R.string.cricle_manage_networkerror);
+					break;
+				}
 				String signature = manageInfo.getSignature();
 				Intent editSingatrueIntent = new Intent();
 				editSingatrueIntent.setClass(CircleManageActivity.this,
