@@ -335,6 +335,9 @@ public class MyPostsAdapter extends BaseAdapter {
 		if (user_image != null && !"".equals(user_image)) {
 			imgloader.displayImage(item.getUser_image(), holder.user_image,
 					options);
+		} else {
+			imgloader.cancelDisplayTask(holder.user_image);
+			holder.user_image.setImageResource(R.drawable.default_logo);
 		}
 		
 		holder.srp_word.setOnClickListener(new View.OnClickListener() { // 关键字跳SRP
