@@ -96,6 +96,36 @@ public class CirclePostsTest {
         assertEquals(9003L, detail.getLongExtra("blog_id", 0));
     }
 
+    /** The next page fails once (a broken record makes the server answer 500); scrolled to the end again, it comes. */
+    @Test
+    public void aPageThatFailedLoadsOnTheNextScrollToTheEnd() {
+        for (int i = 1; i <= 9; i++) addPost(9500 + i, "旧帖" + i, 1600000000000L + i);
+        Intent in = new Intent();
+        in.putExtra("interest_id", 77L);
+        in.putExtra("title", "摄影");
+        final CircleListPagerActivity a = Testing.launch(CircleListPagerActivity.class, in);
+        final ListView list = a.getPullToRefreshListView().getRefreshableView();
+        Testing.waitFor("first page", () -> count(list) == 10);
+
+        addPost(9600, "坏帖", 0L);
+        Testing.store().find("circle_posts", "blog_id", "9600").addProperty("create_time", "x");
+        scrollToEnd(a, list);
+        Testing.settle();
+        assertEquals(10, count(list));
+
+        Testing.store().remove("circle_posts", "blog_id", "9600");
+        scrollToEnd(a, list);
+        Testing.waitFor("second page", () -> count(list) == 12);
+        assertEquals("旧帖1", item(list, 11).getTitle());
+    }
+
+    /** The list reports its end shown, then coming to rest (as a finger's scroll to the end makes it). */
+    private static void scrollToEnd(CircleListPagerActivity a, ListView list) {
+        a.onScroll(list, list.getCount() - 3, 3, list.getCount());
+        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Testing.idle();
+    }
+
     @Test
     public void readsAPostPraisesFavouritesAndDeletesAReply() {
         Testing.signIn(2002L, "小红", "tok-d");
