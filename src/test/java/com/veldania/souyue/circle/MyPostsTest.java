@@ -40,4 +40,21 @@ public class MyPostsTest {
         assertEquals(9001L, detail.getLongExtra("blog_id", 0));
         assertEquals(77L, detail.getLongExtra("interest_id", 0));
     }
+
+    /** The list fails to load (a broken record makes the server answer 500): the error shows, and a tap on it loads. */
+    @Test
+    public void aFailedLoadShowsTheErrorAndATapOnItLoadsAgain() {
+        Testing.seed("circle");
+        Testing.store().find("circle_posts", "blog_id", "9001").addProperty("create_time", "x");
+        Intent in = new Intent();
+        in.putExtra("interest_id", 77L);
+        in.putExtra("token", "tok-c");
+        final MyPostActivity a = Testing.launch(MyPostActivity.class, in);
+        Testing.waitFor("the error", () -> Testing.findByText(a, a.getString(R.string.nonetworkerror)) != null);
+
+        Testing.store().find("circle_posts", "blog_id", "9001").addProperty("create_time", 1700000000000L);
+        Testing.tap(Testing.findByText(a, a.getString(R.string.nonetworkerror)));
+        final ListView list = (ListView) a.findViewById(R.id.my_posts_listview);
+        Testing.waitFor("my posts", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+    }
 }
