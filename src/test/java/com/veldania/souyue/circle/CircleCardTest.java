@@ -85,6 +85,25 @@ public class CircleCardTest {
         assertNull(member("78"));
     }
 
+    /** The card of a circle 小明 is no longer in does not load: its QR-code and admin-tools rows say so, no crash. */
+    @Test
+    public void aCardThatDidNotLoadAnswersItsRowsWithTheNetworkError() {
+        Testing.seed("circle");
+        Testing.signIn(2001L, "小明", "tok-c");
+        Testing.store().remove("circle_members", "id", "7801");
+        Intent in = new Intent();
+        in.putExtra("interest_id", 78L);
+        in.putExtra("token", "tok-c");
+        final CircleManageActivity a = Testing.launch(CircleManageActivity.class, in);
+
+        Testing.tap(a.findViewById(R.id.circle_qrcode));
+        assertEquals(a.getString(R.string.cricle_manage_networkerror), Testing.lastToast());
+        assertNull(Testing.nextStarted());
+        Testing.tap(a.findViewById(R.id.rl_cricle_admin_tools));
+        assertEquals(a.getString(R.string.cricle_manage_networkerror), Testing.lastToast());
+        assertNull(Testing.nextStarted());
+    }
+
     private static JsonObject member(String interestId) {
         for (JsonObject m : Testing.store().where("circle_members", "interest_id", interestId)) {
             if ("2001".equals(m.get("user_id").getAsString())) return m;
