@@ -2,6 +2,7 @@ package com.veldania.souyue.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -185,5 +187,25 @@ public class AdminCheckTest {
         JsonObject apply = Testing.store().find("circle_applies", "apply_id", "802");
         assertEquals(2, apply.get("audit_status").getAsInt());
         assertEquals("资料不完整，请补全作品", apply.get("refuse_content").getAsString());
+    }
+
+    /** A reason picked on a refuse sheet that was then cancelled is not sent from the next sheet, which opens on reason 1. */
+    @Test
+    public void theNextRefuseSheetSendsItsOwnReasonNotACancelledOne() {
+        final CircleAdminCheckResultActvity a = open("小红");
+        View remark = a.findViewById(R.id.modify_name);
+        remark.requestFocus();
+        shadowOf(a).setCurrentFocus(remark);
+        Testing.click(a.findViewById(R.id.btn_cricle_refuse));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Testing.tap(sheet.findViewById(R.id.reason_4));
+        Testing.tap(sheet.findViewById(R.id.cancel));
+
+        Testing.click(a.findViewById(R.id.btn_cricle_refuse));
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(((RadioButton) again.findViewById(R.id.reason_1)).isChecked());
+        Testing.tap(again.findViewById(R.id.refuse));
+        Testing.waitFor("refused", () -> a.findViewById(R.id.btn_cricle_has_refused).getVisibility() == View.VISIBLE);
+        assertEquals("不符合本圈要求", Testing.store().find("circle_applies", "apply_id", "802").get("refuse_content").getAsString());
     }
 }
