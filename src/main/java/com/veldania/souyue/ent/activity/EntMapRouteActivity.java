@@ -388,6 +388,8 @@ public class EntMapRouteActivity extends FragmentActivity implements RouteSearch
                 taxi_amount.setVisibility(View.GONE);
             }
         } else {
+            routePaths.clear();
+            adapter.notifyDataSetChanged();
             ToastUtil.show(this, R.string.error_network);
         }
 
@@ -486,6 +488,8 @@ public class EntMapRouteActivity extends FragmentActivity implements RouteSearch
                 taxi_amount.setVisibility(View.GONE);
             }
         } else {
+            routePaths.clear();
+            adapter.notifyDataSetChanged();
             ToastUtil.show(EntMapRouteActivity.this, R.string.error_network);
         }
 
