@@ -37,4 +37,11 @@ public class MyCouponsTest {
         assertEquals("余额：￥20.50", ((TextView) detail.findViewById(R.id.ent_tv_coupon_balance)).getText().toString());
         assertTrue(Testing.texts(detail).contains("-￥29.50"));
     }
+
+    @Test
+    public void aUserWithoutCouponsIsToldSo() {
+        Testing.signIn(7002, "老李", "token-7002");
+        final Activity list = Testing.launch(MyCouponActivity.class, new Intent());
+        Testing.waitFor("no coupons told", () -> Testing.texts(list).contains("暂无购物券，您可以去兑换购物券"));
+    }
 }
