@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
@@ -58,5 +59,16 @@ public class ExchangeCouponTest {
         assertTrue(Testing.follow(buy) instanceof EntExchangeCouponSuccessAct);
         assertEquals("50", Store.str(Testing.store().find("ent_zsb", "username", "xiaowang"), "num"));
         assertEquals(2, Testing.store().where("ent_user_coupons", "coupon_name", "100元购物券").size());
+    }
+
+    @Test
+    public void aCountTooLongToReadFallsBackToOne() {
+        Intent i = new Intent().putExtra(EntExchangeCouponActivity.EXCHANGE_COUPON_STANDARD, 100)
+                .putExtra(EntExchangeCouponActivity.COUPON_ID, 1201L).putExtra(EntExchangeCouponActivity.COUPON_PRICE, 100.0);
+        Activity buy = Testing.launch(EntExchangeCouponActivity.class, i);
+        EditText count = (EditText) buy.findViewById(R.id.ent_exchange_num);
+        count.setText("99999999999");
+        assertEquals("1", count.getText().toString());
+        assertEquals("100中搜币", ((TextView) buy.findViewById(R.id.ent_exchange_tv_cashcoupon_pay)).getText().toString());
     }
 }
