@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.model.SearchShop;
 import com.veldania.souyue.ent.ui.UIHelper;
@@ -46,5 +48,24 @@ public class CommonShopTest {
         Testing.waitFor("bad tab", () -> pager.isShown() && pager.getCurrentItem() == 2);
         Testing.waitFor("bad reviews", () -> Testing.texts(shop).contains("排队太久"));
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aReviewWithTenPhotosIsShown() {
+        JsonArray pics = new JsonArray();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("local_link", "http://img.portal.example/dp/" + i + ".jpg");
+            pics.add(p);
+        }
+        Testing.store().find("ent_dp_comments", "content", "面很筋道").add("pics", pics);
+        SearchShop s = new SearchShop();
+        s.setSid(8801);
+        s.setName("老北京炸酱面");
+        UIHelper.showCommonShopFromSouyue(RuntimeEnvironment.getApplication(), "beijing", s);
+        final Activity shop = Testing.follow(null);
+        Testing.waitFor("shop shown", () -> Testing.texts(shop).contains("010-64000000"));
+        Testing.click(Testing.byId(shop, "main_footbar_news"));
+        Testing.waitFor("the review", () -> Testing.texts(shop).contains("面很筋道"));
     }
 }
