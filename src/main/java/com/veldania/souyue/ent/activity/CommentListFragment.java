@@ -186,7 +186,7 @@ public class CommentListFragment extends Fragment {
 					progress.goneLoading();
 					commentListView.removeFooterView(loadMoreView);
 					loadMoreView.setVisibility(View.GONE);
-					if (commentListView.getChildCount() == 0){
+					if (adapter.getCount() == 0){
 						no_comment.setVisibility(View.VISIBLE);
 					}
 					else{
