@@ -178,7 +178,7 @@ public class ShopCommentListFragment extends Fragment {
 							progress.goneLoading();
 							commentListView.removeFooterView(loadMoreView);
 							loadMoreView.setVisibility(View.GONE);
-							if (commentListView.getChildCount() == 0) {
+							if (adapter.getCount() == 0) {
 								no_comment.setVisibility(View.VISIBLE);
 							} else {
 								UIHelper.ToastMessage(getActivity(), "已全部加载");
