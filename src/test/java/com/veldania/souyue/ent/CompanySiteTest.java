@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.veldania.meichuantai6.R;
@@ -17,8 +18,10 @@ import com.veldania.testing.Testing;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1: open a company's site from Souyue; its tabs come from the server; subscribing gives its member card. */
@@ -48,5 +51,19 @@ public class CompanySiteTest {
         assertEquals(View.GONE, subscribe.getVisibility());
         assertEquals(1, Testing.store().where("ent_cards", "sy_user_id", "7001").size());
         assertEquals(1, Testing.store().where("subscriptions", "keyword", "青松茶馆").size());
+    }
+
+    @Test
+    public void turnedTheSiteShowsOneTab() {
+        UIHelper.showEntHomeFromSouyue(RuntimeEnvironment.getApplication(), "青松茶馆", Ent.MALL, false);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, Testing.nextStarted()).setup();
+        Testing.waitFor("menu tabs", () -> Testing.texts(c.get()).contains("门店"));
+        Testing.click(c.get().findViewById(R.id.main_footbar_setting));
+        c.recreate();
+        Testing.settle();
+        ViewGroup tabs = (ViewGroup) c.get().findViewById(R.id.fragment_container);
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        assertEquals(1, shown);
     }
 }
