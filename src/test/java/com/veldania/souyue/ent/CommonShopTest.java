@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
+import com.veldania.souyue.ent.activity.CommonShopMainActivity;
 import com.veldania.souyue.ent.model.SearchShop;
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.testing.Testing;
@@ -16,8 +19,10 @@ import com.veldania.testing.Testing;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 14: an ordinary shop's page with its bad-review preview; the preview opens the reviews on the bad tab.
@@ -67,5 +72,22 @@ public class CommonShopTest {
         Testing.waitFor("shop shown", () -> Testing.texts(shop).contains("010-64000000"));
         Testing.click(Testing.byId(shop, "main_footbar_news"));
         Testing.waitFor("the review", () -> Testing.texts(shop).contains("面很筋道"));
+    }
+
+    @Test
+    public void turnedTheShopShowsOneTab() {
+        SearchShop s = new SearchShop();
+        s.setSid(8801);
+        s.setName("老北京炸酱面");
+        UIHelper.showCommonShopFromSouyue(RuntimeEnvironment.getApplication(), "beijing", s);
+        ActivityController<CommonShopMainActivity> c = Robolectric.buildActivity(CommonShopMainActivity.class, Testing.nextStarted()).setup();
+        Testing.settle();
+        Testing.click(Testing.byId(c.get(), "main_footbar_news"));
+        c.recreate();
+        Testing.settle();
+        ViewGroup tabs = (ViewGroup) Testing.byId(c.get(), "fragment_container");
+        int shown = 0;
+        for (int i = 0; i < tabs.getChildCount(); i++) if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        assertEquals(1, shown);
     }
 }
