@@ -82,4 +82,19 @@ public class BindPhoneTest {
         Testing.click(security.findViewById(R.id.reset_pay_password));
         assertEquals(SettingSecurityActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
     }
+
+    /** A new login password with & and = in it is the account's whole. */
+    @Test
+    public void aResetPasswordKeepsItsMarks() {
+        Testing.store().find("users", "id", "1").addProperty("mobile", "13900139000");
+        final Activity reset = Testing.launch(FindPasswordByMobileActivity.class, new Intent().putExtra("phone", "13900139000"));
+        Testing.click(reset.findViewById(R.id.btn_get_code));
+        Testing.waitFor("code sent", () -> Testing.store().find("smsCodes", "phone", "13900139000") != null);
+        ((EditText) reset.findViewById(R.id.et_code)).setText(Testing.store().find("smsCodes", "phone", "13900139000").get("code").getAsString());
+        ((EditText) reset.findViewById(R.id.et_new_pwd)).setText("tea&x=9");
+        ((EditText) reset.findViewById(R.id.et_new_pwd2)).setText("tea&x=9");
+        Testing.click(reset.findViewById(R.id.btn_send));
+        Testing.waitFor("reset", () -> reset.isFinishing());
+        assertEquals("tea&x=9", Testing.store().find("users", "id", "1").get("password").getAsString());
+    }
 }
