@@ -18,8 +18,10 @@ import com.veldania.testing.Testing;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: an H5/SRP detail page shows whether its keyword is subscribed; subscribing stores it. */
@@ -50,5 +52,18 @@ public class SrpWebviewDetailTest {
         Testing.waitFor("subscribed", () -> sub.getTag() instanceof Long && (Long) sub.getTag() > 0);
         assertEquals(1, Testing.store().where("subscriptions", "keyword", "展会").size());
         assertTrue(Testing.store().find("subscriptions", "keyword", "展会").get("userId").getAsLong() == 1001);
+    }
+
+    /** Turned (the screen made anew), the detail page comes back with its article's page. */
+    @Test
+    public void aTurnedScreenKeepsThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SrpWebviewDetailActivity.class);
+        intent.putExtra("keyword", "展会");
+        intent.putExtra("srpId", "4002");
+        intent.putExtra("url", "http://news.example/a/1.html");
+        final ActivityController<SrpWebviewDetailActivity> page = Robolectric.buildActivity(SrpWebviewDetailActivity.class, intent).setup();
+        Testing.settle();
+        page.recreate();
+        Testing.waitFor("the page again", () -> page.get().findViewById(R.id.webView).isShown());
     }
 }
