@@ -272,6 +272,26 @@ public class TigerGameTest {
         Testing.waitFor("share logged", () -> Testing.store().find("slot_shares", "record_id", record) != null);
     }
 
+    /** In the lucky award, tapping the room mate who shook the same opens their page. */
+    @Test
+    public void aLuckyRoomMatesNameOpensTheirPage() {
+        com.google.gson.JsonArray reels = new com.google.gson.JsonArray();
+        reels.add("2,9,4");
+        Testing.store().find("slot_users", "uid", "1001").add("next_reels", reels);
+        Testing.store().add("slot_records", new com.google.gson.Gson().fromJson(
+                "{\"uid\":\"1002\",\"room\":\"501\",\"bet\":1,\"lottery\":\"2,9,4\",\"win\":0}", JsonObject.class));
+        final TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        Testing.click(a.findViewById(R.id.slot_btn_qunyao));
+        Testing.waitFor("room list", () -> Testing.findByText(a, "+ 加入") != null);
+        Testing.tap(a, "+ 加入");
+        Testing.waitFor("in room 501", () -> a.findViewById(R.id.tg_txt_home_name) != null);
+        Testing.click(a.findViewById(R.id.slot_btn_start));
+        runApp("the lucky award", () -> Testing.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "friend") != null);
+        Testing.click(Testing.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "friend"));
+        Intent page = Testing.nextStarted();
+        assertEquals("com.veldania.souyue.im.ac.ImFriendInfoActivity", page.getComponent().getClassName());
+    }
+
     @Test
     public void backFromTheExchangePageTheBalanceIsReloaded() {
         final TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
