@@ -2,6 +2,7 @@ package com.veldania.souyue.trade.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -125,7 +126,7 @@ public class TradeSupplyFragment extends PullToRefreshGridViewFragment implement
         if (mAdapter.getCount() <= 0) {
             loadingHelp.onLoading();
         }
-        searchUrl = TradeUrlConfig.SEARCH_PRODUCT + key;
+        searchUrl = TradeUrlConfig.SEARCH_PRODUCT + Uri.encode(key);
         AQueryHelper.loadOrHistoryData(aquery, searchUrl, this, false);
     }
 
