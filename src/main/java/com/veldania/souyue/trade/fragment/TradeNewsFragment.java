@@ -2,6 +2,7 @@ package com.veldania.souyue.trade.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class TradeNewsFragment extends PullToRefreshListFragment implements
         if (mAdapter.getCount() <= 0) {
             loadingHelp.onLoading();
         }
-        searchUrl = TradeUrlConfig.SEARCH_INQUIRY + key + "&p=" + pageIndex;
+        searchUrl = TradeUrlConfig.SEARCH_INQUIRY + Uri.encode(key) + "&p=" + pageIndex;
         AQueryHelper.loadOrHistoryData(aquery, searchUrl, this, false);
     }
 
