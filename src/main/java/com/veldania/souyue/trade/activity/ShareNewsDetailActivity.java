@@ -326,7 +326,7 @@ public class ShareNewsDetailActivity extends AbstractBaseActivity implements ILo
 
 				ib_collect.setEnabled(false);
 			}
-			else
+			else if (information != null)
 			{
 				// add 弹出对话框验证是否收藏
 				FavoriteAlert favoriteDialog = new FavoriteAlert(this,
