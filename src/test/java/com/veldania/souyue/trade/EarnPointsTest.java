@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -47,6 +48,15 @@ public class EarnPointsTest {
         Testing.waitFor("the points", () -> "您目前有：1,200积分".equals(((TextView) wall.findViewById(R.id.tv_jifen)).getText().toString()));
         Testing.click(wall.findViewById(R.id.tv_jifen_jilu));
         assertEquals(CreditsLogActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
+    }
+
+    /** The wall opens with no user yet; its exchange tap then does nothing (it needs the user's token). */
+    @Test
+    public void exchangeWithoutAUserStaysOnTheWall() {
+        SYUserManager.getInstance().setUser(null);
+        final IntegralWallActivity wall = Testing.launch(IntegralWallActivity.class, new Intent());
+        Testing.click(wall.findViewById(R.id.tv_getzsb));
+        assertNull(Testing.nextStarted());
     }
 
     @Test
