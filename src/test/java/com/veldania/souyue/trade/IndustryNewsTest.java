@@ -123,6 +123,18 @@ public class IndustryNewsTest {
         assertNotNull(Testing.findByText(menu.getContentView(), "短信"));
     }
 
+    /** An article no longer stored: its bar's comment, like and favourite do nothing (no article to name). */
+    @Test
+    public void theBarOfAGoneArticleDoesNothing() {
+        final ShareNewsDetailActivity a = Testing.launch(ShareNewsDetailActivity.class, new Intent().putExtra("id", "gone"));
+        Testing.click(a.findViewById(R.id.comment_icon));
+        Testing.click(a.findViewById(R.id.up_layout));
+        Testing.click(a.findViewById(R.id.ib_read_collect));
+        assertNull(Testing.nextStarted());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(Testing.store().all("ups").isEmpty());
+    }
+
     @Test
     public void readsTheStoredArticle() {
         final ShareNewsDetailActivity a = Testing.launch(ShareNewsDetailActivity.class,
