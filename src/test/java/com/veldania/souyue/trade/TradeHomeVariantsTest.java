@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.activity.ReadabilityActivity;
@@ -19,6 +21,7 @@ import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.im.services.Imservice;
 import com.veldania.souyue.trade.activity.CommonNaviActivity;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
+import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
 import com.veldania.testing.Testing;
 
 import java.util.Arrays;
@@ -77,6 +80,23 @@ public class TradeHomeVariantsTest {
         Intent read = Testing.nextStarted();
         assertEquals(ReadabilityActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(0, read.getIntExtra("position", -9)); // the first article of the list
+    }
+
+    /** Its one page has no next, yet a pull down still fetches the srp's news anew. */
+    @Test
+    public void carPullDownShowsTheNewerNews() {
+        TradeUrlConfig.HOME_TYPE = "car";
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the srp's news", () -> Testing.findByText(home, "龙泉青瓷节下月举办") != null);
+        JsonObject news = new JsonObject();
+        news.addProperty("srpId", "6001");
+        news.addProperty("channel", "行业资讯");
+        news.addProperty("title", "青瓷茶具新品发布");
+        news.addProperty("url", "http://news.example/t/2.html");
+        news.add("image", new JsonArray());
+        Testing.store().add("articles", news);
+        ((PullToRefreshListView) home.findViewById(R.id.pull_to_refresh_carContent)).pullDown();
+        Testing.waitFor("the newer news", () -> Testing.findByText(home, "青瓷茶具新品发布") != null);
     }
 
     @Test
