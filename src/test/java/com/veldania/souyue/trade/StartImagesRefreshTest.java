@@ -58,6 +58,17 @@ public class StartImagesRefreshTest {
         assertEquals("c1", sys.getString("md5", ""));
     }
 
+    /** An answer without a carousel: its switches are kept, and the next refresh starts from the kept answer. */
+    @Test
+    public void anAnswerWithoutCarouselKeepsTheSwitches() {
+        Testing.store().find("trade_start", "kw", "美传台").remove("carousel");
+        Robolectric.buildService(LoadImgsService.class).create();
+        Robolectric.buildService(IndexImgsService.class, startedService()).create().startCommand(0, 1);
+        assertTrue(SYSharedPreferences.getInstance().getBoolean("weibologin", false));
+        Robolectric.buildService(LoadImgsService.class).create();
+        Robolectric.buildService(IndexImgsService.class, startedService()).create().startCommand(0, 2);
+    }
+
     @Test
     public void aChangedVersionReplacesTheKeptImage() throws Exception {
         Robolectric.buildService(LoadImgsService.class).create();
