@@ -64,6 +64,16 @@ public class TradeProductsTest {
         assertEquals("777", Testing.nextStarted().getStringExtra("id"));
     }
 
+    /** tmp3's search list: a key with a sign that URLs reserve (100%) finds its product. */
+    @Test
+    public void theTmp3SearchTakesAKeyWithAPercentSign() {
+        TradeUrlConfig.TEMPLATE = "tmp3";
+        Testing.store().find("trade_products", "id", "777").addProperty("title", "100%手工青瓷茶具");
+        final ProductsListActivity found = Testing.launch(ProductsListActivity.class,
+                new Intent().putExtra("TITLE", "100%手工").putExtra("ProductsListActivity", 1));
+        Testing.waitFor("the matching product", () -> Testing.findByText(found, "100%手工青瓷茶具") != null);
+    }
+
     @Test
     public void theProductSearchListsTheMatchingProducts() {
         final Activity navi = Testing.launch(CommonNaviActivity.class,
