@@ -15,13 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1 (by user name): a new name and password make an account and the user ends signed in. */
+/** By user name: a new name and password make an account and the user ends signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRegisterTest {
 
     @Before
     public void seed() {
-        Testing.seed("coreui_read");
+        Testing.seed("read");
     }
 
     @Test

@@ -24,13 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the square lists its sections; the subscription ranking puts the most subscribed keyword first. */
+/** The square lists its sections; the subscription ranking puts the most subscribed keyword first. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaTest {
 
     @Before
     public void seed() {
-        Testing.seed("coreui_plaza");
+        Testing.seed("plaza");
     }
 
     @Test
@@ -51,7 +51,7 @@ public class PlazaTest {
         assertTrue("news sources are not keywords", Testing.findByText(rank, "美传台新闻源") == null);
     }
 
-    /** Job 10: a member ticks a news source on the ranking's second tab and saves; the ranking then shows it subscribed. */
+    /** A member ticks a news source on the ranking's second tab and saves; the ranking then shows it subscribed. */
     @Test
     public void subscribesANewsSource() {
         AccountTesting.signIn();

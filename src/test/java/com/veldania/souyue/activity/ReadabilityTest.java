@@ -34,13 +34,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: reading an article: its counts, like, favourite, comment, share, subscribe, and swiping to the next one. */
+/** Reading an article: its counts, like, favourite, comment, share, subscribe, and swiping to the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadabilityTest {
 
     @Before
     public void seed() {
-        Testing.seed("coreui_read");
+        Testing.seed("read");
         SYUserManager.getInstance().setUser(new Gson().fromJson(
                 "{\"userId\":1001,\"name\":\"demo\",\"token\":\"token-demo\",\"userType\":\"1\"}", User.class));
     }

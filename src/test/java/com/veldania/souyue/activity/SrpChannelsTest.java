@@ -22,13 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: a keyword's page shows its channels as tabs and the chosen channel's list; a row opens its page. */
+/** A keyword's page shows its channels as tabs and the chosen channel's list; a row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class SrpChannelsTest {
 
     @Before
     public void seed() {
-        Testing.seed("coreui_srp");
+        Testing.seed("srp");
         SYUserManager.getInstance().setUser(new Gson().fromJson(
                 "{\"userId\":1001,\"name\":\"demo\",\"token\":\"token-demo\",\"userType\":\"1\"}", User.class));
     }

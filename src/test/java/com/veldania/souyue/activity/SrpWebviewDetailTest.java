@@ -24,13 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: an H5/SRP detail page shows whether its keyword is subscribed; subscribing stores it. */
+/** An H5/SRP detail page shows whether its keyword is subscribed; subscribing stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class SrpWebviewDetailTest {
 
     @Before
     public void seed() {
-        Testing.seed("coreui_read");
+        Testing.seed("read");
         SYUserManager.getInstance().setUser(new Gson().fromJson(
                 "{\"userId\":1001,\"name\":\"demo\",\"token\":\"token-demo\",\"userType\":\"1\"}", User.class));
     }

@@ -22,13 +22,13 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: search suggests the stored keywords as the user types; a keyword suggestion opens its SRP. */
+/** Search suggests the stored keywords as the user types; a keyword suggestion opens its SRP. */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalSearchTest {
 
     @Before
     public void seed() {
-        Testing.seed("coreui_search");
+        Testing.seed("search");
     }
 
     /** The suggestion rows' keywords (a row shows its keyword and a space). */

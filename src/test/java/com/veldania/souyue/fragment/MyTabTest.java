@@ -22,13 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the "me" page after a real sign-in shows the nickname, level and coins; account security is reached from it. */
+/** The "me" page after a real sign-in shows the nickname, level and coins; account security is reached from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
     @Before
     public void seed() {
-        Testing.seed("coreui_read");
+        Testing.seed("read");
         SYUserManager.getInstance().setUser(null);
     }
 

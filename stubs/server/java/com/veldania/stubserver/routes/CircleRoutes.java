@@ -20,14 +20,14 @@ public final class CircleRoutes {
         registerDelete();
         registerCard();
         registerModeration();
-        registerCore2();
+        registerFirstRunCircles();
         registerDigest();
         registerApply();
     }
 
-    // ---- core2's block: first-run circle picker ----
+    // ---- first-run circle picker ----
     // the recommended circles (interests with recommended true), page pno (from 1) of psize: {total, interests:[{interest_id,name,logo}]}
-    private static void registerCore2() {
+    private static void registerFirstRunCircles() {
         StubServer.groovy("getRecommendCircleMethod", r -> {
             List<JsonObject> all = new ArrayList<JsonObject>();
             for (JsonObject c : StubServer.store().all("interests")) {
@@ -131,7 +131,7 @@ public final class CircleRoutes {
         });
     }
 
-    // ---- circles (the circle part's block) ----
+    // ---- circles ----
     // Collection circle_posts {blog_id, interest_id, user_id, nickname, user_image, title, brief, images[],
     //   create_time, good_num, follow_num, reply_num, srp_id, srp_word, top_status, is_prime};
     // circle_applies {apply_id, interest_id, user_id, nickname, applicant_nickname, user_pic, apply_content,
@@ -245,7 +245,7 @@ public final class CircleRoutes {
         });
     }
 
-    // ---- a circle's posts and one post's floors (circle2) ----
+    // ---- a circle's posts and one post's floors ----
     // circle_posts may hold content, replyList [{reply_id, user_id, nickname, content, reply_time, is_host}];
     // circle_floors {blog_id, mblog_id, user_id, nickname, content, images[], create_time, floor_num, good_num, replyList[]};
     // circle_praises / circle_favorites {blog_id, user_id}; circle_rewards {blog_id, user_id, zsb, point};
@@ -839,7 +839,7 @@ public final class CircleRoutes {
         return null;
     }
 
-    // ---- IM (the im part's block) ----
+    // ---- IM ----
     // Collection selfCreates {id, userId, column_type (4 blog, 12 forum, else weibo), title, content, conpic, status (1 published)}.
     private static void registerIm() {
         // a user's published pieces, newest first: after lastId, at most count, of column_type ("0" = all)

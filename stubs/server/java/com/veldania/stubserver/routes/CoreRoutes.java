@@ -1,4 +1,4 @@
-// Server stand-in: the core part's routes (net, module, coreui), computed from the store.
+// Server stand-in: the core part's routes, computed from the store.
 // Collections: users {id,name (the account),nick,password,token,userType "1" member|"0" guest,mobile,
 // level,levelTitle,coins (the "me" page's figures, answered by TradeRoutes' integral)};
 // menu {id,title,category,url,keyword,srpId,image} (the left menu, in order);
@@ -80,15 +80,15 @@ public final class CoreRoutes {
             out.addProperty("update", best == null ? "No" : "Yes");
             return Answer.json(out);
         });
-        // ---- account (developer "account"): settings, subscriptions management, square, sign-up ----
-        accountScreens();
+        // ---- account: settings, subscriptions management, square, sign-up ----
+        subscriptionSettingsRoutes();
         firstRunRoutes();
         squareRoutes();
         signUpRoutes();
         bindPhoneRoutes();
-        // ---- core screens (developer "coreui") ----
-        coreuiRoutes();
-        // ---- the old home, HomeActivity (developer "home") ----
+        // ---- core screens: search, reading, SRP channels ----
+        searchAndReadingRoutes();
+        // ---- the old home, HomeActivity ----
         homeRoutes();
     }
 
@@ -139,10 +139,10 @@ public final class CoreRoutes {
     }
 
     /**
-     * The account developer's routes. Collections: subscribeGroups {id,userId,title,category}
+     * The subscription settings' routes. Collections: subscribeGroups {id,userId,title,category}
      * (a subscription's groupId names its group).
      */
-    static void accountScreens() {
+    static void subscriptionSettingsRoutes() {
         // the user's subscription groups, in order
         StubServer.groovy("subscribeGroupHomepage", r -> {
             JsonArray out = new JsonArray();
@@ -324,7 +324,7 @@ public final class CoreRoutes {
         StubServer.groovy("getPlaza_self_create", ranked);
         StubServer.groovy("getPlaza_praise_list", ranked);
         StubServer.groovy("getPlaza_share_list", ranked);
-        // a hot event (an SRP's articles, coreui's collection articles {srpId,title,url,ding,...}): list 1 pages the pinned
+        // a hot event (an SRP's articles, the collection's articles {srpId,title,url,ding,...}): list 1 pages the pinned
         // (ding) articles then the others from start; list 2 pages the others alone; 10 at a time
         StubServer.groovy("getPlaza_hotevents_news", r -> {
             List<JsonObject> pinned = new ArrayList<JsonObject>(), others = new ArrayList<JsonObject>();
@@ -596,10 +596,10 @@ public final class CoreRoutes {
     }
 
     /**
-     * The core screens' routes (developer "coreui"). Collections: keywords {keyword,srpId,url,version,
+     * The core screens' routes. Collections: keywords {keyword,srpId,url,version,
      * category,xiaoqi} (what search suggests and how a keyword opens).
      */
-    static void coreuiRoutes() {
+    static void searchAndReadingRoutes() {
         // search suggestions: the stored keywords containing the typed text
         StubServer.groovy("tooltip", r -> {
             String typed = r.p("keyword", "");

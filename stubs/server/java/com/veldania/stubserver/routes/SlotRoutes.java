@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Random;
 
 public final class SlotRoutes {
-    /** the signing salts the game's first commit holds */
+    /** the signing salts the game holds */
     static final String COINS_SALT = "<user-coins-sign-salt>";
     static final String CHECK_SALT = "<check-lottery-sign-salt>";
     static final String INVITE_SALT = "INVITATION_CODE_SALT_PLACEHOLDER";
