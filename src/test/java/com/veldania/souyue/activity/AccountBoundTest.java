@@ -35,7 +35,7 @@ public class AccountBoundTest {
         return (Button) ((View) Testing.findByText(a, service).getParent().getParent()).findViewById(R.id.btn_bound);
     }
 
-    /** Job 3: the bound Tencent Weibo shows its account (as the SDK keeps it) and "解除绑定"; binding Sina Weibo through its (stand-in) sign-in ends not done; unbinding Tencent Weibo or Renren leaves its row unbound. */
+    /** The bound Tencent Weibo shows its account (as the SDK keeps it) and "解除绑定"; binding Sina Weibo through its (stand-in) sign-in ends not done; unbinding Tencent Weibo or Renren leaves its row unbound. */
     @Test
     public void listsBoundAccounts() {
         Activity a = Testing.launch(AccountBoundActivity.class, new Intent());

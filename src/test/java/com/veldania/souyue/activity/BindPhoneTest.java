@@ -27,7 +27,7 @@ public class BindPhoneTest {
         AccountTesting.signIn();
     }
 
-    /** Job 2: account security → phone → SMS code (a wrong one refused) → the phone is the account's and is shown. */
+    /** Account security → phone → SMS code (a wrong one refused) → the phone is the account's and is shown. */
     @Test
     public void bindsAPhone() {
         final Activity security = Testing.launch(AccountSecurity.class, new Intent());
@@ -54,7 +54,7 @@ public class BindPhoneTest {
         assertEquals("已绑定的手机号：13900139000", ((TextView) done.findViewById(R.id.tv_phone)).getText().toString());
     }
 
-    /** Job 2: with a bound phone, 重置登录密码 sends a code to it (a wrong one told) and the new password is the account's; 重置支付密码 opens the pay password screen. */
+    /** With a bound phone, 重置登录密码 sends a code to it (a wrong one told) and the new password is the account's; 重置支付密码 opens the pay password screen. */
     @Test
     public void resetsTheLoginPassword() {
         Testing.store().find("users", "id", "1").addProperty("mobile", "13900139000");

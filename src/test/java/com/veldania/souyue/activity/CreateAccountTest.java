@@ -33,7 +33,7 @@ public class CreateAccountTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Job 1 by e-mail: a mistyped second password and a taken e-mail are told; then the account is made and the user is signed in. */
+    /** By e-mail: a mistyped second password and a taken e-mail are told; then the account is made and the user is signed in. */
     @Test
     public void registersByEmail() {
         final Activity reg = Testing.launch(RegisterActivity.class, new Intent());
@@ -58,7 +58,7 @@ public class CreateAccountTest {
         assertEquals(TigerGameActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
     }
 
-    /** Job 1 by phone: the number gets an SMS code; a wrong code is told; the code, nickname and password make the phone's account. */
+    /** By phone: the number gets an SMS code; a wrong code is told; the code, nickname and password make the phone's account. */
     @Test
     public void registersByPhone() {
         final Activity phone = Testing.launch(PhoneValidatorActivity.class, new Intent());

@@ -28,7 +28,7 @@ public class ManageSubscriptionsTest {
         AccountTesting.signIn();
     }
 
-    /** Job 11: the groups list, a group's keywords, one deleted and saved, then another: the server drops each. */
+    /** The groups list, a group's keywords, one deleted and saved, then another: the server drops each. */
     @Test
     public void deletesAKeywordOfAGroup() {
         final Activity list = Testing.launch(SettingSubListActivity.class, new Intent());
@@ -47,7 +47,7 @@ public class ManageSubscriptionsTest {
         assertEquals(1, Testing.store().where("subscriptions", "keyword", "手机").size());
     }
 
-    /** Job 11: two keywords moved one after the other to two groups: each lands in its own group. */
+    /** Two keywords moved one after the other to two groups: each lands in its own group. */
     @Test
     public void movesKeywordsToOtherGroups() {
         com.google.gson.JsonObject other = new com.google.gson.JsonObject();
@@ -95,7 +95,7 @@ public class ManageSubscriptionsTest {
         Testing.waitFor("saved", () -> "修改成功".equals(Testing.lastToast()));
     }
 
-    /** Job 11's entry: "我的订阅" shows the tutorial the first time, the subscription list after. */
+    /** The entry: "我的订阅" shows the tutorial the first time, the subscription list after. */
     @Test
     public void entryOpensTutorialThenList() {
         Activity entry = Testing.launch(YaoWenActivity.class, new Intent());

@@ -34,7 +34,7 @@ public class RecSubTest {
     }
 
     /**
-     * Job 12: on the first run (no account, not opened from the settings) the screen gets a guest account; the guest
+     * On the first run (no account, not opened from the settings) the screen gets a guest account; the guest
      * picks two keyword pages and starts: they become its subscriptions and the home screen opens, showing them as tabs.
      */
     @Test

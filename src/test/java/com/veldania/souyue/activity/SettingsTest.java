@@ -25,7 +25,7 @@ public class SettingsTest {
         AccountTesting.signIn();
     }
 
-    /** Job 13: the settings open the subscription list; the push settings turn a group's push off on the server. */
+    /** The settings open the subscription list; the push settings turn a group's push off on the server. */
     @Test
     public void settingsReachSubscriptionsAndPushSettings() {
         Activity settings = Testing.launch(SettingActivity.class, new Intent());

@@ -34,7 +34,7 @@ public class SmallListsTest {
         AccountTesting.signIn();
     }
 
-    /** Job 14: a keyword's promotions are listed and one opens its page; the cash coupons load page by page. */
+    /** A keyword's promotions are listed and one opens its page; the cash coupons load page by page. */
     @Test
     public void listsPromotionsAndCashCoupons() {
         final Activity ads = Testing.launch(LongTengActivity.class, new Intent().putExtra("keyword", "手机").putExtra("srpId", "s201"));
@@ -52,7 +52,7 @@ public class SmallListsTest {
         assertEquals("the coupons are there", View.GONE, coupons.findViewById(R.id.ll_no_coupon).getVisibility());
     }
 
-    /** Job 14: the share sheet the app builds sends a news to the users' digest ("网友推荐区"), which the server keeps, and to Souyue friends ("搜悦网友"). */
+    /** The share sheet the app builds sends a news to the users' digest ("网友推荐区"), which the server keeps, and to Souyue friends ("搜悦网友"). */
     @Test
     public void sharesToTheDigestAndFriends() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the sheet wants a memory card

@@ -23,7 +23,7 @@ public class SquareTest {
         AccountTesting.signIn();
     }
 
-    /** Job 10: the square's sections, the self-created ranking, and a piece opened in the reader. */
+    /** The square's sections, the self-created ranking, and a piece opened in the reader. */
     @Test
     public void opensARankedPiece() {
         final Activity home = Testing.launch(PlazaHomeActivity.class, new Intent());
@@ -39,7 +39,7 @@ public class SquareTest {
         assertEquals("http://www.portal.example/u2", ((SearchResultItem) read.getSerializableExtra("searchResultItem")).url());
     }
 
-    /** Job 10's hot event: its first article heads the page, the rest are listed and open in the reader. */
+    /** The square's hot event: its first article heads the page, the rest are listed and open in the reader. */
     @Test
     public void showsAHotEvent() {
         final Activity event = Testing.launch(PlazaHotEventsActivity.class, new Intent().putExtra("key", "手机").putExtra("id", "s201"));

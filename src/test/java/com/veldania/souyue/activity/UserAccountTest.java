@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4 (older account page): a row opens its screen, with no debug toast of the row's id. */
+/** The older account page: a row opens its screen, with no debug toast of the row's id. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
 

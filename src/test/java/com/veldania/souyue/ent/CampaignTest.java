@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: the square shows its city's campaign and promotion pictures. A campaign page lists its shops of the
+ * The square shows its city's campaign and promotion pictures. A campaign page lists its shops of the
  * chosen city with their distance and a shop opens with that city; a promotion page shows its web page, whose links open shops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 14: an ordinary shop's page with its bad-review preview; the preview opens the reviews on the bad tab.
+ * An ordinary shop's page with its bad-review preview; the preview opens the reviews on the bad tab.
  * (The page's header fills the screen, so the preview rows are read through the list's adapter.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a company's contact page and its description, and one of its news. */
+/** A company's contact page and its description, and one of its news. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyInfoTest {
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: open a company's site from Souyue; its tabs come from the server; subscribing gives its member card. */
+/** Open a company's site from Souyue; its tabs come from the server; subscribing gives its member card. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySiteTest {
     @Before

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: my consumption records with their pay modes, then one bill's detail. */
+/** My consumption records with their pay modes, then one bill's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeRecordTest {
     @Before

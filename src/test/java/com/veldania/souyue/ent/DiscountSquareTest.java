@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: the discount square lists the city's shops with their distance from the device's last fix; a search lists the
+ * The discount square lists the city's shops with their distance from the device's last fix; a search lists the
  * city's shops with the name, nearest first; one with no name, those near the device.
  */
 @RunWith(RobolectricTestRunner.class)

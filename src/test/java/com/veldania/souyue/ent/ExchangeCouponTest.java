@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: buy coupons with ZSB coins; asking for more than the coins cover says how many are missing. */
+/** Buy coupons with ZSB coins; asking for more than the coins cover says how many are missing. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeCouponTest {
     @Before

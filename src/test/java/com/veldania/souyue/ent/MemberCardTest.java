@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 6: taking a company's member card (subscribing first), then finding it in my cards; a guest signs in first. */
+/** Taking a company's member card (subscribing first), then finding it in my cards; a guest signs in first. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardTest {
     @Before

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the site's "more" grid from the server; an entry opens its screen. */
+/** The site's "more" grid from the server; an entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreGridTest {
     @Before

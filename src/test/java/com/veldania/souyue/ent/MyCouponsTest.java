@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: my coupons, then one coupon with where it was spent. */
+/** My coupons, then one coupon with where it was spent. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponsTest {
     @Before

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 8: pay a shop's bill with my coupons (no amount is told; a user with no pay password sets one by a code sent to
+ * Pay a shop's bill with my coupons (no amount is told; a user with no pay password sets one by a code sent to
  * the phone; a wrong pay password is told, the right one pays), or all with Alipay. The shop's lottery (bills from 40
  * yuan) gives a prize once paid; Finish leads to the records of what was paid, and back from them to the "me" page.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a company's product categories, a category's products, one product and its pictures. */
+/** A company's product categories, a category's products, one product and its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
     @Before

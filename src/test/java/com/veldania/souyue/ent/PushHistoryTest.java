@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 16: the notices companies pushed to me, newest first; one opens its page. */
+/** The notices companies pushed to me, newest first; one opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushHistoryTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: a company's reviews by kind, and posting one (a rating is asked for first). */
+/** A company's reviews by kind, and posting one (a rating is asked for first). */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest {
     @Before

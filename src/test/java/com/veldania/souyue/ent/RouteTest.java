@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: from the company's address to the map, the ways there from the device's fix, and one way's steps. */
+/** From the company's address to the map, the ways there from the device's fix, and one way's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
     @Before

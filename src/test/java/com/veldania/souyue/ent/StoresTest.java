@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 4: the company's stores, nearest first from the device's fix, then one store. */
+/** The company's stores, nearest first from the device's fix, then one store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
     @Before

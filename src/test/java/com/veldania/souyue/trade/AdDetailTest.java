@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: an advert's detail from the server, and the SRP page. */
+/** An advert's detail from the server, and the SRP page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDetailTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 12 (app update): the trade server offers a newer package; "update" downloads it and opens the installer. */
+/** App update: the trade server offers a newer package; "update" downloads it and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 

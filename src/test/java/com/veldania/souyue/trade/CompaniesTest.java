@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the company list of a class opens the company, whose profile tab shows the stored profile. */
+/** The company list of a class opens the company, whose profile tab shows the stored profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
 

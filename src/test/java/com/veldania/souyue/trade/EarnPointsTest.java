@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the points wall shows the user's points from the server and opens the points log; an installed app is activated. */
+/** The points wall shows the user's points from the server and opens the points log; an installed app is activated. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnPointsTest {
 

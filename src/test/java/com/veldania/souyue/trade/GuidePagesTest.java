@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2 from the start: the splash starts the refresh; the next start shows its images, a dot each. */
+/** From the start: the splash starts the refresh; the next start shows its images, a dot each. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePagesTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 6: a category's industry news (by its tab, by search page by page), and reading one article. */
+/** A category's industry news (by its tab, by search page by page), and reading one article. */
 @RunWith(RobolectricTestRunner.class)
 public class IndustryNewsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: after sign-in (here the login screen's 行业 account) the Souyue account is linked to its trade (HYZG) member, made on first use; the HYZG web login. */
+/** After sign-in (here the login screen's 行业 account) the Souyue account is linked to its trade (HYZG) member, made on first use; the HYZG web login. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberBindTest {
 

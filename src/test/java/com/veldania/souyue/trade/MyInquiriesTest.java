@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the seller, signing in on this device for the first time, reads the inquiries sent to him and answers one. */
+/** The seller, signing in on this device for the first time, reads the inquiries sent to him and answers one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInquiriesTest {
 

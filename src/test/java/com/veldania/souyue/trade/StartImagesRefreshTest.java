@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 2: the background refresh of the start images and switches. */
+/** The background refresh of the start images and switches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartImagesRefreshTest {
 

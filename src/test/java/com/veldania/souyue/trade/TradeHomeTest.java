@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 3: with the build's switches (grid, no tabs) the home's first tab is the tile grid of the stored tiles; job 14: its
+ * With the build's switches (grid, no tabs) the home's first tab is the tile grid of the stored tiles; its
  * messages tile; the personal center and inquiries tiles, which sign a guest in first, and the left menu's coin mall.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: the home NewHomeActivity shows for each of the build's other home switches (grid: TradeHomeTest), with the stored
+ * The home NewHomeActivity shows for each of the build's other home switches (grid: TradeHomeTest), with the stored
  * bottom advert; the superA home's bottom bar opens the news by category.
  */
 @RunWith(RobolectricTestRunner.class)

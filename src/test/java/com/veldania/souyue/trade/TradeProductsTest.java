@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: a category's products (grid, or tmp3's list rows), a product's detail leading to the seller. */
+/** A category's products (grid, or tmp3's list rows), a product's detail leading to the seller. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeProductsTest {
 

@@ -25,7 +25,7 @@ public class IncludingMePostsActivity extends CirclePostListActivity {
 		onPage(res);
 	}
 
-	/** The first-commit adapter as it is, seen as the list's {@link Rows}. */
+	/** The adapter as it is, seen as the list's {@link Rows}. */
 	private static class AtMeRows extends IncludingMePostsAdapter implements Rows {
 		AtMeRows(IncludingMePostsActivity activity) {
 			super(activity, new AQuery(activity), false, activity);

@@ -25,7 +25,7 @@ public class PostsForMeActivity extends CirclePostListActivity {
 		onPage(res);
 	}
 
-	/** The first-commit adapter as it is, seen as the list's {@link Rows}. */
+	/** The adapter as it is, seen as the list's {@link Rows}. */
 	private static class MyRows extends PostForMeAdapter implements Rows {
 		MyRows(PostsForMeActivity activity) {
 			super(activity, new AQuery(activity), false, activity);
