@@ -23,7 +23,7 @@ public class Start {
         say("server stand-in on 127.0.0.1:80, seed stubs/server/seed.json");
 
         // the host hands the home screen the IM service's binder when it binds to it, as Android would
-        android.app.Service im = (android.app.Service) org.robolectric.Robolectric.buildService(
+        android.app.Service im = org.robolectric.Robolectric.buildService(
                 Class.forName(IM).asSubclass(android.app.Service.class)).create().get();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), IM), im.onBind(null));
@@ -41,8 +41,7 @@ public class Start {
         say("tapped skip");
         Activity home = Testing.follow(splash);
         if (home == null || !HOME.equals(home.getClass().getName())) throw new AssertionError("skip did not open " + HOME + " but " + home);
-        final Activity h = home;
-        Testing.waitFor("the home screen's tabs", () -> Testing.texts(Testing.byId(h, "slidingTabStrip")).size() > 0);
+        Testing.waitFor("the home screen's tabs", () -> Testing.texts(Testing.byId(home, "slidingTabStrip")).size() > 0);
         Testing.idleFor(500);
 
         say("home screen: " + home.getClass().getSimpleName());

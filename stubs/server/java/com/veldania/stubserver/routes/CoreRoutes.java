@@ -740,8 +740,7 @@ public final class CoreRoutes {
             String keyword = r.p("keyword", "");
             // a tab's url (it has a channel) comes back %-encoded, its keyword as its channel
             if (r.p("channel") != null) keyword = java.net.URLDecoder.decode(keyword, java.nio.charset.StandardCharsets.UTF_8);
-            JsonObject first = channels.isEmpty() ? null : channels.get(0);
-            JsonObject channel = first;
+            JsonObject channel = channels.isEmpty() ? null : channels.get(0);
             // a tab's url comes back with its query as the app read it (still %-encoded)
             String wanted = java.net.URLDecoder.decode(r.p("channel", ""), java.nio.charset.StandardCharsets.UTF_8);
             for (JsonObject c : channels) if (Store.str(c, "title").equals(wanted)) channel = c;

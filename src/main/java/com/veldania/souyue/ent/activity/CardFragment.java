@@ -133,7 +133,7 @@ public class CardFragment extends BaseFragment implements
 			ent_split_line.setVisibility(View.VISIBLE);
 		}
 		if(isFromSouyue){
-			goBackBtn = (View)root.findViewById(R.id.goBack);
+			goBackBtn = root.findViewById(R.id.goBack);
 			goBackBtn.setOnClickListener(new View.OnClickListener(){
 
 				@Override

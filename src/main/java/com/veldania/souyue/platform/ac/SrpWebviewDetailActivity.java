@@ -280,7 +280,7 @@ public class SrpWebviewDetailActivity extends BaseActivity
 	// 初始化视图
 	private void initViews() {
 		bar_layout = (RelativeLayout) findView(R.id.read_title_bg);
-		view_translucent = (View) findViewById(R.id.view_translucent);
+		view_translucent = findViewById(R.id.view_translucent);
 		view_translucent.getBackground().setAlpha(100);
 		bt_add_subscribe = (ImageButton) findViewById(R.id.bt_add_subscribe);
 	}

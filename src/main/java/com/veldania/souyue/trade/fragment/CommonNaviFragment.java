@@ -78,7 +78,7 @@ public class CommonNaviFragment extends Fragment implements ILoadData, LoadingHe
 				R.layout.trade_slide_menu_bar, container,
 				false);
 		aquery = new AQuery(getActivity());
-		View lhroot = (View) rootlayout.findViewById(R.id.load_root);
+		View lhroot = rootlayout.findViewById(R.id.load_root);
 		loadingHelp = new LoadingHelp(lhroot, this);
 
 		type = getArguments() == null ? -1 : getArguments().getInt(FLAG);

@@ -205,7 +205,7 @@ public class TradeCarHomeFragment extends SRPFragment implements LoadingClickLis
 
     private void initCarouselView(LayoutInflater inflater) {
         carouselIsShow = sysp.getBoolean("carouselisshow", true);
-        View view = (View) mRoot.findViewById(R.id.load);
+        View view = mRoot.findViewById(R.id.load);
         mLloadingHelp = new LoadingHelp(view, this);
         mCarouselView = inflater.inflate(R.layout.trade_carousel, mPullToRefreshListView.getRefreshableView(), false);
         mCarouselHelper = new CarouselHelper(mContext, mScreenWidth, mCarouselView, mAquery, mLloadingHelp, inflater,

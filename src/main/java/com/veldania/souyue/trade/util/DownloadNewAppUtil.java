@@ -57,13 +57,12 @@ public class DownloadNewAppUtil {
                     ok = false;
                 }
                 final boolean success = ok;
-                final File file = apk;
                 main.post(new Runnable() {
                     public void run() {
                         pd.dismiss();
                         if (success) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ctx.startActivity(intent);
                         } else {
