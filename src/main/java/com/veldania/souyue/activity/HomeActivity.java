@@ -293,7 +293,7 @@ public class HomeActivity extends SlidingFragmentActivity implements ViewPager.O
     }
 
     protected boolean setLocation(AMapLocation location) {
-        boolean z = false;
+        boolean located = false;
         if (location != null) {
             String p = location.getProvince();
             if (TextUtils.isEmpty(p))
@@ -302,9 +302,9 @@ public class HomeActivity extends SlidingFragmentActivity implements ViewPager.O
             SYSharedPreferences.getInstance().putString("KEY_PROVINCE", p);
             SYSharedPreferences.getInstance().putString("KEY_LAT", location.getLatitude() + "");
             SYSharedPreferences.getInstance().putString("KEY_LNG", location.getLongitude() + "");
-            z = true;
+            located = true;
         }
-        return z;
+        return located;
     }
 
     public AMapLocationListener locationListener = new AMapLocationListener() {

@@ -67,7 +67,7 @@ public class RecSubActivity extends BaseActivity implements OnClickListener, IHt
 	private View progress_bar;
 	private View transparent_view;
 
-	private Map<String, List<RecDYPageSub>> url2gvs = new HashMap<String, List<RecDYPageSub>>();
+	private Map<String, List<RecDYPageSub>> subsByNavTitle = new HashMap<String, List<RecDYPageSub>>();
 	public Map<String, List<RecDYPageSub>> adds = new HashMap<String, List<RecDYPageSub>>();
 
 	private TabPageIndicator nav;
@@ -223,9 +223,9 @@ public class RecSubActivity extends BaseActivity implements OnClickListener, IHt
 			operatingAnim.cancel();
 		}
 		if(list.size()>9){
-			url2gvs.put(status.back, list.subList(0, 9));
+			subsByNavTitle.put(status.back, list.subList(0, 9));
 		}else{
-			url2gvs.put(status.back, list);
+			subsByNavTitle.put(status.back, list);
 		}
 		upGVadapter(status.back);
 	}
@@ -312,7 +312,7 @@ public class RecSubActivity extends BaseActivity implements OnClickListener, IHt
 	private void setNextViewData()
 	{
 		if(pageIndex ++ < pages.size()){
-			url2gvs.clear();
+			subsByNavTitle.clear();
 			adds.clear();
 			setViewData(currPage = pages.get(pageIndex));
 		}
@@ -448,7 +448,7 @@ public class RecSubActivity extends BaseActivity implements OnClickListener, IHt
 	public void onTabReselected(int position)
 	{
 		currNav = navs.get(position);
-		if (url2gvs.get(currNav.title()) != null)
+		if (subsByNavTitle.get(currNav.title()) != null)
 		{
 			upGVadapter(currNav.title());
 		}
@@ -502,10 +502,10 @@ public class RecSubActivity extends BaseActivity implements OnClickListener, IHt
 		public int getCount()
 		{
 			int size = 0;
-			if (url2gvs.get(navt) != null)
+			if (subsByNavTitle.get(navt) != null)
 			{
-				Log.i("", "url2gvs get size" + url2gvs.get(navt).size());
-				size = url2gvs.get(navt).size();
+				Log.i("", "subsByNavTitle get size" + subsByNavTitle.get(navt).size());
+				size = subsByNavTitle.get(navt).size();
 			}
 			return size;
 		}
@@ -513,7 +513,7 @@ public class RecSubActivity extends BaseActivity implements OnClickListener, IHt
 		@Override
 		public Object getItem(int position)
 		{
-			return url2gvs.get(navt) != null ? url2gvs.get(navt).get(position) : null;
+			return subsByNavTitle.get(navt) != null ? subsByNavTitle.get(navt).get(position) : null;
 		}
 
 		@Override
@@ -556,13 +556,13 @@ public class RecSubActivity extends BaseActivity implements OnClickListener, IHt
 				if (isEnt())
 				{
 				}
-				tag.n.setText(url2gvs.get(navt).get(position).getKeyword());
+				tag.n.setText(subsByNavTitle.get(navt).get(position).getKeyword());
 				if (Http.isWifi(RecSubActivity.this))
 				{
-					aQuery.id(tag.im).image(url2gvs.get(navt).get(position).getImage(), true, true, 0, 0, null, -1);
+					aQuery.id(tag.im).image(subsByNavTitle.get(navt).get(position).getImage(), true, true, 0, 0, null, -1);
 				}
 				List<RecDYPageSub> tr = adds.get(navt);
-				if (contains(tr, url2gvs.get(navt).get(position)) >= 0)
+				if (contains(tr, subsByNavTitle.get(navt).get(position)) >= 0)
 				{
 					tag.k.setVisibility(View.VISIBLE);
 				}
@@ -593,9 +593,9 @@ public class RecSubActivity extends BaseActivity implements OnClickListener, IHt
 		{
 			key = currNav.title();
 		}
-		if (url2gvs != null && url2gvs.get(key) != null)
+		if (subsByNavTitle != null && subsByNavTitle.get(key) != null)
 		{
-			RecDYPageSub tmp = url2gvs.get(key).get(position);
+			RecDYPageSub tmp = subsByNavTitle.get(key).get(position);
 			boolean flag = tmp.cstatus;
 			if (flag)
 			{
@@ -649,7 +649,7 @@ public class RecSubActivity extends BaseActivity implements OnClickListener, IHt
 	private void setcstatus(boolean status, int pos, String key)
 	{
 
-		url2gvs.get(key).get(pos).cstatus = status;
+		subsByNavTitle.get(key).get(pos).cstatus = status;
 	}
 
 	private int contains(List<RecDYPageSub> list, RecDYPageSub recDYPageSub)

@@ -149,13 +149,13 @@ public class IntegralWallActivity extends WebSrcViewActivity{
 			@Override
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype, long contentLength) {
-				String[] temp1 = url.split("plat_app_name=");
-				if(temp1.length>0 && isLoading == false){
-					String name0 = temp1[temp1.length-1];
-					String[] temp2 = name0.split("/");
+				String[] urlParts = url.split("plat_app_name=");
+				if(urlParts.length>0 && isLoading == false){
+					String appPath = urlParts[urlParts.length-1];
+					String[] pathParts = appPath.split("/");
 					try {
-						String name = URLDecoder.decode(temp2[temp2.length - 1], "utf-8");
-						setUpNotification(name, name0);
+						String name = URLDecoder.decode(pathParts[pathParts.length - 1], "utf-8");
+						setUpNotification(name, appPath);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
