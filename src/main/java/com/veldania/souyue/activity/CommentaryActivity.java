@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.meichuantai6.R;
@@ -88,7 +89,7 @@ public class CommentaryActivity extends FragmentActivity implements IHttpListene
         rows.add(0, comment.content());
         adapter.notifyDataSetChanged();
         pbHelp.goneLoading();
-        SouYueToast.makeText(this, R.string.comment_success, 0).show();
+        SouYueToast.makeText(this, R.string.comment_success, Toast.LENGTH_SHORT).show();
         setResult(RESULT_OK, new Intent().putExtra("comment_count", ++added));
     }
 
@@ -99,11 +100,11 @@ public class CommentaryActivity extends FragmentActivity implements IHttpListene
         } else if (v.getId() == R.id.comment_send) {
             String text = input.getText().toString().trim();
             if (TextUtils.isEmpty(text)) {
-                SouYueToast.makeText(this, R.string.comment_empty, 0).show();
+                SouYueToast.makeText(this, R.string.comment_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (item == null) {
-                SouYueToast.makeText(this, R.string.comment_fail, 0).show();
+                SouYueToast.makeText(this, R.string.comment_fail, Toast.LENGTH_SHORT).show();
                 return;
             }
             v.setEnabled(false);
@@ -115,7 +116,7 @@ public class CommentaryActivity extends FragmentActivity implements IHttpListene
     public void onHttpError(String methodName, AjaxStatus status) {
         if ("commentAdd".equals(methodName)) {
             findViewById(R.id.comment_send).setEnabled(true);
-            SouYueToast.makeText(this, R.string.comment_fail, 0).show();
+            SouYueToast.makeText(this, R.string.comment_fail, Toast.LENGTH_SHORT).show();
         } else {
             pbHelp.showNetError();
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.meichuantai6.R;
@@ -45,7 +46,7 @@ public class EditNickNameActivity extends FragmentActivity implements IHttpListe
             public void onClick(View v) {
                 String value = edit.getText().toString().trim();
                 if (TextUtils.isEmpty(value)) {
-                    SouYueToast.makeText(EditNickNameActivity.this, R.string.contentisnull, 0).show();
+                    SouYueToast.makeText(EditNickNameActivity.this, R.string.contentisnull, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 v.setEnabled(false);
@@ -80,7 +81,7 @@ public class EditNickNameActivity extends FragmentActivity implements IHttpListe
             keep(u, edit.getText().toString().trim());
             SYUserManager.getInstance().setUser(u);
         }
-        SouYueToast.makeText(this, R.string.edit_succ, 0).show();
+        SouYueToast.makeText(this, R.string.edit_succ, Toast.LENGTH_SHORT).show();
         setResult(RESULT_OK);
         finish();
     }
@@ -88,6 +89,6 @@ public class EditNickNameActivity extends FragmentActivity implements IHttpListe
     @Override
     public void onHttpError(String methodName, AjaxStatus status) {
         findViewById(R.id.simple_edit_save).setEnabled(true);
-        SouYueToast.makeText(this, R.string.edit_fail, 0).show();
+        SouYueToast.makeText(this, R.string.edit_fail, Toast.LENGTH_SHORT).show();
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.meichuantai6.R;
@@ -77,7 +78,7 @@ public class FindPasswordByMobileActivity extends FragmentActivity implements Vi
             finish();
         } else if (id == R.id.btn_get_code) {
             if (p.length() != 11) {
-                SouYueToast.makeText(this, R.string.phone_wrong, 0).show();
+                SouYueToast.makeText(this, R.string.phone_wrong, Toast.LENGTH_SHORT).show();
                 return;
             }
             getCode.setEnabled(false);
@@ -86,11 +87,11 @@ public class FindPasswordByMobileActivity extends FragmentActivity implements Vi
             String c = code.getText().toString().trim();
             String n = pwd.getText().toString();
             if (TextUtils.isEmpty(c)) {
-                SouYueToast.makeText(this, R.string.code_empty, 0).show();
+                SouYueToast.makeText(this, R.string.code_empty, Toast.LENGTH_SHORT).show();
             } else if (n.length() < 6 || n.length() > 14) {
-                SouYueToast.makeText(this, R.string.pwd_length, 0).show();
+                SouYueToast.makeText(this, R.string.pwd_length, Toast.LENGTH_SHORT).show();
             } else if (!n.equals(pwd2.getText().toString())) {
-                SouYueToast.makeText(this, R.string.pwd_not_same, 0).show();
+                SouYueToast.makeText(this, R.string.pwd_not_same, Toast.LENGTH_SHORT).show();
             } else {
                 v.setEnabled(false);
                 http.updatePwd(p, n, c, EVENT_RESET_LOGIN);
@@ -100,23 +101,23 @@ public class FindPasswordByMobileActivity extends FragmentActivity implements Vi
 
     public void validateCodeSuccess(HttpJsonResponse res, AjaxStatus status) {
         if (res != null && res.getCode() == 200) {
-            SouYueToast.makeText(this, R.string.ent_verificodetip_2, 0).show();
+            SouYueToast.makeText(this, R.string.ent_verificodetip_2, Toast.LENGTH_SHORT).show();
             countdown.sendEmptyMessage(60);
         } else {
             getCode.setEnabled(true);
             SouYueToast.makeText(this, res != null && res.getCode() == 600 ? res.getBodyString()
-                    : getString(R.string.phonecode_senderror), 0).show();
+                    : getString(R.string.phonecode_senderror), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void updatePwdSuccess(HttpJsonResponse res, AjaxStatus status) {
         findViewById(R.id.btn_send).setEnabled(true);
         if (res != null && res.getCode() == 200) {
-            SouYueToast.makeText(this, R.string.pwd_reset_ok, 0).show();
+            SouYueToast.makeText(this, R.string.pwd_reset_ok, Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);
             finish();
         } else {
-            SouYueToast.makeText(this, res != null ? res.getBodyString() : getString(R.string.pwd_reset_fail), 0).show();
+            SouYueToast.makeText(this, res != null ? res.getBodyString() : getString(R.string.pwd_reset_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -124,6 +125,6 @@ public class FindPasswordByMobileActivity extends FragmentActivity implements Vi
     public void onHttpError(String methodName, AjaxStatus status) {
         getCode.setEnabled(true);
         findViewById(R.id.btn_send).setEnabled(true);
-        SouYueToast.makeText(this, R.string.nonetworkerror, 0).show();
+        SouYueToast.makeText(this, R.string.nonetworkerror, Toast.LENGTH_SHORT).show();
     }
 }

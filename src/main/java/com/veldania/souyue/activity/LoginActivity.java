@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.meichuantai6.R;
@@ -75,9 +76,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             String n = name.getText().toString().trim();
             String p = password.getText().toString();
             if (TextUtils.isEmpty(n)) {
-                SouYueToast.makeText(this, R.string.login_name_empty, 0).show();
+                SouYueToast.makeText(this, R.string.login_name_empty, Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(p)) {
-                SouYueToast.makeText(this, R.string.login_pwd_empty, 0).show();
+                SouYueToast.makeText(this, R.string.login_pwd_empty, Toast.LENGTH_SHORT).show();
             } else {
                 v.setEnabled(false);
                 snsLogin = false;
@@ -118,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         user.userType_$eq("1");
         SYUserManager.getInstance().setUser(user);
         SYSharedPreferences.getInstance().putBoolean("update", true);
-        SouYueToast.makeText(this, R.string.login_success, 0).show();
+        SouYueToast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
         TradeBusinessApi trade = TradeBusinessApi.getInstance();
         String syuid = String.valueOf(user.userId());
         if (snsLogin) {
@@ -134,6 +135,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onHttpError(String methodName, AjaxStatus status) {
         findViewById(R.id.btn_login).setEnabled(true);
-        SouYueToast.makeText(this, R.string.login_fail, 0).show();
+        SouYueToast.makeText(this, R.string.login_fail, Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ui.SouYueToast;
@@ -45,7 +46,7 @@ public class LoginInputPhoneNumActivity extends FragmentActivity {
             public void onClick(View v) {
                 String p = phone.getText().toString().trim();
                 if (p.length() != 11) {
-                    SouYueToast.makeText(LoginInputPhoneNumActivity.this, R.string.phone_wrong, 0).show();
+                    SouYueToast.makeText(LoginInputPhoneNumActivity.this, R.string.phone_wrong, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent i = new Intent(LoginInputPhoneNumActivity.this, PhoneValidatorActivity.class);

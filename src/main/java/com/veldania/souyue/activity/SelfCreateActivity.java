@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
@@ -33,11 +34,11 @@ public class SelfCreateActivity extends FragmentActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             findViewById(R.id.self_create_send).setEnabled(true);
             if (intent.getBooleanExtra("ok", false)) {
-                SouYueToast.makeText(SelfCreateActivity.this, R.string.self_create_ok, 0).show();
+                SouYueToast.makeText(SelfCreateActivity.this, R.string.self_create_ok, Toast.LENGTH_SHORT).show();
                 SelfCreateActivity.this.setResult(RESULT_OK);
                 finish();
             } else {
-                SouYueToast.makeText(SelfCreateActivity.this, R.string.self_create_fail, 0).show();
+                SouYueToast.makeText(SelfCreateActivity.this, R.string.self_create_fail, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -69,7 +70,7 @@ public class SelfCreateActivity extends FragmentActivity implements View.OnClick
         String t = title.getText().toString().trim();
         String c = content.getText().toString().trim();
         if (TextUtils.isEmpty(t) || TextUtils.isEmpty(c)) {
-            SouYueToast.makeText(this, R.string.contentisnull, 0).show();
+            SouYueToast.makeText(this, R.string.contentisnull, Toast.LENGTH_SHORT).show();
             return;
         }
         Object given = getIntent().getSerializableExtra("selfCreateItem");

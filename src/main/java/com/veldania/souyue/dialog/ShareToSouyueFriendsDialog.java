@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.meichuantai6.R;
@@ -52,13 +53,13 @@ public class ShareToSouyueFriendsDialog extends FragmentActivity implements View
     }
 
     public void shareSuccess(Long id) {
-        SouYueToast.makeText(this, R.string.share_success, 0).show();
+        SouYueToast.makeText(this, R.string.share_success, Toast.LENGTH_SHORT).show();
         finish();
     }
 
     @Override
     public void onHttpError(String methodName, AjaxStatus status) {
         findViewById(R.id.share_friends_send).setEnabled(true);
-        SouYueToast.makeText(this, R.string.share_fail, 0).show();
+        SouYueToast.makeText(this, R.string.share_fail, Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.meichuantai6.R;
@@ -61,6 +62,6 @@ public class SubscriptionDialog extends Activity implements IHttpListener {
 
     @Override
     public void onHttpError(String methodName, AjaxStatus status) {
-        SouYueToast.makeText(this, R.string.nonetworkerror, 0).show();
+        SouYueToast.makeText(this, R.string.nonetworkerror, Toast.LENGTH_SHORT).show();
     }
 }

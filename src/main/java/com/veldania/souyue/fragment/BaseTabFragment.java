@@ -3,6 +3,7 @@ package com.veldania.souyue.fragment;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Toast;
 
 import com.veldania.souyue.ui.SouYueToast;
 
@@ -38,10 +39,10 @@ public class BaseTabFragment extends Fragment {
     }
 
     protected void showToast(int id) {
-        SouYueToast.makeText(context, id, 0).show();
+        SouYueToast.makeText(context, id, Toast.LENGTH_SHORT).show();
     }
 
     protected void showToast(String text) {
-        SouYueToast.makeText(context, text, 0).show();
+        SouYueToast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

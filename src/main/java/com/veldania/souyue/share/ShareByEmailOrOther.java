@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.content.ShareContent;
@@ -35,7 +36,7 @@ public class ShareByEmailOrOther {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            SouYueToast.makeText(activity, R.string.share_fail, 0).show();
+            SouYueToast.makeText(activity, R.string.share_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.veldania.souyue.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.renn.rennsdk.RennClient;
 import com.veldania.meichuantai6.R;
@@ -34,12 +35,12 @@ public class ShareByRenren {
         client.setLoginListener(new RennClient.LoginListener() {
             @Override
             public void onLoginSuccess() {
-                SouYueToast.makeText(activity, content == null ? R.string.bound_suc : R.string.share_success, 0).show();
+                SouYueToast.makeText(activity, content == null ? R.string.bound_suc : R.string.share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onLoginCanceled() {
-                SouYueToast.makeText(activity, R.string.share_cancel, 0).show();
+                SouYueToast.makeText(activity, R.string.share_cancel, Toast.LENGTH_SHORT).show();
             }
         });
         client.login(activity);

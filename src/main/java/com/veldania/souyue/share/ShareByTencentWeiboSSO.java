@@ -2,6 +2,7 @@ package com.veldania.souyue.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.tencent.weibo.sdk.android.component.sso.AuthHelper;
 import com.tencent.weibo.sdk.android.component.sso.OnAuthListener;
@@ -46,12 +47,12 @@ public class ShareByTencentWeiboSSO {
             @Override
             public void onAuthPassed(String name, WeiboToken token) {
                 AuthHelper.unregister(activity);
-                SouYueToast.makeText(activity, content == null ? R.string.bound_suc : R.string.share_success, 0).show();
+                SouYueToast.makeText(activity, content == null ? R.string.bound_suc : R.string.share_success, Toast.LENGTH_SHORT).show();
             }
 
             private void fail() {
                 AuthHelper.unregister(activity);
-                SouYueToast.makeText(activity, R.string.share_fail, 0).show();
+                SouYueToast.makeText(activity, R.string.share_fail, Toast.LENGTH_SHORT).show();
             }
         });
         AuthHelper.auth(activity, "");

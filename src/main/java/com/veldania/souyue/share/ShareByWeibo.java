@@ -3,6 +3,7 @@ package com.veldania.souyue.share;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -34,17 +35,17 @@ public class ShareByWeibo {
         handler.authorize(new WeiboAuthListener() {
             @Override
             public void onComplete(Bundle values) {
-                SouYueToast.makeText(activity, content == null ? R.string.bound_suc : R.string.share_success, 0).show();
+                SouYueToast.makeText(activity, content == null ? R.string.bound_suc : R.string.share_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onWeiboException(WeiboException e) {
-                SouYueToast.makeText(activity, R.string.share_fail, 0).show();
+                SouYueToast.makeText(activity, R.string.share_fail, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                SouYueToast.makeText(activity, R.string.share_cancel, 0).show();
+                SouYueToast.makeText(activity, R.string.share_cancel, Toast.LENGTH_SHORT).show();
             }
         });
         return handler;

@@ -1,5 +1,6 @@
 package com.veldania.souyue.share;
 
+import android.widget.Toast;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -33,7 +34,7 @@ public class ShareByWeixin {
 
     public void share(ShareContent content, boolean friendsCircle) {
         if (!api.isWXAppInstalled()) {
-            SouYueToast.makeText(MainApplication.getInstance(), R.string.share_no_weixin, 0).show();
+            SouYueToast.makeText(MainApplication.getInstance(), R.string.share_no_weixin, Toast.LENGTH_SHORT).show();
             return;
         }
         WXMediaMessage msg = new WXMediaMessage(new WXWebpageObject(content.getUrl()));
@@ -46,7 +47,7 @@ public class ShareByWeixin {
         req.message = msg;
         req.scene = friendsCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         if (!api.sendReq(req)) {
-            SouYueToast.makeText(MainApplication.getInstance(), R.string.share_fail, 0).show();
+            SouYueToast.makeText(MainApplication.getInstance(), R.string.share_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

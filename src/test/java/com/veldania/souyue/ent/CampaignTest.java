@@ -80,10 +80,10 @@ public class CampaignTest {
         Object ent = shadowOf(web).getJavascriptInterface("ent");
         java.lang.reflect.Method link = ent.getClass().getMethod("redirectEnt", long.class, String.class);
         link.setAccessible(true); // as the page's script reaches it
-        link.invoke(ent, 5001L, "青松茶馆");
+        link.invoke(ent, Ent.MALL, "青松茶馆");
         Intent site = Testing.nextStarted();
         assertEquals("com.veldania.souyue.ent.activity.MainActivity", site.getComponent().getClassName());
-        assertEquals(5001, UIHelper.getMall_id());
+        assertEquals(Ent.MALL, UIHelper.getMall_id());
     }
 
     private View ad(String title) {

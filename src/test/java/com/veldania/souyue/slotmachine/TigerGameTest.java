@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.slotmachine.activity.TigerGameActivity;
+import com.veldania.souyue.slotmachine.util.EnvConfig;
 import com.veldania.souyue.slotmachine.widget.dropcoin.DropingCoinView;
 import com.veldania.souyue.slotmachine.widget.wheel.WheelView;
 import com.veldania.souyue.utils.SYUserManager;
@@ -110,7 +111,7 @@ public class TigerGameTest {
         Testing.click(d.findViewById(R.id.btn_tg_middle));
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.veldania.souyue.activity.LoginActivity", login.intent.getComponent().getClassName());
-        assertEquals(1999, login.requestCode);
+        assertEquals(EnvConfig.RESULT_LOGIN_SUCCESS, login.requestCode);
         assertTrue(login.intent.getBooleanExtra("TigerGameActivity", false));
 
         // signing up there by e-mail hands the new account back to this game, opening no second one
@@ -141,7 +142,7 @@ public class TigerGameTest {
 
         Testing.click(a.findViewById(R.id.slot_btn_award));
         ShadowActivity.IntentForResult rewards = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1996, rewards.requestCode);
+        assertEquals(EnvConfig.RESULT_AWARD_BACK_SUCCESS, rewards.requestCode);
         assertTrue(fetch(rewards.intent.getStringExtra("source_url")).contains("日常奖励"));
 
         Testing.click(a.findViewById(R.id.slot_btn_ranklist));
@@ -299,7 +300,7 @@ public class TigerGameTest {
         Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
         Testing.click(a.findViewById(R.id.slot_btn_chongzhi));
         ShadowActivity.IntentForResult exchange = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(1998, exchange.requestCode);
+        assertEquals(EnvConfig.RESULT_DUIHUAN_BACK_SUCCESS, exchange.requestCode);
         assertTrue(exchange.intent.getStringExtra("source_url").startsWith("http://jf.portal.example/exchange?"));
 
         Testing.store().find("slot_users", "uid", "1001").addProperty("coins", 300); // points exchanged on that page

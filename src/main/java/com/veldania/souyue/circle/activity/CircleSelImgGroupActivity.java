@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.veldania.souyue.circle.view.CircleFollowDialog;
+
 import java.util.ArrayList;
 
 /** Picks pictures from the phone's album; "piclen" = pictures already chosen (9 at most in all); result 512 "imgseldata". */
@@ -26,7 +28,7 @@ public class CircleSelImgGroupActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		max = 9 - getIntent().getIntExtra("piclen", 0);
+		max = CircleFollowDialog.MAX_IMAGES - getIntent().getIntExtra("piclen", 0);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		Button done = new Button(this);

@@ -48,7 +48,7 @@ public class CommentActivity extends BaseActivity implements IHttpListener {
 		ListView list = new ListView(this);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
-		root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		input = new EditText(this);
 		input.setHint("回复内容");
 		root.addView(input);

@@ -1639,7 +1639,7 @@ public class PostsActivity extends BaseActivity implements View.OnClickListener,
 				
 			} else if (resultCode == 403) {
 				ll_no_data.setVisibility(View.VISIBLE);
-			} else if (resultCode == 512) {
+			} else if (resultCode == CircleSelImgGroupActivity.RESULT_SELECTED) {
 				List<String> dataList = new ArrayList<String>();
 				dataList = data.getStringArrayListExtra("imgseldata");
 				circleFollowDialog.addImagePath(dataList);

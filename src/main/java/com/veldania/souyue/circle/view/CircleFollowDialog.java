@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
+import com.veldania.souyue.circle.activity.CircleSelImgGroupActivity;
 import com.veldania.souyue.circle.model.Posts;
 import com.veldania.souyue.circle.util.OnChangeListener;
 import com.veldania.souyue.net.Http;
@@ -156,7 +157,7 @@ public class CircleFollowDialog {
 
 	/** Hands a picker's answer to the dialog: album (result 512, "imgseldata") or camera (RESULT_OK, the photo at cameraUri). */
 	public void onPicked(android.net.Uri cameraUri, int resultCode, android.content.Intent data) {
-		if (resultCode == 512 && data != null) {
+		if (resultCode == CircleSelImgGroupActivity.RESULT_SELECTED && data != null) {
 			addImagePath(data.getStringArrayListExtra("imgseldata"));
 		} else if (resultCode == android.app.Activity.RESULT_OK && cameraUri != null) {
 			ArrayList<String> one = new ArrayList<String>();

@@ -937,7 +937,7 @@ public class EntSquareSearchActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == UIHelper.REQUEST_CITY && resultCode == Activity.RESULT_OK) {
 			City city = (City) data.getSerializableExtra("city");
 			if (city != null && !city.getId().equals(searchParam.getCity())) {
 				searchParam.setCity_name(city.getCityName());

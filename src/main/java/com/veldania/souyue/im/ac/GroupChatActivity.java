@@ -45,7 +45,7 @@ public class GroupChatActivity extends IMBaseActivity {
 		title = new TextView(this);
 		title.setText(group.getGroup_nick_name());
 		title.setTextSize(18);
-		top.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+		top.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button details = new Button(this);
 		details.setText("群聊详情");
 		details.setOnClickListener(new View.OnClickListener() {
@@ -61,10 +61,10 @@ public class GroupChatActivity extends IMBaseActivity {
 		ListView list = new ListView(this);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		list.setAdapter(adapter);
-		root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout bar = new LinearLayout(this);
 		final EditText input = new EditText(this);
-		bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button send = new Button(this);
 		send.setText("发送");
 		send.setOnClickListener(new View.OnClickListener() {

@@ -54,10 +54,10 @@ public class IMChatActivity extends Activity {
 		ListView list = new ListView(this);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		list.setAdapter(adapter);
-		root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout bar = new LinearLayout(this);
 		input = new EditText(this);
-		bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
+		bar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button send = new Button(this);
 		send.setText("发送");
 		send.setOnClickListener(new View.OnClickListener() {

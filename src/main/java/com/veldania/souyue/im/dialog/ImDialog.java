@@ -111,7 +111,7 @@ public class ImDialog extends Dialog {
 					l.onClick(d, v);
 				}
 			});
-			bar.addView(b, new LinearLayout.LayoutParams(0, -2, 1));
+			bar.addView(b, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
 }

@@ -796,11 +796,11 @@ public class TigerGameActivity extends FragmentActivity implements
 		Log.i("testtt", "onActivityResult() requestCode = " + requestCode
 				+ " resultCode = " + resultCode);
 
-		if (requestCode == 1999) {
+		if (requestCode == EnvConfig.RESULT_LOGIN_SUCCESS) {
 			judgeLoginThenShowAlertOrLoadData(); // 判断是否需要进入主页面或登陆界面
-		} else if (requestCode == 1998) {
+		} else if (requestCode == EnvConfig.RESULT_DUIHUAN_BACK_SUCCESS) {
 			toReGetUserCoin();
-		} else if(requestCode == 1997 || requestCode == 1996) {
+		} else if(requestCode == 1997 || requestCode == EnvConfig.RESULT_AWARD_BACK_SUCCESS) {
 			toReGetUserCoin();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -897,7 +897,7 @@ public class TigerGameActivity extends FragmentActivity implements
 			break;
 		case R.id.slot_btn_award:
 			String urlBonus = http.everydayRewards(secret_keyt);
-			SlotMachineUtil.openWebViewActForResult(this, urlBonus, 1, "日常奖励", 1996);
+			SlotMachineUtil.openWebViewActForResult(this, urlBonus, 1, "日常奖励", EnvConfig.RESULT_AWARD_BACK_SUCCESS);
 			break;
 		case R.id.slot_btn_ranklist:
 			String rankUrl = http.ranking(secret_keyt);
