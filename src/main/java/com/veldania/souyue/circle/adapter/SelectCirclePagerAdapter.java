@@ -3,6 +3,7 @@ package com.veldania.souyue.circle.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.veldania.souyue.circle.activity.SelectCircleActivity;
 import com.veldania.souyue.circle.fragment.SelectCirclePagerFragment;
@@ -31,6 +32,16 @@ public class SelectCirclePagerAdapter extends FragmentPagerAdapter {
             pages.add(SelectCirclePagerFragment.newInstance(pages.size(), listener, activity));
         }
         return pages.get(position);
+    }
+
+    /** A page the fragment manager restored (after the screen was made anew) stands in for the new one and gets the listener. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        getItem(position);
+        SelectCirclePagerFragment page = (SelectCirclePagerFragment) super.instantiateItem(container, position);
+        page.setOnItemCheckedChangeListener(listener);
+        pages.set(position, page);
+        return page;
     }
 
     @Override

@@ -52,6 +52,10 @@ public class SelectCirclePagerFragment extends Fragment implements IHttpListener
         return f;
     }
 
+    public void setOnItemCheckedChangeListener(OnItemCheckedChangeListener l) {
+        listener = l;
+    }
+
     @Override
     public void onAttach(Activity a) {
         super.onAttach(a);
