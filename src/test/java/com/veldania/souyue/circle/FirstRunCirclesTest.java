@@ -18,7 +18,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** First run: swiping past the guide's last page opens the circle picker; the picked circles are joined on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +48,16 @@ public class FirstRunCirclesTest {
         assertEquals(NewHomeActivity.class.getName(), next.get().getComponent().getClassName());
         assertEquals("311,314", next.get().getStringExtra("interest_id"));
         assertEquals(2, Testing.store().all("circle_members").size());
+    }
+
+    @Test
+    public void aTurnedPickerStillTakesTicks() {
+        Testing.seed("firstrun_circles");
+        ActivityController<SelectCircleActivity> c = Robolectric.buildActivity(SelectCircleActivity.class, new Intent()).setup();
+        Testing.waitFor("the recommended circles", () -> Testing.texts(c.get()).contains("茶具圈"));
+        c.recreate();
+        Testing.waitFor("the circles again", () -> Testing.texts(c.get()).contains("茶具圈"));
+        Testing.tap(c.get(), "茶具圈");
+        assertTrue(Testing.texts(c.get()).contains("进入搜悦首页"));
     }
 }
