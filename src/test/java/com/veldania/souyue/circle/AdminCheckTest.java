@@ -170,15 +170,19 @@ public class AdminCheckTest {
         Testing.waitFor("进入圈子", () -> "进入圈子".contentEquals(apply.getText()));
     }
 
-    @Test
-    public void refuseWithAReasonAndANote() {
-        final CircleAdminCheckResultActvity a = open("小红");
-        // the screen opens with the remark field focused; Robolectric's getCurrentFocus() only knows it when told
+    /** Taps 拒绝 and gives its sheet. The screen opens with the remark field focused; Robolectric's getCurrentFocus() only knows it when told. */
+    private static View refuseSheet(CircleAdminCheckResultActvity a) {
         View remark = a.findViewById(R.id.modify_name);
         remark.requestFocus();
         shadowOf(a).setCurrentFocus(remark);
         Testing.click(a.findViewById(R.id.btn_cricle_refuse));
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void refuseWithAReasonAndANote() {
+        final CircleAdminCheckResultActvity a = open("小红");
+        View sheet = refuseSheet(a);
         Testing.tap(sheet.findViewById(R.id.reason_2));
         ((EditText) sheet.findViewById(R.id.msg2applicant)).setText("请补全作品");
         Testing.tap(sheet.findViewById(R.id.refuse));
@@ -193,11 +197,7 @@ public class AdminCheckTest {
     @Test
     public void theNextRefuseSheetSendsItsOwnReasonNotACancelledOne() {
         final CircleAdminCheckResultActvity a = open("小红");
-        View remark = a.findViewById(R.id.modify_name);
-        remark.requestFocus();
-        shadowOf(a).setCurrentFocus(remark);
-        Testing.click(a.findViewById(R.id.btn_cricle_refuse));
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View sheet = refuseSheet(a);
         Testing.tap(sheet.findViewById(R.id.reason_4));
         Testing.tap(sheet.findViewById(R.id.cancel));
 

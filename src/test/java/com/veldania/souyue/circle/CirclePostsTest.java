@@ -56,15 +56,21 @@ public class CirclePostsTest {
         Testing.store().add("circle_posts", p);
     }
 
-    @Test
-    public void browsesACircleLoadsMoreRefreshesAndTakesANewPost() {
+    /** The circle 摄影 with 12 posts, its first page of 10 shown. */
+    private static CircleListPagerActivity openCircleOfTwelve() {
         for (int i = 1; i <= 9; i++) addPost(9500 + i, "旧帖" + i, 1600000000000L + i);
         Intent in = new Intent();
         in.putExtra("interest_id", 77L);
         in.putExtra("title", "摄影");
         final CircleListPagerActivity a = Testing.launch(CircleListPagerActivity.class, in);
+        Testing.waitFor("first page", () -> count(a.getPullToRefreshListView().getRefreshableView()) == 10);
+        return a;
+    }
+
+    @Test
+    public void browsesACircleLoadsMoreRefreshesAndTakesANewPost() {
+        final CircleListPagerActivity a = openCircleOfTwelve();
         final ListView list = a.getPullToRefreshListView().getRefreshableView();
-        Testing.waitFor("first page", () -> count(list) == 10);
         assertEquals("镜头推荐", item(list, 0).getTitle()); // newest first
         assertNotNull(Testing.findByText(a, "摄影")); // the rows' SRP word is shown
 
@@ -99,13 +105,8 @@ public class CirclePostsTest {
     /** The next page fails once (a broken record makes the server answer 500); scrolled to the end again, it comes. */
     @Test
     public void aPageThatFailedLoadsOnTheNextScrollToTheEnd() {
-        for (int i = 1; i <= 9; i++) addPost(9500 + i, "旧帖" + i, 1600000000000L + i);
-        Intent in = new Intent();
-        in.putExtra("interest_id", 77L);
-        in.putExtra("title", "摄影");
-        final CircleListPagerActivity a = Testing.launch(CircleListPagerActivity.class, in);
+        final CircleListPagerActivity a = openCircleOfTwelve();
         final ListView list = a.getPullToRefreshListView().getRefreshableView();
-        Testing.waitFor("first page", () -> count(list) == 10);
 
         addPost(9600, "坏帖", 0L);
         Testing.store().find("circle_posts", "blog_id", "9600").addProperty("create_time", "x");

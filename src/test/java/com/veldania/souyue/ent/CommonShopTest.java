@@ -35,14 +35,24 @@ public class CommonShopTest {
         Ent.start(false);
     }
 
-    @Test
-    public void aBadReviewPreviewOpensTheBadReviews() {
+    private static void openShopFromSouyue() {
         SearchShop s = new SearchShop();
         s.setSid(8801);
         s.setName("老北京炸酱面");
         UIHelper.showCommonShopFromSouyue(RuntimeEnvironment.getApplication(), "beijing", s);
+    }
+
+    /** The shop 8801 opened from Souyue, its page shown. */
+    private static Activity openShop() {
+        openShopFromSouyue();
         final Activity shop = Testing.follow(null);
         Testing.waitFor("shop shown", () -> Testing.texts(shop).contains("010-64000000"));
+        return shop;
+    }
+
+    @Test
+    public void aBadReviewPreviewOpensTheBadReviews() {
+        final Activity shop = openShop();
 
         Testing.click(Testing.byId(shop, "layout_comment_bad"));
         Testing.waitFor("bad preview", () -> Testing.rows(shop, "listView_bad").toString().contains("排队太久"));
@@ -64,22 +74,14 @@ public class CommonShopTest {
             pics.add(p);
         }
         Testing.store().find("ent_dp_comments", "content", "面很筋道").add("pics", pics);
-        SearchShop s = new SearchShop();
-        s.setSid(8801);
-        s.setName("老北京炸酱面");
-        UIHelper.showCommonShopFromSouyue(RuntimeEnvironment.getApplication(), "beijing", s);
-        final Activity shop = Testing.follow(null);
-        Testing.waitFor("shop shown", () -> Testing.texts(shop).contains("010-64000000"));
+        final Activity shop = openShop();
         Testing.click(Testing.byId(shop, "main_footbar_news"));
         Testing.waitFor("the review", () -> Testing.texts(shop).contains("面很筋道"));
     }
 
     @Test
     public void turnedTheShopShowsOneTab() {
-        SearchShop s = new SearchShop();
-        s.setSid(8801);
-        s.setName("老北京炸酱面");
-        UIHelper.showCommonShopFromSouyue(RuntimeEnvironment.getApplication(), "beijing", s);
+        openShopFromSouyue();
         ActivityController<CommonShopMainActivity> c = Robolectric.buildActivity(CommonShopMainActivity.class, Testing.nextStarted()).setup();
         Testing.settle();
         Testing.click(Testing.byId(c.get(), "main_footbar_news"));
