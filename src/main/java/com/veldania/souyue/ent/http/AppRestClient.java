@@ -149,6 +149,7 @@ public class AppRestClient {
     public static void post(String url, Map<String, Object> params, AsyncHttpResponseHandler responseHandler) {
         if (!isNetworkAvailable(MainApplication.getInstance())) {
             Toast.makeText(MainApplication.getInstance(), MainApplication.getInstance().getString(R.string.nonetworkerror), Toast.LENGTH_SHORT).show();
+            responseHandler.onFailure(new Throwable(), "create network failure");
         } else {
             RequestParams requestParams = new RequestParams();
             requestParams.put("m", url);

@@ -858,7 +858,7 @@ public class HttpHelper {
 		params.put("mobile", securityinfo.getMobile());
 		params.put("password", securityinfo.getPassword());
 		params.put("verifyNum", securityinfo.getVerifyNum());
-		AppRestClient.get("user.savePayPassword", params, response);
+		AppRestClient.post("user.savePayPassword", params, response);
 	}
 
 	/** 我的消费记录-获取列表 */
