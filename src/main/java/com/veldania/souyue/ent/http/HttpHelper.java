@@ -958,7 +958,7 @@ public class HttpHelper {
 		params.put("order_id", order_id);
 		params.put("sign", sign);
 		params.put("pay_password", pay_password);
-		AppRestClient.get("coupOrder.payCouponOrder", params, handler);
+		AppRestClient.post("coupOrder.payCouponOrder", params, handler);
 	}
 	/** 掌上币充值代金券*/
 	public static void chargeZSBForCharge(long coupon_id,int count, AsyncHttpResponseHandler handler){
