@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.android.app.AlixPayService;
+import com.sun.net.httpserver.HttpExchange;
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.activity.EntAlipaySuccessActivity;
 import com.veldania.souyue.ent.activity.EntCashCouponOrderActivity;
@@ -25,11 +26,20 @@ import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.ent.view.EntCouponPrizeDialog;
 import com.veldania.souyue.im.ac.MultipleActivity;
 import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.stubserver.Req;
+import com.veldania.stubserver.Route;
 import com.veldania.stubserver.Store;
+import com.veldania.stubserver.StubServer;
 import com.veldania.testing.Testing;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +54,38 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillTest {
+    /** the ent methods watched, with the stand-in's own routes; what each of their requests came as */
+    private final Map<String, Route> watched = new HashMap<String, Route>();
+    private final List<String> sent = new CopyOnWriteArrayList<String>();
+
     @Before
     public void start() {
         Ent.start(true);
     }
 
+    @After
+    public void unwatch() {
+        for (Map.Entry<String, Route> e : watched.entrySet()) StubServer.ent(e.getKey(), e.getValue());
+    }
+
+    /** Notes each request of the ent method as "method HTTP-method ?URL-query", then answers it by the stand-in's route. */
+    @SuppressWarnings("unchecked")
+    private void watch(final String method) throws Exception {
+        Field ent = StubServer.class.getDeclaredField("ENT"), ex = Req.class.getDeclaredField("ex");
+        ent.setAccessible(true);
+        ex.setAccessible(true);
+        final Route route = ((Map<String, Route>) ent.get(null)).get(method);
+        watched.put(method, route);
+        StubServer.ent(method, r -> {
+            sent.add(method + " " + r.method + " ?" + ((HttpExchange) ex.get(r)).getRequestURI().getRawQuery());
+            return route.handle(r);
+        });
+    }
+
     @Test
-    public void paysTheBillWithCoupons() {
+    public void paysTheBillWithCoupons() throws Exception {
+        watch("user.savePayPassword");
+        watch("coupOrder.payCouponOrder");
         Testing.store().remove("ent_pay_passwords", "user_id", String.valueOf(Ent.USER));
         UIHelper.showCashCouponOrderActivity(RuntimeEnvironment.getApplication(), "北京市海淀区青松路8号", "/logo/5001.png");
         final Activity order = Testing.follow(null);
@@ -98,6 +133,9 @@ public class PayBillTest {
         assertTrue(Testing.follow(order) instanceof EntCashCouponPaySuccessActivity);
         assertEquals("5.5", Store.str(Testing.store().find("ent_user_coupons", "user_coupon_id", "901"), "coupon_balance"));
         assertFalse("no prize under 40 yuan", ShadowDialog.getLatestDialog() instanceof EntCouponPrizeDialog);
+        // the pay password and its code go in the request's body, never in its URL
+        assertEquals(Arrays.asList("user.savePayPassword POST ?null", "coupOrder.payCouponOrder POST ?null",
+                "coupOrder.payCouponOrder POST ?null"), sent);
     }
 
     @Test
