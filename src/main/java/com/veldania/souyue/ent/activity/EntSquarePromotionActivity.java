@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.DontObfuscateInterface;
+import com.veldania.souyue.ent.model.Card;
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.ui.ProgressBarHelper;
 
@@ -124,7 +125,9 @@ public class EntSquarePromotionActivity extends BaseFragmentActivity {
 
 		@JavascriptInterface
 		public void subscribe() {
-			subscribe();
+			// 领取会员卡
+			UIHelper.showCard(EntSquarePromotionActivity.this,
+					Card.CardColor.DEFAULT, "");
 		}
 
 		@JavascriptInterface
