@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The square shows its city's campaign and promotion pictures. A campaign page lists its shops of the
- * chosen city with their distance and a shop opens with that city; a promotion page shows its web page, whose links open shops.
+ * chosen city with their distance and a shop opens with that city; a promotion page shows its web page, whose links open shops
+ * and the member card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
@@ -84,6 +85,14 @@ public class CampaignTest {
         Intent site = Testing.nextStarted();
         assertEquals("com.veldania.souyue.ent.activity.MainActivity", site.getComponent().getClassName());
         assertEquals(Ent.MALL, UIHelper.getMall_id());
+
+        // the page's "take the member card", through the same bridge: the shop's card opens
+        java.lang.reflect.Method card = ent.getClass().getMethod("subscribe");
+        card.setAccessible(true);
+        card.invoke(ent);
+        Intent cardScreen = Testing.nextStarted();
+        assertEquals("com.veldania.souyue.ent.activity.CardActivity", cardScreen.getComponent().getClassName());
+        assertEquals(Ent.MALL, cardScreen.getLongExtra("mall_id", 0));
     }
 
     private View ad(String title) {
