@@ -41,7 +41,9 @@ public class MoreFragment extends Fragment {
 	 */
 	public MoreFragment(List<Menu> menus) {
 		this.menus = menus;
-
+		Bundle args = new Bundle();
+		args.putSerializable("menus", new ArrayList<Menu>(menus));
+		setArguments(args);
 	}
 
 	@Override
@@ -52,10 +54,12 @@ public class MoreFragment extends Fragment {
 		return root;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mContext = getActivity();
+		menus = (List<Menu>) getArguments().getSerializable("menus");
 
 		moreAdapter = new GridViewMoreAdapter(mContext, moreList);
 		gridView = (GridView) root.findViewById(R.id.more_grid_view);
