@@ -1,8 +1,10 @@
 package com.veldania.souyue.ent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.activity.FragmentHostActivity;
@@ -12,8 +14,10 @@ import com.veldania.testing.Testing;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The site's "more" grid from the server; an entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +39,20 @@ public class MoreGridTest {
         final Activity news = Testing.follow(site);
         assertTrue(news instanceof FragmentHostActivity);
         Testing.waitFor("the company's news", () -> Testing.texts(news).contains("春茶上市") && Testing.texts(news).contains("茶艺课开课"));
+    }
+
+    /** The grid on a screen of its own, made anew (as on turning the phone): its restored page still shows the entries. */
+    @Test
+    public void theGridMadeAnewStillShowsItsEntries() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class);
+        intent.putExtra("action", "cMore");
+        intent.putExtra("title", "更多");
+        final ActivityController<FragmentHostActivity> more = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup();
+        Testing.waitFor("more entries", () -> Testing.texts(more.get()).contains("茶馆新闻"));
+
+        more.recreate();
+        Testing.waitFor("more entries once made anew", () -> Testing.texts(more.get()).contains("茶馆新闻"));
+        Testing.tap(more.get(), "茶馆新闻");
+        assertEquals(FragmentHostActivity.class.getName(), Testing.nextStarted().getComponent().getClassName());
     }
 }
