@@ -345,19 +345,19 @@ public class CarouselHelper {
 				CarouselAdItem item = new CarouselAdItem();
 				switch (index) {
 				case 0:
-					item.picurl = "2130839656";
+					item.picurl = String.valueOf(R.drawable.trade_carousel_default_1);
 					item.title = "暖伴儿：在地铁公交上陪伴你";
 					break;
 				case 1:
-					item.picurl = "2130839657";
+					item.picurl = String.valueOf(R.drawable.trade_carousel_default_2);
 					item.title = "暖伴儿：在夜深人静时陪伴你";
 					break;
 				case 2:
-					item.picurl = "2130839658";
+					item.picurl = String.valueOf(R.drawable.trade_carousel_default_3);
 					item.title = "暖伴儿：温暖你、陪伴你";
 					break;
 				case 3:
-					item.picurl = "2130839659";
+					item.picurl = String.valueOf(R.drawable.trade_carousel_default_4);
 					item.title = "暖伴儿：您的心灵休憩站";
 					break;
 				}
