@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,6 +24,9 @@ import com.veldania.souyue.net.UrlConfig;
 import com.veldania.souyue.trade.activity.InquiryActivity;
 import com.veldania.souyue.trade.activity.MsgTabActivity;
 import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.stubserver.Answer;
+import com.veldania.stubserver.StubServer;
+import com.veldania.stubserver.routes.TradeRoutes;
 import com.veldania.testing.Testing;
 
 import java.util.Arrays;
@@ -101,6 +107,22 @@ public class TradeHomeTest {
         Intent mall = Testing.nextStarted();
         assertEquals(WebSrcViewActivity.class.getName(), mall.getComponent().getClassName());
         assertEquals(UrlConfig.gift, mall.getStringExtra("source_url"));
+    }
+
+    /** A carousel answer with an error code: the four built-in banners show, each with its picture. */
+    @Test
+    public void aCarouselErrorShowsTheBuiltInBanners() {
+        StubServer.on("api.trade.example", "/trade/carousel", r -> Answer.json(JsonParser.parseString("{\"code\": 500}")));
+        try {
+            final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+            Testing.waitFor("the built-in banners", () -> Testing.texts(Testing.byId(home, "index_flipper")).contains("暖伴儿：在地铁公交上陪伴你"));
+            assertEquals("four and a page at each end", 6, ((ViewPager) Testing.byId(home, "index_flipper")).getAdapter().getCount());
+            for (View picture : Testing.views(Testing.byId(home, "index_flipper"), ImageView.class)) {
+                assertTrue(picture.getBackground() != null);
+            }
+        } finally {
+            TradeRoutes.register();
+        }
     }
 
     /** A grid tile after the seed's three. */
