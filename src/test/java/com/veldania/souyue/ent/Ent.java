@@ -1,11 +1,21 @@
 package com.veldania.souyue.ent;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
 import com.veldania.testing.Testing;
 
-/** The ent tests' start: the seed (seeds/ent.json), the signed-in user and the company site 5001. */
+import org.robolectric.RuntimeEnvironment;
+
+/** The ent tests' start: the seed (seeds/ent.json), the signed-in user and the company site 5001; the network and list steps they share. */
 final class Ent {
     static final long MALL = 5001;
     static final long USER = 7001;
@@ -26,5 +36,29 @@ final class Ent {
             u.userType_$eq("1");
         }
         SYUserManager.getInstance().setUser(u);
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** The list reports its end shown, then coming to rest (as a finger's scroll to the end makes it). */
+    static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+        l.onScroll(list, 0, rows(list) + 1, rows(list) + 1);
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Testing.idle();
+    }
+
+    /** Takes the network away; returns what was there. */
+    static NetworkInfo offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return was;
+    }
+
+    static void online(NetworkInfo info) {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
     }
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.veldania.meichuantai6.R;
@@ -57,5 +60,25 @@ public class ReviewsTest {
 
         shadowOf(site).receiveResult(asked.intent, 1, result);
         Testing.waitFor("count updated", () -> Testing.texts(site).contains("好评(2)"));
+    }
+
+    /** The reviews fail to load (no network); once it is back, a tap on the error loads them, and the next page follows the first. */
+    @Test
+    public void aRetryAfterAFailedFirstPageGoesOnFromThere() {
+        UIHelper.showEntHomeFromSouyue(RuntimeEnvironment.getApplication(), "青松茶馆", Ent.MALL, false);
+        final Activity site = Testing.follow(null);
+        Testing.waitFor("menu tabs", () -> Testing.texts(site).contains("门店"));
+        NetworkInfo online = Ent.offline();
+        Testing.click(site.findViewById(R.id.main_footbar_news));
+        Testing.waitFor("the error", () -> Testing.findByText(site, site.getString(R.string.nonetworkerror)) != null);
+        View error = Testing.findByText(site, site.getString(R.string.nonetworkerror));
+        final ListView list = (ListView) ((View) error.getParent().getParent()).findViewById(R.id.lv_comment);
+
+        Ent.online(online);
+        Testing.tap(error);
+        Testing.waitFor("first page", () -> Ent.rows(list) == 1);
+        Ent.scrollToEnd(list);
+        Testing.waitFor("the next page answered", () -> "已全部加载".equals(Testing.lastToast()) || Ent.rows(list) > 1);
+        assertEquals(1, Ent.rows(list));
     }
 }

@@ -88,7 +88,7 @@ public class CommentListFragment extends Fragment {
 		progress.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
 			@Override
 			public void clickRefresh() { // 刷新回调
-				pno = 0;
+				pno = 1;
 				loadCommentData();
 			}
 		});
