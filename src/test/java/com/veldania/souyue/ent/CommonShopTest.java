@@ -3,6 +3,7 @@ package com.veldania.souyue.ent;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,24 @@ public class CommonShopTest {
         final Activity shop = openShop();
         Testing.click(Testing.byId(shop, "main_footbar_news"));
         Testing.waitFor("the review", () -> Testing.texts(shop).contains("面很筋道"));
+    }
+
+    /** The reviews fail to load (no network); once it is back, a tap on the error loads them, and the next page follows the first. */
+    @Test
+    public void aRetryAfterAFailedFirstReviewPageGoesOnFromThere() {
+        final Activity shop = openShop();
+        NetworkInfo online = Ent.offline();
+        Testing.click(Testing.byId(shop, "main_footbar_news"));
+        Testing.waitFor("the error", () -> Testing.findByText(shop, shop.getString(R.string.nonetworkerror)) != null);
+        View error = Testing.findByText(shop, shop.getString(R.string.nonetworkerror));
+        final ListView list = (ListView) ((View) error.getParent().getParent()).findViewById(R.id.lv_comment);
+
+        Ent.online(online);
+        Testing.tap(error);
+        Testing.waitFor("first page", () -> Ent.rows(list) == 1);
+        Ent.scrollToEnd(list);
+        Testing.waitFor("the next page answered", () -> "已全部加载".equals(Testing.lastToast()) || Ent.rows(list) > 1);
+        assertEquals(1, Ent.rows(list));
     }
 
     @Test

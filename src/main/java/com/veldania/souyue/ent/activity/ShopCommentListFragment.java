@@ -90,7 +90,7 @@ public class ShopCommentListFragment extends Fragment {
 
 			@Override
 			public void clickRefresh() {
-				pno = 0;
+				pno = 1;
 				loadCommentData();
 			}
 		});
