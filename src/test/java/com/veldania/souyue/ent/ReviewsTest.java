@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 
 import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.activity.CommentActivity;
+import com.veldania.souyue.ent.activity.UserCommentListActivity;
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.stubserver.Store;
 import com.veldania.testing.Testing;
@@ -21,11 +22,16 @@ import com.veldania.testing.Testing;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A company's reviews by kind, and posting one (a rating is asked for first). */
+import java.util.ArrayList;
+import java.util.List;
+
+/** A company's reviews by kind, and posting one (a rating is asked for first); a user's own reviews by kind. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest {
     @Before
@@ -80,5 +86,34 @@ public class ReviewsTest {
         Ent.scrollToEnd(list);
         Testing.waitFor("the next page answered", () -> "已全部加载".equals(Testing.lastToast()) || Ent.rows(list) > 1);
         assertEquals(1, Ent.rows(list));
+    }
+
+    /** The user's reviews, the screen made anew (as on turning it): each tab still lists its own kind. */
+    @Test
+    public void myReviewsStayByKindWhenTheScreenIsMadeAnew() {
+        Testing.signIn(7002L, "老李", "token-7002");
+        ActivityController<UserCommentListActivity> c = Robolectric.buildActivity(UserCommentListActivity.class, new Intent()).setup();
+        Testing.waitFor("my good review", () -> listsShowing(c.get(), "茶好，环境安静") == 1);
+        c.recreate();
+        Testing.waitFor("each tab loaded", () -> loaded(c.get()));
+        assertEquals(1, listsShowing(c.get(), "茶好，环境安静"));
+    }
+
+    /** Whether every tab's list has loaded (its loading area gone). */
+    private static boolean loaded(Activity a) {
+        List<ListView> lists = Testing.views(Testing.root(a), ListView.class);
+        for (ListView l : lists) if (((View) l.getParent()).findViewById(R.id.ll_data_loading).getVisibility() == View.VISIBLE) return false;
+        return lists.size() == 3;
+    }
+
+    /** The review lists (one per tab) whose rows hold the text. */
+    private static int listsShowing(Activity a, String text) {
+        int n = 0;
+        for (ListView l : Testing.views(Testing.root(a), ListView.class)) {
+            List<String> t = new ArrayList<String>();
+            for (int i = 0; i < Ent.rows(l); i++) t.addAll(Testing.texts(l.getAdapter().getView(i, null, l)));
+            if (t.contains(text)) n++;
+        }
+        return n;
     }
 }

@@ -61,6 +61,10 @@ public class CommentListFragment extends Fragment {
 		super();
 		this.type = type;
 		this.comment_type = comment_type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		args.putInt("comment_type", comment_type);
+		setArguments(args);
 	}
 
 	@Override
@@ -75,6 +79,10 @@ public class CommentListFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+			comment_type = getArguments().getInt("comment_type");
+		}
 		mContext = getActivity();
 		if (comment_type== COMMENT_TYPE_ENT) {
 			MainActivity activity = (MainActivity) mContext;
