@@ -62,6 +62,9 @@ public class ShopCommentListFragment extends Fragment {
 	
 	public ShopCommentListFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -76,6 +79,9 @@ public class ShopCommentListFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		mContext = getActivity();
 		Intent intent = mContext.getIntent();
 		city = intent.getStringExtra("city");
