@@ -161,6 +161,8 @@ public class EntSideIndicator extends View {
 
 	public void setText(String text) {
 		mText = text;
+		initTextPaint();
+		requestLayout();
 		invalidate();
 	}
 }
