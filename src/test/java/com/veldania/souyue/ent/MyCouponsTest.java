@@ -53,6 +53,14 @@ public class MyCouponsTest {
         assertTrue(group.getWidth() >= 16 + 10 + labelWidth("消费记录（全部门店）"));
     }
 
+    @Test
+    public void theRecordsHeadInItsLineStyleStandsAsTallAsTwoIcons() {
+        EntSideIndicator head = (EntSideIndicator) couponWithRecords().findViewById(R.id.ent_indicator_coupon_consume_record);
+        head.setShowStyle(2);
+        Testing.idle();
+        assertEquals(2 * 16, head.getHeight());
+    }
+
     private static Activity couponWithRecords() {
         final Activity list = Testing.launch(MyCouponActivity.class, new Intent());
         Testing.waitFor("coupons listed", () -> Testing.texts(list).contains("¥20.50"));

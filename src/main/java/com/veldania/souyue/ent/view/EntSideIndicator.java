@@ -135,6 +135,7 @@ public class EntSideIndicator extends View {
 
 	public void setShowStyle(int style) {
 		showType = style;
+		requestLayout();
 		invalidate();
 	}
 
