@@ -62,8 +62,8 @@ public class EntSideIndicator extends View {
             TypedArray typedArray = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ent_slid_indicator, 0, 0);
             try {
                 showType = typedArray.getInteger(0, 0);
-                int lineColorRes = typedArray.getColor(4, R.color.ent_goodsdetail_line);
-                lineColor = this.getContext().getResources().getColor(lineColorRes);
+                int defaultLineColor = this.getContext().getResources().getColor(R.color.ent_goodsdetail_line);
+                lineColor = typedArray.getColor(4, defaultLineColor);
                 textPadding = typedArray.getDimension(3, 10);
                 textSize = typedArray.getDimension(2, 13);
                 mText = typedArray.getString(1);
