@@ -34,6 +34,7 @@ public class EntSideIndicator extends View {
     
     public EntSideIndicator(Context context) {
         super(context, null);
+        initDrawable(null);
     }
     
     public EntSideIndicator(Context context, AttributeSet attrs) {
