@@ -155,6 +155,8 @@ public class EntSideIndicator extends View {
     
     public void setText(String text) {
         this.mText = text;
+        initTextPaint();
+        this.requestLayout();
         this.invalidate();
     }
     
