@@ -133,6 +133,7 @@ public class EntSideIndicator extends View {
     
     public void setShowStyle(int showType) {
         this.showType = showType;
+        this.requestLayout();
         this.invalidate();
     }
     
