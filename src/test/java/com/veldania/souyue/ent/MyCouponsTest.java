@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.veldania.meichuantai6.R;
@@ -51,6 +52,15 @@ public class MyCouponsTest {
         group.setText("消费记录（全部门店）");
         Testing.idle();
         assertTrue(group.getWidth() >= 16 + 10 + labelWidth("消费记录（全部门店）"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHeadMadeInCodeFitsItsLabel() {
+        EntSideIndicator head = new EntSideIndicator(couponWithRecords());
+        head.setText("消费记录");
+        head.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(head.getMeasuredWidth() >= 16 + 10 + labelWidth("消费记录"));
     }
 
     @Test

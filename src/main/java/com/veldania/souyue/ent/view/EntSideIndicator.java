@@ -29,8 +29,8 @@ public class EntSideIndicator extends View {
 	private int textWidth;
 	private int textHeight;
 	private String mText;
-	private float textPadding;
-	private float textSize;
+	private float textPadding = 10;
+	private float textSize = 13;
 	private int textColor;
 	private Paint textPaint;
 
