@@ -15,8 +15,8 @@ import android.view.View;
 import com.veldania.meichuantai6.R;
 
 public class EntSideIndicator extends View {
-    private float textPadding;
-    private float textSize;
+    private float textPadding = 10;
+    private float textSize = 13;
     private int baseHeight;
     private String mText;
     private int lineColor = 0xFF666666;
