@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.veldania.souyue.activity.ReadabilityActivity;
 import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.im.services.Imservice;
 import com.veldania.souyue.trade.activity.CommonNaviActivity;
+import com.veldania.souyue.trade.net.HomeJSInterface;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
 import com.veldania.testing.Testing;
@@ -109,6 +111,27 @@ public class TradeHomeVariantsTest {
         Testing.tap(home, "行业资讯");
         Testing.waitFor("the news categories", () -> Testing.findByText(home, "展会资讯") != null);
         assertEquals(Arrays.asList("全部", "行业动态", "展会资讯"), Testing.texts(home.findViewById(R.id.trade_pagerIndicator)));
+    }
+
+    /** The page's script says it loaded (through the bridge, on the bridge's own thread): the loading area goes. */
+    @Test
+    public void superAWebHomeSaysItLoaded() throws Exception {
+        TradeUrlConfig.HOME_TYPE = "superA";
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the web home", () -> shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        final HomeJSInterface syh = (HomeJSInterface) shadowOf((WebView) home.findViewById(R.id.webview)).getJavascriptInterface("syh");
+        final Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                syh.loadingFinished();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
+        Testing.waitFor("the loading area gone", () -> !home.findViewById(R.id.ll_data_loading).isShown());
     }
 
     @Test

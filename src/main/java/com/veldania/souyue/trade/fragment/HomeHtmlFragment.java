@@ -149,7 +149,12 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 
 	@Override
 	public void loadingFinished() {
-		pbHelper.goneLoading();
+		photo_webview.post(new Runnable() {
+			@Override
+			public void run() {
+				pbHelper.goneLoading();
+			}
+		});
 	}
 
 	@Override
