@@ -1,6 +1,7 @@
 package com.veldania.souyue.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.veldania.souyue.activity.ReadabilityActivity;
 import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.im.services.Imservice;
 import com.veldania.souyue.trade.activity.CommonNaviActivity;
+import com.veldania.souyue.trade.activity.SupplyDetailActivity;
 import com.veldania.souyue.trade.net.HomeJSInterface;
 import com.veldania.souyue.trade.net.TradeUrlConfig;
 import com.veldania.souyue.trade.ui.pulltorefresh.library.PullToRefreshListView;
@@ -132,6 +134,26 @@ public class TradeHomeVariantsTest {
         bridge.join();
         assertNull(thrown[0]);
         Testing.waitFor("the loading area gone", () -> !home.findViewById(R.id.ll_data_loading).isShown());
+    }
+
+    /** The web home's script opens a product; a page from elsewhere that the user went on to in the same view cannot. */
+    @Test
+    public void superAWebHomeOpensScreensForItsOwnPagesOnly() {
+        TradeUrlConfig.HOME_TYPE = "superA";
+        final Activity home = Testing.launch(NewHomeActivity.class, new Intent());
+        Testing.waitFor("the web home", () -> shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        WebView web = (WebView) home.findViewById(R.id.webview);
+        HomeJSInterface syh = (HomeJSInterface) shadowOf(web).getJavascriptInterface("syh");
+        assertFalse(web.getSettings().getAllowFileAccess());
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        syh.redirectProduct("1", "21");
+        Intent product = Testing.nextStarted();
+        assertEquals(SupplyDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("21", product.getStringExtra("id"));
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://news.example/a/1.html", null);
+        syh.redirectProduct("1", "21");
+        assertNull(Testing.nextStarted());
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.veldania.souyue.trade.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,9 @@ import java.util.List;
 public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 
 	private WebView photo_webview;
+
+	/** The address of the page shown, as the page client heard it start (read on the bridge's thread). */
+	private volatile String pageUrl;
 
 	public List<String> imageUrls;
 
@@ -85,7 +91,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 		ws.setDefaultTextEncodingName("UTF-8");
 		ws.setJavaScriptEnabled(true);
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
-		ws.setAllowFileAccess(true);
+		ws.setAllowFileAccess(false);
 		ws.setPluginsEnabled(true);
 		ws.setSaveFormData(true);
 		ws.setLoadsImagesAutomatically(true);
@@ -94,14 +100,25 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 		photo_webview.addJavascriptInterface(this, "syh");
 		photo_webview.setWebViewClient(new WebViewClient() {
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				pbHelper.goneLoading();
 			}
 		});
 	}
 
+	/** Whether the page shown comes from the host of the page this screen loads: only its script may open screens. */
+	private boolean ownPage() {
+		return pageUrl == null || TextUtils.equals(Uri.parse(nav.url()).getHost(), Uri.parse(pageUrl).getHost());
+	}
+
 	@Override
 	public void redirectAd(String igid, String ad_id) {
+		if (!ownPage()) return;
 		Intent i = new Intent(getActivity(), ADDetailActivity.class);
 		i.putExtra("id", ad_id);
 		IntentHelper.startActivityWithAnim(getActivity(), i);
@@ -109,6 +126,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 
 	@Override
 	public void redirectProduct(String igid, String pro_id) {
+		if (!ownPage()) return;
 		Intent prodDetail = new Intent(getActivity(), SupplyDetailActivity.class);
 		prodDetail.putExtra("id", pro_id);
 		IntentHelper.startActivityWithAnim(getActivity(), prodDetail);
@@ -116,6 +134,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 
 	@Override
 	public void redirectProductCate(String igid, String cate_id) {
+		if (!ownPage()) return;
 
 		Intent intent = new Intent(getActivity(), ProductsListActivity.class);
 		intent.putExtra("CID", cate_id);
@@ -126,6 +145,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 
 	@Override
 	public void redirectNews(String igid, String news_id) {
+		if (!ownPage()) return;
 
 		if (HomeFragmentFactory.isTeaHome()) {
 			Intent newsDetail = new Intent(getActivity(),
@@ -142,6 +162,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 
 	@Override
 	public void redirectNewsSec(String igid, String sec_id) {
+		if (!ownPage()) return;
 		Intent news = new Intent(getActivity(), NewsListActivity.class);
 		news.putExtra("FLAG", sec_id);
 		IntentHelper.startActivityWithAnim(getActivity(), news);
@@ -159,6 +180,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 
 	@Override
 	public void redirectSrpNews(String igid, String url) {
+		if (!ownPage()) return;
 		Intent srpIntent = new Intent(getActivity(),SRPDetailActivity.class);
     	srpIntent.putExtra("SRPDetailActivity", url);
     	IntentHelper.startActivityWithAnim(getActivity(), srpIntent);
@@ -166,6 +188,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 
 	@Override
 	public void redirectMembers(String kw, String igid) {
+		if (!ownPage()) return;
 		Intent i = new Intent(getActivity(), ContactDetailActivity.class);
 		i.putExtra("igid", igid);
 		IntentHelper.startActivityWithAnim(getActivity(), i);
