@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -117,6 +118,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 	}
 
 	@Override
+	@JavascriptInterface
 	public void redirectAd(String igid, String ad_id) {
 		if (!ownPage()) return;
 		Intent i = new Intent(getActivity(), ADDetailActivity.class);
@@ -125,6 +127,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 	}
 
 	@Override
+	@JavascriptInterface
 	public void redirectProduct(String igid, String pro_id) {
 		if (!ownPage()) return;
 		Intent prodDetail = new Intent(getActivity(), SupplyDetailActivity.class);
@@ -133,6 +136,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 	}
 
 	@Override
+	@JavascriptInterface
 	public void redirectProductCate(String igid, String cate_id) {
 		if (!ownPage()) return;
 
@@ -144,6 +148,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 	}
 
 	@Override
+	@JavascriptInterface
 	public void redirectNews(String igid, String news_id) {
 		if (!ownPage()) return;
 
@@ -161,6 +166,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 	}
 
 	@Override
+	@JavascriptInterface
 	public void redirectNewsSec(String igid, String sec_id) {
 		if (!ownPage()) return;
 		Intent news = new Intent(getActivity(), NewsListActivity.class);
@@ -169,6 +175,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 	}
 
 	@Override
+	@JavascriptInterface
 	public void loadingFinished() {
 		photo_webview.post(new Runnable() {
 			@Override
@@ -179,6 +186,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 	}
 
 	@Override
+	@JavascriptInterface
 	public void redirectSrpNews(String igid, String url) {
 		if (!ownPage()) return;
 		Intent srpIntent = new Intent(getActivity(),SRPDetailActivity.class);
@@ -187,6 +195,7 @@ public class HomeHtmlFragment extends SRPFragment implements HomeJSInterface {
 	}
 
 	@Override
+	@JavascriptInterface
 	public void redirectMembers(String kw, String igid) {
 		if (!ownPage()) return;
 		Intent i = new Intent(getActivity(), ContactDetailActivity.class);
