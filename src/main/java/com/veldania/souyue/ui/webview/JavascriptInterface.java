@@ -6,9 +6,12 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.veldania.souyue.module.JSClick;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 /**
  * The bridge a page's JavaScript calls (object "JavascriptInterface" of a CustomWebView): each call
- * goes on the main thread to the listener the screen set for it.
+ * goes on the main thread to the listener the screen set for it, when the page is one of the app's own.
  */
 public class JavascriptInterface {
 
@@ -61,6 +64,8 @@ public class JavascriptInterface {
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** The web view whose page calls. */
+    CustomWebView web;
     ButtonListener buttonListener;
     ImagesListener imagesListener;
     GotoSrpListener gotoSrpListener;
@@ -148,12 +153,12 @@ public class JavascriptInterface {
 
     @android.webkit.JavascriptInterface
     public String getFictionIndex(String novelId) {
-        return readNovelDictionaryListener == null ? "" : readNovelDictionaryListener.getFictionIndex(novelId);
+        return readNovelDictionaryListener == null || !ownPage() ? "" : readNovelDictionaryListener.getFictionIndex(novelId);
     }
 
     @android.webkit.JavascriptInterface
     public String getFictionContent(String novelId, int begin, int offset) {
-        return readNovelContentListener == null ? "" : readNovelContentListener.getFictionContent(novelId, begin, offset);
+        return readNovelContentListener == null || !ownPage() ? "" : readNovelContentListener.getFictionContent(novelId, begin, offset);
     }
 
     @android.webkit.JavascriptInterface
@@ -175,7 +180,30 @@ public class JavascriptInterface {
         });
     }
 
-    private void post(Runnable r) {
-        main.post(r);
+    private void post(final Runnable r) {
+        main.post(new Runnable() {
+            public void run() {
+                if (web.showsOwnPage()) r.run();
+            }
+        });
+    }
+
+    /** Whether the calling page is one of the app's own, asked on the main thread (where the web view answers). */
+    private boolean ownPage() {
+        FutureTask<Boolean> ask = new FutureTask<Boolean>(new Callable<Boolean>() {
+            public Boolean call() {
+                return web.showsOwnPage();
+            }
+        });
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            ask.run();
+        } else {
+            main.post(ask);
+        }
+        try {
+            return ask.get();
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
