@@ -103,17 +103,24 @@ public class FirstLeaderActivity extends BaseActivity {
 		}
 	}
 
-	class LeadFragment extends Fragment {
+	public static class LeadFragment extends Fragment {
 		private int img;
 		private int index;
 
+		public LeadFragment() {
+		}
+
 		LeadFragment(int img, int index){
-			this.index = index;
-			this.img= img;
+			Bundle args = new Bundle();
+			args.putInt("index", index);
+			args.putInt("img", img);
+			setArguments(args);
 		}
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			this.index = getArguments().getInt("index");
+			this.img= getArguments().getInt("img");
 		}
 
 		@Override
