@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
+import com.veldania.meichuantai6.R;
 import com.veldania.souyue.activity.NewHomeActivity;
 import com.veldania.souyue.circle.activity.FirstLeaderActivity;
 import com.veldania.souyue.circle.activity.SelectCircleActivity;
@@ -59,5 +60,16 @@ public class FirstRunCirclesTest {
         Testing.waitFor("the circles again", () -> Testing.texts(c.get()).contains("茶具圈"));
         Testing.tap(c.get(), "茶具圈");
         assertTrue(Testing.texts(c.get()).contains("进入搜悦首页"));
+    }
+
+    @Test
+    public void aTurnedGuideKeepsItsPage() {
+        ActivityController<FirstLeaderActivity> c = Robolectric.buildActivity(FirstLeaderActivity.class, new Intent()).setup();
+        ((ViewPager) Testing.byId(c.get(), "first_leader_viewpager")).setCurrentItem(1, false);
+        Testing.idle();
+        c.recreate();
+        Testing.idle();
+        assertEquals(1, ((ViewPager) Testing.byId(c.get(), "first_leader_viewpager")).getCurrentItem());
+        assertTrue(Testing.texts(c.get()).contains(c.get().getString(R.string.first_lead_text2)));
     }
 }
