@@ -131,10 +131,10 @@ public class AsyncFileLogger extends AbstractLogger implements Handler.Callback 
         File active = getConfig().getActiveFile();
         // reopen the writer only when the active file changed
         if (active != null && !active.equals(logFile)) {
-            logFile = active;
             closeWriter();
             try {
-                writer = new FileWriter(logFile, true);
+                writer = new FileWriter(active, true);
+                logFile = active;
             } catch (IOException e) {
                 return null;
             }
