@@ -68,8 +68,13 @@ public class AsyncFileLogger extends AbstractLogger implements Handler.Callback 
     }
 
     public void shutdown() {
-        closeWriter();
         thread.quit();
+        try {
+            thread.join();
+            activeBuffer.writeTo(writer, charBuffer);
+        } catch (InterruptedException | IOException e) {
+        }
+        closeWriter();
     }
 
     @Override
