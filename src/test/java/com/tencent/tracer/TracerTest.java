@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tencent.tracer.file.AsyncFileLogger;
 import com.tencent.tracer.file.LogcatAppender;
 import com.tencent.tracer.file.TracerConfig;
@@ -14,6 +17,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TracerTest {
@@ -62,6 +68,38 @@ public class TracerTest {
     }
 
     @Test
+    public void logsGoOnAfterTheNextFileFailedToOpenOnce() throws Exception {
+        File root = tmp.newFolder("logs");
+        TracerConfig config = new TracerConfig(root, 5, 100000, 64, "TF", 60000, 5, ".log",
+                3L * 86400000L);
+        AsyncFileLogger logger = new AsyncFileLogger(config);
+        File today = new File(root, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis()));
+        logger.trace(16, "TAG", "the first line of the tracer test", null);
+        waitForText(today, "the first line of the tracer test");
+
+        File next = new File(today, "2.log");
+        assertTrue(next.mkdir()); // the next file cannot be opened this once
+        logger.trace(16, "TAG", "a line while the next file cannot be opened", null);
+        drain("TF");
+        assertTrue(next.delete() && next.createNewFile());
+        logger.trace(16, "TAG", "a line once the next file can be opened", null);
+        waitForText(today, "a line once the next file can be opened");
+        logger.shutdown();
+    }
+
+    @Test
+    public void shutdownWritesTheLinesStillBuffered() throws Exception {
+        File root = tmp.newFolder("logs");
+        TracerConfig config = new TracerConfig(root, 2, 100000, 4096, "TS", 60000, 5, ".log",
+                3L * 86400000L);
+        AsyncFileLogger logger = new AsyncFileLogger(config);
+        File today = new File(root, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(System.currentTimeMillis()));
+        logger.trace(16, "TAG", "the last line before shutdown", null);
+        logger.shutdown();
+        assertTrue(allText(today).contains("[TAG] the last line before shutdown"));
+    }
+
+    @Test
     public void logcatAppenderPassesErrorsAndAsserts() {
         ShadowLog.clear();
         for (int level = 1; level <= 32; level <<= 1) {
@@ -86,6 +124,19 @@ public class TracerTest {
             }
         }
         return sb.toString();
+    }
+
+    /** Waits until the logger's thread (named by its tag) has handled all that was sent to it before. */
+    private static void drain(String tag) throws Exception {
+        for (Looper l : ShadowLooper.getAllLoopers()) {
+            if (tag.equals(l.getThread().getName())) {
+                CountDownLatch done = new CountDownLatch(1);
+                new Handler(l).post(done::countDown);
+                assertTrue(done.await(5, TimeUnit.SECONDS));
+                return;
+            }
+        }
+        throw new AssertionError("no logger thread " + tag);
     }
 
     private static void waitForText(File dir, String text) throws Exception {
