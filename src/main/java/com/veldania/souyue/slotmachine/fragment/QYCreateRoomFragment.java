@@ -175,6 +175,9 @@ public class QYCreateRoomFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public boolean dispatcherParser(String tag, JsonObject o) {
+		if (!isAdded()) {
+			return true;
+		}
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0); //强制隐藏键盘
 		int status = o.get("state").getAsInt();
 		if(status == 0){   //创建失败
@@ -183,7 +186,7 @@ public class QYCreateRoomFragment extends Fragment implements View.OnClickListen
 		}else{
 			SouYueToast.makeText(getActivity(),"新建房间成功！" , Toast.LENGTH_SHORT).show();
 			ft.setCustomAnimations(0,R.anim.tg_left_out);
-			ft.remove(this).commit();
+			ft.remove(this).commitAllowingStateLoss();
 
 			BottomViewSwitcher bottomViewSwitcher = (BottomViewSwitcher) getActivity().findViewById(R.id.slot_bottom_switcher);
 			bottomViewSwitcher.showCurrentView(BottomViewSwitcher.ViewType.qunYao);
@@ -194,6 +197,9 @@ public class QYCreateRoomFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onHttpError(String s, AjaxStatus ajaxStatus) {
+		if (!isAdded()) {
+			return;
+		}
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0); //强制隐藏键盘
 		int code = ajaxStatus.getCode();
 		if(code == 400){
