@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,9 +32,12 @@ import com.veldania.testing.Testing;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -194,6 +198,48 @@ public class TigerGameTest {
         Testing.waitFor("quit on the server", () -> room.get("members").getAsJsonArray().size() == 0);
         assertNotNull(a.findViewById(R.id.slot_btn_award)); // the game's own panel again
         assertTrue(a.findViewById(R.id.slot_btn_award).isShown());
+    }
+
+    @Test
+    public void aRoomMadeAfterTheFormWasCancelledIsNotEntered() {
+        final TigerGameActivity a = Testing.launch(TigerGameActivity.class, new Intent());
+        openNewRoomForm(a);
+        ((EditText) a.findViewById(R.id.tg_ed_room_name)).setText("欢乐房");
+        a.findViewById(R.id.tg_btn_newroom_sure).performClick();
+        a.findViewById(R.id.tg_btn_newroom_cancel).performClick(); // before the answer
+        ShadowLog.clear();
+        Testing.waitFor("room made", () -> Testing.store().find("slot_rooms", "room_name", "欢乐房") != null);
+        Testing.settle();
+        Testing.idleFor(1000);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AQuery")) {
+            assertTrue(item.msg + ": " + item.throwable, !item.msg.startsWith("callback createRoomCallback"));
+        }
+        assertNull("no welcome to it", Testing.lastToast());
+        assertNull("not in the room", a.findViewById(R.id.tg_txt_home_name));
+    }
+
+    @Test
+    public void aRoomMadeWhileTheGameWasAwayIsEnteredOnReturn() {
+        ActivityController<TigerGameActivity> c = Robolectric.buildActivity(TigerGameActivity.class, new Intent()).setup();
+        final TigerGameActivity a = c.get();
+        openNewRoomForm(a);
+        ((EditText) a.findViewById(R.id.tg_ed_room_name)).setText("欢乐房");
+        a.findViewById(R.id.tg_btn_newroom_sure).performClick();
+        c.pause().saveInstanceState(new Bundle()).stop(); // the user turns away before the answer
+        Testing.waitFor("room made", () -> Testing.store().find("slot_rooms", "room_name", "欢乐房") != null);
+        Testing.settle();
+        c.restart().resume();
+        Testing.waitFor("in the new room", () -> a.findViewById(R.id.tg_txt_home_name) != null);
+        assertEquals("房间:欢乐房", ((TextView) a.findViewById(R.id.tg_txt_home_name)).getText().toString());
+        assertNull("the form is gone", a.findViewById(R.id.tg_ed_room_name));
+    }
+
+    private static void openNewRoomForm(final TigerGameActivity a) {
+        final TextView balance = (TextView) a.findViewById(R.id.tg_balance_text);
+        Testing.waitFor("balance", () -> "余额:100中搜币".equals(balance.getText().toString()));
+        Testing.click(a.findViewById(R.id.slot_btn_qunyao));
+        Testing.waitFor("room list", () -> Testing.findByText(a, "老虎机群") != null);
+        Testing.click(a.findViewById(R.id.slot_btn_qunyao_newhome));
     }
 
     @Test
