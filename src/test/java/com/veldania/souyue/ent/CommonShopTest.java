@@ -3,7 +3,6 @@ package com.veldania.souyue.ent;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,18 +83,7 @@ public class CommonShopTest {
     @Test
     public void aRetryAfterAFailedFirstReviewPageGoesOnFromThere() {
         final Activity shop = openShop();
-        NetworkInfo online = Ent.offline();
-        Testing.click(Testing.byId(shop, "main_footbar_news"));
-        Testing.waitFor("the error", () -> Testing.findByText(shop, shop.getString(R.string.nonetworkerror)) != null);
-        View error = Testing.findByText(shop, shop.getString(R.string.nonetworkerror));
-        final ListView list = (ListView) ((View) error.getParent().getParent()).findViewById(R.id.lv_comment);
-
-        Ent.online(online);
-        Testing.tap(error);
-        Testing.waitFor("first page", () -> Ent.rows(list) == 1);
-        Ent.scrollToEnd(list);
-        Testing.waitFor("the next page answered", () -> "已全部加载".equals(Testing.lastToast()) || Ent.rows(list) > 1);
-        assertEquals(1, Ent.rows(list));
+        assertEquals(1, Ent.reviewsAfterARetry(shop));
     }
 
     @Test

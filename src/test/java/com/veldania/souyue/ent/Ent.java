@@ -2,12 +2,15 @@ package com.veldania.souyue.ent;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.veldania.meichuantai6.R;
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.utils.SYUserManager;
@@ -60,5 +63,24 @@ final class Ent {
 
     static void online(NetworkInfo info) {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    /**
+     * With no network the screen opens its reviews tab and shows the error; once the network is back, a tap on the
+     * error loads the first page and a scroll to the end asks for the next. Returns the rows listed then.
+     */
+    static int reviewsAfterARetry(final Activity a) {
+        NetworkInfo online = offline();
+        Testing.click(a.findViewById(R.id.main_footbar_news));
+        Testing.waitFor("the error", () -> Testing.findByText(a, a.getString(R.string.nonetworkerror)) != null);
+        View error = Testing.findByText(a, a.getString(R.string.nonetworkerror));
+        final ListView list = (ListView) ((View) error.getParent().getParent()).findViewById(R.id.lv_comment);
+
+        online(online);
+        Testing.tap(error);
+        Testing.waitFor("first page", () -> rows(list) == 1);
+        scrollToEnd(list);
+        Testing.waitFor("the next page answered", () -> "已全部加载".equals(Testing.lastToast()) || rows(list) > 1);
+        return rows(list);
     }
 }

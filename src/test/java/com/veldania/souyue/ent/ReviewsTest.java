@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,18 +73,7 @@ public class ReviewsTest {
         UIHelper.showEntHomeFromSouyue(RuntimeEnvironment.getApplication(), "青松茶馆", Ent.MALL, false);
         final Activity site = Testing.follow(null);
         Testing.waitFor("menu tabs", () -> Testing.texts(site).contains("门店"));
-        NetworkInfo online = Ent.offline();
-        Testing.click(site.findViewById(R.id.main_footbar_news));
-        Testing.waitFor("the error", () -> Testing.findByText(site, site.getString(R.string.nonetworkerror)) != null);
-        View error = Testing.findByText(site, site.getString(R.string.nonetworkerror));
-        final ListView list = (ListView) ((View) error.getParent().getParent()).findViewById(R.id.lv_comment);
-
-        Ent.online(online);
-        Testing.tap(error);
-        Testing.waitFor("first page", () -> Ent.rows(list) == 1);
-        Ent.scrollToEnd(list);
-        Testing.waitFor("the next page answered", () -> "已全部加载".equals(Testing.lastToast()) || Ent.rows(list) > 1);
-        assertEquals(1, Ent.rows(list));
+        assertEquals(1, Ent.reviewsAfterARetry(site));
     }
 
     /** The user's reviews, the screen made anew (as on turning it): each tab still lists its own kind. */
